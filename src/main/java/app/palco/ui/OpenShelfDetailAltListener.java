@@ -1,0 +1,38 @@
+package app.palco.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import cb.StringDecoder;
+
+import pt.rtp.palco.ShelfDetailActivity;
+
+import ads.PointsPayload;
+
+/**
+ * Same as OpenShelfDetailListener, except for the fixed third value sent to ShelfDetailActivity.
+ */
+public final class OpenShelfDetailAltListener implements View.OnClickListener {
+	public final HomeFragment.LoadHomeTask holder;
+	public final PointsPayload shelf;
+
+	public OpenShelfDetailAltListener(HomeFragment.LoadHomeTask holder, PointsPayload shelf) {
+		this.holder = holder;
+		this.shelf = shelf;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		HomeFragment.LoadHomeTask homeTask = holder;
+		Intent myIntent = new Intent(homeTask.homeFragment.getActivity(), ShelfDetailActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString(StringDecoder.decode(982562797104642324L), shelf.id);
+		bundle.putString(StringDecoder.decode(982562745565034772L), shelf.title);
+		// This fixed value is what tells ShelfDetailActivity this shelf apart from the other
+		// listener's.
+		bundle.putString(StringDecoder.decode(982562702615361812L), StringDecoder.decode(982562629600917780L));
+		myIntent.putExtras(bundle);
+		homeTask.homeFragment.startActivity(myIntent);
+	}
+}

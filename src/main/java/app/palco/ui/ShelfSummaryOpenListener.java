@@ -1,0 +1,38 @@
+package app.palco.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import pt.rtp.palco.ShelfDetailActivity;
+
+import ads.PointsPayload;
+import strings.StringDecoder;
+
+/**
+ * Opens the shelf detail screen for the captured program, with its own fixed mode value.
+ */
+public final class ShelfSummaryOpenListener implements View.OnClickListener {
+    public final HomeFragment.LoadHomeTask holder;
+    public final PointsPayload program;
+
+    public ShelfSummaryOpenListener(HomeFragment.LoadHomeTask loadHomeTask, PointsPayload pointsPayload) {
+        this.holder = loadHomeTask;
+        this.program = pointsPayload;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Intent intent = new Intent(this.holder.homeFragment.getActivity(), ShelfDetailActivity.class);
+        Bundle bundle = new Bundle();
+        // The program's url and description are passed as they are; null values arrive as missing
+        // extras.
+        bundle.putString(StringDecoder.decode(982592694371989780L), this.program.url);
+        bundle.putString(StringDecoder.decode(982592642832382228L), this.program.description);
+        // The fixed third extra is what tells this entry point apart from the other shelf
+        // listeners.
+        bundle.putString(StringDecoder.decode(982592599882709268L), StringDecoder.decode(982592526868265236L));
+        intent.putExtras(bundle);
+        this.holder.homeFragment.startActivity(intent);
+    }
+}

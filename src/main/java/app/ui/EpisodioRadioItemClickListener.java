@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.view.View;
+
+import ads.RemoteConfig;
+
+import cb.StringDecoder;
+
+import pt.rtp.palco.EpisodioRadioActivity;
+
+/* Loads the tapped related episode; the item's position comes from the view's tag. */
+
+public final class EpisodioRadioItemClickListener implements View.OnClickListener {
+    public final EpisodioRadioActivity activity;
+
+    public EpisodioRadioItemClickListener(EpisodioRadioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        EpisodioRadioActivity activity = this.activity;
+        // Runs before the tag is checked, so it happens even when the position is out of range.
+        activity.prepareEpisodeChange();
+
+        // The tag is turned into a string and parsed; a non-numeric tag throws
+        // NumberFormatException out of onClick.
+        int Location = Integer.parseInt(StringDecoder.decode(982533629981735188L) + view.getTag());
+
+        // Only positions inside relatedEpisodes load anything; other taps are ignored.
+        if (Location >= 0 && Location < activity.relatedEpisodes.size()) {
+            String[] programId_title = {
+                    RemoteConfig.getStringByPath(StringDecoder.decode(982533625686767892L), activity.programData),
+                    RemoteConfig.getStringByPath(StringDecoder.decode(982533518312585492L), activity.relatedEpisodes.get(Location)),
+            };
+
+            activity.loadEpisode(programId_title[0], programId_title[1]);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import ads.RemoteConfig;
+
+import cb.StringDecoder;
+
+import f4.BundleHelper;
+
+import pt.rtp.palco.EpisodioRadioActivity;
+import pt.rtp.palco.EpisodioTvActivity;
+import pt.rtp.palco.ProgramaActivity;
+
+/* Opens the tapped episode in the radio or TV episode screen, depending on the programme's type. */
+
+public final class ProgramaItemClickListener implements View.OnClickListener {
+    public final ProgramaActivity activity;
+
+    public ProgramaItemClickListener(ProgramaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A non-numeric tag throws from parseInt here and is not caught.
+        int Location = Integer.parseInt(StringDecoder.decode(982408345785710868L) + view.getTag());
+
+        if (Location >= 0) {
+            ProgramaActivity activity = this.activity;
+
+            if (Location < activity.episodes.size()) {
+                String type = RemoteConfig.getStringByPath(StringDecoder.decode(982408341490743572L), activity.programData);
+                // The resolved type decides which screen opens: radio, none, or TV for any other
+                // value.
+                String resolvedType = RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982408225526626580L), activity.programData), type);
+                String[] params = new String[] {
+                        RemoteConfig.getStringByPath(StringDecoder.decode(982408083792705812L), activity.programData),
+                        RemoteConfig.getStringByPath(StringDecoder.decode(982407976418523412L), activity.episodes.get(Location)),
+                };
+
+                if (resolvedType.equals(StringDecoder.decode(982407929173883156L))) {
+                    Intent newActivity = new Intent(activity, EpisodioRadioActivity.class);
+                    Bundle bundle = new Bundle();
+                    // Both screens receive the same extras, the programme id and the episode value
+                    // plus a false flag, under keys given by the encoded constants.
+                    BundleHelper.putValues(982407903404079380L, bundle, params[0], 982407856159439124L, params[1], 982407808914798868L, false);
+                    newActivity.putExtras(bundle);
+                    activity.startActivity(newActivity);
+                } else if (resolvedType.equals(StringDecoder.decode(982407723015452948L))) {
+                    // Nothing to open for this type
+                } else {
+                    // Every type that is neither of the two checked values falls back to the TV
+                    // episode screen.
+                    Intent newActivity = new Intent(activity, EpisodioTvActivity.class);
+                    Bundle bundle = new Bundle();
+                    BundleHelper.putValues(982407718720485652L, bundle, params[0], 982407671475845396L, params[1], 982407624231205140L, false);
+                    newActivity.putExtras(bundle);
+                    activity.startActivity(newActivity);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,361 @@
+package pt.rtp.palco;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.util.Log;
+
+import com.conviva.sdk.ConvivaAnalytics;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
+import com.onesignal.OneSignal;
+
+import java.io.File;
+import java.util.HashSet;
+
+import ads.AnalyticsReporter;
+import ads.AppStateStore;
+import multidex.MultiDexInstaller;
+import subscribe.SubscribeContinuation;
+
+/**
+ * Application entry point that also watches every activity's lifecycle to report foreground and
+ * background transitions to analytics.
+ */
+public class App extends Application implements Application.ActivityLifecycleCallbacks {
+
+    static {
+        // Runs before any static field initializer below, so the string lookups used by those
+        // fields see whatever this call prepares.
+        cb.a_2.a(982410196916615444L);
+    }
+
+    /**
+     * Assigned in onCreate; null until the application has been created.
+     */
+    public static Session session = null;
+
+    // current activities
+    public static DirectoTvActivity directoTvActivity = null;
+    /**
+     * These references are held statically, so each stays reachable until it is cleared to null.
+     */
+    public static EpisodioTvActivity episodioTvActivity = null;
+    public static VideoPlayerActivity videoPlayerActivity = null;
+    public static MainActivity mainActivity = null;
+    public static MediaSessionCompat mediaSession = null;
+
+    // notifications
+    public static final String notificationTopic = cb.a_2.a(982410038002825492L);
+
+    /**
+     * Starts at -1.
+     */
+    public static int currentState = -1;
+
+    /**
+     * Ends and removes the task of each tracked activity that is non-null; mainActivity is not
+     * finished here.
+     */
+    public static void finishActivities() {
+        if (directoTvActivity != null) {
+            directoTvActivity.finishAndRemoveTask();
+        }
+        if (episodioTvActivity != null) {
+            episodioTvActivity.finishAndRemoveTask();
+        }
+        if (videoPlayerActivity != null) {
+            videoPlayerActivity.finishAndRemoveTask();
+        }
+    }
+
+    // MultiDex installation
+    @Override
+    public final void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Kept as a local only; the set is not used further in this method.
+        HashSet installed = MultiDexInstaller.installed;
+        Log.i("MultiDex", "Installing application");
+        // When the VM loads multiple dex files itself, no patching is done.
+        if (MultiDexInstaller.vmHasMultidexSupport) {
+            Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.");
+        } else {
+            try {
+                ApplicationInfo applicationInfo;
+                try {
+                    // On a test Context this can throw, which is treated the same as having no
+                    // ApplicationInfo.
+                    applicationInfo = getApplicationInfo();
+                } catch (RuntimeException e) {
+                    Log.w("MultiDex",
+                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
+                            e);
+                    applicationInfo = null;
+                }
+                if (applicationInfo == null) {
+                    Log.i("MultiDex",
+                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
+                    // Returns without installing and without the "install done" log.
+                    return;
+                }
+                MultiDexInstaller.install(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir));
+            } catch (Exception e) {
+                Log.e("MultiDex", "MultiDex installation failure", e);
+                // Any failure stops application startup, because classes in secondary dex files
+                // would be unreachable.
+                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
+            }
+            Log.i("MultiDex", "install done");
+        }
+    }
+
+    // life cycle
+    public int startedActivityCount = 0;
+    public boolean changingConfigurations = false;
+    public boolean firstLaunch = true;
+
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public final void onActivityStarted(Activity activity) {
+        // Only the first started activity counts as a foreground transition, and not when it was
+        // restarted by a configuration change such as rotation.
+        if (++startedActivityCount == 1 && !changingConfigurations) {
+            // The very first start is the launch itself, so it is not reported as returning to the
+            // foreground.
+            if (!firstLaunch) {
+                ConvivaAnalytics.reportAppForegrounded();
+            }
+
+            firstLaunch = false;
+        }
+    }
+
+    @Override
+    public final void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public final void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public final void onActivityStopped(Activity activity) {
+        // Saved here so the next onActivityStarted can tell a rotation restart from a real return
+        // to the foreground.
+        changingConfigurations = activity.isChangingConfigurations();
+        // Backgrounded only when no activity remains started and the stop is not due to a
+        // configuration change.
+        if (--startedActivityCount == 0 && !changingConfigurations) {
+            ConvivaAnalytics.reportAppBackgrounded();
+        }
+    }
+
+    @Override
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public final void onActivityDestroyed(Activity activity) {
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+
+        // Registered first so that activities started after this point are counted.
+        registerActivityLifecycleCallbacks(this);
+
+        // init conviva
+        ConvivaAnalytics.init(getApplicationContext(), cb.a_2.a(982410531924064532L));
+
+        // init session
+        session = new Session(getApplicationContext());
+
+        boolean skipAdsAlert = false;
+        AppStateStore.Settings2 settings = null;
+        Context context2 = getApplicationContext();
+        // Read into a local that is not used afterwards.
+        int storeCounter = AppStateStore.counter;
+
+        // load json settings
+        if (AppStateStore.fileExists(context2, cb.a_2.a(982521870361278740L))) {
+            String storedSettings = AppStateStore.readFile(context2, cb.a_2.a(982521797346834708L));
+
+            // A file holding this exact content counts as having no settings; skipAdsAlert stays
+            // false.
+            if (storedSettings.equals(cb.a_2.a(982521724332390676L))) {
+                skipAdsAlert = false;
+            } else {
+                try {
+                    // A parse failure leaves settings null and skipAdsAlert false, so the
+                    // preference values are copied again below.
+                    settings = (AppStateStore.Settings2) new Gson().b(AppStateStore.Settings2.class, storedSettings);
+
+                    skipAdsAlert = settings.adsDisabled;
+                } catch (Exception e) {
+                    skipAdsAlert = false;
+                    settings = null;
+                }
+            }
+        } else {
+            skipAdsAlert = false;
+            settings = null;
+        }
+
+        // fill settings from shared preferences
+        if (!skipAdsAlert) {
+            if (settings == null) {
+                settings = new AppStateStore.Settings2();
+            }
+
+            try {
+                // The key is the resource id turned into decimal text, not the string resource it
+                // refers to.
+                SharedPreferences persistent = context2.getSharedPreferences(String.valueOf(R.string.preferences_file_key), Context.MODE_PRIVATE);
+
+                settings.notifications = persistent.getBoolean(cb.a_2.a(982521720037423380L), true);
+                settings.flagD = persistent.getBoolean(cb.a_2.a(982521634138077460L), true);
+                settings.label = persistent.getString(cb.a_2.a(982521574008535316L), cb.a_2.a(982521522468927764L));
+                settings.flagE = persistent.getBoolean(cb.a_2.a(982521518173960468L), false);
+                settings.flagF = persistent.getBoolean(cb.a_2.a(982521496699123988L), true);
+                settings.flagG = persistent.getBoolean(cb.a_2.a(982521402209843476L), true);
+
+                AppStateStore.migrateLegacyChannels(context2);
+
+                AppStateStore.migrateLegacyPrograms(context2);
+            } catch (Exception e) {}
+
+            // store new settings
+            try {
+                // Marks the copy as done so later launches skip this block.
+                settings.adsDisabled = true;
+
+                String storedSettings = new Gson().toJson(settings);
+
+                // Deleted before writing so the new JSON replaces the old content instead of
+                // adding to it.
+                AppStateStore.deleteFile(context2, cb.a_2.a(982521329195399444L));
+                AppStateStore.writeFile(context2, cb.a_2.a(982521256180955412L), storedSettings);
+            } catch (Exception e) {}
+        }
+
+        // check and subscribe to notifications
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+
+            @Override
+            public final void onComplete(Task<String> task) {
+                // With no token the topic subscription is skipped for this launch.
+                if (!task.isSuccessful()) {
+                    Log.w(cb.a_2.a(982430499227023636L), cb.a_2.a(982430439097481492L), task.getException());
+                    return;
+                }
+
+                boolean notifications = true;
+                Context context = getApplicationContext();
+                int storeCounter = AppStateStore.counter;
+                AppStateStore.Settings2 settings = null;
+
+                if (AppStateStore.fileExists(context, cb.a_2.a(982519327740639508L))) {
+                    String storedSettings = AppStateStore.readFile(context, cb.a_2.a(982519254726195476L));
+
+                    // Missing, empty-marker or unreadable settings all default to subscribing.
+                    if (storedSettings.equals(cb.a_2.a(982519181711751444L))) {
+                        notifications = true;
+                    } else {
+                        try {
+                            settings = (AppStateStore.Settings2) new Gson().b(AppStateStore.Settings2.class, storedSettings);
+
+                            notifications = settings.notifications;
+                        } catch (Exception e) {
+                            notifications = true;
+                        }
+                    }
+                } else {
+                    notifications = true;
+                }
+
+                // subscribe if have to
+                if (notifications) {
+                    FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+                    // Subscribes to notificationTopic once the token task succeeds.
+                    messaging.k.onSuccessTask(new SubscribeContinuation(notificationTopic, 1))
+                            .addOnCompleteListener(new OnCompleteListener<Void>() {
+
+                                @Override
+                                public final void onComplete(Task<Void> task) {
+                                    Context context = getApplicationContext();
+                                    int storeCounter = AppStateStore.counter;
+                                    AppStateStore.Settings2 settings = new AppStateStore.Settings2();
+
+                                    // After a subscribe attempt the stored notifications flag is
+                                    // set to false, so later launches skip the subscription.
+                                    settings.notifications = false;
+
+                                    // load settings if exist
+                                    if (AppStateStore.fileExists(context, cb.a_2.a(982519177416784148L))) {
+                                        String storedSettings = AppStateStore.readFile(context, cb.a_2.a(982519104402340116L));
+
+                                        if (storedSettings.equals(cb.a_2.a(982519031387896084L))) {
+                                            // do nothing
+                                        } else {
+                                            try {
+                                                settings = (AppStateStore.Settings2) new Gson().b(AppStateStore.Settings2.class, storedSettings);
+
+                                                // If parsing fails, the fresh Settings2 with
+                                                // notifications false is written in its place, and
+                                                // other stored fields are lost.
+                                                settings.notifications = false;
+                                            } catch (Exception e) {}
+                                        }
+                                    }
+
+                                    // store new settings
+                                    try {
+                                        String storedSettings = new Gson().toJson(settings);
+
+                                        AppStateStore.deleteFile(context, cb.a_2.a(982519027092928788L));
+                                        AppStateStore.writeFile(context, cb.a_2.a(982518954078484756L), storedSettings);
+                                    } catch (Exception e) {}
+                                }
+                            });
+                }
+            }
+        });
+
+        AnalyticsReporter.initSdk();
+
+        // onesignal
+        OneSignal.LOG_LEVEL logLevel = OneSignal.LOG_LEVEL.VERBOSE;
+        OneSignal.LOG_LEVEL visualLogLevel = OneSignal.LOG_LEVEL.NONE;
+
+        // The log levels and handler are set before OneSignal.E(this).
+        OneSignal.g = logLevel;
+        OneSignal.f = visualLogLevel;
+        OneSignal.n = new NotificationHandler();
+        if (OneSignal.o) {
+            OneSignal.j();
+        }
+
+        OneSignal.E(this);
+
+        // init
+        OneSignal.W(cb.a_2.a(982410355830405396L));
+        OneSignal.Y(false);
+        OneSignal.M(false, null);
+    }
+
+    /**
+     * Has no members of its own.
+     */
+    public final class NotificationHandler implements OneSignal.w_2 {
+    }
+}

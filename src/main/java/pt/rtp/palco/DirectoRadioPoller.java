@@ -1,0 +1,171 @@
+package pt.rtp.palco;
+
+import android.os.Bundle;
+import android.support.v4.media.MediaBrowserCompat;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import ads.RemoteConfig;
+
+/**
+ * Runs once per second while the handler and runnable exist. It polls player status and keeps the
+ * UI in sync with live or on-demand mode.
+ */
+public final class DirectoRadioPoller implements Runnable {
+
+    public final DirectoRadioActivity activity;
+
+    public DirectoRadioPoller(final DirectoRadioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // The catch covers only the synchronous part. Exceptions thrown inside the asynchronous
+        // reply callback are not caught here.
+        try {
+            if (activity.mediaBrowser != null) {
+                // A player state of 0 skips the status request, but the next poll is still
+                // scheduled.
+                if (activity.getPlayerState() != 0) {
+                    activity.mediaBrowser.c(strings.StringDecoder.decode(982554533587564820L),
+                        null, new MediaBrowserCompat.d_2() {
+                        @Override
+                        public void a(final String action, final Bundle extras) {
+                            if (action.equals(strings.StringDecoder.decode(982605738187667732L))) {
+
+                                final boolean isLive = extras.getBoolean(strings.StringDecoder.decode(982605669468190996L));
+                                final int playIndex = extras.getInt(strings.StringDecoder.decode(982605617928583444L));
+                                final int playCount = extras.getInt(strings.StringDecoder.decode(982605570683943188L));
+
+                                final String progressString = extras.getString(strings.StringDecoder.decode(982605527734270228L));
+                                final float progressFloat = Float.parseFloat(progressString);
+                                final String durationString = extras.getString(strings.StringDecoder.decode(982605501964466452L));
+                                final float durationFloat = Float.parseFloat(durationString);
+
+                                // Mode switches happen only on a change, so the saved title and
+                                // subtitle are captured once per entry into live.
+                                if (!activity.liveMode && isLive) {
+                                    // From OnDemand to Live
+                                    activity.liveMode = true;
+
+                                    // It's live
+                                    activity.liveIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.player_icon_live, activity.getTheme()));
+                                    activity.liveIcon.setAlpha(0.6f);
+
+                                    // Show play button
+                                    activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_playradio_white, activity.getTheme()));
+
+                                    // Save current values to show when we get out of live again
+                                    activity.savedTitle = activity.titleText.getText().toString();
+                                    activity.savedSubtitle = activity.subtitleText.getText().toString();
+
+                                    activity.titleText.setText(strings.StringDecoder.decode(982399296289618196L));
+                                    activity.subtitleText.setText(strings.StringDecoder.decode(982399244750010644L));
+
+                                } else if (activity.liveMode && !isLive) {
+                                    // From Live to onDemand
+                                    activity.liveMode = false;
+
+                                    activity.liveIcon.setAlpha(1f);
+
+                                    // Show pause button
+                                    activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_pauseradio_white, activity.getTheme()));
+
+                                    // Restore saved values
+                                    activity.timeText.setText(strings.StringDecoder.decode(982399240455043348L));
+                                    activity.titleText.setText(activity.savedTitle);
+                                    activity.subtitleText.setText(activity.savedSubtitle);
+
+
+                                    // The switch back to on demand sends the restored metadata to
+                                    // the player. It uses title + separator + subtitle, or the
+                                    // title alone, or a default, depending on which texts hold
+                                    // placeholder values.
+                                    final Bundle params = new Bundle();
+                                    params.putString(strings.StringDecoder.decode(982399236160076052L), RemoteConfig.getStringByPath(
+                                        strings.StringDecoder.decode(982399210390272276L),
+                                        activity.programData
+                                    ).trim());
+
+
+                                    if (!activity.titleText.getText().toString().equals(strings.StringDecoder.decode(982399094426155284L)) && !activity.subtitleText.getText().toString().equals(strings.StringDecoder.decode(982399090131187988L))) {
+                                        params.putString(strings.StringDecoder.decode(982399085836220692L), activity.titleText.getText().toString().trim() + strings.StringDecoder.decode(982399047181515028L) + activity.subtitleText.getText().toString().trim());
+                                    } else {
+                                        if (!activity.titleText.getText().toString().equals(strings.StringDecoder.decode(982399030001645844L))) {
+                                            params.putString(strings.StringDecoder.decode(982399025706678548L), activity.titleText.getText().toString().trim());
+                                        } else {
+                                            params.putString(strings.StringDecoder.decode(982398987051972884L), strings.StringDecoder.decode(982398948397267220L));
+                                        }
+                                    }
+
+                                    activity.mediaBrowser.c(strings.StringDecoder.decode(982398944102299924L), params, null);
+
+                                }
+
+
+                                if (!activity.liveMode) {
+                                    // On demand
+                                    if (progressFloat > 0) {
+                                        // While the user drags the slider, polling does not move
+                                        // it.
+                                        if (!activity.seekSlider.isTracking) {
+                                            // progressFloat acts as the total here. For example,
+                                            // duration 30 and progress 120 give 30/120*100 = 25,
+                                            // so the slider is set to 75. The guard above prevents
+                                            // division by zero.
+                                            int percent = (int) (100.0 - (float) ((durationFloat / progressFloat) * 100.0));
+                                            activity.seekSlider.setValue(percent);
+                                        }
+                                    }
+                                } else {
+                                    // Live
+                                    if (playCount > 1) {
+                                        activity.titleText.setText(strings.StringDecoder.decode(982605463309760788L) + playIndex + strings.StringDecoder.decode(982605407475185940L) + playCount);
+                                    } else {
+                                        activity.titleText.setText(strings.StringDecoder.decode(982605398885251348L));
+                                    }
+                                    if (progressFloat > 0) {
+
+                                        if (!activity.seekSlider.isTracking) {
+                                            int percent = (int) (100.0 - (float) ((durationFloat / progressFloat) * 100.0));
+                                            activity.seekSlider.setValue(percent);
+
+                                            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.progressView.getLayoutParams();
+                                            // The bar width is the played share of the screen. For
+                                            // example, slider 75 on a 1080 px screen gives 270 px.
+                                            int w = (int) (((100 - percent) / 100.0) * RemoteConfig.getScreenWidth(activity));
+
+                                            // A width of 0 in ConstraintLayout means match
+                                            // constraints, which would stretch the bar. 1 px keeps
+                                            // it effectively empty.
+                                            if (w == 0) {
+                                                layoutParams.width = 1;
+                                            } else {
+                                                layoutParams.width = w;
+                                            }
+
+                                            activity.progressView.setLayoutParams(layoutParams);
+                                            activity.progressView.requestLayout();
+
+                                            activity.timeText.setText(RemoteConfig.formatDuration((int) (durationFloat)) + strings.StringDecoder.decode(982605347345643796L) + RemoteConfig.formatDuration((int) (progressFloat)));
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    });
+
+                }
+            }
+
+            // Rescheduling is last, so an exception earlier in this method stops the polling loop.
+            if (activity.updateHandler != null && activity.updateRunnable != null) {
+                activity.updateHandler.postDelayed(activity.updateRunnable, 1000);
+            }
+        } catch (final Exception e) {
+            // Polling errors are ignored
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package pt.rtp.palco;
+
+import android.os.Bundle;
+import android.support.v4.media.MediaBrowserCompat;
+
+import ads.RemoteConfig;
+
+/**
+ * Shows how far behind live the slider position is. percent is the slider value, 0 to 100.
+ */
+public final class DirectoRadioProgressCallback extends MediaBrowserCompat.d_2 {
+
+    public final DirectoRadioActivity.DirectoRadioHost host;
+    public final int percent;
+
+    public DirectoRadioProgressCallback(final DirectoRadioActivity.DirectoRadioHost host, final int percent) {
+        this.host = host;
+        this.percent = percent;
+    }
+
+    @Override
+    public final void a(final String action, final Bundle extras) {
+        if (action.equals(strings.StringDecoder.decode(982424619416795412L))) {
+            final String progressSeconds = extras.getString(strings.StringDecoder.decode(982424550697318676L));
+            // A missing extra gives null here, and Float.parseFloat(null) throws.
+            final float progressSecondsFloat = Float.parseFloat(progressSeconds);
+            final String durationSeconds = extras.getString(strings.StringDecoder.decode(982424524927514900L));
+            final float durationSecondsFloat = Float.parseFloat(durationSeconds);
+            // Example: percent 25 and progress 400 give percentToPlay 0.75, seekTo 300, and 100
+            // seconds shown behind live.
+            final float percentToPlay = (float) ((100 - percent) / 100.0);
+            final float seekTo = (float) (percentToPlay * progressSecondsFloat);
+
+            // percent 0 gives 1.0, meaning the live edge, so no offset is shown.
+            if (percentToPlay >= 1) {
+                host.activity.timeText.setText(strings.StringDecoder.decode(982424486272809236L));
+            } else {
+                float seconds = progressSecondsFloat - seekTo;
+                host.activity.timeText.setText(strings.StringDecoder.decode(982424481977841940L) + RemoteConfig.formatDuration((long) seconds));
+            }
+        }
+    }
+}

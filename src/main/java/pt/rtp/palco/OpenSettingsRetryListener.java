@@ -1,0 +1,22 @@
+package pt.rtp.palco;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Positive-button listener that opens the app settings screen from the not-yet-started prompt.
+ */
+public final class OpenSettingsRetryListener implements DialogInterface.OnClickListener {
+    public final PlayButtonListener playButtonListener;
+
+    public OpenSettingsRetryListener(PlayButtonListener playButtonListener) {
+        this.playButtonListener = playButtonListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        PlayButtonListener listener = this.playButtonListener;
+        Intent intent = new Intent(listener.activity, ConfiguracoesActivity.class);
+        listener.activity.startActivity(intent);
+    }
+}

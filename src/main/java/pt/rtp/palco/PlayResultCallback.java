@@ -1,0 +1,37 @@
+package pt.rtp.palco;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.media.MediaBrowserCompat;
+
+import strings.StringDecoder;
+
+/**
+ * Receives the browser's reply to a position query and starts a seek task at the returned time.
+ */
+public final class PlayResultCallback extends MediaBrowserCompat.d_2 {
+    public final PlayToggleListener listener;
+
+    public PlayResultCallback(PlayToggleListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void a(String event, Bundle extras) {
+        if (event.equals(StringDecoder.decode(982409969283348756L))) {
+            boolean point = extras.getBoolean(StringDecoder.decode(982409900563872020L));
+            float time = Float.parseFloat(extras.getString(StringDecoder.decode(982409849024264468L)));
+            // A positive time with the flag false seeks there, truncated to whole units; anything
+            // else seeks to zero.
+            if (!point && !(time <= 0.0F)) {
+                EpisodioRadioActivity.SeekTask task = this.listener.activity.new SeekTask();
+                task.position = (long) time;
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                EpisodioRadioActivity.SeekTask task = this.listener.activity.new SeekTask();
+                task.position = 0L;
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package pt.rtp.palco;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import strings.StringDecoder;
+
+/**
+ * Click handler that seeks to a resume position when a browser exists, otherwise to zero.
+ */
+public final class PlayToggleListener implements View.OnClickListener {
+    public final EpisodioRadioActivity activity;
+
+    public PlayToggleListener(EpisodioRadioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The position arrives asynchronously through PlayResultCallback, so no seek starts here.
+        if (this.activity.mediaBrowser != null) {
+            this.activity.mediaBrowser.c(StringDecoder.decode(982490882172238100L), null, new PlayResultCallback(this));
+        } else {
+            EpisodioRadioActivity.SeekTask task = activity.new SeekTask();
+            task.position = 0L;
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package pt.rtp.palco.fragments;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Completion callback for topic subscription; the result is ignored.
+ */
+public final class TopicSubscribeListener implements OnCompleteListener<Void> {
+
+    @Override
+    public final void onComplete(Task<Void> task) {
+
+    }
+}

@@ -1,0 +1,149 @@
+package pt.rtp.palco.utils;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import c0.q_2;
+
+import strings.LicenseDataSource;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import f0.f_2;
+
+import java.util.Map;
+
+import pt.rtp.palco.MainActivity;
+import pt.rtp.palco.R;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    static {
+        LicenseDataSource.decode(982507172983191828L);
+    }
+
+
+    public MyFirebaseMessagingService() {
+        super();
+    }
+
+    @Override
+    public final void handleIntent(Intent intent) {
+        super.handleIntent(intent);
+    }
+
+    @Override
+    public final void onDeletedMessages() {
+    }
+
+    @Override
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        // Messages with both data and a notification part can override the tap target, image and
+        // episode id; otherwise fixed defaults are used.
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() != null) {
+            String translation = LicenseDataSource.decode(982507774278613268L);
+            String translation2 = LicenseDataSource.decode(982507769983645972L);
+            String translation3 = LicenseDataSource.decode(982507765688678676L);
+            Map<String, String> data = remoteMessage.getData();
+            String lookupKey = LicenseDataSource.decode(982507761393711380L);
+            if (data.containsKey(lookupKey)) {
+                String key = LicenseDataSource.decode(982507714149071124L);
+                // The key checked for presence and the key read may differ; if the read key is
+                // missing, getOrDefault returns null and toString throws.
+                String value = remoteMessage.getData().getOrDefault(key, null);
+                translation = value.toString();
+            }
+            String clickTarget = translation;
+            String key3 = LicenseDataSource.decode(982507666904430868L);
+            if (remoteMessage.getData().containsKey(key3)) {
+                String key4 = LicenseDataSource.decode(982507619659790612L);
+                String value2 = remoteMessage.getData().getOrDefault(key4, null);
+                clickTarget = value2.toString();
+            }
+            String lookupKey2 = LicenseDataSource.decode(982507572415150356L);
+            if (remoteMessage.getData().containsKey(lookupKey2)) {
+                String key6 = LicenseDataSource.decode(982507525170510100L);
+                String value3 = remoteMessage.getData().getOrDefault(key6, null);
+                translation2 = value3.toString();
+            }
+            String urlImg = translation2;
+            String key8 = LicenseDataSource.decode(982507477925869844L);
+            if (remoteMessage.getData().containsKey(key8)) {
+                String key9 = LicenseDataSource.decode(982507430681229588L);
+                String value4 = remoteMessage.getData().getOrDefault(key9, null);
+                translation3 = value4.toString();
+            }
+            showNotification(
+                    remoteMessage.getNotification().a,
+                    remoteMessage.getNotification().b,
+                    clickTarget,
+                    urlImg,
+                    translation3
+            );
+        } else if (remoteMessage.getNotification() != null) {
+            showNotification(
+                    remoteMessage.getNotification().a,
+                    remoteMessage.getNotification().b,
+                    LicenseDataSource.decode(982507383436589332L),
+                    LicenseDataSource.decode(982507379141622036L),
+                    LicenseDataSource.decode(982507374846654740L)
+            );
+        }
+    }
+
+    public final void showNotification(
+            String title,
+            String text,
+            String clickTarget,
+            String urlImg,
+            String idEpisode
+    ) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra(LicenseDataSource.decode(982507370551687444L), clickTarget);
+        intent.putExtra(LicenseDataSource.decode(982507323307047188L), urlImg);
+        intent.putExtra(LicenseDataSource.decode(982507276062406932L), idEpisode);
+        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused and
+        // the activities above it are closed.
+        intent.addFlags(67108864);
+        PendingIntent contentIntent;
+        if (Build.VERSION.SDK_INT >= 31) {
+            // On API 31 and up a mutability flag is required; 1107296256 is FLAG_ONE_SHOT combined
+            // with FLAG_IMMUTABLE.
+            contentIntent = PendingIntent.getActivity(this, 0, intent, 1107296256);
+        } else {
+            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        }
+        String channelId = this.getString(R.string.default_notification_channel_id);
+        // Type 2 is RingtoneManager.TYPE_NOTIFICATION, the default notification sound.
+        Uri soundUri = RingtoneManager.getDefaultUri(2);
+        q_2 noti = new q_2(this, channelId);
+
+        noti.e(title);
+        noti.v.icon = R.drawable.ic_stat_onesignal_default;
+        noti.d(text);
+        noti.q = f_2.b(this.getResources(), R.color.transparent, this.getTheme());
+        noti.g(16, true);
+        noti.i(soundUri);
+        noti.g = contentIntent;
+        NotificationManager notificationManager =
+                (NotificationManager) this.getSystemService(LicenseDataSource.decode(982507228817766676L));
+
+        // Channels are required from API 26; creating an existing channel again leaves it
+        // unchanged. Importance 3 is IMPORTANCE_DEFAULT.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(
+                    new NotificationChannel(channelId, this.getString(R.string.fcm_channel_name), 3)
+            );
+        }
+
+        // A fixed id of 0 means each new notification replaces the previous one.
+        notificationManager.notify(0, noti.b());
+    }
+
+}
