@@ -7,7 +7,7 @@ import com.gemius.sdk.audience.AudienceConfig;
 import com.gemius.sdk.audience.AudienceEvent;
 import com.gemius.sdk.audience.BaseEvent;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Sends Gemius audience pageview events, configuring the SDK once per process.

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 import compat.ResourcesCompat;
 import pt.rtp.palco.App;
 import pt.rtp.palco.R;

@@ -1,6 +1,6 @@
 package ads;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Pulls a page number out of a URL and classifies URLs into page types 0 to 4; every marker string

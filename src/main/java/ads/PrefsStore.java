@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import pt.rtp.palco.App;
 import pt.rtp.palco.R;
 
-import static cb.StringDecoder.decode;
+import static strings.StringDecoder.decode;
 
 public final class PrefsStore {
 

@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 import ob.OkHttpClient;
 import ob.Request;
 import ob.Response;

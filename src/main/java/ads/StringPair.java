@@ -1,6 +1,6 @@
 package ads;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 
 public final class StringPair {
     public final String first;

@@ -1,6 +1,6 @@
 package ads;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Holds tracking fields; the strings start with decoded defaults and the counters at zero.

@@ -25,7 +25,7 @@ import ads.AnalyticsReporter;
 import ads.RemoteConfig;
 import ads.StringPair;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Horizontal category strip; index 0 is a synthetic "all" entry, so category data at index n sits

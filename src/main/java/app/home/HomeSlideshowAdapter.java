@@ -27,7 +27,7 @@ import pt.rtp.palco.R;
 import ads.ProgramMetadata;
 import ads.RemoteConfig;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * ViewPager-style adapter over a fixed list of program metadata; each page is an inflated slide

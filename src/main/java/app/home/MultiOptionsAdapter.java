@@ -17,7 +17,7 @@ import pt.rtp.palco.R;
 
 import ads.NavItem;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * List adapter for a dialog of options, each row showing an optional icon, a title and a checked

@@ -20,7 +20,7 @@ import pt.rtp.palco.R;
 
 import ads.RemoteConfig;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Grid of programs backed by raw JSON objects, each field read through a decoded path.

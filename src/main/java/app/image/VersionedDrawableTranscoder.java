@@ -8,7 +8,7 @@ import java.util.List;
 
 import ads.PageNumberParser;
 
-import app.text.StringDecoder;
+import strings.StringDecoder;
 
 import app.load.Options;
 

@@ -7,7 +7,7 @@ import ads.PlaybackState;
 
 import c5.q0_2;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import ads.RemoteConfig;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 
 import pt.rtp.palco.EpisodioRadioActivity;
 

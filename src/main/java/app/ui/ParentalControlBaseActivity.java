@@ -24,7 +24,7 @@ import ads.AppStateStore;
 import ads.DetailPanel;
 import ads.RemoteConfig;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 
 import pt.rtp.palco.ConfiguracoesPCActiveActivity;
 import pt.rtp.palco.R;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import ads.RemoteConfig;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 
 import f4.BundleHelper;
 

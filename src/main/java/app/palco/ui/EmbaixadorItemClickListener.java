@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 
 import pt.rtp.palco.EmbaixadorActivity;
 

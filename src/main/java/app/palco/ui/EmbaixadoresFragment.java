@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.interactivemedia.v3.internal.a0_2;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.ArrayList;
 

@@ -33,7 +33,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     static {
         // Runs before any static field initializer below, so the string lookups used by those
         // fields see whatever this call prepares.
-        cb.a_2.a(982410196916615444L);
+        strings.StringDecoder.decode(982410196916615444L);
     }
 
     /**
@@ -52,7 +52,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     public static MediaSessionCompat mediaSession = null;
 
     // notifications
-    public static final String notificationTopic = cb.a_2.a(982410038002825492L);
+    public static final String notificationTopic = strings.StringDecoder.decode(982410038002825492L);
 
     /**
      * Starts at -1.
@@ -175,7 +175,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         registerActivityLifecycleCallbacks(this);
 
         // init conviva
-        ConvivaAnalytics.init(getApplicationContext(), cb.a_2.a(982410531924064532L));
+        ConvivaAnalytics.init(getApplicationContext(), strings.StringDecoder.decode(982410531924064532L));
 
         // init session
         session = new Session(getApplicationContext());
@@ -187,12 +187,12 @@ public class App extends Application implements Application.ActivityLifecycleCal
         int storeCounter = AppStateStore.counter;
 
         // load json settings
-        if (AppStateStore.fileExists(context2, cb.a_2.a(982521870361278740L))) {
-            String storedSettings = AppStateStore.readFile(context2, cb.a_2.a(982521797346834708L));
+        if (AppStateStore.fileExists(context2, strings.StringDecoder.decode(982521870361278740L))) {
+            String storedSettings = AppStateStore.readFile(context2, strings.StringDecoder.decode(982521797346834708L));
 
             // A file holding this exact content counts as having no settings; skipAdsAlert stays
             // false.
-            if (storedSettings.equals(cb.a_2.a(982521724332390676L))) {
+            if (storedSettings.equals(strings.StringDecoder.decode(982521724332390676L))) {
                 skipAdsAlert = false;
             } else {
                 try {
@@ -222,12 +222,12 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 // refers to.
                 SharedPreferences persistent = context2.getSharedPreferences(String.valueOf(R.string.preferences_file_key), Context.MODE_PRIVATE);
 
-                settings.notifications = persistent.getBoolean(cb.a_2.a(982521720037423380L), true);
-                settings.flagD = persistent.getBoolean(cb.a_2.a(982521634138077460L), true);
-                settings.label = persistent.getString(cb.a_2.a(982521574008535316L), cb.a_2.a(982521522468927764L));
-                settings.flagE = persistent.getBoolean(cb.a_2.a(982521518173960468L), false);
-                settings.flagF = persistent.getBoolean(cb.a_2.a(982521496699123988L), true);
-                settings.flagG = persistent.getBoolean(cb.a_2.a(982521402209843476L), true);
+                settings.notifications = persistent.getBoolean(strings.StringDecoder.decode(982521720037423380L), true);
+                settings.flagD = persistent.getBoolean(strings.StringDecoder.decode(982521634138077460L), true);
+                settings.label = persistent.getString(strings.StringDecoder.decode(982521574008535316L), strings.StringDecoder.decode(982521522468927764L));
+                settings.flagE = persistent.getBoolean(strings.StringDecoder.decode(982521518173960468L), false);
+                settings.flagF = persistent.getBoolean(strings.StringDecoder.decode(982521496699123988L), true);
+                settings.flagG = persistent.getBoolean(strings.StringDecoder.decode(982521402209843476L), true);
 
                 AppStateStore.migrateLegacyChannels(context2);
 
@@ -243,8 +243,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
                 // Deleted before writing so the new JSON replaces the old content instead of
                 // adding to it.
-                AppStateStore.deleteFile(context2, cb.a_2.a(982521329195399444L));
-                AppStateStore.writeFile(context2, cb.a_2.a(982521256180955412L), storedSettings);
+                AppStateStore.deleteFile(context2, strings.StringDecoder.decode(982521329195399444L));
+                AppStateStore.writeFile(context2, strings.StringDecoder.decode(982521256180955412L), storedSettings);
             } catch (Exception e) {}
         }
 
@@ -255,7 +255,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
             public final void onComplete(Task<String> task) {
                 // With no token the topic subscription is skipped for this launch.
                 if (!task.isSuccessful()) {
-                    Log.w(cb.a_2.a(982430499227023636L), cb.a_2.a(982430439097481492L), task.getException());
+                    Log.w(strings.StringDecoder.decode(982430499227023636L), strings.StringDecoder.decode(982430439097481492L), task.getException());
                     return;
                 }
 
@@ -264,11 +264,11 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 int storeCounter = AppStateStore.counter;
                 AppStateStore.Settings2 settings = null;
 
-                if (AppStateStore.fileExists(context, cb.a_2.a(982519327740639508L))) {
-                    String storedSettings = AppStateStore.readFile(context, cb.a_2.a(982519254726195476L));
+                if (AppStateStore.fileExists(context, strings.StringDecoder.decode(982519327740639508L))) {
+                    String storedSettings = AppStateStore.readFile(context, strings.StringDecoder.decode(982519254726195476L));
 
                     // Missing, empty-marker or unreadable settings all default to subscribing.
-                    if (storedSettings.equals(cb.a_2.a(982519181711751444L))) {
+                    if (storedSettings.equals(strings.StringDecoder.decode(982519181711751444L))) {
                         notifications = true;
                     } else {
                         try {
@@ -301,10 +301,10 @@ public class App extends Application implements Application.ActivityLifecycleCal
                                     settings.notifications = false;
 
                                     // load settings if exist
-                                    if (AppStateStore.fileExists(context, cb.a_2.a(982519177416784148L))) {
-                                        String storedSettings = AppStateStore.readFile(context, cb.a_2.a(982519104402340116L));
+                                    if (AppStateStore.fileExists(context, strings.StringDecoder.decode(982519177416784148L))) {
+                                        String storedSettings = AppStateStore.readFile(context, strings.StringDecoder.decode(982519104402340116L));
 
-                                        if (storedSettings.equals(cb.a_2.a(982519031387896084L))) {
+                                        if (storedSettings.equals(strings.StringDecoder.decode(982519031387896084L))) {
                                             // do nothing
                                         } else {
                                             try {
@@ -322,8 +322,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
                                     try {
                                         String storedSettings = new Gson().toJson(settings);
 
-                                        AppStateStore.deleteFile(context, cb.a_2.a(982519027092928788L));
-                                        AppStateStore.writeFile(context, cb.a_2.a(982518954078484756L), storedSettings);
+                                        AppStateStore.deleteFile(context, strings.StringDecoder.decode(982519027092928788L));
+                                        AppStateStore.writeFile(context, strings.StringDecoder.decode(982518954078484756L), storedSettings);
                                     } catch (Exception e) {}
                                 }
                             });
@@ -348,7 +348,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         OneSignal.E(this);
 
         // init
-        OneSignal.W(cb.a_2.a(982410355830405396L));
+        OneSignal.W(strings.StringDecoder.decode(982410355830405396L));
         OneSignal.Y(false);
         OneSignal.M(false, null);
     }

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import cb.StringDecoder;
+import strings.StringDecoder;
 import ads.AppStateStore;
 import ads.RemoteConfig;
 

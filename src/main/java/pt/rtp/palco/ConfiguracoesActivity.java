@@ -102,9 +102,9 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
         // The same subtitle is set again in onResume, so returning from the parental control
         // screens shows the current state.
         if (AppStateStore.isFlagH(getApplicationContext())) {
-            parentalControlSubtitle.setText(cb.a_2.a(982425448345483540L));
+            parentalControlSubtitle.setText(strings.StringDecoder.decode(982425448345483540L));
         } else {
-            parentalControlSubtitle.setText(cb.a_2.a(982425431165614356L));
+            parentalControlSubtitle.setText(strings.StringDecoder.decode(982425431165614356L));
         }
 
         // parental control
@@ -174,10 +174,10 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
             public final void onClick(View v) {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction(cb.a_2.a(982409810369558804L));
-                    intent.putExtra(cb.a_2.a(982409625685965076L), getPackageName());
-                    intent.putExtra(cb.a_2.a(982409574146357524L), getApplicationInfo().uid);
-                    intent.putExtra(cb.a_2.a(982409539786619156L), getPackageName());
+                    intent.setAction(strings.StringDecoder.decode(982409810369558804L));
+                    intent.putExtra(strings.StringDecoder.decode(982409625685965076L), getPackageName());
+                    intent.putExtra(strings.StringDecoder.decode(982409574146357524L), getApplicationInfo().uid);
+                    intent.putExtra(strings.StringDecoder.decode(982409539786619156L), getPackageName());
                     startActivity(intent);
                 } catch (Exception e) {
                 }
@@ -245,15 +245,15 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
 
         // Analytics
         Bundle params = new Bundle();
-        params.putString(cb.a_2.a(982425413985745172L), cb.a_2.a(982425362446137620L));
-        params.putString(cb.a_2.a(982425306611562772L), cb.a_2.a(982425250776987924L));
-        this.analytics.a(params, cb.a_2.a(982425173467576596L));
+        params.putString(strings.StringDecoder.decode(982425413985745172L), strings.StringDecoder.decode(982425362446137620L));
+        params.putString(strings.StringDecoder.decode(982425306611562772L), strings.StringDecoder.decode(982425250776987924L));
+        this.analytics.a(params, strings.StringDecoder.decode(982425173467576596L));
 
         // parental control
         if (AppStateStore.isFlagH(getApplicationContext())) {
-            parentalControlSubtitle.setText(cb.a_2.a(982425121927969044L));
+            parentalControlSubtitle.setText(strings.StringDecoder.decode(982425121927969044L));
         } else {
-            parentalControlSubtitle.setText(cb.a_2.a(982425104748099860L));
+            parentalControlSubtitle.setText(strings.StringDecoder.decode(982425104748099860L));
         }
 
         // keep status bar light style when available

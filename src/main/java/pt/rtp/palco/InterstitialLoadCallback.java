@@ -6,7 +6,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Stores the loaded interstitial on the listener's host activity, which decides when to show it.

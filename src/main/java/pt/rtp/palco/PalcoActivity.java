@@ -25,7 +25,7 @@ import com.bumptech.glide.n_2;
 import com.google.ads.interactivemedia.v3.internal.a0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.ArrayList;
 

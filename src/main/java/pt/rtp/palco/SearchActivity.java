@@ -38,7 +38,7 @@ import ads.AnalyticsReporter;
 import ads.DetailPanel;
 import ads.RemoteConfig;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Search screen. The first page of results replaces the adapter list, and later pages are appended

@@ -1,6 +1,6 @@
 package pt.rtp.palco;
 
-import static text.StringDecoder.decode;
+import static strings.StringDecoder.decode;
 
 import android.app.AlertDialog;
 import android.app.AppOpsManager;

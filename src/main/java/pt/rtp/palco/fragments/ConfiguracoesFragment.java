@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.palco.ui.BaseConnectivityFragment;
 
-import strings.LicenseDataSource;
+import strings.StringDecoder;
 
 import com.onesignal.OSPermissionObserver;
 import com.onesignal.OSPermissionStateChanges;
@@ -84,9 +84,9 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
         // The subtitle text depends on flag H; onResume sets it again so it stays current after
         // returning from the parental control screens.
         if (PrefsStore.isFlagH(getActivity().getApplicationContext())) {
-            parentalControlSubtitle.setText(LicenseDataSource.decode(982565524408875284L));
+            parentalControlSubtitle.setText(StringDecoder.decode(982565524408875284L));
         } else {
-            parentalControlSubtitle.setText(LicenseDataSource.decode(982565507229006100L));
+            parentalControlSubtitle.setText(StringDecoder.decode(982565507229006100L));
         }
 
         parentalControlLayout.setOnClickListener(new View.OnClickListener() {
@@ -154,10 +154,10 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
                 // does nothing.
                 try {
                     Intent intent = new Intent();
-                    intent.setAction(LicenseDataSource.decode(982593115278784788L));
-                    intent.putExtra(LicenseDataSource.decode(982592930595191060L), getActivity().getPackageName());
-                    intent.putExtra(LicenseDataSource.decode(982592879055583508L), getActivity().getApplicationInfo().uid);
-                    intent.putExtra(LicenseDataSource.decode(982592844695845140L), getActivity().getPackageName());
+                    intent.setAction(StringDecoder.decode(982593115278784788L));
+                    intent.putExtra(StringDecoder.decode(982592930595191060L), getActivity().getPackageName());
+                    intent.putExtra(StringDecoder.decode(982592879055583508L), getActivity().getApplicationInfo().uid);
+                    intent.putExtra(StringDecoder.decode(982592844695845140L), getActivity().getPackageName());
                     startActivity(intent);
                 } catch (Exception e) {
                 }
@@ -276,15 +276,15 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
     public void onResume() {
         super.onResume();
         Bundle bundle = new Bundle();
-        bundle.putString(LicenseDataSource.decode(982565490049136916L), LicenseDataSource.decode(982565438509529364L));
-        bundle.putString(LicenseDataSource.decode(982565382674954516L), LicenseDataSource.decode(982565326840379668L));
-        ((MainActivity)getActivity()).analytics.logEvent(bundle, LicenseDataSource.decode(982565249530968340L));
+        bundle.putString(StringDecoder.decode(982565490049136916L), StringDecoder.decode(982565438509529364L));
+        bundle.putString(StringDecoder.decode(982565382674954516L), StringDecoder.decode(982565326840379668L));
+        ((MainActivity)getActivity()).analytics.logEvent(bundle, StringDecoder.decode(982565249530968340L));
         // Same subtitle rule as in onCreateView, repeated so it reflects changes made in the
         // parental control screens.
         if (PrefsStore.isFlagH(getActivity().getApplicationContext())) {
-            parentalControlSubtitle.setText(LicenseDataSource.decode(982565197991360788L));
+            parentalControlSubtitle.setText(StringDecoder.decode(982565197991360788L));
         } else {
-            parentalControlSubtitle.setText(LicenseDataSource.decode(982565180811491604L));
+            parentalControlSubtitle.setText(StringDecoder.decode(982565180811491604L));
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int flags = getActivity().getWindow().getDecorView().getSystemUiVisibility();

@@ -12,7 +12,7 @@ import com.google.android.gms.cast.framework.media.ImagePicker;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
 import com.google.android.gms.common.images.WebImage;
 
-import strings.LicenseDataSource;
+import strings.StringDecoder;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class CastOptionsProvider implements OptionsProvider {
                 .build();
 
         return new CastOptions.Builder()
-                .setReceiverApplicationId(LicenseDataSource.decode(982508195185408276L))
+                .setReceiverApplicationId(StringDecoder.decode(982508195185408276L))
                 .setCastMediaOptions(mediaOptions)
                 .build();
     }

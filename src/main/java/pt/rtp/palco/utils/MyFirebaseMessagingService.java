@@ -10,7 +10,7 @@ import android.os.Build;
 
 import c0.q_2;
 
-import strings.LicenseDataSource;
+import strings.StringDecoder;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -25,7 +25,7 @@ import pt.rtp.palco.R;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     static {
-        LicenseDataSource.decode(982507172983191828L);
+        StringDecoder.decode(982507172983191828L);
     }
 
 
@@ -47,35 +47,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Messages with both data and a notification part can override the tap target, image and
         // episode id; otherwise fixed defaults are used.
         if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() != null) {
-            String translation = LicenseDataSource.decode(982507774278613268L);
-            String translation2 = LicenseDataSource.decode(982507769983645972L);
-            String translation3 = LicenseDataSource.decode(982507765688678676L);
+            String translation = StringDecoder.decode(982507774278613268L);
+            String translation2 = StringDecoder.decode(982507769983645972L);
+            String translation3 = StringDecoder.decode(982507765688678676L);
             Map<String, String> data = remoteMessage.getData();
-            String lookupKey = LicenseDataSource.decode(982507761393711380L);
+            String lookupKey = StringDecoder.decode(982507761393711380L);
             if (data.containsKey(lookupKey)) {
-                String key = LicenseDataSource.decode(982507714149071124L);
+                String key = StringDecoder.decode(982507714149071124L);
                 // The key checked for presence and the key read may differ; if the read key is
                 // missing, getOrDefault returns null and toString throws.
                 String value = remoteMessage.getData().getOrDefault(key, null);
                 translation = value.toString();
             }
             String clickTarget = translation;
-            String key3 = LicenseDataSource.decode(982507666904430868L);
+            String key3 = StringDecoder.decode(982507666904430868L);
             if (remoteMessage.getData().containsKey(key3)) {
-                String key4 = LicenseDataSource.decode(982507619659790612L);
+                String key4 = StringDecoder.decode(982507619659790612L);
                 String value2 = remoteMessage.getData().getOrDefault(key4, null);
                 clickTarget = value2.toString();
             }
-            String lookupKey2 = LicenseDataSource.decode(982507572415150356L);
+            String lookupKey2 = StringDecoder.decode(982507572415150356L);
             if (remoteMessage.getData().containsKey(lookupKey2)) {
-                String key6 = LicenseDataSource.decode(982507525170510100L);
+                String key6 = StringDecoder.decode(982507525170510100L);
                 String value3 = remoteMessage.getData().getOrDefault(key6, null);
                 translation2 = value3.toString();
             }
             String urlImg = translation2;
-            String key8 = LicenseDataSource.decode(982507477925869844L);
+            String key8 = StringDecoder.decode(982507477925869844L);
             if (remoteMessage.getData().containsKey(key8)) {
-                String key9 = LicenseDataSource.decode(982507430681229588L);
+                String key9 = StringDecoder.decode(982507430681229588L);
                 String value4 = remoteMessage.getData().getOrDefault(key9, null);
                 translation3 = value4.toString();
             }
@@ -90,9 +90,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(
                     remoteMessage.getNotification().a,
                     remoteMessage.getNotification().b,
-                    LicenseDataSource.decode(982507383436589332L),
-                    LicenseDataSource.decode(982507379141622036L),
-                    LicenseDataSource.decode(982507374846654740L)
+                    StringDecoder.decode(982507383436589332L),
+                    StringDecoder.decode(982507379141622036L),
+                    StringDecoder.decode(982507374846654740L)
             );
         }
     }
@@ -105,9 +105,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String idEpisode
     ) {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra(LicenseDataSource.decode(982507370551687444L), clickTarget);
-        intent.putExtra(LicenseDataSource.decode(982507323307047188L), urlImg);
-        intent.putExtra(LicenseDataSource.decode(982507276062406932L), idEpisode);
+        intent.putExtra(StringDecoder.decode(982507370551687444L), clickTarget);
+        intent.putExtra(StringDecoder.decode(982507323307047188L), urlImg);
+        intent.putExtra(StringDecoder.decode(982507276062406932L), idEpisode);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused and
         // the activities above it are closed.
         intent.addFlags(67108864);
@@ -132,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         noti.i(soundUri);
         noti.g = contentIntent;
         NotificationManager notificationManager =
-                (NotificationManager) this.getSystemService(LicenseDataSource.decode(982507228817766676L));
+                (NotificationManager) this.getSystemService(StringDecoder.decode(982507228817766676L));
 
         // Channels are required from API 26; creating an existing channel again leaves it
         // unchanged. Importance 3 is IMPORTANCE_DEFAULT.
