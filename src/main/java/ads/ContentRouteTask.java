@@ -30,13 +30,13 @@ public final class ContentRouteTask extends AsyncTask<Void, Void, JSONObject> {
                 // Loads config on first use; the URL depends on its version and prefs name.
                 if (RemoteConfig.configJson == null) RemoteConfig.loadConfig();
                 StringBuilder builder = new StringBuilder();
-                com.google.ads.interactivemedia.v3.internal.a0_2.f(builder, RemoteConfig.configVersion, 982508427113642260L);
+                builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982508427113642260L));
                 String url = builder
                         .append(contentId)
                         .append(RemoteConfig.prefsName)
                         .append(StringDecoder.decode(982508371279067412L))
                         .toString();
-                return RemoteConfig.fetchData(url, true);
+                return RemoteConfig.fetchAuthorizedJson(url, true);
         }
 
         @Override

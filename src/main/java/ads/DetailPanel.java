@@ -24,7 +24,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import strings.StringDecoder;
-import compat.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.text.HtmlCompat;
 import pt.rtp.palco.App;
 import pt.rtp.palco.R;
 
@@ -57,7 +58,7 @@ public final class DetailPanel {
         try {
             // Duration 0 is Toast.LENGTH_SHORT.
             Toast toast = Toast.makeText(context, str, 0);
-            if (App.session.hasBottomBar()) {
+            if (App.session.isCastAvailable()) {
                 // Gravity 81 is bottom with horizontal centre; the extra 60dp keeps the toast
                 // clear of the bottom bar.
                 toast.setGravity(81, 0, ((int) RemoteConfig.dpToPx(60.0f)) + 50);
@@ -69,9 +70,7 @@ public final class DetailPanel {
             View view = toast.getView();
             Resources resources = context.getResources();
             Resources.Theme theme = context.getTheme();
-            // Read but not used further in this method.
-            ThreadLocal<TypedValue> threadLocal = ResourcesCompat.sTempTypedValue;
-            view.setBackground(resources.getDrawable(R.drawable.toast_background, theme));
+            view.setBackground(ResourcesCompat.getDrawable(resources, R.drawable.toast_background, theme));
             TextView textView = (TextView) view.findViewById(android.R.id.message);
             textView.setTextColor(context.getResources().getColor(R.color.white));
             textView.setTypeface(Typeface.create(StringDecoder.decode(982513138692765972L), 0));
@@ -220,7 +219,7 @@ public final class DetailPanel {
                 // Both branches parse the cleaned description as HTML; only the helper used
                 // differs by API level.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    textView8.setText(androidx.core.widget.HtmlHelper.fromHtml(description));
+                    textView8.setText(HtmlCompat.fromHtml(description, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 } else {
                     textView8.setText(Html.fromHtml(description));
                 }
@@ -284,7 +283,7 @@ public final class DetailPanel {
                 textView3.setText(channel);
                 String description = descriptionHtml.replace(StringDecoder.decode(982514100765440276L), StringDecoder.decode(982514087880538388L)).replace(StringDecoder.decode(982514062110734612L), StringDecoder.decode(982514053520800020L)).replace(StringDecoder.decode(982514027750996244L), StringDecoder.decode(982514019161061652L));
                 if (Build.VERSION.SDK_INT >= 24) {
-                    textView5.setText(androidx.core.widget.HtmlHelper.fromHtml(description));
+                    textView5.setText(HtmlCompat.fromHtml(description, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 } else {
                     textView5.setText(Html.fromHtml(description));
                 }

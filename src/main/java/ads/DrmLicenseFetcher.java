@@ -218,7 +218,7 @@ public final class DrmLicenseFetcher implements MediaDrmCallback {
     }
 
     @Override
-    public final byte[] executeProvisionRequest(ExoMediaDrm.ProvisionRequest request) throws MediaDrmCallbackException {
+    public final byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws MediaDrmCallbackException {
         // Provision data is appended to the default URL as text; no body is sent and no headers
         // are added.
         String url = request.getDefaultUrl() + StringDecoder.decode(982523807391529236L) + new String(request.getData());

@@ -34,15 +34,15 @@ public final class EpisodeRouteTask extends AsyncTask<Void, Void, JSONObject> {
                 }
 
                 StringBuilder builder = new StringBuilder();
-                com.google.ads.interactivemedia.v3.internal.a0_2.f(builder, RemoteConfig.configVersion, 982509672654158100L);
-                com.google.ads.interactivemedia.v3.internal.a0_2.f(builder, programId, 982509616819583252L);
+                builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982509672654158100L));
+                builder.append(programId).append(StringDecoder.decode(982509616819583252L));
                 String url = builder
                         .append(episodeId)
                         .append(RemoteConfig.prefsName)
                         .append(StringDecoder.decode(982509608229648660L))
                         .toString();
 
-                return RemoteConfig.fetchData(url, true);
+                return RemoteConfig.fetchAuthorizedJson(url, true);
         }
 
         @Override

@@ -37,18 +37,28 @@ public final class PrefsStore {
         decode(982514311218837780L);
     }
 
+    // Each file, the "nothing stored" marker, the "never expires" value and each legacy key go by
+    // one name at every call that writes or reads them.
+    public static final String SETTINGS_FILE = decode(982520560396253460L);
+    public static final String CHANNELS_FILE = decode(982516248249088276L);
+    public static final String PROGRAMS_FILE = decode(982515032773343508L);
+    public static final String NO_CONTENT = decode(982514448657791252L);
+    public static final String NO_EXPIRY = decode(982516372803139860L);
+    public static final String LEGACY_CHANNELS_KEY = decode(982521183166511380L);
+    public static final String LEGACY_PROGRAMS_KEY = decode(982520972713113876L);
+
     /**
      * The settings getters all share one pattern. The default is returned unless the file exists,
      * differs from the sentinel content, and parses. Any exception silently keeps the default.
      */
     public static int getSettingsCounter(Context context) {
         int counter = 0;
-        if (fileExists(context, decode(982520560396253460L))) {
-            String content = readFile(context, decode(982520487381809428L));
-            if (!content.equals(decode(982520414367365396L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    Settings settings = (Settings) gson.b(Settings.class, content);
+                    Settings settings = (Settings) gson.fromJson(content, Settings.class);
                     counter = settings.counter;
                 } catch (Exception ignored) { }
             }
@@ -58,12 +68,12 @@ public final class PrefsStore {
 
     public static boolean isFlagD(Context context) {
         boolean flagD = true;
-        if (fileExists(context, decode(982518881064040724L))) {
-            String content = readFile(context, decode(982518808049596692L));
-            if (!content.equals(decode(982518735035152660L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    Settings settings = (Settings) gson.b(Settings.class, content);
+                    Settings settings = (Settings) gson.fromJson(content, Settings.class);
                     flagD = settings.flagD;
                 } catch (Exception ignored) { }
             }
@@ -73,12 +83,12 @@ public final class PrefsStore {
 
     public static boolean isFlagE(Context context) {
         boolean flagE = false;
-        if (fileExists(context, decode(982517983415875860L))) {
-            String content = readFile(context, decode(982517910401431828L));
-            if (!content.equals(decode(982517837386987796L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    Settings settings = (Settings) gson.b(Settings.class, content);
+                    Settings settings = (Settings) gson.fromJson(content, Settings.class);
                     flagE = settings.flagE;
                 } catch (Exception ignored) { }
             }
@@ -88,12 +98,12 @@ public final class PrefsStore {
 
     public static boolean isFlagF(Context context) {
         boolean flagF = true;
-        if (fileExists(context, decode(982517536739277076L))) {
-            String content = readFile(context, decode(982517463724833044L));
-            if (!content.equals(decode(982517390710389012L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    Settings settings = (Settings) gson.b(Settings.class, content);
+                    Settings settings = (Settings) gson.fromJson(content, Settings.class);
                     flagF = settings.flagF;
                 } catch (Exception ignored) { }
             }
@@ -107,30 +117,30 @@ public final class PrefsStore {
      */
     public static boolean shouldShowAds(Context context) {
         boolean flagF = true;
-        if (fileExists(context, decode(982517386415421716L))) {
-            String content = readFile(context, decode(982517313400977684L));
-            if (!content.equals(decode(982517240386533652L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    Settings settings = (Settings) gson.b(Settings.class, content);
+                    Settings settings = (Settings) gson.fromJson(content, Settings.class);
                     flagF = settings.flagF;
                 } catch (Exception ignored) { }
             }
         }
         // An active session overrides the stored flag and always yields false. The file is still
         // read first.
-        if (App.session.isActive()) return false;
+        if (App.session.isCastAvailable()) return false;
         return flagF;
     }
 
     public static boolean isFlagG(Context context) {
         boolean flagG = true;
-        if (fileExists(context, decode(982516939738822932L))) {
-            String content = readFile(context, decode(982516866724378900L));
-            if (!content.equals(decode(982516793709934868L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    Settings settings = (Settings) gson.b(Settings.class, content);
+                    Settings settings = (Settings) gson.fromJson(content, Settings.class);
                     flagG = settings.flagG;
                 } catch (Exception ignored) { }
             }
@@ -140,12 +150,12 @@ public final class PrefsStore {
 
     public static boolean isFlagH(Context context) {
         boolean flagH = false;
-        if (fileExists(context, decode(982520710720108820L))) {
-            String content = readFile(context, decode(982520637705664788L));
-            if (!content.equals(decode(982520564691220756L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    Settings settings = (Settings) gson.b(Settings.class, content);
+                    Settings settings = (Settings) gson.fromJson(content, Settings.class);
                     flagH = settings.flagH;
                 } catch (Exception ignored) { }
             }
@@ -155,12 +165,12 @@ public final class PrefsStore {
 
     public static String getSettingsLabel(Context context) {
         String settingsLabel = decode(982520410072398100L);
-        if (fileExists(context, decode(982520405777430804L))) {
-            String content = readFile(context, decode(982520332762986772L));
-            if (!content.equals(decode(982520259748542740L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    Settings settings = (Settings) gson.b(Settings.class, content);
+                    Settings settings = (Settings) gson.fromJson(content, Settings.class);
                     settingsLabel = settings.settingsLabel;
                 } catch (Exception ignored) { }
             }
@@ -174,12 +184,12 @@ public final class PrefsStore {
         // falls back to its class default when written.
         Settings settings = new Settings();
         settings.label = label;
-        if (fileExists(context, decode(982518279768619284L))) {
-            String content = readFile(context, decode(982518206754175252L));
-            if (!content.equals(decode(982518133739731220L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    settings = (Settings) gson.b(Settings.class, content);
+                    settings = (Settings) gson.fromJson(content, Settings.class);
                     settings.label = label;
                 } catch (Exception ignored) { }
             }
@@ -189,20 +199,20 @@ public final class PrefsStore {
             String metaJson = gson.toJson(settings);
             // The file is deleted before it is rewritten. If the write then fails, no settings
             // file remains, and readers fall back to their defaults.
-            deleteFile(context, decode(982518129444763924L));
-            writeFile(context, decode(982518056430319892L), metaJson);
+            deleteFile(context, SETTINGS_FILE);
+            writeFile(context, SETTINGS_FILE, metaJson);
         } catch (Exception ignored) { }
     }
 
     public static void setFlagE(Context context, boolean flagE) {
         Settings settings = new Settings();
         settings.flagE = flagE;
-        if (fileExists(context, decode(982517833092020500L))) {
-            String content = readFile(context, decode(982517760077576468L));
-            if (!content.equals(decode(982517687063132436L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    settings = (Settings) gson.b(Settings.class, content);
+                    settings = (Settings) gson.fromJson(content, Settings.class);
                     settings.flagE = flagE;
                 } catch (Exception ignored) { }
             }
@@ -210,20 +220,20 @@ public final class PrefsStore {
         try {
             Gson gson = new Gson();
             String metaJson = gson.toJson(settings);
-            deleteFile(context, decode(982517682768165140L));
-            writeFile(context, decode(982517609753721108L), metaJson);
+            deleteFile(context, SETTINGS_FILE);
+            writeFile(context, SETTINGS_FILE, metaJson);
         } catch (Exception ignored) { }
     }
 
     public static void setFlagF(Context context, boolean flagF) {
         Settings settings = new Settings();
         settings.flagF = flagF;
-        if (fileExists(context, decode(982517236091566356L))) {
-            String content = readFile(context, decode(982517163077122324L));
-            if (!content.equals(decode(982517090062678292L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    settings = (Settings) gson.b(Settings.class, content);
+                    settings = (Settings) gson.fromJson(content, Settings.class);
                     settings.flagF = flagF;
                 } catch (Exception ignored) { }
             }
@@ -231,20 +241,20 @@ public final class PrefsStore {
         try {
             Gson gson = new Gson();
             String metaJson = gson.toJson(settings);
-            deleteFile(context, decode(982517085767710996L));
-            writeFile(context, decode(982517012753266964L), metaJson);
+            deleteFile(context, SETTINGS_FILE);
+            writeFile(context, SETTINGS_FILE, metaJson);
         } catch (Exception ignored) { }
     }
 
     public static void setFlagG(Context context, boolean flagG) {
         Settings settings = new Settings();
         settings.flagG = flagG;
-        if (fileExists(context, decode(982516789414967572L))) {
-            String content = readFile(context, decode(982516716400523540L));
-            if (!content.equals(decode(982516643386079508L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    settings = (Settings) gson.b(Settings.class, content);
+                    settings = (Settings) gson.fromJson(content, Settings.class);
                     settings.flagG = flagG;
                 } catch (Exception ignored) { }
             }
@@ -252,20 +262,20 @@ public final class PrefsStore {
         try {
             Gson gson = new Gson();
             String metaJson = gson.toJson(settings);
-            deleteFile(context, decode(982516639091112212L));
-            writeFile(context, decode(982516566076668180L), metaJson);
+            deleteFile(context, SETTINGS_FILE);
+            writeFile(context, SETTINGS_FILE, metaJson);
         } catch (Exception ignored) { }
     }
 
     public static void clearFlagD(Context context) {
         Settings settings = new Settings();
         settings.flagD = false;
-        if (fileExists(context, decode(982518730740185364L))) {
-            String content = readFile(context, decode(982518657725741332L));
-            if (!content.equals(decode(982518584711297300L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    settings = (Settings) gson.b(Settings.class, content);
+                    settings = (Settings) gson.fromJson(content, Settings.class);
                     settings.flagD = false;
                 } catch (Exception ignored) { }
             }
@@ -273,8 +283,8 @@ public final class PrefsStore {
         try {
             Gson gson = new Gson();
             String metaJson = gson.toJson(settings);
-            deleteFile(context, decode(982518580416330004L));
-            writeFile(context, decode(982518507401885972L), metaJson);
+            deleteFile(context, SETTINGS_FILE);
+            writeFile(context, SETTINGS_FILE, metaJson);
         } catch (Exception ignored) { }
     }
 
@@ -290,12 +300,12 @@ public final class PrefsStore {
         settings.counter = 0;
         settings.settingsText = decode(982519645568219412L);
         settings.settingsNote = decode(982519641273252116L);
-        if (fileExists(context, decode(982519636978284820L))) {
-            String content = readFile(context, decode(982519563963840788L));
-            if (!content.equals(decode(982519490949396756L))) {
+        if (fileExists(context, SETTINGS_FILE)) {
+            String content = readFile(context, SETTINGS_FILE);
+            if (!content.equals(NO_CONTENT)) {
                 try {
                     Gson gson = new Gson();
-                    settings = (Settings) gson.b(Settings.class, content);
+                    settings = (Settings) gson.fromJson(content, Settings.class);
                     settings.flagH = false;
                     settings.settingsLabel = decode(982519486654429460L);
                     settings.counter = 0;
@@ -307,8 +317,8 @@ public final class PrefsStore {
         try {
             Gson gson = new Gson();
             String metaJson = gson.toJson(settings);
-            deleteFile(context, decode(982519473769527572L));
-            writeFile(context, decode(982519400755083540L), metaJson);
+            deleteFile(context, SETTINGS_FILE);
+            writeFile(context, SETTINGS_FILE, metaJson);
         } catch (Exception ignored) { }
     }
 
@@ -323,12 +333,12 @@ public final class PrefsStore {
             // The key is the resource id number turned into text, not the string resource itself.
             // Both migrations use this same preference file.
             SharedPreferences sharedPreferences = context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE);
-            Set<String> s = sharedPreferences.getStringSet(decode(982521183166511380L), null);
+            Set<String> s = sharedPreferences.getStringSet(LEGACY_CHANNELS_KEY, null);
             if (s != null) {
                 for (String str : s) {
                     Gson gson = new Gson();
-                    ServerConfig channel = (ServerConfig) gson.b(ServerConfig.class, str);
-                    if (!channel.region.equals(decode(982521140216838420L))) {
+                    ServerConfig channel = (ServerConfig) gson.fromJson(str, ServerConfig.class);
+                    if (!channel.region.equals(NO_EXPIRY)) {
                         int daysUntil = RemoteConfig.daysUntil(channel.region);
                         // Zero counts as still valid, so an entry expiring today is kept.
                         if (daysUntil >= 0) {
@@ -352,15 +362,15 @@ public final class PrefsStore {
             metadata.channels.addAll(entries);
             Gson gson = new Gson();
             String metaJson = gson.toJson(metadata);
-            String filename = decode(982521135921871124L);
+            String filename = CHANNELS_FILE;
             // This overwrites any existing channel file rather than merging with it.
             deleteFile(context, filename);
-            filename = decode(982521075792328980L);
+            filename = CHANNELS_FILE;
             writeFile(context, filename, metaJson);
             SharedPreferences.Editor prefsEditor = context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE).edit();
             // The legacy set is cleared only after the file write is attempted. apply() commits
             // asynchronously.
-            prefsEditor.putStringSet(decode(982521015662786836L), null);
+            prefsEditor.putStringSet(LEGACY_CHANNELS_KEY, null);
             prefsEditor.apply();
         } catch (Exception ignored) { }
     }
@@ -372,12 +382,12 @@ public final class PrefsStore {
         try {
             ArrayList<TrackingState> entries = new ArrayList<>();
             SharedPreferences sharedPreferences = context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE);
-            Set<String> s = sharedPreferences.getStringSet(decode(982520972713113876L), null);
+            Set<String> s = sharedPreferences.getStringSet(LEGACY_PROGRAMS_KEY, null);
             if (s != null) {
                 for (String str : s) {
                     Gson gson = new Gson();
-                    TrackingState program = (TrackingState) gson.b(TrackingState.class, str);
-                    if (!program.category.equals(decode(982520916878539028L))) {
+                    TrackingState program = (TrackingState) gson.fromJson(str, TrackingState.class);
+                    if (!program.category.equals(NO_EXPIRY)) {
                         int daysUntil = RemoteConfig.daysUntil(program.category);
                         if (daysUntil >= 0) {
                             entries.add(program);
@@ -399,14 +409,30 @@ public final class PrefsStore {
             metadata.programs.addAll(entries);
             Gson gson = new Gson();
             String metaJson = gson.toJson(metadata);
-            String filename = decode(982520912583571732L);
+            String filename = PROGRAMS_FILE;
             deleteFile(context, filename);
-            filename = decode(982520839569127700L);
+            filename = PROGRAMS_FILE;
             writeFile(context, filename, metaJson);
             SharedPreferences.Editor prefsEditor = context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE).edit();
-            prefsEditor.putStringSet(decode(982520766554683668L), null);
+            prefsEditor.putStringSet(LEGACY_PROGRAMS_KEY, null);
             prefsEditor.apply();
         } catch (Exception ignored) { }
+    }
+
+    /**
+     * Single string values (RemoteConfig.getDeviceId keeps its generated id here) in the same
+     * preference file the legacy migration reads.
+     */
+    public static boolean hasValue(Context context, String key) {
+        return context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE).contains(key);
+    }
+
+    public static String getString(Context context, String key) {
+        return context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE).getString(key, null);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /**
@@ -433,7 +459,7 @@ public final class PrefsStore {
      * against.
      */
     public static String readFile(Context context, String filename) {
-        String content = decode(982514448657791252L);
+        String content = NO_CONTENT;
         try {
             File path = context.getFilesDir();
             File file = new File(path, filename);
@@ -487,16 +513,16 @@ public final class PrefsStore {
 
     public static void addProgram(Context context, TrackingState trackingState) {
         ProgramList metadata = null;
-        if (fileExists(context, decode(982515032773343508L))) {
-            String content = readFile(context, decode(982514959758899476L));
+        if (fileExists(context, PROGRAMS_FILE)) {
+            String content = readFile(context, PROGRAMS_FILE);
             try {
                 Gson gson = new Gson();
-                metadata = (ProgramList) gson.b(ProgramList.class, content);
+                metadata = (ProgramList) gson.fromJson(content, ProgramList.class);
                 int size = metadata.programs.size();
-                // The list is capped at 10 entries. At exactly 10, the last (oldest) entry is
-                // dropped before the new one is prepended, so the size stays 10. A list already
-                // above 10 is not trimmed here.
-                if (size == 10) {
+                // The list is capped at 10 entries. From 10 up, the last (oldest) entries are
+                // dropped before the new one is prepended, so the size stays 10 (a migrated list
+                // may hold more).
+                while (metadata.programs.size() >= 10) {
                     size = metadata.programs.size();
                     metadata.programs.remove(size - 1);
                 }
@@ -513,19 +539,19 @@ public final class PrefsStore {
         try {
             Gson gson = new Gson();
             String metaJson = gson.toJson(metadata);
-            String filename = decode(982514886744455444L);
+            String filename = PROGRAMS_FILE;
             deleteFile(context, filename);
-            filename = decode(982514813730011412L);
+            filename = PROGRAMS_FILE;
             writeFile(context, filename, metaJson);
         } catch (Exception ignored) { }
     }
 
     public static void removeProgram(Context context, String hitHost, String scriptName) {
-        if (fileExists(context, decode(982514740715567380L))) {
-            String originalMetaJson = readFile(context, decode(982514667701123348L));
+        if (fileExists(context, PROGRAMS_FILE)) {
+            String originalMetaJson = readFile(context, PROGRAMS_FILE);
             try {
                 Gson gson = new Gson();
-                ProgramList metadata = (ProgramList) gson.b(ProgramList.class, originalMetaJson);
+                ProgramList metadata = (ProgramList) gson.fromJson(originalMetaJson, ProgramList.class);
                 // Iterating backwards lets remove(i) run without skipping the element that would
                 // slide into slot i. Every entry matching both host and script name is removed,
                 // not only the first.
@@ -538,19 +564,19 @@ public final class PrefsStore {
                     }
                 }
                 String newMetaJson = gson.toJson(metadata);
-                deleteFile(context, decode(982514594686679316L));
-                writeFile(context, decode(982514521672235284L), newMetaJson);
+                deleteFile(context, PROGRAMS_FILE);
+                writeFile(context, PROGRAMS_FILE, newMetaJson);
             } catch (Exception ignored) { }
         }
     }
 
     public static void addChannel(Context context, ServerConfig serverConfig) {
         ChannelList metadata = null;
-        if (fileExists(context, decode(982516248249088276L))) {
-            String content = readFile(context, decode(982516188119546132L));
+        if (fileExists(context, CHANNELS_FILE)) {
+            String content = readFile(context, CHANNELS_FILE);
             try {
                 Gson gson = new Gson();
-                metadata = (ChannelList) gson.b(ChannelList.class, content);
+                metadata = (ChannelList) gson.fromJson(content, ChannelList.class);
                 // Unlike addProgram there is no size cap, and no duplicate check; callers use
                 // hasChannel for that.
                 metadata.channels.add(0, serverConfig);
@@ -563,17 +589,17 @@ public final class PrefsStore {
         try {
             Gson gson = new Gson();
             String metaJson = gson.toJson(metadata);
-            deleteFile(context, decode(982516127990003988L));
-            writeFile(context, decode(982516067860461844L), metaJson);
+            deleteFile(context, CHANNELS_FILE);
+            writeFile(context, CHANNELS_FILE, metaJson);
         } catch (Exception ignored) { }
     }
 
     public static void removeChannel(Context context, String hitHost, String scriptName) {
-        if (fileExists(context, decode(982516007730919700L))) {
-            String originalMetaJson = readFile(context, decode(982515947601377556L));
+        if (fileExists(context, CHANNELS_FILE)) {
+            String originalMetaJson = readFile(context, CHANNELS_FILE);
             try {
                 Gson gson = new Gson();
-                ChannelList metadata = (ChannelList) gson.b(ChannelList.class, originalMetaJson);
+                ChannelList metadata = (ChannelList) gson.fromJson(originalMetaJson, ChannelList.class);
                 // Backward loop for the same reason as removeProgram. A channel matches on host
                 // and port here, which take the hitHost and scriptName arguments.
                 for (int i = metadata.channels.size()-1; i >= 0; i--) {
@@ -585,19 +611,19 @@ public final class PrefsStore {
                     }
                 }
                 String newMetaJson = gson.toJson(metadata);
-                deleteFile(context, decode(982515887471835412L));
-                writeFile(context, decode(982515827342293268L), newMetaJson);
+                deleteFile(context, CHANNELS_FILE);
+                writeFile(context, CHANNELS_FILE, newMetaJson);
             } catch (Exception ignored) { }
         }
     }
 
     public static ArrayList<ServerConfig> getChannels(Context context) {
         ArrayList<ServerConfig> entries = new ArrayList<>();
-        if (fileExists(context, decode(982516493062224148L))) {
-            String originalMetaJson = readFile(context, decode(982516432932682004L));
+        if (fileExists(context, CHANNELS_FILE)) {
+            String originalMetaJson = readFile(context, CHANNELS_FILE);
             try {
                 Gson gson = new Gson();
-                ChannelList metadata = (ChannelList) gson.b(ChannelList.class, originalMetaJson);
+                ChannelList metadata = (ChannelList) gson.fromJson(originalMetaJson, ChannelList.class);
                 int i = metadata.channels.size();
                 // Walking from the end and inserting at index 0 keeps the stored order in the
                 // result. Expired entries are dropped from the result and removed from the file as
@@ -605,7 +631,7 @@ public final class PrefsStore {
                 // removeChannel rewriting the file does not shift these indices.
                 while(--i >= 0) {
                     ServerConfig channel = metadata.channels.get(i);
-                    if (!channel.region.equals(decode(982516372803139860L))) {
+                    if (!channel.region.equals(NO_EXPIRY)) {
                         int daysUntil = RemoteConfig.daysUntil(channel.region);
                         if (daysUntil < 0) {
                             removeChannel(context, channel.host, channel.port);
@@ -621,17 +647,17 @@ public final class PrefsStore {
 
     public static ArrayList<TrackingState> getPrograms(Context context) {
         ArrayList<TrackingState> entries = new ArrayList<>();
-        if (fileExists(context, decode(982515767212751124L))) {
-            String originalMetaJson = readFile(context, decode(982515694198307092L));
+        if (fileExists(context, PROGRAMS_FILE)) {
+            String originalMetaJson = readFile(context, PROGRAMS_FILE);
             try {
                 Gson gson = new Gson();
-                ProgramList metadata = (ProgramList) gson.b(ProgramList.class, originalMetaJson);
+                ProgramList metadata = (ProgramList) gson.fromJson(originalMetaJson, ProgramList.class);
                 // Same backward walk as getChannels: the survivors keep their file order. Each
                 // expired program triggers its own read and rewrite of the file through
                 // removeProgram.
                 for (int i = metadata.programs.size()-1; i >= 0; i--) {
                     TrackingState program = metadata.programs.get(i);
-                    if (!program.category.equals(decode(982515621183863060L))) {
+                    if (!program.category.equals(NO_EXPIRY)) {
                         int daysUntil = RemoteConfig.daysUntil(program.category);
                         if (daysUntil < 0) {
                             removeProgram(context, program.hitHost, program.scriptName);
@@ -647,11 +673,11 @@ public final class PrefsStore {
 
     public static TrackingState findProgram(Context context, String hitHost, String scriptName) {
         TrackingState entry = null;
-        if (fileExists(context, decode(982515470860007700L))) {
-            String originalMetaJson = readFile(context, decode(982515397845563668L));
+        if (fileExists(context, PROGRAMS_FILE)) {
+            String originalMetaJson = readFile(context, PROGRAMS_FILE);
             try {
                 Gson gson = new Gson();
-                ProgramList metadata = (ProgramList) gson.b(ProgramList.class, originalMetaJson);
+                ProgramList metadata = (ProgramList) gson.fromJson(originalMetaJson, ProgramList.class);
                 // Stops at the first match on both host and name, so a duplicate later in the list
                 // is never returned. Returns null when there is no file, no match or a parse
                 // failure.
@@ -669,11 +695,11 @@ public final class PrefsStore {
     }
 
     public static void updateProgramState(Context context, String hitHost, String scriptName, int pageCount, int errorCount, long lastTimestamp) {
-        if (fileExists(context, decode(982515324831119636L))) {
-            String originalMetaJson = readFile(context, decode(982515251816675604L));
+        if (fileExists(context, PROGRAMS_FILE)) {
+            String originalMetaJson = readFile(context, PROGRAMS_FILE);
             try {
                 Gson gson = new Gson();
-                ProgramList metadata = (ProgramList) gson.b(ProgramList.class, originalMetaJson);
+                ProgramList metadata = (ProgramList) gson.fromJson(originalMetaJson, ProgramList.class);
                 // Updates every matching entry. If nothing matches, the file is still rewritten
                 // with unchanged contents.
                 for (int i = 0; i < metadata.programs.size(); i++) {
@@ -687,8 +713,8 @@ public final class PrefsStore {
                     }
                 }
                 String newMetaJson = gson.toJson(metadata);
-                deleteFile(context, decode(982515178802231572L));
-                writeFile(context, decode(982515105787787540L), newMetaJson);
+                deleteFile(context, PROGRAMS_FILE);
+                writeFile(context, PROGRAMS_FILE, newMetaJson);
             } catch (Exception ignored) { }
         }
     }
@@ -699,11 +725,11 @@ public final class PrefsStore {
      */
     public static boolean hasProgram(Context context, String hitHost, String scriptName) {
         boolean has = false;
-        if (fileExists(context, decode(982515616888895764L))) {
-            String originalMetaJson = readFile(context, decode(982515543874451732L));
+        if (fileExists(context, PROGRAMS_FILE)) {
+            String originalMetaJson = readFile(context, PROGRAMS_FILE);
             try {
                 Gson gson = new Gson();
-                ProgramList metadata = (ProgramList) gson.b(ProgramList.class, originalMetaJson);
+                ProgramList metadata = (ProgramList) gson.fromJson(originalMetaJson, ProgramList.class);
                 for (int i = 0; !has && i < metadata.programs.size(); i++) {
                     TrackingState entry = metadata.programs.get(i);
                     if (entry.hitHost.equals(hitHost)) {
@@ -722,11 +748,11 @@ public final class PrefsStore {
      */
     public static boolean hasChannel(Context context, String hitHost, String scriptName) {
         boolean has = false;
-        if (fileExists(context, decode(982516368508172564L))) {
-            String originalMetaJson = readFile(context, decode(982516308378630420L));
+        if (fileExists(context, CHANNELS_FILE)) {
+            String originalMetaJson = readFile(context, CHANNELS_FILE);
             try {
                 Gson gson = new Gson();
-                ChannelList metadata = (ChannelList) gson.b(ChannelList.class, originalMetaJson);
+                ChannelList metadata = (ChannelList) gson.fromJson(originalMetaJson, ChannelList.class);
                 for (int i = 0; !has && i < metadata.channels.size(); i++) {
                     ServerConfig entry = metadata.channels.get(i);
                     if (entry.host.equals(hitHost)) {

@@ -31,9 +31,9 @@ public final class ProgramRouteTask extends AsyncTask<Void, Void, JSONObject> {
                         RemoteConfig.loadConfig();
                 }
                 StringBuilder builder = new StringBuilder();
-                com.google.ads.interactivemedia.v3.internal.a0_2.f(builder, RemoteConfig.configVersion, 982511785778067732L);
+                builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982511785778067732L));
                 String url = builder.append(contentId).append(RemoteConfig.prefsName).toString();
-                return RemoteConfig.fetchData(url, true);
+                return RemoteConfig.fetchAuthorizedJson(url, true);
         }
 
         @Override

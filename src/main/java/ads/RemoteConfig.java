@@ -19,7 +19,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.conviva.sdk.ConvivaSdkConstants;
 import com.google.ads.interactivemedia.v3.api.Ad;
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.net.URLEncoder;
@@ -42,10 +46,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import strings.StringDecoder;
-import ob.OkHttpClient;
-import ob.Request;
-import ob.Response;
-import sb.RealCall;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import pt.rtp.palco.R;
 
@@ -103,13 +106,13 @@ public final class RemoteConfig {
             // otherwise this falls through and returns null.
             if (!authToken.equals(StringDecoder.decode(982503943167785236L)) && tokenExpiryMs > 0L) {
                 Request.Builder builder = new Request.Builder();
-                builder.e(url);
-                builder.a(StringDecoder.decode(982503938872817940L), StringDecoder.decode(982503835793602836L) + now);
-                builder.a(StringDecoder.decode(982503831498635540L), StringDecoder.decode(982503771369093396L) + authToken);
+                builder.url(url);
+                builder.addHeader(StringDecoder.decode(982503938872817940L), StringDecoder.decode(982503835793602836L) + now);
+                builder.addHeader(StringDecoder.decode(982503831498635540L), StringDecoder.decode(982503771369093396L) + authToken);
                 Request r = builder.build();
-                Response resp = FirebasePerfOkHttpClient.execute(new RealCall(httpClient, r, false));
-                String body = resp.body.string();
-                if (resp.d()) resp.close();
+                Response resp = FirebasePerfOkHttpClient.execute(httpClient.newCall(r));
+                String body = resp.body().string();
+                if (resp.isSuccessful()) resp.close();
                 JSONObject j = new JSONObject(body);
                 // The retry flag is passed as false on the recursive call, so a rejected token
                 // causes at most one extra request.
@@ -184,14 +187,14 @@ public final class RemoteConfig {
                 String s = interleaveWithSalt(p + now);
                 String sig = hmacHex(s, now + StringDecoder.decode(982504462858828052L) + clientId);
                 Request.Builder builder = new Request.Builder();
-                builder.e(clientId);
-                builder.a(StringDecoder.decode(982504458563860756L), apiKey);
-                builder.a(StringDecoder.decode(982504398434318612L), sig);
-                builder.a(StringDecoder.decode(982504316829939988L), StringDecoder.decode(982504213750724884L) + now);
+                builder.url(clientId);
+                builder.addHeader(StringDecoder.decode(982504458563860756L), apiKey);
+                builder.addHeader(StringDecoder.decode(982504398434318612L), sig);
+                builder.addHeader(StringDecoder.decode(982504316829939988L), StringDecoder.decode(982504213750724884L) + now);
                 Request r = builder.build();
-                Response resp = FirebasePerfOkHttpClient.execute(new RealCall(httpClient, r, false));
-                String body = resp.body.string();
-                if (resp.d()) resp.close();
+                Response resp = FirebasePerfOkHttpClient.execute(httpClient.newCall(r));
+                String body = resp.body().string();
+                if (resp.isSuccessful()) resp.close();
                 JSONObject j = new JSONObject(body);
                 if (!j.has(StringDecoder.decode(982504209455757588L))) {
                     authToken = j.getJSONObject(StringDecoder.decode(982504183685953812L)).getString(StringDecoder.decode(982504157916150036L));
@@ -258,11 +261,11 @@ public final class RemoteConfig {
         try {
             if (url != null && !url.equals(StringDecoder.decode(982503213023344916L))) {
                 Request.Builder builder = new Request.Builder();
-                builder.e(url);
+                builder.url(url);
                 Request r = builder.build();
-                Response resp = FirebasePerfOkHttpClient.execute(new RealCall(httpClient, r, false));
-                if (resp.d()) {
-                    String body = resp.body.string();
+                Response resp = FirebasePerfOkHttpClient.execute(httpClient.newCall(r));
+                if (resp.isSuccessful()) {
+                    String body = resp.body().string();
                     resp.close();
                     JSONObject j = new JSONObject(body);
                     if (j.has(StringDecoder.decode(982503208728377620L)) && j.getInt(StringDecoder.decode(982503178663606548L)) == 1) pf.enabled = true;
@@ -372,11 +375,11 @@ public final class RemoteConfig {
         // The stored fallback is reused across calls so the id stays stable once generated.
         if (id.equals(StringDecoder.decode(982499085559773460L))) {
             // Fall back to a generated id that is stored for later calls
-            if (AppStateStore.hasValue(context, StringDecoder.decode(982499081264806164L))) {
-                id = AppStateStore.getString(context, StringDecoder.decode(982499042610100500L));
+            if (PrefsStore.hasValue(context, StringDecoder.decode(982499081264806164L))) {
+                id = PrefsStore.getString(context, StringDecoder.decode(982499042610100500L));
             } else {
                 id = UUID.randomUUID().toString();
-                AppStateStore.putString(context, StringDecoder.decode(982499003955394836L), id);
+                PrefsStore.putString(context, StringDecoder.decode(982499003955394836L), id);
             }
         }
         return id;
@@ -389,11 +392,11 @@ public final class RemoteConfig {
     public static synchronized void loadConfig() {
         try {
             Request.Builder builder = new Request.Builder();
-            builder.e(configUrl);
+            builder.url(configUrl);
             Request r = builder.build();
-            Response resp = FirebasePerfOkHttpClient.execute(new RealCall(httpClient, r, false));
-            String body = resp.body.string();
-            if (resp.d()) resp.close();
+            Response resp = FirebasePerfOkHttpClient.execute(httpClient.newCall(r));
+            String body = resp.body().string();
+            if (resp.isSuccessful()) resp.close();
             configJson = new JSONObject(body);
             clientId = getStringByPath(StringDecoder.decode(982506782141167892L), configJson);
             configVersion = getStringByPath(StringDecoder.decode(982506713421691156L), configJson);
@@ -441,16 +444,19 @@ public final class RemoteConfig {
             creativeId = ad.getCreativeId();
         }
         HashMap m = new HashMap<>();
-        m.put(androidx.appcompat.widget.c_2.d(982498892286245140L, m, StringDecoder.decode(982498965300689172L), 982498840746637588L), ad.getAdId());
+        m.put(StringDecoder.decode(982498965300689172L), StringDecoder.decode(982498892286245140L));
+        m.put(StringDecoder.decode(982498840746637588L), ad.getAdId());
         m.put(StringDecoder.decode(982498802091931924L), ad.getAdSystem());
         m.put(StringDecoder.decode(982498746257357076L), position);
         m.put(StringDecoder.decode(982498681832847636L), Boolean.FALSE);
-        m.put(androidx.appcompat.widget.c_2.d(982498501444221204L, m, StringDecoder.decode(982498621703305492L), 982498488559319316L), StringDecoder.decode(982498415544875284L));
+        m.put(StringDecoder.decode(982498621703305492L), StringDecoder.decode(982498501444221204L));
+        m.put(StringDecoder.decode(982498488559319316L), StringDecoder.decode(982498415544875284L));
         m.put(StringDecoder.decode(982498402659973396L), adSystem);
         m.put(StringDecoder.decode(982498316760627476L), adId);
         m.put(StringDecoder.decode(982498248041150740L), creativeId);
         m.put(StringDecoder.decode(982498153551870228L), ad.getCreativeId());
-        m.put(androidx.appcompat.widget.c_2.d(allowReward ? 982498046177687828L : 982498024702851348L, m, StringDecoder.decode(982498080537426196L), 982497998933047572L), ad.getTitle());
+        m.put(StringDecoder.decode(982498080537426196L), StringDecoder.decode(allowReward ? 982498046177687828L : 982498024702851348L));
+        m.put(StringDecoder.decode(982497998933047572L), ad.getTitle());
         m.put(StringDecoder.decode(982497921623636244L), metaId);
         m.put(StringDecoder.decode(982497844314224916L), isMidRoll);
         m.put(StringDecoder.decode(982497779889715476L), String.valueOf(ad.getDuration()));
@@ -479,13 +485,13 @@ public final class RemoteConfig {
     /**
      * Returns null if the manager cannot be built, so callers must check before use.
      */
-    public static DefaultDrmSessionManager createDrmManager(z5.j_2.a_2 dataSourceFactory) {
+    public static DefaultDrmSessionManager createDrmManager(DataSource.Factory dataSourceFactory) {
         try {
             DrmLicenseFetcher lf = new DrmLicenseFetcher(StringDecoder.decode(982497706875271444L), licenseUrl, licenseHeaderKey, licenseUserAgent, dataSourceFactory);
             HashMap<String, String> opts = new HashMap<>();
-            z5.u u = new z5.u();
+            DefaultLoadErrorHandlingPolicy u = new DefaultLoadErrorHandlingPolicy();
             // 300000 ms is five minutes for the session keep-alive timeout.
-            return new DefaultDrmSessionManager(b4.j_2.d, new androidx.recyclerview.widget.n_2(), lf, opts, true, new int[0], false, u, 300000L);
+            return new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(C.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER).setKeyRequestParameters(opts).setMultiSession(true).setUseDrmSessionsForClearContent(new int[0]).setPlayClearSamplesWithoutKeys(false).setLoadErrorHandlingPolicy(u).setSessionKeepaliveMs(300000L).build(lf);
         } catch (Exception e) {
             return null;
         }

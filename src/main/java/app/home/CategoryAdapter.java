@@ -71,23 +71,23 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 		public final void onClick(final View view) {
 			if (listener != null) {
 
-				final int item = this.d();
+				final int item = this.getAdapterPosition();
 
 				final ShowsFragment cast = (ShowsFragment) listener;
 
 				cast.page = 1;
 				cast.hasMore     = true;
 
-				cast.emptyView.setVisibility(View.INVISIBLE);
-				cast.errorView.setVisibility(View.INVISIBLE);
+				cast.noResultsView.setVisibility(View.INVISIBLE);
+				cast.progressBar.setVisibility(View.INVISIBLE);
 
-				cast.selectedSubcategory = -1;
+				cast.selectedSubCategory = -1;
 
 				// Item 0 means no category filter, stored as selectedCategory -1 with the
 				// subcategory button hidden.
 				if (item == 0) {
-					cast.categoryTitle.setText(cast.getActivity().getString(R.string.todos_os_espetaculos));
-					cast.subcategoryButton.setVisibility(View.GONE);
+					cast.filterButton.setText(cast.getActivity().getString(R.string.todos_os_espetaculos));
+					cast.filterImage.setVisibility(View.GONE);
 					cast.selectedCategory = -1;
 
 					AnalyticsReporter.trackPageView(cast.getActivity().getApplicationContext(),
@@ -101,7 +101,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 					logevent.putString(StringDecoder.decode(982595378726549780L),
 						StringDecoder.decode(982595322891974932L));
 					final String LOGEVENT_ID = StringDecoder.decode(982595249877530900L);
-					((MainActivity) cast.getActivity()).analytics.logEvent(logevent, LOGEVENT_ID);
+					((MainActivity) cast.getActivity()).analytics.logEvent(LOGEVENT_ID, logevent);
 				} else {
 					// Shifts by one to skip the "all" entry; item 3 selects categoriesJson index
 					// 2.
@@ -110,34 +110,34 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 					try {
 						final String TITLE_PREFIX = StringDecoder.decode(982595198337923348L);
 						final String KEY = StringDecoder.decode(982595129618446612L);
-						cast.categoryTitle.setText(TITLE_PREFIX
-							+ cast.categoriesJson.getJSONObject(cast.selectedCategory).getString(KEY));
+						cast.filterButton.setText(TITLE_PREFIX
+							+ cast.categories.getJSONObject(cast.selectedCategory).getString(KEY));
 
 						final String ARRAY_KEY = StringDecoder.decode(982595069488904468L);
 						// The subcategory button appears only when the category's array is
 						// non-empty; any JSON error hides it.
-						if (cast.categoriesJson.getJSONObject(cast.selectedCategory).getJSONArray(ARRAY_KEY).length() > 0) {
-							cast.subcategoryButton.setVisibility(View.VISIBLE);
+						if (cast.categories.getJSONObject(cast.selectedCategory).getJSONArray(ARRAY_KEY).length() > 0) {
+							cast.filterImage.setVisibility(View.VISIBLE);
 						} else {
-							cast.subcategoryButton.setVisibility(View.GONE);
+							cast.filterImage.setVisibility(View.GONE);
 						}
 					} catch (final Exception e) {
-						cast.subcategoryButton.setVisibility(View.GONE);
+						cast.filterImage.setVisibility(View.GONE);
 					}
 
 					AnalyticsReporter.trackPageView(cast.getActivity().getApplicationContext(),
 						StringDecoder.decode(982595009359362324L) +
-							cast.categoriesAdapter.categories.get(cast.selectedCategory).second);
+							cast.categoriesAdapter.categories.get(cast.selectedCategory + 1).second);
 
 					final Bundle logevent = new Bundle();
 					logevent.putString(StringDecoder.decode(982594953524787476L),
 						StringDecoder.decode(982594901985179924L) +
-								cast.categoriesAdapter.categories.get(cast.selectedCategory).second);
+								cast.categoriesAdapter.categories.get(cast.selectedCategory + 1).second);
 					logevent.putString(StringDecoder.decode(982594837560670484L),
 						StringDecoder.decode(982594781726095636L));
 					final String LOGEVENT_ID =
 						StringDecoder.decode(982594708711651604L);
-					((MainActivity) cast.getActivity()).analytics.logEvent(logevent, LOGEVENT_ID);
+					((MainActivity) cast.getActivity()).analytics.logEvent(LOGEVENT_ID, logevent);
 				}
 
 				// Stored before notifyDataSetChanged so the rebind paints the new highlight.
@@ -152,7 +152,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 				// 540 - 100 = 440.
 				final int OFFSET = (int) (SCREEN_WIDTH / 2 - ITEM_WIDTH / 2);
 
-				((LinearLayoutManager) cast.categoriesList.getLayoutManager()).U0(item, OFFSET);
+				((LinearLayoutManager) cast.categoriesList.getLayoutManager()).scrollToPositionWithOffset(item, OFFSET);
 
 				// The current list is cleared and shown empty before the background task fills it
 				// again.

@@ -27,7 +27,7 @@ import ads.RemoteConfig;
 
 import strings.StringDecoder;
 
-import image.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Adapter for a list of channel rows held as JSON objects. Each row shows a title, a logo, an
@@ -102,7 +102,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
                 // This writes the progress value again even when the bar stays hidden, including
                 // an out-of-range value.
                 holder.progressBar.setProgress((int) progress);
-                ((RequestBuilder) Glide.with(this.context).load(item.getString(StringDecoder.decode(982445415648442644L))).i(R.drawable.placeholder)).E(ImageOptions.create()).into(holder.imageView);
+                ((RequestBuilder) Glide.with(this.context).load(item.getString(StringDecoder.decode(982445415648442644L))).placeholder(R.drawable.placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView);
                 // Alpha is reset to fully opaque on every bind, because recycled views keep the
                 // alpha of the row they showed before.
                 view.setAlpha(1.0f);
@@ -155,7 +155,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
                 // If the position lookup fails, item stays null and is still passed to
                 // getStringByPath; the listener gets the decoded defaults, or whatever that call
                 // returns.
-                int position = d();
+                int position = getAdapterPosition();
                 JSONObject item = null;
                 try {
                     item = channelAdapter.items.get(position);

@@ -24,11 +24,11 @@ import pt.rtp.palco.R;
 
 import ads.RemoteConfig;
 import ads.TrackingState;
-import util.PrefsStore;
+import ads.PrefsStore;
 
 import strings.StringDecoder;
 
-import image.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Adapter for a list of content rows. A row with a details object shows a progress bar, a date and
@@ -37,7 +37,7 @@ import image.ImageOptions;
  */
 public final class EmbaixadorAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public final ArrayList<JSONObject> items;
+    public ArrayList<JSONObject> items;
     public EmbaixadorClickListener listener;
     public final LayoutInflater inflater;
 
@@ -112,9 +112,9 @@ public final class EmbaixadorAdapter extends RecyclerView.Adapter {
                     // The image comes from one of two paths, depending on whether a field in
                     // details equals a decoded constant.
                     if (RemoteConfig.getStringByPath(StringDecoder.decode(982444135748188436L), details).equals(StringDecoder.decode(982444075618646292L))) {
-                        Glide.with(context).load(RemoteConfig.getStringByPath(StringDecoder.decode(982444011194136852L), details)).i(R.drawable.placeholder).E(ImageOptions.create()).into(embaixador.imageView);
+                        Glide.with(context).load(RemoteConfig.getStringByPath(StringDecoder.decode(982444011194136852L), details)).placeholder(R.drawable.placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(embaixador.imageView);
                     } else {
-                        Glide.with(context).load(RemoteConfig.getStringByPath(StringDecoder.decode(982444071323678996L), details)).i(R.drawable.placeholder).E(ImageOptions.create()).into(embaixador.imageView);
+                        Glide.with(context).load(RemoteConfig.getStringByPath(StringDecoder.decode(982444071323678996L), details)).placeholder(R.drawable.placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(embaixador.imageView);
                     }
                     // The radio icon is shown only when resolveAdType matches one decoded type;
                     // any other result shows the TV icon.
@@ -131,8 +131,8 @@ public final class EmbaixadorAdapter extends RecyclerView.Adapter {
                     String id = RemoteConfig.getStringByPath(StringDecoder.decode(982443611762178324L), details);
                     String dateValue = RemoteConfig.getStringByPath(StringDecoder.decode(982443564517538068L), details);
                     String availability = RemoteConfig.getStringByPath(StringDecoder.decode(982443508682963220L), details);
-                    if (PrefsStore.contains(context, contentKey, id)) {
-                        TrackingState tracking = PrefsStore.get(context, contentKey, id);
+                    if (PrefsStore.hasProgram(context, contentKey, id)) {
+                        TrackingState tracking = PrefsStore.findProgram(context, contentKey, id);
                         embaixador.progressBar.setVisibility(View.VISIBLE);
                         // The ratio is computed as a float, so a zero retryCount gives infinity or
                         // NaN instead of an exception. The result is then clamped to the range 0
@@ -178,7 +178,7 @@ public final class EmbaixadorAdapter extends RecyclerView.Adapter {
                 }
                 // Without details, every optional row is hidden, so a recycled view shows none of
                 // the extras of its previous item.
-                Glide.with(context).load(item.getString(StringDecoder.decode(982443362654075156L))).i(R.drawable.placeholder).E(ImageOptions.create()).into(embaixador.imageView);
+                Glide.with(context).load(item.getString(StringDecoder.decode(982443362654075156L))).placeholder(R.drawable.placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(embaixador.imageView);
                 ImageView tvIcon = embaixador.tvIcon;
                 ImageView radioIcon = embaixador.radioIcon;
                 if (RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982443246689958164L), item), RemoteConfig.getStringByPath(StringDecoder.decode(982443302524533012L), item)).equals(StringDecoder.decode(982443165085579540L))) {
@@ -244,8 +244,8 @@ public final class EmbaixadorAdapter extends RecyclerView.Adapter {
             try {
                 // If the position is out of range or unavailable, the decoded default values are
                 // passed to the listener.
-                if (d() < embaixadorAdapter.items.size()) {
-                    int position = d();
+                if (getAdapterPosition() < embaixadorAdapter.items.size()) {
+                    int position = getAdapterPosition();
                     JSONObject item = null;
                     try {
                         item = embaixadorAdapter.items.get(position);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
             item = items.get(i);
             String imgURL = item.referrer;
 
-            ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).E(y2.d_2.b()).into(holder.image);
+            ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
 
             // The media kind comes from item.url compared with a fixed value. The same check in
             // onClick picks the radio or TV screen.
@@ -162,8 +163,8 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
             }
 
             //Inflate the "in progress" bar
-            if (PrefsStore.hasProgress(context, item.hitHost, item.scriptName)) {
-                TrackingState tempItem = PrefsStore.getProgress(context,item.hitHost,item.scriptName);
+            if (PrefsStore.hasProgram(context, item.hitHost, item.scriptName)) {
+                TrackingState tempItem = PrefsStore.findProgram(context,item.hitHost,item.scriptName);
                 holder.progressBar.setVisibility(View.VISIBLE);
 
                 // The float division keeps the fraction before scaling, so pageCount 30 and
@@ -248,7 +249,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
             String hitHost= StringDecoder.decode(982450045623187732L);
             String scriptName = StringDecoder.decode(982450041328220436L);
             try {
-                int position = d();
+                int position = getAdapterPosition();
                 // An index that is out of range leaves item null. The next line then throws into
                 // the outer catch, so the fallbacks stay.
                 TrackingState item = null; try{ item = items.get(position); }catch (Exception e){}
@@ -287,7 +288,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
             String scriptName = StringDecoder.decode(982450032738285844L);
 
             try {
-                int position = d();
+                int position = getAdapterPosition();
                 TrackingState item = null; try{ item = items.get(position); }catch (Exception e){}
                 hitHost = item.hitHost;
                 scriptName = item.scriptName;

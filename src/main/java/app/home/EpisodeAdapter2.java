@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.RemoteConfig;
 import ads.StringConfig;
 import ads.TrackingState;
@@ -23,7 +23,7 @@ import strings.StringDecoder;
 import pt.rtp.palco.R;
 import pt.rtp.palco.ShelfDetailActivity;
 
-import y2.d_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Binds episode rows, each showing a media icon, image, title, date, availability badge and
@@ -57,8 +57,8 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
 
             // Rows whose episode id equals this decoded value take the short branch below, with no
             // date, availability or progress; all others show the full episode details.
-            if (!episode.episodeId.equals(StringDecoder.decode(982451299753638164L))) {
-                if (episode.mediaType.equals(StringDecoder.decode(982451295458670868L))) {
+            if (!episode.appId.equals(StringDecoder.decode(982451299753638164L))) {
+                if (episode.userAgent.equals(StringDecoder.decode(982451295458670868L))) {
                     vhItem.radioIcon.setVisibility(View.VISIBLE);
                     vhItem.tvIcon.setVisibility(View.GONE);
 
@@ -75,27 +75,27 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
                 }
 
 
-                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.f(context)
-                        .j(episode.episodeImageUrl)
-                        .i(R.drawable.placeholder))
-                        .E(d_2.b())
-                        .A(vhItem.image);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                        .load(episode.sessionToken)
+                        .placeholder(R.drawable.placeholder))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(vhItem.image);
 
                 // Progress is read only when a tracking state is stored for this program and
                 // episode pair; otherwise the bar is hidden so a recycled row keeps no stale
                 // progress.
-                boolean isInProgram = AppStateStore.hasTrackingState(_ctx, episode.programId, episode.episodeId);
+                boolean isInProgram = PrefsStore.hasProgram(_ctx, episode.baseUrl, episode.appId);
 
                 // Show how far playback of this episode has progressed
                 if (isInProgram) {
-                    TrackingState trackingState = AppStateStore.getTrackingState(_ctx, episode.programId, episode.episodeId);
+                    TrackingState trackingState = PrefsStore.findProgram(_ctx, episode.baseUrl, episode.appId);
 
                     vhItem.progressBar.setVisibility(View.VISIBLE);
 
                     // Position over duration, scaled to a percentage: 30000 of 120000 gives 25. A
                     // zero duration makes this infinite or NaN, and the casts and clamps below
                     // keep the bar at 0 or 100.
-                    float trackingProgress = (trackingState.position / (float) trackingState.duration) * 100;
+                    float trackingProgress = (trackingState.pageCount / (float) trackingState.retryCount) * 100;
                     int trackingProgressInt = (int)trackingProgress;
 
                     // The percentage is clamped to 0..100 so a position past the duration, or a
@@ -108,10 +108,10 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
                     vhItem.progressBar.setVisibility(View.GONE);
                 }
 
-                vhItem.title.setText(episode.title);
+                vhItem.title.setText(episode.deviceId);
 
                 // A title equal to this decoded value hides the title view instead of showing it.
-                if (episode.title.equals(StringDecoder.decode(982451269688867092L)))
+                if (episode.deviceId.equals(StringDecoder.decode(982451269688867092L)))
                     vhItem.title.setVisibility(View.GONE);
                 else
                     vhItem.title.setVisibility(View.VISIBLE);
@@ -120,12 +120,12 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
                 // untouched would keep the state of an earlier row.
                 vhItem.episodeNumber.setVisibility(View.GONE);
                 vhItem.episodeDate.setVisibility(View.VISIBLE);
-                vhItem.episodeDate.setText(RemoteConfig.formatDate(episode.date));
+                vhItem.episodeDate.setText(RemoteConfig.formatOrdinal(episode.platform));
 
-                if (!episode.availability.equals(StringDecoder.decode(982451265393899796L))) {
+                if (!episode.locale.equals(StringDecoder.decode(982451265393899796L))) {
                     // The badge appears only when the day count is positive; zero or negative
                     // counts hide it.
-                    int days = RemoteConfig.daysUntil(episode.availability);
+                    int days = RemoteConfig.daysUntil(episode.locale);
 
                     if (days > 0) {
                         vhItem.availabilityIcon.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
 
             } else {
 
-                if (episode.mediaType.equals(StringDecoder.decode(982451209559324948L))) {
+                if (episode.userAgent.equals(StringDecoder.decode(982451209559324948L))) {
                     vhItem.radioIcon.setVisibility(View.VISIBLE);
                     vhItem.tvIcon.setVisibility(View.GONE);
 
@@ -165,13 +165,13 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
                     vhItem.progressBar.setLayoutParams(vhItem.progressBar.getLayoutParams());
                 }
 
-                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.f(context)
-                        .j(episode.imageUrl)
-                        .i(R.drawable.placeholder))
-                        .E(d_2.b())
-                        .A(vhItem.image);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                        .load(episode.apiKey)
+                        .placeholder(R.drawable.placeholder))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(vhItem.image);
 
-                vhItem.title.setText(episode.title);
+                vhItem.title.setText(episode.deviceId);
                 vhItem.title.setVisibility(View.VISIBLE);
 
                 vhItem.episodeNumber.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
         @Override
         public final void onClick(View view) {
             try {
-                int actualPosition = d();
+                int actualPosition = getAdapterPosition();
                 StringConfig actualEpisode = null;
 
                 // A position outside the list leaves the episode null, and the dereference below
@@ -237,7 +237,7 @@ public final class EpisodeAdapter2 extends RecyclerView.Adapter {
 
                 // The listener is cast to the activity type, so any other implementation throws
                 // here and the tap is ignored.
-                if (listener != null) ((ShelfDetailActivity) listener).openEpisode(actualEpisode.programId, actualEpisode.episodeId, actualEpisode.mediaType);
+                if (listener != null) ((ShelfDetailActivity) listener).openEpisode(actualEpisode.baseUrl, actualEpisode.appId, actualEpisode.userAgent);
             } catch (Exception e) { }
         }
     }

@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 
@@ -33,7 +35,7 @@ import strings.StringDecoder;
  * ViewPager-style adapter over a fixed list of program metadata; each page is an inflated slide
  * whose tag carries its position so the click handler can find the item again.
  */
-public final class HomeSlideshowAdapter extends w1.a_2 {
+public final class HomeSlideshowAdapter extends PagerAdapter {
 	public SlideshowListener listener;
 	public final Context context;
 	public final LayoutInflater inflater;
@@ -48,12 +50,12 @@ public final class HomeSlideshowAdapter extends w1.a_2 {
 	}
 
 	@Override
-	public final boolean e(final View view, final Object object) {
+	public final boolean isViewFromObject(final View view, final Object object) {
 		return view == object;
 	}
 
 	@Override
-	public final Object d(final ViewGroup container, final int position) {
+	public final Object instantiateItem(final ViewGroup container, final int position) {
 		final String TAG_PREFIX = StringDecoder.decode(982442361926695188L);
 
 		final Context context = this.context;
@@ -108,11 +110,11 @@ public final class HomeSlideshowAdapter extends w1.a_2 {
 						// Field mapping is not by name: episodeId feeds programSlug, analyticsName
 						// feeds typeText, and title feeds iconUrl; routing and analytics depend on
 						// this exact pairing.
-						type                 = item.type;
-						mediaType            = item.channel;
-						programId            = item.programId;
-						programSlug          = item.episodeId;
-						typeText             = item.analyticsName;
+						type                 = item.name;
+						mediaType            = item.id;
+						programId            = item.slug;
+						programSlug          = item.logo;
+						typeText             = item.url;
 						iconUrl              = item.title;
 					}
 				} catch (Exception e) {}
@@ -130,7 +132,7 @@ public final class HomeSlideshowAdapter extends w1.a_2 {
 					final String LOGEVENT_ID = StringDecoder.decode(982567641827752212L);
 					// The analytics event is logged before any navigation, so it is recorded even
 					// when no branch below matches.
-					cast.analytics.logEvent(logevent, LOGEVENT_ID);
+					cast.analytics.logEvent(LOGEVENT_ID, logevent);
 
 					// Branches are checked in order and only the first match starts an activity:
 					// radio live, then TV live, then episode, then program page.
@@ -233,10 +235,10 @@ public final class HomeSlideshowAdapter extends w1.a_2 {
 			// Tablets load the landscape image with the wide placeholder; other devices load the
 			// portrait image with the portrait placeholder.
 			if (RemoteConfig.isTablet(context.getResources())) {
-				Glide.c(context).b(context).j(item.landscapeImage).i(R.drawable.placeholder).E(y2.d_2.b()).A(image);
+				Glide.with(context).load(item.summary).placeholder(R.drawable.placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(image);
 			} else {
-				Glide.c(context).b(context).j(item.portraitImage).
-					i(R.drawable.placeholder_portrait).E(y2.d_2.b()).A(image);
+				Glide.with(context).load(item.category).
+					placeholder(R.drawable.placeholder_portrait).transition(DrawableTransitionOptions.withCrossFade()).into(image);
 			}
 		} catch (final Exception e) {
 		}
@@ -245,12 +247,12 @@ public final class HomeSlideshowAdapter extends w1.a_2 {
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return this.items.size();
 	}
 
 	@Override
-	public final void a(final ViewGroup container, final Object object) {
+	public final void destroyItem(final ViewGroup container, final int position, final Object object) {
 		// Mirrors the addView in d(); the object is the root view returned there, which is also
 		// why e() compares by identity.
 		container.removeView((View) object);

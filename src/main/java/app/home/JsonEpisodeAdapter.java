@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
@@ -142,19 +143,19 @@ public final class JsonEpisodeAdapter extends RecyclerView.Adapter {
 
             if(!is_radio){
                 imgURL =  RemoteConfig.getStringByPath(StringDecoder.decode(982447563132090644L),item);
-                ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).E(y2.d_2.b()).into(holder.image);
+                ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
             } else {
                 // For radio entries the image path is picked in order: the first field that
                 // differs from its compared value wins. If neither does, the last path is used.
                 if(!RemoteConfig.getStringByPath(StringDecoder.decode(982447468642810132L),item).equals( StringDecoder.decode(982447408513267988L))){
                     imgURL =  RemoteConfig.getStringByPath(StringDecoder.decode(982447404218300692L),item);
-                    ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).E(y2.d_2.b()).into(holder.image);
+                    ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
                 }else if(!RemoteConfig.getStringByPath(StringDecoder.decode(982447344088758548L),item).equals( StringDecoder.decode(982447241009543444L))){
                     imgURL =  RemoteConfig.getStringByPath(StringDecoder.decode(982447236714576148L),item);
-                    ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).E(y2.d_2.b()).into(holder.image);
+                    ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
                 }else{
                     imgURL =  RemoteConfig.getStringByPath(StringDecoder.decode(982447133635361044L),item);
-                    ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).E(y2.d_2.b()).into(holder.image);
+                    ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
                 }
             }
 
@@ -180,8 +181,8 @@ public final class JsonEpisodeAdapter extends RecyclerView.Adapter {
 
             // The progress lookup key is the pair (hostname, scriptName), the same pair that
             // onClick sends to the episode screen.
-            if (PrefsStore.hasProgress(context, hostname, scriptName)) {
-                TrackingState tempItem = PrefsStore.getProgress(context,hostname,scriptName);
+            if (PrefsStore.hasProgram(context, hostname, scriptName)) {
+                TrackingState tempItem = PrefsStore.findProgram(context,hostname,scriptName);
                 holder.progressBar.setVisibility(View.VISIBLE);
 
                 // The percentage is clamped to 0..100. For example, 45 of 60 gives 75. A zero
@@ -265,7 +266,7 @@ public final class JsonEpisodeAdapter extends RecyclerView.Adapter {
             String hitHost= StringDecoder.decode(982451608991283476L);
             String scriptName = StringDecoder.decode(982451604696316180L);
             try {
-                int position = this.d();
+                int position = this.getAdapterPosition();
                 JSONObject item = null; try{ item = items.get(position); }catch (Exception e){}
                 String tempURL =  RemoteConfig.getStringByPath(StringDecoder.decode(982451600401348884L),item);
                 type = RemoteConfig.resolveAdType( RemoteConfig.getStringByPath(StringDecoder.decode(982451544566774036L),item),tempURL);

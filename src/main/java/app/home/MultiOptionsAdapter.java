@@ -27,7 +27,7 @@ public final class MultiOptionsAdapter extends ArrayAdapter<NavItem> {
 	public final Context context;
 	public final List<NavItem> options;
 
-	public MultiOptionsAdapter(final FragmentActivity context, final ArrayList<NavItem> options) {
+	public MultiOptionsAdapter(final Context context, final ArrayList<NavItem> options) {
 		super(context, R.layout.multi_options_dialog, options);
 
 		this.context = context;
@@ -76,13 +76,13 @@ public final class MultiOptionsAdapter extends ArrayAdapter<NavItem> {
 			holder.icon.setImageDrawable(options.get(position).icon);
 		}
 
-		if (options.get(position).checked) {
+		if (options.get(position).selected) {
 			holder.checkedIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.checkedIcon.setVisibility(View.GONE);
 		}
 
-		holder.text.setText(options.get(position).title);
+		holder.text.setText(options.get(position).label);
 
 		return view;
 	}

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
@@ -32,10 +33,10 @@ public final class PalcosAdapter extends RecyclerView.Adapter {
 
     public final LayoutInflater inflater;
     public final Context context;
-    public final ArrayList<JSONObject> items;
+    public ArrayList<JSONObject> items;
     public PalcosAdapter.OnPalcoClickListener listener;
 
-    public interface OnPalcoClickListener{   }
+    public interface OnPalcoClickListener{ void openPalco(String id); }
 
 public PalcosAdapter(final FragmentActivity activity, final ArrayList items) {
         this.inflater           = LayoutInflater.from(activity);
@@ -62,7 +63,7 @@ public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, fin
                 // getString throws when the key is absent. The catch then leaves the image
                 // unchanged for this bind.
                 String imgURL = item.getString(StringDecoder.decode(982451123659979028L));
-                ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).E(y2.d_2.b()).into(holder.imageView);
+                ((RequestBuilder) Glide.with(context).load(imgURL).placeholder(R.drawable.placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView);
             }
         } catch (final Exception ignored) {}
         }
@@ -82,11 +83,11 @@ public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, 
             // Default id, sent as-is when the position is out of range or the lookup fails.
             String nId = StringDecoder.decode(982445170835306772L);
             try {
-                int position = this.d();
+                int position = this.getAdapterPosition();
                 // Only positions inside the list are read. Any other position keeps the default
                 // id.
                 if (position < items.size()) {
-                    position = this.d();
+                    position = this.getAdapterPosition();
                     JSONObject item = null; try{ item = items.get(position); }catch (Exception e){}
                     nId = RemoteConfig.getStringByPath(StringDecoder.decode(982445166540339476L),item);
                 }
@@ -94,12 +95,7 @@ public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, 
             // With no listener the tap does nothing. Otherwise the id goes into the extras under a
             // single encoded key.
             if (listener != null) {
-                final HomeFragment homeFragment = (HomeFragment)listener;
-                final Intent intent = new Intent(homeFragment.getActivity(), PalcoActivity.class);
-                final Bundle extras = new Bundle();
-                extras.putString(StringDecoder.decode(982568470756440340L), nId);
-                intent.putExtras(extras);
-                homeFragment.startActivity(intent);
+                listener.openPalco(nId);
             }
         }
 

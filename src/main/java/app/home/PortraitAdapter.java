@@ -20,7 +20,8 @@ import app.palco.ui.HomeFragment;
 import ads.RemoteConfig;
 import strings.StringDecoder;
 import util.BundleHelper;
-import images.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import pt.rtp.palco.EpisodioRadioActivity;
 import pt.rtp.palco.EpisodioTvActivity;
@@ -58,8 +59,8 @@ public final class PortraitAdapter extends RecyclerView.Adapter {
         PortraitViewHolder holder = (PortraitViewHolder) holder2;
         try {
             item = this.items.getJSONObject(position);
-            String id = RemoteConfig.optString(StringDecoder.decode(982450028443318548L), item);
-            String title = RemoteConfig.optString(StringDecoder.decode(982449968313776404L), item);
+            String id = RemoteConfig.getStringByPath(StringDecoder.decode(982450028443318548L), item);
+            String title = RemoteConfig.getStringByPath(StringDecoder.decode(982449968313776404L), item);
             // The content description is set from the id field, not the title, so accessibility
             // services read that value.
             holder.parent.setContentDescription(id);
@@ -73,11 +74,11 @@ public final class PortraitAdapter extends RecyclerView.Adapter {
             }
             // Either field matching its sentinel makes the second image field the source. Only
             // when both differ is the first field loaded.
-            if (!RemoteConfig.optString(StringDecoder.decode(982449878119463188L), item).equals(StringDecoder.decode(982449796515084564L))
-                    && !RemoteConfig.optString(StringDecoder.decode(982449792220117268L), item).equals(StringDecoder.decode(982449697730836756L))) {
-                com.bumptech.glide.b_2.f(this.context).j(RemoteConfig.optString(StringDecoder.decode(982449693435869460L), item)).i(R.drawable.placeholder_portrait).E(ImageOptions.create()).A(holder.image);
+            if (!RemoteConfig.getStringByPath(StringDecoder.decode(982449878119463188L), item).equals(StringDecoder.decode(982449796515084564L))
+                    && !RemoteConfig.getStringByPath(StringDecoder.decode(982449792220117268L), item).equals(StringDecoder.decode(982449697730836756L))) {
+                Glide.with(this.context).load(RemoteConfig.getStringByPath(StringDecoder.decode(982449693435869460L), item)).placeholder(R.drawable.placeholder_portrait).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
             } else {
-                com.bumptech.glide.b_2.f(this.context).j(RemoteConfig.optString(StringDecoder.decode(982449598946588948L), item)).i(R.drawable.placeholder_portrait).E(ImageOptions.create()).A(holder.image);
+                Glide.with(this.context).load(RemoteConfig.getStringByPath(StringDecoder.decode(982449598946588948L), item)).placeholder(R.drawable.placeholder_portrait).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
             }
         } catch (Exception ignored) {
         }
@@ -111,7 +112,7 @@ public final class PortraitAdapter extends RecyclerView.Adapter {
             String titleRS = StringDecoder.decode(982450380630636820L);
             String slugRS = StringDecoder.decode(982450376335669524L);
             try {
-                int position = this.d();
+                int position = this.getAdapterPosition();
                 JSONObject item = null;
                 try {
                     // A failed lookup leaves item null. It is then passed to
@@ -119,9 +120,9 @@ public final class PortraitAdapter extends RecyclerView.Adapter {
                     item = portraitAdapter.items.getJSONObject(position);
                 } catch (Exception ignored) {
                 }
-                typeRS = RemoteConfig.resolveType(RemoteConfig.optString(StringDecoder.decode(982450367745734932L), item), RemoteConfig.optString(StringDecoder.decode(982450286141356308L), item));
-                titleRS = RemoteConfig.optString(StringDecoder.decode(982450230306781460L), item);
-                slugRS = RemoteConfig.optString(StringDecoder.decode(982450183062141204L), item);
+                typeRS = RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982450367745734932L), item), RemoteConfig.getStringByPath(StringDecoder.decode(982450286141356308L), item));
+                titleRS = RemoteConfig.getStringByPath(StringDecoder.decode(982450230306781460L), item);
+                slugRS = RemoteConfig.getStringByPath(StringDecoder.decode(982450183062141204L), item);
             } catch (Exception ignored) {
             }
             PortraitClickListener clickListener = PortraitAdapter.this.listener;

@@ -23,7 +23,8 @@ import app.palco.ui.HomeFragment;
 import app.palco.ui.ShowsFragment;
 import ads.RemoteConfig;
 import strings.StringDecoder;
-import images.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import pt.rtp.palco.MainActivity;
 import pt.rtp.palco.ProgramaActivity;
@@ -92,11 +93,11 @@ public final class ProgramAdapter extends RecyclerView.Adapter {
             holder.card.setVisibility(0);
             title.setVisibility(0);
             JSONObject item = this.programs.get(position);
-            String titleRS = RemoteConfig.optString(StringDecoder.decode(982450672688412948L), item);
-            String nameRS = RemoteConfig.optString(StringDecoder.decode(982450612558870804L), item);
+            String titleRS = RemoteConfig.getStringByPath(StringDecoder.decode(982450672688412948L), item);
+            String nameRS = RemoteConfig.getStringByPath(StringDecoder.decode(982450612558870804L), item);
             // The resolved type picks which of the two icons is shown. Exactly one is visible
             // after binding.
-            if (RemoteConfig.resolveType(RemoteConfig.optString(StringDecoder.decode(982450556724295956L), item), nameRS).equals(StringDecoder.decode(982450475119917332L))) {
+            if (RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982450556724295956L), item), nameRS).equals(StringDecoder.decode(982450475119917332L))) {
                 holder.tvIcon.setVisibility(View.GONE);
                 holder.radioIcon.setVisibility(0);
             } else {
@@ -107,7 +108,7 @@ public final class ProgramAdapter extends RecyclerView.Adapter {
             holder.parent.setContentDescription(titleRS);
             // Here getString throws when the image field is missing. That aborts the bind
             // silently, leaving the old image in place.
-            com.bumptech.glide.b_2.f(context).j(item.getString(StringDecoder.decode(982450449350113556L))).i(R.drawable.placeholder).E(ImageOptions.create()).A(holder.image);
+            Glide.with(context).load(item.getString(StringDecoder.decode(982450449350113556L))).placeholder(R.drawable.placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
         } catch (Exception ignored) {
         }
     }
@@ -145,7 +146,7 @@ public final class ProgramAdapter extends RecyclerView.Adapter {
             String titleRS = StringDecoder.decode(982451183789521172L);
             String categoryRS = StringDecoder.decode(982451179494553876L);
             try {
-                int position = this.d();
+                int position = this.getAdapterPosition();
                 ProgramAdapter programAdapter = ProgramAdapter.this;
                 String category = programAdapter.category;
                 int programSize = programAdapter.programs.size();
@@ -155,11 +156,11 @@ public final class ProgramAdapter extends RecyclerView.Adapter {
                 if (position < programSize) {
                     JSONObject item = null;
                     try {
-                        item = programAdapterPrograms.get(this.d());
+                        item = programAdapterPrograms.get(this.getAdapterPosition());
                     } catch (Exception ignored) {
                     }
-                    titleRS = RemoteConfig.optString(StringDecoder.decode(982451175199586580L), item);
-                } else if (this.d() == programAdapterPrograms.size() && !category.equals(StringDecoder.decode(982451127954946324L))) {
+                    titleRS = RemoteConfig.getStringByPath(StringDecoder.decode(982451175199586580L), item);
+                } else if (this.getAdapterPosition() == programAdapterPrograms.size() && !category.equals(StringDecoder.decode(982451127954946324L))) {
                     categoryRS = category;
                 }
             } catch (Exception ignored) {
@@ -176,16 +177,16 @@ public final class ProgramAdapter extends RecyclerView.Adapter {
                         // selectedItem 2 is treated as the shows tab already being active.
                         // Skipping it avoids stacking a second ShowsFragment. It is set to 2 after
                         // the transaction is committed.
-                        if (mainActivity.selectedItem != 2) {
+                        if (mainActivity.selectedItem != 1) {
                             ShowsFragment showsFragment = new ShowsFragment();
                             // The category must be set before the transaction so the fragment
                             // starts on it.
                             showsFragment.initialCategory = categoryRS;
                             FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
-                            androidx.fragment.app.a_2 beginTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                            beginTransaction.d(showsFragment);
-                            beginTransaction.f();
-                            mainActivity.selectedItem = 2;
+                            androidx.fragment.app.FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+                            beginTransaction.replace(R.id.fragment_container, showsFragment);
+                            beginTransaction.commit();
+                            mainActivity.selectedItem = 1;
                         }
                     }
                 } else {

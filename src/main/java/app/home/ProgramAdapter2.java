@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,7 @@ public final class ProgramAdapter2 extends RecyclerView.Adapter {
 				DEFAULT;
 
 			try {
-				final int position = this.d();
+				final int position = this.getAdapterPosition();
 
 				JSONObject program = null;
 
@@ -187,9 +188,9 @@ public final class ProgramAdapter2 extends RecyclerView.Adapter {
 			// image untouched.
 			programUrl = program.getString(IMAGE_PATH);
 
-			Glide.f(context).j(programUrl).i(R.drawable.placeholder)
-				.E(y2.d_2.b())
-				.A(cast.image);
+			Glide.with(context).load(programUrl).placeholder(R.drawable.placeholder)
+				.transition(DrawableTransitionOptions.withCrossFade())
+				.into(cast.image);
 		} catch (final Exception e) {
             /* If an exception occurs, don't set more views */
 		}

@@ -19,7 +19,8 @@ import app.palco.ui.HomeFragment;
 import ads.RemoteConfig;
 import strings.StringDecoder;
 import util.BundleHelper;
-import images.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import pt.rtp.palco.EpisodioRadioActivity;
 import pt.rtp.palco.EpisodioTvActivity;
@@ -60,11 +61,11 @@ public final class RadioAdapter extends RecyclerView.Adapter {
             holder.parent.setContentDescription(item.getString(StringDecoder.decode(982452047077947668L)));
             // Either field matching its sentinel selects the fallback image field. Otherwise the
             // primary field is loaded.
-            if (!RemoteConfig.optString(StringDecoder.decode(982451986948405524L), item).equals(StringDecoder.decode(982451905344026900L))
-                    && !RemoteConfig.optString(StringDecoder.decode(982451901049059604L), item).equals(StringDecoder.decode(982451806559779092L))) {
-                com.bumptech.glide.b_2.f(this.context).j(RemoteConfig.optString(StringDecoder.decode(982451802264811796L), item)).i(R.drawable.placeholder_square).E(ImageOptions.create()).A(holder.image);
+            if (!RemoteConfig.getStringByPath(StringDecoder.decode(982451986948405524L), item).equals(StringDecoder.decode(982451905344026900L))
+                    && !RemoteConfig.getStringByPath(StringDecoder.decode(982451901049059604L), item).equals(StringDecoder.decode(982451806559779092L))) {
+                Glide.with(this.context).load(RemoteConfig.getStringByPath(StringDecoder.decode(982451802264811796L), item)).placeholder(R.drawable.placeholder_square).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
             } else {
-                com.bumptech.glide.b_2.f(this.context).j(RemoteConfig.optString(StringDecoder.decode(982451707775531284L), item)).i(R.drawable.placeholder_square).E(ImageOptions.create()).A(holder.image);
+                Glide.with(this.context).load(RemoteConfig.getStringByPath(StringDecoder.decode(982451707775531284L), item)).placeholder(R.drawable.placeholder_square).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
             }
         } catch (Exception ignored) {
         }
@@ -93,16 +94,16 @@ public final class RadioAdapter extends RecyclerView.Adapter {
             String titleRS = StringDecoder.decode(982444449280801044L);
             String slugRS = StringDecoder.decode(982444444985833748L);
             try {
-                int position = this.d();
+                int position = this.getAdapterPosition();
                 JSONObject item = null;
                 try {
                     // A failed lookup leaves item null. RemoteConfig.optString receives it as is.
                     item = radioAdapter.items.getJSONObject(position);
                 } catch (Exception ignored) {
                 }
-                typeRS = RemoteConfig.resolveType(RemoteConfig.optString(StringDecoder.decode(982444436395899156L), item), RemoteConfig.optString(StringDecoder.decode(982444354791520532L), item));
-                titleRS = RemoteConfig.optString(StringDecoder.decode(982444298956945684L), item);
-                slugRS = RemoteConfig.optString(StringDecoder.decode(982444251712305428L), item);
+                typeRS = RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982444436395899156L), item), RemoteConfig.getStringByPath(StringDecoder.decode(982444354791520532L), item));
+                titleRS = RemoteConfig.getStringByPath(StringDecoder.decode(982444298956945684L), item);
+                slugRS = RemoteConfig.getStringByPath(StringDecoder.decode(982444251712305428L), item);
             } catch (Exception ignored) {
             }
             RadioClickListener clickListener = RadioAdapter.this.listener;

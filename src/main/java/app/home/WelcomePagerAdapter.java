@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -22,7 +24,7 @@ import strings.StringDecoder;
  * Pager of welcome slides whose image and background colour come from the JSON data, chosen by
  * device size and orientation.
  */
-public final class WelcomePagerAdapter extends w1.a_2 {
+public final class WelcomePagerAdapter extends PagerAdapter {
     public final LayoutInflater inflater;
     public final Context context;
     public JSONObject data;
@@ -37,18 +39,18 @@ public final class WelcomePagerAdapter extends w1.a_2 {
     /**
      * Removes the page view, which is also the key object returned when the page was created.
      */
-    @Override public final void a(ViewGroup g, Object o) {
+    @Override public final void destroyItem(ViewGroup g, int position, Object o) {
         g.removeView((View) o);
     }
     /**
      * The key object is the page view itself, so identity comparison is enough.
      */
-    @Override public final boolean e(View v, Object o) {
+    @Override public final boolean isViewFromObject(View v, Object o) {
         return v == o;
     }
 
     @Override
-    public final Object d(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.welcome_screen_item, container, false);
 
         final Context finalContext = context;
@@ -77,7 +79,7 @@ public final class WelcomePagerAdapter extends w1.a_2 {
                 // this slide.
                 containerBg.setBackgroundColor(Color.parseColor(containerColor));
 
-                com.bumptech.glide.Glide.c(finalContext).b(finalContext).j(welcomeImageUrl).A(welcomeImage);
+                com.bumptech.glide.Glide.with(finalContext).load(welcomeImageUrl).into(welcomeImage);
             } else {
                 if (!RemoteConfig.isLandscape(finalContext.getResources()) && RemoteConfig.isTablet(finalContext.getResources())) {
                     JSONArray slidesArray = data.getJSONArray(StringDecoder.decode(982448765722933524L)).getJSONObject(1).getJSONArray(StringDecoder.decode(982448735658162452L));
@@ -89,7 +91,7 @@ public final class WelcomePagerAdapter extends w1.a_2 {
 
                     containerBg.setBackgroundColor(Color.parseColor(containerColor));
 
-                    com.bumptech.glide.Glide.c(finalContext).b(finalContext).j(welcomeImageUrl).A(welcomeImage);
+                    com.bumptech.glide.Glide.with(finalContext).load(welcomeImageUrl).into(welcomeImage);
                 } else {
                     JSONArray slidesArray = data.getJSONArray(StringDecoder.decode(982448641168881940L)).getJSONObject(0).getJSONArray(StringDecoder.decode(982448593924241684L));
                     welcomeImageUrl = slidesArray.getJSONObject(position).getString(StringDecoder.decode(982448555269536020L));
@@ -100,7 +102,7 @@ public final class WelcomePagerAdapter extends w1.a_2 {
 
                     containerBg.setBackgroundColor(Color.parseColor(containerColor));
 
-                    com.bumptech.glide.Glide.c(finalContext).b(finalContext).j(welcomeImageUrl).A(welcomeImage);
+                    com.bumptech.glide.Glide.with(finalContext).load(welcomeImageUrl).into(welcomeImage);
                 }
             }
         } catch (Exception ex) {
@@ -110,7 +112,7 @@ public final class WelcomePagerAdapter extends w1.a_2 {
         return view;
     }
 
-    @Override public final int b() {
+    @Override public final int getCount() {
         Context ctx = context;
 
         // The page count must use the same branch as page creation, or positions would index the
@@ -140,7 +142,7 @@ public final class WelcomePagerAdapter extends w1.a_2 {
      * Returning -2 marks every page as changed position, so the pager rebuilds pages when the data
      * changes.
      */
-    @Override public final int c() {
+    @Override public final int getItemPosition(Object object) {
         return -2;
     }
 }

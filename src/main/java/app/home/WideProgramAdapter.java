@@ -19,7 +19,8 @@ import app.palco.ui.HomeFragment;
 import ads.RemoteConfig;
 import strings.StringDecoder;
 import util.BundleHelper;
-import images.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import pt.rtp.palco.EpisodioRadioActivity;
 import pt.rtp.palco.EpisodioTvActivity;
@@ -60,11 +61,11 @@ public final class WideProgramAdapter extends RecyclerView.Adapter {
             viewHolder.parent.setContentDescription(item.getString(StringDecoder.decode(982442800013359380L)));
             // If either field equals its sentinel, the fallback image field is loaded. Only when
             // both differ is the primary field used.
-            if (!RemoteConfig.optString(StringDecoder.decode(982442739883817236L), item).equals(StringDecoder.decode(982442658279438612L))
-                    && !RemoteConfig.optString(StringDecoder.decode(982442653984471316L), item).equals(StringDecoder.decode(982442559495190804L))) {
-                com.bumptech.glide.b_2.f(this.context).j(RemoteConfig.optString(StringDecoder.decode(982442555200223508L), item)).i(R.drawable.placeholder).E(ImageOptions.create()).A(viewHolder.image);
+            if (!RemoteConfig.getStringByPath(StringDecoder.decode(982442739883817236L), item).equals(StringDecoder.decode(982442658279438612L))
+                    && !RemoteConfig.getStringByPath(StringDecoder.decode(982442653984471316L), item).equals(StringDecoder.decode(982442559495190804L))) {
+                Glide.with(this.context).load(RemoteConfig.getStringByPath(StringDecoder.decode(982442555200223508L), item)).placeholder(R.drawable.placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.image);
             } else {
-                com.bumptech.glide.b_2.f(this.context).j(RemoteConfig.optString(StringDecoder.decode(982442460710942996L), item)).i(R.drawable.placeholder).E(ImageOptions.create()).A(viewHolder.image);
+                Glide.with(this.context).load(RemoteConfig.getStringByPath(StringDecoder.decode(982442460710942996L), item)).placeholder(R.drawable.placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.image);
             }
         } catch (Exception ignored) {
         }
@@ -93,7 +94,7 @@ public final class WideProgramAdapter extends RecyclerView.Adapter {
             String titleRS = StringDecoder.decode(982451024875731220L);
             String slugRS = StringDecoder.decode(982451020580763924L);
             try {
-                int position = this.d();
+                int position = this.getAdapterPosition();
                 JSONObject item = null;
                 try {
                     // A failed lookup leaves item null. It is handed to RemoteConfig.optString as
@@ -101,9 +102,9 @@ public final class WideProgramAdapter extends RecyclerView.Adapter {
                     item = wideProgramAdapter.items.getJSONObject(position);
                 } catch (Exception ignored) {
                 }
-                typeRS = RemoteConfig.resolveType(RemoteConfig.optString(StringDecoder.decode(982451011990829332L), item), RemoteConfig.optString(StringDecoder.decode(982450930386450708L), item));
-                titleRS = RemoteConfig.optString(StringDecoder.decode(982450874551875860L), item);
-                slugRS = RemoteConfig.optString(StringDecoder.decode(982450827307235604L), item);
+                typeRS = RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982451011990829332L), item), RemoteConfig.getStringByPath(StringDecoder.decode(982450930386450708L), item));
+                titleRS = RemoteConfig.getStringByPath(StringDecoder.decode(982450874551875860L), item);
+                slugRS = RemoteConfig.getStringByPath(StringDecoder.decode(982450827307235604L), item);
             } catch (Exception ignored) {
             }
             WideProgramClickListener clickListener = WideProgramAdapter.this.listener;

@@ -10,27 +10,31 @@ import ads.PageNumberParser;
 
 import strings.StringDecoder;
 
-import app.load.Options;
+import com.bumptech.glide.load.Options;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import app.pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import app.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import app.drawable.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder;
+
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * An image object built from a drawable uses pool, numericParts and suffix as the pool and two
  * transcoders; one built from a string reuses them as the raw text, the list of numbers and the
  * trailing text.
  */
-public final class VersionedDrawableTranscoder implements Transcoder {
+public final class VersionedDrawableTranscoder implements ResourceTranscoder {
     public final Object pool;
     public final Object numericParts;
     public Object suffix;
 
-    public VersionedDrawableTranscoder(BitmapPool pool, BitmapJpegEncoder bitmapTranscoder, AnimatedDrawableTranscoder drawableTranscoder) {
+    public VersionedDrawableTranscoder(BitmapPool pool, BitmapJpegEncoder bitmapTranscoder, GifDrawableBytesTranscoder drawableTranscoder) {
         this.pool = pool;
         this.numericParts = bitmapTranscoder;
         this.suffix = drawableTranscoder;
@@ -42,10 +46,10 @@ public final class VersionedDrawableTranscoder implements Transcoder {
         if (drawable instanceof BitmapDrawable) {
             // Bitmap drawables are wrapped in a pooled bitmap resource and passed to the bitmap
             // transcoder.
-            return ((Transcoder) this.numericParts)
+            return ((ResourceTranscoder) this.numericParts)
                     .transcode(BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), (BitmapPool) this.pool), options);
-        } else if (drawable instanceof AnimatedDrawable) {
-            return ((Transcoder) this.suffix).transcode(resource, options);
+        } else if (drawable instanceof GifDrawable) {
+            return ((ResourceTranscoder) this.suffix).transcode(resource, options);
         } else {
             // Drawables of any other type yield null.
             return null;

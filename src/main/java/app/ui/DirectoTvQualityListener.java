@@ -5,7 +5,10 @@ import android.util.Log;
 
 import ads.PlaybackState;
 
-import c5.q0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
 
 import strings.StringDecoder;
 
@@ -13,10 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import pt.rtp.palco.DirectoTvActivity;
-
-import x5.f_2;
-import x5.k_2;
-import x5.n_2;
+import pt.rtp.palco.VideoPlayerActivity;
 
 /**
  * Applies the quality picked in the dialog: choice 0 clears overrides for type-2 renderers, any
@@ -24,49 +24,59 @@ import x5.n_2;
  */
 public final class DirectoTvQualityListener implements DialogInterface.OnClickListener {
     public final DirectoTvActivity activity;
+    // The video player screen uses the same dialog; it keeps its selector and options under
+    // other names.
+    public final VideoPlayerActivity videoPlayerActivity;
 
     public DirectoTvQualityListener(DirectoTvActivity DirectoTvActivity) {
         this.activity = DirectoTvActivity;
+        this.videoPlayerActivity = null;
+    }
+
+    public DirectoTvQualityListener(VideoPlayerActivity videoPlayerActivity) {
+        this.activity = null;
+        this.videoPlayerActivity = videoPlayerActivity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DirectoTvActivity activity = this.activity;
+        DefaultTrackSelector trackSelector = this.activity != null ? this.activity.playbackController : this.videoPlayerActivity.controller;
+        ArrayList<PlaybackState> qualityOptions = this.activity != null ? this.activity.trackOptions : this.videoPlayerActivity.trackOptions;
         try {
             // Obtém o estado atual
-            f_2.c_2 playbackState = activity.trackSelector.d();
+            DefaultTrackSelector.Parameters playbackState = trackSelector.getParameters();
 
             // Cria o builder a partir do estado atual
-            f_2.d_2 builder = new f_2.d_2(playbackState);
+            DefaultTrackSelector.Parameters.Builder builder = playbackState.buildUpon();
 
             // Obtém o grupo de faixas da instância atual
-            k_2.a_2 trackGroupInfo = activity.trackSelector.c;
+            MappingTrackSelector.MappedTrackInfo trackGroupInfo = trackSelector.getCurrentMappedTrackInfo();
 
             // A null track group info skips both branches, so the click does nothing.
             if ((which == 0) && (trackGroupInfo != null)) {
-                for (int i = 0; i < trackGroupInfo.a; i++) {
+                for (int i = 0; i < trackGroupInfo.getRendererCount(); i++) {
                     // Opção 0: repõe os renderizadores do tipo 2
-                    if (trackGroupInfo.b[i] == 2) {
+                    if (trackGroupInfo.getRendererType(i) == 2) {
                         // Clears the overrides and calls g(i) on every renderer whose type is 2,
                         // not only the first match.
-                        builder.x = n_2.c;
-                        builder.g(i);
+                        builder.clearOverrides();
+                        builder.clearSelectionOverrides(i);
                     }
                 }
 
                 // Gera o estado resultante
-                f_2.c_2 state = new f_2.c_2(builder);
+                DefaultTrackSelector.Parameters state = builder.build();
 
                 // Atualiza o estado da reprodução
-                f_2 controller = activity.trackSelector;
-                controller.j(state);
+                DefaultTrackSelector controller = trackSelector;
+                controller.setParameters(state);
             } else if (trackGroupInfo != null){
                 // The list is offset by one because choice 0 is the reset entry, so choice 1 maps
                 // to element 0.
-                PlaybackState playbackState1 = activity.qualityOptions.get(which - 1);
+                PlaybackState playbackState1 = qualityOptions.get(which - 1);
 
                 // Obtém o grupo de faixas da instância atual
-                k_2.a_2 trackGroupInfo2 = activity.trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo trackGroupInfo2 = trackSelector.getCurrentMappedTrackInfo();
 
                 // Determina os índices do override
                 int index = playbackState1.position;
@@ -76,30 +86,32 @@ public final class DirectoTvQualityListener implements DialogInterface.OnClickLi
                 int trackIndex = playbackState1.volume;
 
                 // Obtém o grupo de faixas para o override
-                q0_2 track = trackGroupInfo2.c[index].a(rendererIndex);
+                TrackGroup track = trackGroupInfo2.getTrackGroups(index).get(rendererIndex);
 
                 // Obtém os índices de seleção
                 ArrayList<Integer> selectedTrackIndices = new ArrayList<>();
                 selectedTrackIndices.add(trackIndex);
 
                 // Cria o override
-                n_2.a_2 override =
-                        new n_2.a_2(track, selectedTrackIndices);
+                TrackSelectionOverride override =
+                        new TrackSelectionOverride(track, selectedTrackIndices);
 
                 // Atualiza o mapa de overrides
-                HashMap<q0_2, n_2.a_2> overridesMap = new HashMap<>();
+                HashMap<TrackGroup, TrackSelectionOverride> overridesMap = new HashMap<>();
                 // The map is new, so it is empty and this remove never finds anything; the
                 // resulting overrides hold only this one entry.
                 overridesMap.remove(track);
-                overridesMap.put(override.a, override);
-                n_2 overrides = new n_2(overridesMap);
+                overridesMap.put(override.mediaTrackGroup, override);
 
                 // Atualiza o estado da reprodução
-                builder.x = overrides;
+                builder.clearOverrides();
+                for (TrackSelectionOverride overrides : overridesMap.values()) {
+                    builder.addOverride(overrides);
+                }
 
-                f_2.c_2 state1 = new f_2.c_2(builder);
-                f_2 controller1 = activity.trackSelector;
-                controller1.j(state1);
+                DefaultTrackSelector.Parameters state1 = builder.build();
+                DefaultTrackSelector controller1 = trackSelector;
+                controller1.setParameters(state1);
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {

@@ -20,21 +20,18 @@ public final class EpisodioRadioItemClickListener implements View.OnClickListene
     @Override
     public void onClick(View view) {
         EpisodioRadioActivity activity = this.activity;
-        // Runs before the tag is checked, so it happens even when the position is out of range.
-        activity.prepareEpisodeChange();
-
         // The tag is turned into a string and parsed; a non-numeric tag throws
         // NumberFormatException out of onClick.
         int Location = Integer.parseInt(StringDecoder.decode(982533629981735188L) + view.getTag());
 
         // Only positions inside relatedEpisodes load anything; other taps are ignored.
-        if (Location >= 0 && Location < activity.relatedEpisodes.size()) {
+        if (Location >= 0 && Location < activity.episodes.size()) {
             String[] programId_title = {
-                    RemoteConfig.getStringByPath(StringDecoder.decode(982533625686767892L), activity.programData),
-                    RemoteConfig.getStringByPath(StringDecoder.decode(982533518312585492L), activity.relatedEpisodes.get(Location)),
+                    RemoteConfig.getStringByPath(StringDecoder.decode(982533625686767892L), activity.channelObj),
+                    RemoteConfig.getStringByPath(StringDecoder.decode(982533518312585492L), activity.episodes.get(Location)),
             };
 
-            activity.loadEpisode(programId_title[0], programId_title[1]);
+            activity.selectEpisode(programId_title[0], programId_title[1]);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(rect, view, recyclerView, state);
 
         // Adapter position of the item, used to tell the first and last items apart.
-        int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).a.d();
+        int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getAbsoluteAdapterPosition();
 
         // In a grid every cell gets the same inner left/right spacing.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {

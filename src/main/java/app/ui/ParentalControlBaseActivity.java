@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.DetailPanel;
 import ads.RemoteConfig;
 
@@ -148,7 +148,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 			pcTitleCont.setLayoutParams(params);
 
 			// Parental control settings
-			int settingsCounter = AppStateStore.getSettingsCounter(this.getApplicationContext());
+			int settingsCounter = PrefsStore.getSettingsCounter(this.getApplicationContext());
 
 			// A settings counter outside 0-3 leaves the title with its layout text.
 			if (settingsCounter == 0) {
@@ -189,11 +189,11 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 					// entered.
 					if (((EditText) ParentalControlBaseActivity.this.parentalControlView.findViewById(R.id.pc_txt_pin)).getText().toString().trim().length() == 4) {
 						((Button) ParentalControlBaseActivity.this.parentalControlView.findViewById(R.id.pc_continuar)).setBackground(ParentalControlBaseActivity.this.getResources().getDrawable(R.drawable.background_pin_button_selected, ParentalControlBaseActivity.this.getTheme()));
-						((Button) ParentalControlBaseActivity.this.parentalControlView.findViewById(R.id.pc_continuar)).setTextColor(f0.f_2.b(ParentalControlBaseActivity.this.getResources(), R.color.white, ParentalControlBaseActivity.this.getTheme()));
+						((Button) ParentalControlBaseActivity.this.parentalControlView.findViewById(R.id.pc_continuar)).setTextColor(androidx.core.content.res.ResourcesCompat.getColor(ParentalControlBaseActivity.this.getResources(), R.color.white, ParentalControlBaseActivity.this.getTheme()));
 						((Button) ParentalControlBaseActivity.this.parentalControlView.findViewById(R.id.pc_continuar)).setEnabled(true);
 					} else {
 						((Button) ParentalControlBaseActivity.this.parentalControlView.findViewById(R.id.pc_continuar)).setBackground(ParentalControlBaseActivity.this.getResources().getDrawable(R.drawable.background_pin_button, ParentalControlBaseActivity.this.getTheme()));
-						((Button) ParentalControlBaseActivity.this.parentalControlView.findViewById(R.id.pc_continuar)).setTextColor(f0.f_2.b(ParentalControlBaseActivity.this.getResources(), R.color.white30, ParentalControlBaseActivity.this.getTheme()));
+						((Button) ParentalControlBaseActivity.this.parentalControlView.findViewById(R.id.pc_continuar)).setTextColor(androidx.core.content.res.ResourcesCompat.getColor(ParentalControlBaseActivity.this.getResources(), R.color.white30, ParentalControlBaseActivity.this.getTheme()));
 						((Button) ParentalControlBaseActivity.this.parentalControlView.findViewById(R.id.pc_continuar)).setEnabled(false);
 					}
 				}
@@ -214,7 +214,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 					} else if (pin.length() != 4) {
 						// Show toast
 						DetailPanel.showToast(ParentalControlBaseActivity.this.getApplicationContext(), StringDecoder.decode(982407065885456660L));
-					} else if (!AppStateStore.getSettingsLabel(ParentalControlBaseActivity.this.getApplicationContext()).equals(pin)) {
+					} else if (!PrefsStore.getSettingsLabel(ParentalControlBaseActivity.this.getApplicationContext()).equals(pin)) {
 						// Show toast
 						DetailPanel.showToast(ParentalControlBaseActivity.this.getApplicationContext(), StringDecoder.decode(982406872611928340L));
 					} else {
@@ -305,7 +305,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 	 */
 	public final boolean isContentAllowed(Context context, String certification) {
 		// Only restricted while the lock is enabled and not yet unlocked
-		if (!AppStateStore.isFlagH(context) || this.pinUnlocked) {
+		if (!PrefsStore.isFlagH(context) || this.pinUnlocked) {
 			return true;
 		}
 
@@ -314,7 +314,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 		// Only the special-value check uses the trimmed rating; the per-level checks compare the
 		// raw certification.
 		String rating = certification.trim();
-		int settingsCounter = AppStateStore.getSettingsCounter(context);
+		int settingsCounter = PrefsStore.getSettingsCounter(context);
 
 		if (rating.equals(StringDecoder.decode(982386213819234580L))) {
 			allow = false;
@@ -377,7 +377,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 
 		// While the lock flag is still set the PIN dialog stays; it is closed only after the flag
 		// has been turned off elsewhere.
-		if (AppStateStore.isFlagH(this.getApplicationContext())) {
+		if (PrefsStore.isFlagH(this.getApplicationContext())) {
 			return;
 		}
 

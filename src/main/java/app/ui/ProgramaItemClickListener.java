@@ -8,7 +8,7 @@ import ads.RemoteConfig;
 
 import strings.StringDecoder;
 
-import f4.BundleHelper;
+import util.BundleHelper;
 
 import pt.rtp.palco.EpisodioRadioActivity;
 import pt.rtp.palco.EpisodioTvActivity;
@@ -31,14 +31,14 @@ public final class ProgramaItemClickListener implements View.OnClickListener {
         if (Location >= 0) {
             ProgramaActivity activity = this.activity;
 
-            if (Location < activity.episodes.size()) {
-                String type = RemoteConfig.getStringByPath(StringDecoder.decode(982408341490743572L), activity.programData);
+            if (Location < activity.episodeList.size()) {
+                String type = RemoteConfig.getStringByPath(StringDecoder.decode(982408341490743572L), activity.programJson);
                 // The resolved type decides which screen opens: radio, none, or TV for any other
                 // value.
-                String resolvedType = RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982408225526626580L), activity.programData), type);
+                String resolvedType = RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982408225526626580L), activity.programJson), type);
                 String[] params = new String[] {
-                        RemoteConfig.getStringByPath(StringDecoder.decode(982408083792705812L), activity.programData),
-                        RemoteConfig.getStringByPath(StringDecoder.decode(982407976418523412L), activity.episodes.get(Location)),
+                        RemoteConfig.getStringByPath(StringDecoder.decode(982408083792705812L), activity.programJson),
+                        RemoteConfig.getStringByPath(StringDecoder.decode(982407976418523412L), activity.episodeList.get(Location)),
                 };
 
                 if (resolvedType.equals(StringDecoder.decode(982407929173883156L))) {

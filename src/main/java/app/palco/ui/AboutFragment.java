@@ -39,7 +39,7 @@ public class AboutFragment extends BaseConnectivityFragment {
     public NestedScrollView scrollView = null;
 
     /**
-     * Called from onCreateView and onConnectionLost. Offline it does nothing, so no spinner is
+     * Called from onCreateView and onConnectionRestored. Offline it does nothing, so no spinner is
      * left showing.
      */
     public final void loadContent(){
@@ -80,10 +80,10 @@ public class AboutFragment extends BaseConnectivityFragment {
             @Override
             public void onClick(View view) {
                 DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
-                if (drawer.l(Gravity.LEFT)) {
-                    drawer.b(Gravity.LEFT);
+                if (drawer.isDrawerOpen(Gravity.LEFT)) {
+                    drawer.closeDrawer(Gravity.LEFT);
                 } else {
-                    drawer.p();
+                    drawer.openDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class AboutFragment extends BaseConnectivityFragment {
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.a(982592492508526868L), StringDecoder.a(982592440968919316L));
         bundle.putString(StringDecoder.a(982592415199115540L), StringDecoder.a(982592359364540692L));
-        ((MainActivity)getActivity()).analytics.a(bundle, StringDecoder.a(982592312119900436L));
+        ((MainActivity)getActivity()).analytics.logEvent(StringDecoder.a(982592312119900436L), bundle);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags = getActivity().getWindow().getDecorView().getSystemUiVisibility() |
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -157,7 +157,7 @@ public class AboutFragment extends BaseConnectivityFragment {
      * connection is present at that moment.
      */
     @Override
-    public final void onConnectionLost() {
+    public final void onConnectionRestored() {
         sobreTitle.setText(StringDecoder.a(982592260580292884L));
         sobreSubtitle.setText(StringDecoder.a(982592256285325588L));
         sobreDescription.setText(StringDecoder.a(982592251990358292L));

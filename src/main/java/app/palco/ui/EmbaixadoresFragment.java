@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.ads.interactivemedia.v3.internal.a0_2;
 
 import strings.StringDecoder;
 
@@ -46,14 +45,14 @@ import app.ui.ItemSpacingDecoration;
  * Grid of ambassadors loaded page by page; the toolbar scrolls away with the list and the menu
  * title switches once the list has scrolled past a threshold.
  */
-public class EmbaixadoresFragment extends BaseConnectivityFragment implements EmbaixadorAdapter.Listener {
+public class EmbaixadoresFragment extends BaseConnectivityFragment implements EmbaixadorAdapter.EmbaixadorClickListener {
 	/**
 	 * Whenever adapter data changes, the list's top padding is recomputed so the first row sits
 	 * below both the top menu and the menu bar.
 	 */
 	public final RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
 		@Override
-		public final void a() {
+		public final void onChanged() {
 			try {
 				// The menu heights are measured only after layout, so this can run before they are
 				// known; any failure is ignored and the padding stays as it was.
@@ -94,7 +93,7 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 	}
 
 	@Override
-	public final void openEmbaixador(String embaixadorId) {
+	public final void onEmbaixadorClick(String type, String embaixadorId, String extra) {
 		Intent myIntent = new Intent(getActivity(), EmbaixadorActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString(StringDecoder.decode(982577026331293972L), embaixadorId);
@@ -108,9 +107,9 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 		// Only tablets change column count on rotation, to 6 in landscape and 4 otherwise; phones
 		// keep their 2 columns.
 		if (RemoteConfig.isTablet(getResources()) && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			recyclerView.setLayoutManager(new GridLayoutManager(6));
+			recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6));
 		} else if (RemoteConfig.isTablet(getResources())) {
-			recyclerView.setLayoutManager(new GridLayoutManager(4));
+			recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 		}
 	}
 
@@ -133,13 +132,13 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 		// Column count is 2 on phones, 6 on landscape tablets and 4 on portrait tablets, matching
 		// what onConfigurationChanged sets.
 		if (!RemoteConfig.isTablet(getResources())) {
-			recyclerView.setLayoutManager(new GridLayoutManager(2));
+			recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 		} else if (RemoteConfig.isTablet(getResources()) && RemoteConfig.isLandscape(getResources())) {
-			recyclerView.setLayoutManager(new GridLayoutManager(6));
+			recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 6));
 		} else {
-			recyclerView.setLayoutManager(new GridLayoutManager(4));
+			recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 		}
-		recyclerView.h(new ItemSpacingDecoration(getActivity().getApplicationContext()));
+		recyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity().getApplicationContext()));
 		FragmentActivity activity = getActivity();
 		ArrayList<JSONObject> items = new ArrayList<>();
 		adapter = new EmbaixadorAdapter(activity, items);
@@ -157,10 +156,10 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 			public void onClick(View v) {
 				DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
 				// Toggles the left drawer: closes it if open, otherwise opens it.
-				if (drawer.l(Gravity.LEFT)) {
-					drawer.b(Gravity.LEFT);
+				if (drawer.isDrawerOpen(Gravity.LEFT)) {
+					drawer.closeDrawer(Gravity.LEFT);
 				} else {
-					drawer.p();
+					drawer.openDrawer(Gravity.LEFT);
 				}
 			}
 		});
@@ -176,10 +175,10 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 		progressBar.setVisibility(View.INVISIBLE);
 		topMenu.setVisibility(View.INVISIBLE);
 		menuTitle.setText(StringDecoder.decode(982577382813579540L));
-		recyclerView.i(new RecyclerView.s_2() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			// Listener para paginacao de programas
 			@Override
-			public final void b(RecyclerView recyclerView) {
+			public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				int verticalOffset = recyclerView.computeVerticalScrollOffset();
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topMenu.getLayoutParams();
 				// A negative margin equal to the scroll offset makes the top menu move up in step
@@ -195,10 +194,10 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 					menuTitle.setText(StringDecoder.decode(982564953178224916L));
 				}
 				GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-				int itemCount = layoutManager.z();
+				int itemCount = layoutManager.getItemCount();
 				// Starts fetching when the last visible position is within 5 of the item count;
 				// itemCount > 0 keeps this from firing before the first page.
-				boolean loadMore = layoutManager.F0() + 5 >= itemCount;
+				boolean loadMore = layoutManager.findLastVisibleItemPosition() + 5 >= itemCount;
 				if (itemCount > 0 && loadMore && !loadingMore && hasMore) {
 					loadingMore = true;
 					new NextPageLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -220,7 +219,7 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 			}
 
 			@Override
-			public final void a() {
+			public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
 			}
 		});
@@ -251,7 +250,7 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 		Bundle params = new Bundle();
 		params.putString(StringDecoder.decode(982577378518612244L), StringDecoder.decode(982577326979004692L));
 		params.putString(StringDecoder.decode(982577271144429844L), StringDecoder.decode(982577215309854996L));
-		((MainActivity) getActivity()).analytics.logEvent(params, StringDecoder.decode(982577138000443668L));
+		((MainActivity) getActivity()).analytics.logEvent(StringDecoder.decode(982577138000443668L), params);
 		AnalyticsReporter.trackPageView(getActivity().getApplicationContext(), StringDecoder.decode(982577086460836116L));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -261,7 +260,7 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 	}
 
 	@Override
-	public final void onConnectionLost() {
+	public final void onConnectionRestored() {
 		recyclerView.setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.INVISIBLE);
 		topMenu.setVisibility(View.INVISIBLE);
@@ -274,11 +273,11 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 		@Override
 		public final JSONObject doInBackground(Void... voids) {
 			StringBuilder endpoint = new StringBuilder();
-			a0_2.f(endpoint, RemoteConfig.configVersion, 982576433625807124L);
-			a0_2.f(endpoint, RemoteConfig.prefsName, 982576356316395796L);
+			endpoint.append(RemoteConfig.configVersion).append(StringDecoder.decode(982576433625807124L));
+			endpoint.append(RemoteConfig.prefsName).append(StringDecoder.decode(982576356316395796L));
 			// The page number is appended last, so the endpoint string must end where the page
 			// parameter goes.
-			return RemoteConfig.fetchData(endpoint.append(page).toString(), true);
+			return RemoteConfig.fetchAuthorizedJson(endpoint.append(page).toString(), true);
 		}
 
 		@Override
@@ -328,9 +327,9 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 		@Override
 		public final JSONObject doInBackground(Void... voids) {
 			StringBuilder endpoint = new StringBuilder();
-			a0_2.f(endpoint, RemoteConfig.configVersion, 982574956157057300L);
-			a0_2.f(endpoint, RemoteConfig.prefsName, 982574878847645972L);
-			return RemoteConfig.fetchData(endpoint.append(page).toString(), true);
+			endpoint.append(RemoteConfig.configVersion).append(StringDecoder.decode(982574956157057300L));
+			endpoint.append(RemoteConfig.prefsName).append(StringDecoder.decode(982574878847645972L));
+			return RemoteConfig.fetchAuthorizedJson(endpoint.append(page).toString(), true);
 		}
 
 		@Override

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.florent37.expansionpanel.ExpansionLayout;
+import com.github.florent37.expansionpanel.viewgroup.ExpansionLayoutCollection;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.util.ArrayList;
@@ -31,6 +32,9 @@ import strings.StringDecoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 import pt.rtp.palco.MainActivity;
 import pt.rtp.palco.R;
@@ -80,10 +84,10 @@ public class FaqFragment extends BaseConnectivityFragment {
             @Override
             public void onClick(View view) {
                 DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
-                if (drawer.l(Gravity.LEFT)) {
-                    drawer.b(Gravity.LEFT);
+                if (drawer.isDrawerOpen(Gravity.LEFT)) {
+                    drawer.closeDrawer(Gravity.LEFT);
                 } else {
-                    drawer.p();
+                    drawer.openDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -133,7 +137,7 @@ public class FaqFragment extends BaseConnectivityFragment {
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.a(982566563790960916L), StringDecoder.a(982566512251353364L));
         bundle.putString(StringDecoder.a(982566490776516884L), StringDecoder.a(982566434941942036L));
-        ((MainActivity)getActivity()).analytics.a(bundle, StringDecoder.a(982566391992269076L));
+        ((MainActivity)getActivity()).analytics.logEvent(StringDecoder.a(982566391992269076L), bundle);
         // Status bar styling is applied again on resume because another screen may have changed
         // the window flags while this one was hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -156,10 +160,10 @@ public class FaqFragment extends BaseConnectivityFragment {
      */
     public final static class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder>{
         public final ArrayList<FaqItem> items = new ArrayList<>();
-        public final m3.a_2 expansionGroup = new m3.a_2();
+        public final ExpansionLayoutCollection expansionGroup = new ExpansionLayoutCollection();
 
         public FaqAdapter(){
-            expansionGroup.b = true;
+            expansionGroup.openOnlyOne(true);
         }
 
         @Override
@@ -171,34 +175,22 @@ public class FaqFragment extends BaseConnectivityFragment {
         public final void onBindViewHolder(FaqViewHolder holder, int position) {
             FaqItem faqItem = items.get(position);
             ExpansionLayout expansionLayout = holder.expansionLayout;
-            expansionLayout.x(false);
+            expansionLayout.collapse(false);
             // A new listener is created on every bind, so panel callbacks restyle the holder being
             // bound now rather than one from an earlier item.
             PanelStateListener stateListener = new PanelStateListener(holder);
-            if (expansionLayout.E) {
-                expansionLayout.D.clear();
-                expansionLayout.D.add(stateListener);
-            } else {
-                if (!expansionLayout.D.contains(stateListener)) {
-                    expansionLayout.D.add(stateListener);
-                }
-            }
+            expansionLayout.addListener(stateListener);
             holder.questionView.setText(faqItem.question);
             // The answer is rendered as HTML. Below N only the single-argument Html.fromHtml is
             // available.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
-                holder.answerView.setText(androidx.core.widget.k_2.e(faqItem.answer));
+                holder.answerView.setText(Html.fromHtml(faqItem.answer, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 holder.answerView.setText(Html.fromHtml(faqItem.answer));
             }
-            m3.a_2 group = expansionGroup;
+            ExpansionLayoutCollection group = expansionGroup;
             ExpansionLayout child = holder.expansionLayout;
-            group.a.add(child);
-            if (group.c != null) {
-                if (!child.C.contains(group.c)) {
-                    child.C.add(group.c);
-                }
-            }
+            group.add(child);
         }
 
         @Override
@@ -235,15 +227,15 @@ public class FaqFragment extends BaseConnectivityFragment {
             JSONArray content;
 
             try {
-                ob.u.a_2 rb = new ob.u.a_2();
-                rb.e(StringDecoder.a(982592170385979668L));
-                ob.u request = rb.b();
-                ob.w_2 response = FirebasePerfOkHttpClient.execute(new sb.e_2(RemoteConfig.httpClient, request, false));
+                Request.Builder rb = new Request.Builder();
+                rb.url(StringDecoder.a(982592170385979668L));
+                Request request = rb.build();
+                Response response = FirebasePerfOkHttpClient.execute(RemoteConfig.httpClient.newCall(request));
 
                 // The body is read before the response is closed.
-                String body = response.h.j();
+                String body = response.body().string();
 
-                if(response.d()) response.close();
+                if(response.isSuccessful()) response.close();
 
                 // A body that is not a JSON array throws here and is caught below, giving null.
                 content = new JSONArray(body);

@@ -54,10 +54,10 @@ public class FavoritosFragment extends BaseConnectivityFragment implements Favor
 			@Override
 			public void onClick(View v) {
 				DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-				if (drawer.l(Gravity.LEFT)) {
-					drawer.b(Gravity.LEFT);
+				if (drawer.isDrawerOpen(Gravity.LEFT)) {
+					drawer.closeDrawer(Gravity.LEFT);
 				} else {
-					drawer.p();
+					drawer.openDrawer(Gravity.LEFT);
 				}
 			}
 		});
@@ -68,7 +68,7 @@ public class FavoritosFragment extends BaseConnectivityFragment implements Favor
 			}
 		});
 		// Single vertical list of favourite channels.
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		Context context = getActivity().getApplicationContext();
 		ArrayList<ServerConfig> items = new ArrayList<>();
 		adapter = new FavoritosAdapter(context, items);
@@ -100,7 +100,7 @@ public class FavoritosFragment extends BaseConnectivityFragment implements Favor
 		Bundle params = new Bundle();
 		params.putString(StringDecoder.decode(982577649101551892L), StringDecoder.decode(982577597561944340L));
 		params.putString(StringDecoder.decode(982577554612271380L), StringDecoder.decode(982577498777696532L));
-		((MainActivity) getActivity()).analytics.logEvent(params, StringDecoder.decode(982577434353187092L));
+		((MainActivity) getActivity()).analytics.logEvent(StringDecoder.decode(982577434353187092L), params);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		} else {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import pt.rtp.palco.R;
 
-import utils.Globals;
+import ads.RemoteConfig;
 import ads.NavItem;
 
 import app.home.MultiOptionsAdapter;
@@ -50,7 +50,7 @@ public final class FilterClickListener implements View.OnClickListener {
                 if (fragment.selectedCategory >= 0 && fragment.categories.length() > 0) {
                     if (fragment.selectedCategory < fragment.categories.length()) {
                         JSONObject cat = fragment.categories.getJSONObject(fragment.selectedCategory);
-                        JSONArray subs = Globals.getJsonArrayByPath(StringDecoder.decode(982565958200572180L), cat);
+                        JSONArray subs = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982565958200572180L), cat);
                         if(subs != null && subs.length() > 0) {
                             for (int i = 0; i < subs.length(); i++) {
                                 if (fragment.selectedSubCategory == i) {

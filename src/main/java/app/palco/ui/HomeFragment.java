@@ -70,10 +70,10 @@ import app.home.WideProgramAdapter;
 import app.ui.ItemSpacingDecoration;
 
 import ads.AnalyticsReporter;
-import ads.AppStateStore;
 import ads.ContentRouteTask;
 import ads.EpisodeRouteTask;
 import ads.PointsPayload;
+import ads.PrefsStore;
 import ads.ProgramMetadata;
 import ads.ProgramRouteTask;
 import ads.RemoteConfig;
@@ -86,13 +86,14 @@ import pt.rtp.palco.EpisodioRadioActivity;
 import pt.rtp.palco.EpisodioTvActivity;
 import pt.rtp.palco.MainActivity;
 import pt.rtp.palco.MessageBlockingActivity;
+import pt.rtp.palco.PalcoActivity;
 import pt.rtp.palco.ProgramaActivity;
 import pt.rtp.palco.R;
 import pt.rtp.palco.SearchActivity;
 import pt.rtp.palco.WelcomeScreenActivity;
 
 import strings.StringDecoder;
-import version.Version;
+import app.image.VersionedDrawableTranscoder;
 
 public class HomeFragment extends BaseConnectivityFragment implements EmbaixadorAdapter.EmbaixadorClickListener,
         PalcosAdapter.OnPalcoClickListener, ChannelAdapter.ChannelClickListener, PortraitAdapter.PortraitClickListener,
@@ -143,12 +144,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         layoutParams.height = RemoteConfig.getStatusBarHeight(getActivity()) + ((int) RemoteConfig.dpToPx(44.0f));
         relativeLayout.setLayoutParams(layoutParams);
         SwipeRefreshLayout swipeRefreshLayout = this.p2r;
-        swipeRefreshLayout.s = true;
-        swipeRefreshLayout.y = 160;
-        swipeRefreshLayout.z = 240;
-        swipeRefreshLayout.J = true;
-        swipeRefreshLayout.g();
-        swipeRefreshLayout.d = false;
+        swipeRefreshLayout.setProgressViewOffset(true, 160, 240);
         // The pull-to-refresh listener does nothing, and checkAppUpdate only stops the refreshing
         // indicator.
         this.p2r.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -161,10 +157,10 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
             @Override
             public final void onClick(View view) {
                 DrawerLayout drawerLayout = (DrawerLayout) HomeFragment.this.getActivity().findViewById(R.id.drawer_layout);
-                if (drawerLayout.l(3)) {
-                    drawerLayout.b(3);
+                if (drawerLayout.isDrawerOpen(3)) {
+                    drawerLayout.closeDrawer(3);
                 } else {
-                    drawerLayout.p();
+                    drawerLayout.openDrawer(3);
                 }
             }
         });
@@ -201,7 +197,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
 
     public final void loadContent() {
         // Without a connection nothing is loaded and no spinner is shown. Content then comes from
-        // onConnectionLost, which reloads.
+        // onConnectionRestored, which reloads.
         if (RemoteConfig.isConnected(getActivity().getApplicationContext())) {
             showSpinner();
             new LoadHomeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -227,8 +223,8 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
     public final void bindProgramList(RecyclerView recyclerView, PointsPayload pointsPayload) {
         try {
             FragmentActivity activity = getActivity();
-            JSONObject data = pointsPayload.data;
-            ArrayList<JSONObject> list = RemoteConfig.toList(RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982566821488998676L), data));
+            JSONObject data = pointsPayload.metadata;
+            ArrayList<JSONObject> list = RemoteConfig.toJsonObjectList(RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982566821488998676L), data));
             EmbaixadorAdapter embaixadorAdapter = new EmbaixadorAdapter(activity, list);
             embaixadorAdapter.listener = this;
             recyclerView.setAdapter(embaixadorAdapter);
@@ -239,7 +235,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
 
     public final void bindLiveList(RecyclerView recyclerView, PointsPayload pointsPayload) {
         try {
-            JsonEpisodeAdapter jsonEpisodeAdapter = new JsonEpisodeAdapter(getActivity(), RemoteConfig.toList(pointsPayload.items));
+            JsonEpisodeAdapter jsonEpisodeAdapter = new JsonEpisodeAdapter(getActivity(), RemoteConfig.toJsonObjectList(pointsPayload.items));
             jsonEpisodeAdapter.listener = this;
             recyclerView.setAdapter(jsonEpisodeAdapter);
         } catch (Exception e) {
@@ -249,7 +245,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
 
     public final void bindScheduleList(RecyclerView recyclerView, PointsPayload pointsPayload) {
         try {
-            PalcosAdapter palcosAdapter = new PalcosAdapter(getActivity(), RemoteConfig.toList(pointsPayload.items));
+            PalcosAdapter palcosAdapter = new PalcosAdapter(getActivity(), RemoteConfig.toJsonObjectList(pointsPayload.items));
             palcosAdapter.listener = this;
             recyclerView.setAdapter(palcosAdapter);
         } catch (Exception e) {
@@ -271,8 +267,8 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         try {
             // The parsed Uri is discarded. Only a parse failure, which goes to the catch, can
             // affect this method.
-            Uri.parse(pointsPayload.metadata);
-            ProgramAdapter programAdapter = new ProgramAdapter(getActivity(), RemoteConfig.toList(pointsPayload.items), StringDecoder.decode(982566714114816276L));
+            Uri.parse(pointsPayload.description);
+            ProgramAdapter programAdapter = new ProgramAdapter(getActivity(), RemoteConfig.toJsonObjectList(pointsPayload.items), StringDecoder.decode(982566714114816276L));
             programAdapter.listener = this;
             recyclerView.setAdapter(programAdapter);
         } catch (Exception e) {
@@ -328,6 +324,8 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
     }
 
     public final class LoadHomeTask extends AsyncTask<Void, Void, Void> {
+        public final HomeFragment homeFragment = HomeFragment.this;
+
         public final void buildSections() {
             try {
                 JSONObject versionConfig = RemoteConfig.getJsonObjectByPath(StringDecoder.decode(982584890416412948L), RemoteConfig.configJson);
@@ -336,7 +334,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                 if (versionConfig != null
                         && RemoteConfig.getStringByPath(StringDecoder.decode(982584791632165140L), versionConfig).equals(StringDecoder.decode(982584740092557588L))
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982584731502622996L), versionConfig).equals(StringDecoder.decode(982584701437851924L))) {
-                    if (new Version(StringDecoder.decode(982584697142884628L)).isOlderThan(RemoteConfig.getStringByPath(StringDecoder.decode(982584667078113556L), versionConfig))) {
+                    if (new VersionedDrawableTranscoder(StringDecoder.decode(982584697142884628L)).isOlderThan(RemoteConfig.getStringByPath(StringDecoder.decode(982584667078113556L), versionConfig))) {
                         Intent intent = new Intent(getActivity(), MessageBlockingActivity.class);
                         intent.putExtra(StringDecoder.decode(982584637013342484L), RemoteConfig.getStringByPath(StringDecoder.decode(982584602653604116L), versionConfig));
                         intent.putExtra(StringDecoder.decode(982584581178767636L), true);
@@ -350,7 +348,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                 // If the config could not be loaded, the spinner stays shown and nothing is built,
                 // because hideSpinner is only reached inside this block or in the catch.
                 if (RemoteConfig.configJson != null) {
-                    if (AppStateStore.hasSession(getActivity().getApplicationContext())) {
+                    if (PrefsStore.isFlagD(getActivity().getApplicationContext())) {
                         if (RemoteConfig.lastResponse != null && RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982584542524061972L), RemoteConfig.lastResponse) != null) {
                             if (RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982584495279421716L), RemoteConfig.lastResponse) != null) {
                                 Intent intent = new Intent(getActivity(), WelcomeScreenActivity.class);
@@ -429,11 +427,11 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                             RecyclerView recyclerView = new RecyclerView(getActivity());
                             recyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
-                            recyclerView.h(new ItemSpacingDecoration(getActivity().getApplicationContext()));
+                            recyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity().getApplicationContext()));
                             homeContent.addView(recyclerView);
                             bindBannerList(recyclerView, pointsPayload);
                         } else if (pointsPayload.name.equals(StringDecoder.decode(982584332070664468L))) {
-                            ArrayList<TrackingState> programs = AppStateStore.getPrograms(getActivity().getApplicationContext());
+                            ArrayList<TrackingState> programs = PrefsStore.getPrograms(getActivity().getApplicationContext());
                             // This section is only shown when there are saved programs. With none,
                             // no views are added and slideMargin is not reset.
                             if (programs.size() > 0) {
@@ -459,7 +457,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                 int listHeight = (int) EpisodeAdapter.measureItemHeight(getActivity().getApplicationContext(), programs);
                                 recyclerView2.setLayoutParams(new LinearLayout.LayoutParams(-1, listHeight));
                                 recyclerView2.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
-                                recyclerView2.h(new ItemSpacingDecoration(getActivity().getApplicationContext()));
+                                recyclerView2.addItemDecoration(new ItemSpacingDecoration(getActivity().getApplicationContext()));
                                 homeContent.addView(recyclerView2);
                                 EpisodeAdapter episodeAdapter = new EpisodeAdapter(getActivity().getApplicationContext(), programs);
                                 episodeAdapter.setClickListener(HomeFragment.this);
@@ -482,13 +480,13 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                             button.setTypeface(Typeface.create(StringDecoder.decode(982584194631710996L), 1));
                             button.setTextSize(2, 22.0f);
                             button.setTextColor(Color.parseColor(pointsPayload.code));
-                            button.setOnClickListener(new PortraitTitleClickListener(this, pointsPayload));
+                            button.setOnClickListener(new ShelfDetailOpenListener(this, pointsPayload));
                             homeContent.addView(button);
                             slideMargin = 24;
                             RecyclerView recyclerView3 = new RecyclerView(getActivity());
                             recyclerView3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                             recyclerView3.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
-                            recyclerView3.h(new ItemSpacingDecoration(getActivity().getApplicationContext()));
+                            recyclerView3.addItemDecoration(new ItemSpacingDecoration(getActivity().getApplicationContext()));
                             homeContent.addView(recyclerView3);
                             bindVideoList(recyclerView3, pointsPayload);
                         } else if (pointsPayload.imageUrl.equals(StringDecoder.decode(982584147387070740L))) {
@@ -507,13 +505,13 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                             button2.setTypeface(Typeface.create(StringDecoder.decode(982584130207201556L), 1));
                             button2.setTextSize(2, 22.0f);
                             button2.setTextColor(Color.parseColor(pointsPayload.code));
-                            button2.setOnClickListener(new RadioTitleClickListener(this, pointsPayload));
+                            button2.setOnClickListener(new ShelfSummaryOpenListener(this, pointsPayload));
                             homeContent.addView(button2);
                             slideMargin = 24;
                             RecyclerView recyclerView4 = new RecyclerView(getActivity());
                             recyclerView4.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                             recyclerView4.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
-                            recyclerView4.h(new ItemSpacingDecoration(getActivity().getApplicationContext()));
+                            recyclerView4.addItemDecoration(new ItemSpacingDecoration(getActivity().getApplicationContext()));
                             homeContent.addView(recyclerView4);
                             bindAudioList(recyclerView4, pointsPayload);
                         } else {
@@ -542,12 +540,12 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                 // onConfigurationChanged finds these images by a positive integer
                                 // tag.
                                 imageView.setTag(Integer.valueOf(i));
-                                imageView.setOnClickListener(new DirectImageClickListener(this));
+                                imageView.setOnClickListener(new EmbaixadorClickListener(this));
                                 homeContent.addView(imageView);
-                                JSONObject data = pointsPayload.data;
+                                JSONObject data = pointsPayload.metadata;
                                 String imageUrl = RemoteConfig.addImageWidth(RemoteConfig.getStringByPath(StringDecoder.decode(982583966998444308L), data));
                                 ((RequestBuilder) Glide.with(getContext()).load(imageUrl)
-                                        .i(R.drawable.placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
+                                        .placeholder(R.drawable.placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
                                 LinearLayout linearLayout = new LinearLayout(getActivity());
                                 linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                                 linearLayout.setBackgroundColor(Color.parseColor(StringDecoder.decode(982583893984000276L)));
@@ -556,7 +554,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                 TextView textView4 = new TextView(getActivity());
                                 textView4.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                                 textView4.setPadding((int) RemoteConfig.dpToPx(16.0f), (int) RemoteConfig.dpToPx(10.0f), (int) RemoteConfig.dpToPx(16.0f), 0);
-                                textView4.setText(RemoteConfig.getStringByPath(StringDecoder.decode(982583859624261908L), pointsPayload.data));
+                                textView4.setText(RemoteConfig.getStringByPath(StringDecoder.decode(982583859624261908L), pointsPayload.metadata));
                                 textView4.setTypeface(Typeface.create(StringDecoder.decode(982583790904785172L), 1));
                                 textView4.setTextSize(2, 26.0f);
                                 textView4.setTextColor(Color.parseColor(pointsPayload.code));
@@ -571,7 +569,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                 }
                                 textView5.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                                 textView5.setPadding((int) RemoteConfig.dpToPx(16.0f), (int) RemoteConfig.dpToPx(10.0f), rightPadding, 0);
-                                textView5.setText(RemoteConfig.getStringByPath(StringDecoder.decode(982583743660144916L), pointsPayload.data));
+                                textView5.setText(RemoteConfig.getStringByPath(StringDecoder.decode(982583743660144916L), pointsPayload.metadata));
                                 textView5.setTypeface(Typeface.create(StringDecoder.decode(982583644875897108L), 0));
                                 textView5.setTextSize(2, 16.0f);
                                 // −20 is the tag onConfigurationChanged uses to re-pad this text
@@ -598,15 +596,15 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                 button3.setTextSize(2, 12.0f);
                                 button3.setTextColor(HomeFragment.this.getResources().getColor(R.color.white));
                                 button3.setBackground(ContextCompat.getDrawable(HomeFragment.this.getContext(), R.drawable.button_border_radius));
-                                button3.setOnClickListener(new DirectButtonClickListener(this));
+                                button3.setOnClickListener(new EmbaixadorItemClickListener(this));
                                 linearLayout.addView(button3);
                                 RecyclerView recyclerView5 = new RecyclerView(getActivity());
                                 // The list height is computed up front from the nested data array,
                                 // for the same reason as the other fixed-height lists.
-                                int listHeight = (int) EmbaixadorAdapter.computeItemHeight(getActivity().getApplicationContext(), RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982583464487270676L), pointsPayload.data));
+                                int listHeight = (int) EmbaixadorAdapter.computeItemHeight(getActivity().getApplicationContext(), RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982583464487270676L), pointsPayload.metadata));
                                 recyclerView5.setLayoutParams(new LinearLayout.LayoutParams(-1, listHeight));
                                 recyclerView5.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
-                                recyclerView5.h(new ItemSpacingDecoration(getActivity().getApplicationContext()));
+                                recyclerView5.addItemDecoration(new ItemSpacingDecoration(getActivity().getApplicationContext()));
                                 linearLayout.addView(recyclerView5);
                                 bindProgramList(recyclerView5, pointsPayload);
                                 homeContent.addView(linearLayout);
@@ -670,9 +668,9 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                             icon.setBackgroundColor(-16777216);
                                             icon.setLayoutParams(iconParams);
                                             icon.setTag(StringDecoder.decode(982583318458382612L) + j);
-                                            icon.setOnClickListener(new LinkIconRowClickListener(this));
+                                            icon.setOnClickListener(new PrimaryLinkClickListener(this));
                                             ((RequestBuilder) Glide.with(getActivity())
-                                                    .load(item.getString(StringDecoder.decode(982583314163415316L))).e())
+                                                    .load(item.getString(StringDecoder.decode(982583314163415316L))).centerCrop())
                                                     .transition(DrawableTransitionOptions.withCrossFade()).into(icon);
                                             row.addView(icon);
                                             // rowWidth restarts from just this icon, because it is
@@ -694,9 +692,9 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                             icon.setBackgroundColor(-16777216);
                                             icon.setLayoutParams(iconParams);
                                             icon.setTag(StringDecoder.decode(982583288393611540L) + j);
-                                            icon.setOnClickListener(new LinkIconClickListener(this));
+                                            icon.setOnClickListener(new SecondaryLinkClickListener(this));
                                             ((RequestBuilder) Glide.with(getActivity())
-                                                    .load(item.getString(StringDecoder.decode(982583284098644244L))).e())
+                                                    .load(item.getString(StringDecoder.decode(982583284098644244L))).centerCrop())
                                                     .transition(DrawableTransitionOptions.withCrossFade()).into(icon);
                                             row.addView(icon);
                                             rowWidth = rowWidth + point.x + spacing;
@@ -726,7 +724,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                 RecyclerView recyclerView6 = new RecyclerView(getActivity());
                                 recyclerView6.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                                 recyclerView6.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
-                                recyclerView6.h(new ItemSpacingDecoration(getActivity().getApplicationContext()));
+                                recyclerView6.addItemDecoration(new ItemSpacingDecoration(getActivity().getApplicationContext()));
                                 homeContent.addView(recyclerView6);
                                 bindScheduleList(recyclerView6, pointsPayload);
                             } else if (pointsPayload.imageUrl.equals(StringDecoder.decode(982583159544592660L))
@@ -746,14 +744,14 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                 button4.setTypeface(Typeface.create(StringDecoder.decode(982583103710017812L), 1));
                                 button4.setTextSize(2, 22.0f);
                                 button4.setTextColor(Color.parseColor(pointsPayload.code));
-                                button4.setOnClickListener(new JsonEpisodeTitleClickListener(this, pointsPayload));
+                                button4.setOnClickListener(new OpenShelfDetailListener(this, pointsPayload));
                                 homeContent.addView(button4);
                                 slideMargin = 24;
                                 RecyclerView recyclerView7 = new RecyclerView(getActivity());
-                                int listHeight = (int) JsonEpisodeAdapter.computeItemHeight(getActivity().getApplicationContext(), pointsPayload.items);
+                                int listHeight = (int) JsonEpisodeAdapter.measureItemHeight(getActivity().getApplicationContext(), pointsPayload.items);
                                 recyclerView7.setLayoutParams(new LinearLayout.LayoutParams(-1, listHeight));
                                 recyclerView7.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
-                                recyclerView7.h(new ItemSpacingDecoration(getActivity().getApplicationContext()));
+                                recyclerView7.addItemDecoration(new ItemSpacingDecoration(getActivity().getApplicationContext()));
                                 homeContent.addView(recyclerView7);
                                 bindLiveList(recyclerView7, pointsPayload);
                             } else if (pointsPayload.imageUrl.equals(StringDecoder.decode(982583056465377556L))) {
@@ -773,13 +771,13 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                 button5.setTypeface(Typeface.create(StringDecoder.decode(982583034990541076L), 1));
                                 button5.setTextSize(2, 22.0f);
                                 button5.setTextColor(Color.parseColor(pointsPayload.code));
-                                button5.setOnClickListener(new ProgramTitleClickListener(this, pointsPayload));
+                                button5.setOnClickListener(new OpenShelfDetailAltListener(this, pointsPayload));
                                 homeContent.addView(button5);
                                 slideMargin = 24;
                                 RecyclerView recyclerView8 = new RecyclerView(getActivity());
                                 recyclerView8.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                                 recyclerView8.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
-                                recyclerView8.h(new ItemSpacingDecoration(getActivity().getApplicationContext()));
+                                recyclerView8.addItemDecoration(new ItemSpacingDecoration(getActivity().getApplicationContext()));
                                 homeContent.addView(recyclerView8);
                                 bindEpisodeList(recyclerView8, pointsPayload);
                             } else if (pointsPayload.imageUrl.equals(StringDecoder.decode(982582987745900820L))) {
@@ -798,13 +796,13 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                 button6.setTypeface(Typeface.create(StringDecoder.decode(982582949091195156L), 1));
                                 button6.setTextSize(2, 22.0f);
                                 button6.setTextColor(Color.parseColor(pointsPayload.code));
-                                button6.setOnClickListener(new WideProgramTitleClickListener(this, pointsPayload));
+                                button6.setOnClickListener(new ShelfHighlightOpenListener(this, pointsPayload));
                                 homeContent.addView(button6);
                                 slideMargin = 24;
                                 RecyclerView recyclerView9 = new RecyclerView(getActivity());
                                 recyclerView9.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                                 recyclerView9.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
-                                recyclerView9.h(new ItemSpacingDecoration(getActivity().getApplicationContext()));
+                                recyclerView9.addItemDecoration(new ItemSpacingDecoration(getActivity().getApplicationContext()));
                                 homeContent.addView(recyclerView9);
                                 bindHighlightList(recyclerView9, pointsPayload);
                             }
@@ -837,9 +835,9 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
             // This runs on a worker thread. Every fetchData below is a blocking network call made
             // in section order.
             RemoteConfig.loadConfig();
-            if (getActivity() != null && AppStateStore.hasSession(getActivity().getApplicationContext())
+            if (getActivity() != null && PrefsStore.isFlagD(getActivity().getApplicationContext())
                     && !RemoteConfig.sessionId.equals(StringDecoder.decode(982582824537143572L))) {
-                RemoteConfig.lastResponse = RemoteConfig.fetchData(RemoteConfig.sessionId, true);
+                RemoteConfig.lastResponse = RemoteConfig.fetchAuthorizedJson(RemoteConfig.sessionId, true);
             }
             // Both lists are cleared before refilling, so a reload replaces the previous content
             // instead of appending to it.
@@ -847,7 +845,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
             slideShelf.clear();
             try {
                 if (RemoteConfig.configJson != null && RemoteConfig.configJson.getJSONObject(StringDecoder.decode(982582820242176276L)) != null) {
-                    JSONObject fetchData = RemoteConfig.fetchData(RemoteConfig.configJson.getJSONObject(StringDecoder.decode(982582777292503316L))
+                    JSONObject fetchData = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configJson.getJSONObject(StringDecoder.decode(982582777292503316L))
                             .getString(StringDecoder.decode(982582734342830356L)), true);
                     JSONArray jsonArrayByPath = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982582678508255508L), fetchData);
                     if (jsonArrayByPath != null && jsonArrayByPath.length() > 0) {
@@ -893,13 +891,13 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                 // read from the config.
                                 sections.add(pointsPayload);
                             } else if (kind.equals(StringDecoder.decode(982581574701660436L))) {
-                                JSONObject fetchData2 = RemoteConfig.fetchData(RemoteConfig.getStringByPath(StringDecoder.decode(982581536046954772L), jSONObject2), true);
+                                JSONObject fetchData2 = RemoteConfig.fetchAuthorizedJson(RemoteConfig.getStringByPath(StringDecoder.decode(982581536046954772L), jSONObject2), true);
                                 JSONArray jsonArrayByPath2 = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982581480212379924L), fetchData2);
                                 if (jsonArrayByPath2 != null && jsonArrayByPath2.length() > 0) {
                                     PointsPayload pointsPayload2 = new PointsPayload();
                                     pointsPayload2.name = RemoteConfig.getStringByPath(StringDecoder.decode(982581450147608852L), jSONObject2);
                                     pointsPayload2.url = RemoteConfig.getStringByPath(StringDecoder.decode(982581428672772372L), jSONObject2);
-                                    pointsPayload2.metadata = RemoteConfig.getStringByPath(StringDecoder.decode(982581402902968596L), jSONObject2);
+                                    pointsPayload2.description = RemoteConfig.getStringByPath(StringDecoder.decode(982581402902968596L), jSONObject2);
                                     pointsPayload2.imageUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982581347068393748L), jSONObject2);
                                     pointsPayload2.code = RemoteConfig.getStringByPath(StringDecoder.decode(982581291233818900L), jSONObject2);
                                     pointsPayload2.type = RemoteConfig.getStringByPath(StringDecoder.decode(982581239694211348L), jSONObject2);
@@ -907,28 +905,28 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                     sections.add(pointsPayload2);
                                 }
                             } else if (subtype.equals(StringDecoder.decode(982581205334472980L)) && option.equals(StringDecoder.decode(982581183859636500L))) {
-                                JSONObject fetchData3 = RemoteConfig.fetchData(RemoteConfig.getStringByPath(StringDecoder.decode(982581136614996244L), jSONObject2), true);
+                                JSONObject fetchData3 = RemoteConfig.fetchAuthorizedJson(RemoteConfig.getStringByPath(StringDecoder.decode(982581136614996244L), jSONObject2), true);
                                 if (fetchData3 != null) {
                                     PointsPayload pointsPayload3 = new PointsPayload();
                                     pointsPayload3.name = RemoteConfig.getStringByPath(StringDecoder.decode(982581080780421396L), jSONObject2);
                                     pointsPayload3.url = RemoteConfig.getStringByPath(StringDecoder.decode(982581059305584916L), jSONObject2);
-                                    pointsPayload3.metadata = RemoteConfig.getStringByPath(StringDecoder.decode(982581033535781140L), jSONObject2);
+                                    pointsPayload3.description = RemoteConfig.getStringByPath(StringDecoder.decode(982581033535781140L), jSONObject2);
                                     pointsPayload3.imageUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982580977701206292L), jSONObject2);
                                     pointsPayload3.code = RemoteConfig.getStringByPath(StringDecoder.decode(982580921866631444L), jSONObject2);
                                     pointsPayload3.type = RemoteConfig.getStringByPath(StringDecoder.decode(982580870327023892L), jSONObject2);
                                     // Object-style sections store the fetched object in data
                                     // instead of items. Their binders read data only.
-                                    pointsPayload3.data = RemoteConfig.getJsonObjectByPath(StringDecoder.decode(982580835967285524L), fetchData3);
+                                    pointsPayload3.metadata = RemoteConfig.getJsonObjectByPath(StringDecoder.decode(982580835967285524L), fetchData3);
                                     sections.add(pointsPayload3);
                                 }
                             } else if (subtype.equals(StringDecoder.decode(982580805902514452L)) && option.equals(StringDecoder.decode(982580784427677972L))) {
-                                JSONObject fetchData4 = RemoteConfig.fetchData(RemoteConfig.getStringByPath(StringDecoder.decode(982580754362906900L), jSONObject2), true);
+                                JSONObject fetchData4 = RemoteConfig.fetchAuthorizedJson(RemoteConfig.getStringByPath(StringDecoder.decode(982580754362906900L), jSONObject2), true);
                                 JSONArray jsonArrayByPath3 = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982580698528332052L), fetchData4);
                                 if (jsonArrayByPath3 != null && jsonArrayByPath3.length() > 0) {
                                     PointsPayload pointsPayload4 = new PointsPayload();
                                     pointsPayload4.name = RemoteConfig.getStringByPath(StringDecoder.decode(982580616923953428L), jSONObject2);
                                     pointsPayload4.url = RemoteConfig.getStringByPath(StringDecoder.decode(982580595449116948L), jSONObject2);
-                                    pointsPayload4.metadata = RemoteConfig.getStringByPath(StringDecoder.decode(982580569679313172L), jSONObject2);
+                                    pointsPayload4.description = RemoteConfig.getStringByPath(StringDecoder.decode(982580569679313172L), jSONObject2);
                                     pointsPayload4.imageUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982580513844738324L), jSONObject2);
                                     pointsPayload4.code = RemoteConfig.getStringByPath(StringDecoder.decode(982580458010163476L), jSONObject2);
                                     pointsPayload4.type = RemoteConfig.getStringByPath(StringDecoder.decode(982580406470555924L), jSONObject2);
@@ -939,13 +937,13 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                     || subtype.equals(StringDecoder.decode(982580350635981076L))
                                     || subtype.equals(StringDecoder.decode(982580311981275412L))
                                     || subtype.equals(StringDecoder.decode(982580290506438932L))) {
-                                JSONObject fetchData5 = RemoteConfig.fetchData(RemoteConfig.getStringByPath(StringDecoder.decode(982580273326569748L), jSONObject2), true);
+                                JSONObject fetchData5 = RemoteConfig.fetchAuthorizedJson(RemoteConfig.getStringByPath(StringDecoder.decode(982580273326569748L), jSONObject2), true);
                                 JSONArray jsonArrayByPath4 = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982580217491994900L), fetchData5);
                                 if (jsonArrayByPath4 != null && jsonArrayByPath4.length() > 0) {
                                     PointsPayload pointsPayload5 = new PointsPayload();
                                     pointsPayload5.name = RemoteConfig.getStringByPath(StringDecoder.decode(982580148772518164L), jSONObject2);
                                     pointsPayload5.url = RemoteConfig.getStringByPath(StringDecoder.decode(982580127297681684L), jSONObject2);
-                                    pointsPayload5.metadata = RemoteConfig.getStringByPath(StringDecoder.decode(982580101527877908L), jSONObject2);
+                                    pointsPayload5.description = RemoteConfig.getStringByPath(StringDecoder.decode(982580101527877908L), jSONObject2);
                                     pointsPayload5.imageUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982580045693303060L), jSONObject2);
                                     pointsPayload5.code = RemoteConfig.getStringByPath(StringDecoder.decode(982579989858728212L), jSONObject2);
                                     pointsPayload5.type = RemoteConfig.getStringByPath(StringDecoder.decode(982579938319120660L), jSONObject2);
@@ -963,7 +961,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     ArrayList<Point> points = pointsPayload6.points;
                     pointsPayload6.name = StringDecoder.decode(982579830944938260L);
                     pointsPayload6.url = RemoteConfig.getStringByPath(StringDecoder.decode(982579792290232596L), RemoteConfig.configJson);
-                    pointsPayload6.metadata = StringDecoder.decode(982579727865723156L);
+                    pointsPayload6.description = StringDecoder.decode(982579727865723156L);
                     pointsPayload6.imageUrl = StringDecoder.decode(982579723570755860L);
                     pointsPayload6.code = StringDecoder.decode(982579702095919380L);
                     pointsPayload6.type = StringDecoder.decode(982579667736181012L);
@@ -1129,10 +1127,10 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                 boolean updateDialogShown;
                 // The update prompt appears only without a session and only when the installed
                 // version is older than the configured one.
-                if (getActivity() != null && !AppStateStore.hasSession(getActivity().getApplicationContext()) && jsonObjectByPath != null
+                if (getActivity() != null && !PrefsStore.isFlagD(getActivity().getApplicationContext()) && jsonObjectByPath != null
                         && RemoteConfig.getStringByPath(StringDecoder.decode(982571898140342548L), jsonObjectByPath).equals(StringDecoder.decode(982571846600734996L))
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982571838010800404L), jsonObjectByPath).equals(StringDecoder.decode(982571807946029332L))
-                        && new Version(StringDecoder.decode(982571803651062036L)).isOlderThan(RemoteConfig.getStringByPath(StringDecoder.decode(982571773586290964L), jsonObjectByPath))) {
+                        && new VersionedDrawableTranscoder(StringDecoder.decode(982571803651062036L)).isOlderThan(RemoteConfig.getStringByPath(StringDecoder.decode(982571773586290964L), jsonObjectByPath))) {
                     // Theme 5 is AlertDialog.THEME_DEVICE_DEFAULT_LIGHT. The dialog is attached to
                     // App.mainActivity, not to this fragment's activity.
                     AlertDialog.Builder builder = new AlertDialog.Builder(App.mainActivity, 5);
@@ -1175,7 +1173,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                 }
                 // The notice dialogs are only considered when the update dialog was not shown, so
                 // at most one dialog appears per load.
-                if (getActivity() != null && !AppStateStore.hasSession(getActivity().getApplicationContext()) && !updateDialogShown && jsonObjectByPath2 != null
+                if (getActivity() != null && !PrefsStore.isFlagD(getActivity().getApplicationContext()) && !updateDialogShown && jsonObjectByPath2 != null
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982571640442304788L), jsonObjectByPath2).equals(StringDecoder.decode(982571627557402900L))
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982571623262435604L), jsonObjectByPath2).equals(StringDecoder.decode(982571601787599124L))
                         && RemoteConfig.getStringByPath(StringDecoder.decode(982571597492631828L), jsonObjectByPath2).equals(StringDecoder.decode(982571550247991572L))) {
@@ -1197,7 +1195,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     AlertDialog create2 = builder2.create();
                     create2.show();
                     create2.getButton(-1).setTextColor(getResources().getColor(R.color.main_btn_color));
-                } else if (getActivity() != null && !AppStateStore.hasSession(getActivity().getApplicationContext()) && !updateDialogShown && jsonObjectByPath2 != null
+                } else if (getActivity() != null && !PrefsStore.isFlagD(getActivity().getApplicationContext()) && !updateDialogShown && jsonObjectByPath2 != null
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982571507298318612L), jsonObjectByPath2).equals(StringDecoder.decode(982571494413416724L))
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982571490118449428L), jsonObjectByPath2).equals(StringDecoder.decode(982571468643612948L))
                         && RemoteConfig.getStringByPath(StringDecoder.decode(982571464348645652L), jsonObjectByPath2).equals(StringDecoder.decode(982571417104005396L))) {
@@ -1205,18 +1203,18 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     String str = StringDecoder.decode(982518434387441940L);
                     // The previously seen label is read from a stored settings file. A missing,
                     // empty or unparsable file leaves the default, so the notice shows.
-                    if (AppStateStore.fileExists(applicationContext, StringDecoder.decode(982518430092474644L))) {
-                        String readFile = AppStateStore.readFile(applicationContext, StringDecoder.decode(982518357078030612L));
+                    if (PrefsStore.fileExists(applicationContext, StringDecoder.decode(982518430092474644L))) {
+                        String readFile = PrefsStore.readFile(applicationContext, StringDecoder.decode(982518357078030612L));
                         if (!readFile.equals(StringDecoder.decode(982518284063586580L))) {
                             try {
-                                str = ((AppStateStore.Settings2) new Gson().b(AppStateStore.Settings2.class, readFile)).label;
+                                str = ((PrefsStore.Settings) new Gson().fromJson(readFile, PrefsStore.Settings.class)).label;
                             } catch (Exception e) {
                             }
                         }
                     }
                     // Only show this notice once per distinct label
                     if (!str.equals(RemoteConfig.getStringByPath(StringDecoder.decode(982571408514070804L), jsonObjectByPath2))) {
-                        AppStateStore.setLabel(getActivity().getApplicationContext(), RemoteConfig.getStringByPath(StringDecoder.decode(982571395629168916L), jsonObjectByPath2));
+                        PrefsStore.setLabel(getActivity().getApplicationContext(), RemoteConfig.getStringByPath(StringDecoder.decode(982571395629168916L), jsonObjectByPath2));
                         AlertDialog.Builder builder3 = new AlertDialog.Builder(App.mainActivity, 5);
                         builder3.setTitle(RemoteConfig.countryCode);
                         builder3.setMessage(RemoteConfig.getStringByPath(StringDecoder.decode(982571382744267028L), jsonObjectByPath2));
@@ -1352,7 +1350,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                         }
                                     });
                                     ((RequestBuilder) Glide.with(getActivity())
-                                            .load(jSONObject.getString(StringDecoder.decode(982571215240542484L))).e())
+                                            .load(jSONObject.getString(StringDecoder.decode(982571215240542484L))).centerCrop())
                                             .transition(DrawableTransitionOptions.withCrossFade()).into(imageView2);
                                     linearLayout2.addView(imageView2);
                                     rowWidth = point.x + spacing;
@@ -1386,7 +1384,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                         }
                                     });
                                     ((RequestBuilder) Glide.with(getActivity())
-                                            .load(jSONObject.getString(StringDecoder.decode(982571185175771412L))).e())
+                                            .load(jSONObject.getString(StringDecoder.decode(982571185175771412L))).centerCrop())
                                             .transition(DrawableTransitionOptions.withCrossFade()).into(imageView3);
                                     linearLayout2.addView(imageView3);
                                     rowWidth = rowWidth + point.x + spacing;
@@ -1410,7 +1408,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode(982572379176679700L), StringDecoder.decode(982572327637072148L));
         bundle.putString(StringDecoder.decode(982572297572301076L), StringDecoder.decode(982572241737726228L));
-        ((MainActivity) getActivity()).analytics.logEvent(bundle, StringDecoder.decode(982572185903151380L));
+        ((MainActivity) getActivity()).analytics.logEvent(StringDecoder.decode(982572185903151380L), bundle);
         AnalyticsReporter.trackPageView(getActivity().getApplicationContext(), StringDecoder.decode(982572134363543828L));
         // Pending deep links are checked in a fixed order: screen, then show plus episode, then
         // show alone. Only the first match runs.
@@ -1446,7 +1444,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         // This refreshes the saved-programs row when returning to the screen. Once it becomes
         // empty, its header and list are removed instead of showing an empty row.
         if (textView != null && recyclerView != null) {
-            ArrayList<TrackingState> programs = AppStateStore.getPrograms(getActivity().getApplicationContext());
+            ArrayList<TrackingState> programs = PrefsStore.getPrograms(getActivity().getApplicationContext());
             if (programs.size() > 0) {
                 EpisodeAdapter episodeAdapter = (EpisodeAdapter) recyclerView.getAdapter();
                 if (episodeAdapter != null) {
@@ -1481,11 +1479,11 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
     }
 
     @Override
-    public final void onConnectionRestored() {
+    public final void onConnectionLost() {
     }
 
     @Override
-    public final void onConnectionLost() {
+    public final void onConnectionRestored() {
         this.nestedScrollView.setVisibility(4);
         // Remove all dynamic content but keep the slideshow container
         for (int childCount = this.homeContent.getChildCount() - 1; childCount >= 0; childCount--) {
@@ -1500,7 +1498,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
             }
         }
         showSpinner();
-        // A lost connection immediately starts a reload. Each call starts a new task.
+        // A restored connection immediately starts a reload. Each call starts a new task.
         new LoadHomeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
@@ -1534,6 +1532,15 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
             intent3.putExtras(bundle3);
             startActivity(intent3);
         }
+    }
+
+    @Override
+    public final void openPalco(String nId) {
+        final Intent intent = new Intent(getActivity(), PalcoActivity.class);
+        final Bundle extras = new Bundle();
+        extras.putString(StringDecoder.decode(982568470756440340L), nId);
+        intent.putExtras(extras);
+        startActivity(intent);
     }
 
     @Override

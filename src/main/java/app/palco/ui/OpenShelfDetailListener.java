@@ -27,8 +27,8 @@ public final class OpenShelfDetailListener implements View.OnClickListener {
 		HomeFragment.LoadHomeTask homeTask = holder;
 		Intent myIntent = new Intent(homeTask.homeFragment.getActivity(), ShelfDetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString(StringDecoder.decode(982574732818757908L), shelf.id);
-		bundle.putString(StringDecoder.decode(982574681279150356L), shelf.title);
+		bundle.putString(StringDecoder.decode(982574732818757908L), shelf.url);
+		bundle.putString(StringDecoder.decode(982574681279150356L), shelf.description);
 		// The fixed third value is the one thing that differs from OpenShelfDetailAltListener.
 		bundle.putString(StringDecoder.decode(982574638329477396L), StringDecoder.decode(982574565315033364L));
 		myIntent.putExtras(bundle);

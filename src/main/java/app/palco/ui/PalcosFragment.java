@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.ads.interactivemedia.v3.internal.a0_2;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ import strings.StringDecoder;
 /**
  * Paged grid of stages that loads the next page as the user nears the end of the list.
  */
-public class PalcosFragment extends BaseConnectivityFragment implements PalcosAdapter.OnPalcoSelectedListener {
+public class PalcosFragment extends BaseConnectivityFragment implements PalcosAdapter.OnPalcoClickListener {
     public PalcosAdapter adapter = null;
     public float basePaddingBottom = 0.0f;
     public float basePaddingTop = 0.0f;
@@ -72,15 +71,15 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
         @Override // android.os.AsyncTask
         public final JSONObject doInBackground(Void[] voidArr) {
             StringBuilder sb = new StringBuilder();
-            a0_2.f(sb, RemoteConfig.configVersion, 982594249150150932L);
-            a0_2.f(sb, RemoteConfig.prefsName, 982594171840739604L);
+            sb.append(RemoteConfig.configVersion).append(StringDecoder.decode(982594249150150932L));
+            sb.append(RemoteConfig.prefsName).append(StringDecoder.decode(982594171840739604L));
             // The page number is appended last, so the built request ends with the page to fetch.
             sb.append(PalcosFragment.this.page);
-            return RemoteConfig.fetchData(sb.toString(), true);
+            return RemoteConfig.fetchAuthorizedJson(sb.toString(), true);
         }
 
         @Override // android.os.AsyncTask
-        public final void onPostExecute(Object obj) {
+        public final void onPostExecute(JSONObject obj) {
             JSONObject jSONObject = (JSONObject) obj;
             PalcosFragment palcosFragment = PalcosFragment.this;
             try {
@@ -128,14 +127,14 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
         @Override // android.os.AsyncTask
         public final JSONObject doInBackground(Void[] voidArr) {
             StringBuilder sb = new StringBuilder();
-            a0_2.f(sb, RemoteConfig.configVersion, 982574200242813204L);
-            a0_2.f(sb, RemoteConfig.prefsName, 982574122933401876L);
+            sb.append(RemoteConfig.configVersion).append(StringDecoder.decode(982574200242813204L));
+            sb.append(RemoteConfig.prefsName).append(StringDecoder.decode(982574122933401876L));
             sb.append(PalcosFragment.this.page);
-            return RemoteConfig.fetchData(sb.toString(), true);
+            return RemoteConfig.fetchAuthorizedJson(sb.toString(), true);
         }
 
         @Override // android.os.AsyncTask
-        public final void onPostExecute(Object obj) {
+        public final void onPostExecute(JSONObject obj) {
             JSONObject jSONObject = (JSONObject) obj;
             PalcosFragment palcosFragment = PalcosFragment.this;
             try {
@@ -178,7 +177,7 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
         }
     }
 
-    @Override // app.home.PalcosAdapter.OnPalcoSelectedListener
+    @Override // app.home.PalcosAdapter.OnPalcoClickListener
     public final void openPalco(String str) {
         Intent intent = new Intent(getActivity(), PalcoActivity.class);
         Bundle bundle = new Bundle();
@@ -194,10 +193,10 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
         // layout set at creation.
         if (RemoteConfig.isTablet(getResources()) && configuration.orientation == 2) {
             getActivity();
-            this.programsRecycler.setLayoutManager(new GridLayoutManager(6));
+            this.programsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 6));
         } else if (RemoteConfig.isTablet(getResources())) {
             getActivity();
-            this.programsRecycler.setLayoutManager(new GridLayoutManager(4));
+            this.programsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         }
     }
 
@@ -222,15 +221,15 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
         // Phones always get 2 columns; tablets get 6 in landscape and 4 in portrait.
         if (!RemoteConfig.isTablet(getResources())) {
             getActivity();
-            this.programsRecycler.setLayoutManager(new GridLayoutManager(2));
+            this.programsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         } else if (RemoteConfig.isTablet(getResources()) && RemoteConfig.isLandscape(getResources())) {
             getActivity();
-            this.programsRecycler.setLayoutManager(new GridLayoutManager(6));
+            this.programsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 6));
         } else {
             getActivity();
-            this.programsRecycler.setLayoutManager(new GridLayoutManager(4));
+            this.programsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         }
-        this.programsRecycler.h(new ItemSpacingDecoration(getActivity().getApplicationContext()));
+        this.programsRecycler.addItemDecoration(new ItemSpacingDecoration(getActivity().getApplicationContext()));
         PalcosAdapter palcosAdapter = new PalcosAdapter(getActivity(), new ArrayList());
         this.adapter = palcosAdapter;
         palcosAdapter.listener = this;
@@ -247,10 +246,10 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
                 DrawerLayout drawerLayout = (DrawerLayout) PalcosFragment.this.getActivity().findViewById(R.id.drawer_layout);
                 // Gravity 3 is the left edge: closes the left drawer if it is open, otherwise
                 // opens it.
-                if (drawerLayout.l(3)) {
-                    drawerLayout.b(3);
+                if (drawerLayout.isDrawerOpen(3)) {
+                    drawerLayout.closeDrawer(3);
                 } else {
-                    drawerLayout.p();
+                    drawerLayout.openDrawer(3);
                 }
             }
         });
@@ -266,13 +265,13 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
         this.progressBar.setVisibility(4);
         this.topMenu.setVisibility(4);
         this.menuTitle.setText(StringDecoder.decode(982576047078750484L));
-        this.programsRecycler.i(new RecyclerView.s_2() {
+        this.programsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public final void a() {
+            public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
 
             @Override
-            public final void b(RecyclerView recyclerView) {
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 boolean nearEnd;
                 int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
                 PalcosFragment palcosFragment = PalcosFragment.this;
@@ -290,10 +289,10 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
                     palcosFragment.menuTitle.setText(StringDecoder.decode(982566220193577236L));
                 }
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int itemCount = gridLayoutManager.z();
+                int itemCount = gridLayoutManager.getItemCount();
                 // Counts as near the end when the last visible position is within 5 of the item
                 // count.
-                if (gridLayoutManager.F0() + 5 >= itemCount) {
+                if (gridLayoutManager.findLastVisibleItemPosition() + 5 >= itemCount) {
                     nearEnd = true;
                 } else {
                     nearEnd = false;
@@ -353,7 +352,7 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode(982576042783783188L), StringDecoder.decode(982575991244175636L));
         bundle.putString(StringDecoder.decode(982575961179404564L), StringDecoder.decode(982575905344829716L));
-        ((MainActivity) getActivity()).analytics.logEvent(bundle, StringDecoder.decode(982575853805222164L));
+        ((MainActivity) getActivity()).analytics.logEvent(StringDecoder.decode(982575853805222164L), bundle);
         AnalyticsReporter.trackPageView(getActivity().getApplicationContext(), StringDecoder.decode(982575802265614612L));
         // Applied again on resume, since other screens may have changed the status bar style.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -377,9 +376,9 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
      * Pads the list by the measured heights of the menu and top bar plus 15dp, with 50dp at the
      * bottom.
      */
-    public final RecyclerView.h_2 adapterObserver = new RecyclerView.h_2() {
-        @Override // androidx.recyclerview.widget.RecyclerView.h_2
-        public final void a() {
+    public final RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
+        @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+        public final void onChanged() {
             // Any failure is ignored, and the padding keeps its previous value.
             try {
                 PalcosFragment palcosFragment = PalcosFragment.this;

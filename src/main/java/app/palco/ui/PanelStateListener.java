@@ -15,7 +15,7 @@ import pt.rtp.palco.R;
  * Restyles a FAQ card when its panel expands or collapses. It keeps the view holder it was created
  * for.
  */
-public final class PanelStateListener implements ExpansionLayout.c_2{
+public final class PanelStateListener implements ExpansionLayout.Listener{
     public final FaqFragment.FaqAdapter.FaqViewHolder holder;
 
     public PanelStateListener(FaqFragment.FaqAdapter.FaqViewHolder viewHolder){
@@ -23,21 +23,19 @@ public final class PanelStateListener implements ExpansionLayout.c_2{
     }
 
     @Override
-    public final void a(ExpansionLayout expansionLayout, boolean isExpanded) {
+    public final void onExpansionChanged(ExpansionLayout expansionLayout, boolean isExpanded) {
         // Both branches set the background and the question colour, so a recycled row never keeps
         // the styling of its previous item.
         if (isExpanded) {
             View v = holder.cardContainer;
             Resources res = expansionLayout.getResources();
             Resources.Theme theme = expansionLayout.getContext().getTheme();
-            ThreadLocal<TypedValue> cache = f0.f_2.a;
             v.setBackground(res.getDrawable(R.drawable.background_rounded_corner_pr_selected, theme));
             holder.questionView.setTextColor(Color.parseColor(StringDecoder.a(982578173087562004L)));
         } else {
             View v = holder.cardContainer;
             Resources r = expansionLayout.getResources();
             Resources.Theme t = expansionLayout.getContext().getTheme();
-            ThreadLocal<TypedValue> cache = f0.f_2.a;
             v.setBackground(r.getDrawable(R.drawable.background_rounded_corner_pr, t));
             holder.questionView.setTextColor(Color.parseColor(StringDecoder.a(982578138727823636L)));
         }

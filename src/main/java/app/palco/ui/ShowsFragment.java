@@ -27,13 +27,12 @@ import app.home.ProgramAdapter2;
 import app.ui.ItemSpacingDecoration;
 
 import ads.AnalyticsReporter;
-import utils.Globals;
+import ads.RemoteConfig;
 import ads.StringPair;
-import utils.ToastHelper;
+import ads.DetailPanel;
 
 import strings.StringDecoder;
 
-import com.google.ads.interactivemedia.v3.internal.a0_2;
 
 import java.util.ArrayList;
 
@@ -103,7 +102,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
         RelativeLayout.LayoutParams menuContLayout = (RelativeLayout.LayoutParams) menuContainer.getLayoutParams();
         // The header height is the status bar plus 44dp, so the menu sits under a translucent
         // status bar.
-        menuContLayout.height = Globals.getStatusBarHeight(getActivity()) + (int) Globals.dpToPx(44);
+        menuContLayout.height = RemoteConfig.getStatusBarHeight(getActivity()) + (int) RemoteConfig.dpToPx(44);
         menuContainer.setLayoutParams(menuContLayout);
 
         categoriesList = (RecyclerView) view.findViewById(R.id.espetaculos_categorias);
@@ -129,9 +128,9 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
 
         // Phones get 2 columns, tablets 6 in landscape and 4 in portrait. onConfigurationChanged
         // repeats the tablet branches.
-        if (!Globals.isTablet(getResources())) {
+        if (!RemoteConfig.isTablet(getResources())) {
             programsList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        } else if (Globals.isTablet(getResources()) && Globals.isLandscape(getResources())) {
+        } else if (RemoteConfig.isTablet(getResources()) && RemoteConfig.isLandscape(getResources())) {
             programsList.setLayoutManager(new GridLayoutManager(getActivity(), 6));
         } else {
             programsList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
@@ -235,7 +234,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
             }
         });
 
-        // Runs only when connected; otherwise the views stay hidden until onConnectionLost
+        // Runs only when connected; otherwise the views stay hidden until onConnectionRestored
         // retries.
         loadData();
 
@@ -265,7 +264,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode(982595838288050452L), StringDecoder.decode(982595786748442900L));
         bundle.putString(StringDecoder.decode(982595735208835348L), StringDecoder.decode(982595679374260500L));
-        ((MainActivity) getActivity()).mFirebaseAnalytics.a(bundle, StringDecoder.decode(982595606359816468L));
+        ((MainActivity) getActivity()).analytics.logEvent(StringDecoder.decode(982595606359816468L), bundle);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getActivity().getWindow().getDecorView();
@@ -279,7 +278,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
      * When there is no connection it does nothing and leaves the spinner hidden.
      */
     public final void loadData() {
-        if (Globals.isConnected(getActivity().getApplicationContext())) {
+        if (RemoteConfig.isConnected(getActivity().getApplicationContext())) {
             showSpinner();
             LoadShowsTask showsTask = new LoadShowsTask();
             showsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -290,7 +289,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
      * Resets the screen to its first-launch state and reloads.
      */
     @Override
-    public final void onConnectionLost() {
+    public final void onConnectionRestored() {
         programsList.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         noResultsView.setVisibility(View.INVISIBLE);
@@ -311,12 +310,12 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
 
             //fetching data from server
             StringBuilder url0 = new StringBuilder();
-            a0_2.f(url0, Globals.CONFIG_VERSION, 982572744248899860L);
-            JSONObject categoriesJson = Globals.fetchData(
-                    url0.append(Globals.prefsName).append(StringDecoder.decode(982572675529423124L)).toString(), true);
+            url0.append(RemoteConfig.configVersion).append(StringDecoder.decode(982572744248899860L));
+            JSONObject categoriesJson = RemoteConfig.fetchAuthorizedJson(
+                    url0.append(RemoteConfig.prefsName).append(StringDecoder.decode(982572675529423124L)).toString(), true);
             output.add(categoriesJson);
 
-            String url1 = Globals.CONFIG_VERSION + StringDecoder.decode(982572611104913684L) + Globals.prefsName
+            String url1 = RemoteConfig.configVersion + StringDecoder.decode(982572611104913684L) + RemoteConfig.prefsName
                     + StringDecoder.decode(982572550975371540L) + page;
             try {
                 // The category filter is added only when the categories fetch succeeded; a bad
@@ -328,7 +327,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
                 }
             } catch (Exception e) {
             }
-            JSONObject shows = Globals.fetchData(url1, true);
+            JSONObject shows = RemoteConfig.fetchAuthorizedJson(url1, true);
 
             output.add(shows);
 
@@ -350,7 +349,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
                 list.add(new StringPair(StringDecoder.decode(982573998379350292L), getActivity().getString(R.string.todos)));
 
                 if (categoriesJson != null) {
-                    categories = Globals.getJsonArrayByPath(StringDecoder.decode(982573989789415700L), categoriesJson);
+                    categories = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982573989789415700L), categoriesJson);
                     for (int i = 0; i < categories.length(); i++) {
                         JSONObject obj = categories.getJSONObject(i);
                         list.add(new StringPair(obj.getString(StringDecoder.decode(982573959724644628L)),
@@ -370,13 +369,13 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
                     float itemWidth = getResources().getDimension(R.dimen.item_width);
                     // The offset centres the selected chip: half the screen width minus half the
                     // item width.
-                    int offsetT = (int) ((Globals.getScreenWidth(getActivity())) / 2 - itemWidth / 2);
+                    int offsetT = (int) ((RemoteConfig.getScreenWidth(getActivity())) / 2 - itemWidth / 2);
                     ((LinearLayoutManager) categoriesList.getLayoutManager()).scrollToPositionWithOffset(selectedCategory + 1, offsetT);
                 }
 
                 //loading programs
                 if (programs != null) {
-                    JSONArray array = Globals.getJsonArrayByPath(StringDecoder.decode(982573796515887380L), programs);
+                    JSONArray array = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982573796515887380L), programs);
                     if (array != null && array.length() > 0) {
                         int totalItems = programs.getJSONObject(StringDecoder.decode(982573727796410644L))
                                 .getJSONObject(StringDecoder.decode(982573697731639572L))
@@ -396,7 +395,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
                         // fetch retries the same page.
                         page++;
 
-                        ArrayList<JSONObject> jsonValues = Globals.toJsonObjectList(array);
+                        ArrayList<JSONObject> jsonValues = RemoteConfig.toJsonObjectList(array);
                         // This replaces the list rather than appending, since this is page 1 of a
                         // fresh load.
                         programsAdapter.programs = jsonValues;
@@ -426,7 +425,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
                                     getResources().getString(R.string.todos));
                     bundle.putString(StringDecoder.decode(982573276824844564L),
                             StringDecoder.decode(982573220990269716L));
-                    ((MainActivity) getActivity()).mFirebaseAnalytics.a(bundle, StringDecoder.decode(982573147975825684L));
+                    ((MainActivity) getActivity()).analytics.logEvent(StringDecoder.decode(982573147975825684L), bundle);
                 } else {
                     // Track page view; the first entry of the category list is the "all" entry
                     AnalyticsReporter.trackPageView(getActivity().getApplicationContext(),
@@ -440,7 +439,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
                                     categoriesAdapter.categories.get(selectedCategory + 1).second);
                     bundle.putString(StringDecoder.decode(982572924637526292L),
                             StringDecoder.decode(982572868802951444L));
-                    ((MainActivity) getActivity()).mFirebaseAnalytics.a(bundle, StringDecoder.decode(982572795788507412L));
+                    ((MainActivity) getActivity()).analytics.logEvent(StringDecoder.decode(982572795788507412L), bundle);
                 }
 
                 programsList.setVisibility(View.VISIBLE);
@@ -450,7 +449,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
                 // The task may finish after the fragment detaches, when getActivity() returns
                 // null.
                 if(getActivity() != null)
-                    ToastHelper.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.erro_nao_esperado));
+                    DetailPanel.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.erro_nao_esperado));
                 hideSpinner();
             }
         }
@@ -467,8 +466,8 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
 
             //fetching data from server
             StringBuilder builder = new StringBuilder();
-            a0_2.f(builder, Globals.CONFIG_VERSION, 982563170766797076L);
-            a0_2.f(builder, Globals.prefsName, 982563110637254932L);
+            builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982563170766797076L));
+            builder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982563110637254932L));
             String url1 = builder.append(page).toString();
             try {
                 // A subcategory filter takes precedence. It also requires a category, because
@@ -483,7 +482,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
                             .getString(StringDecoder.decode(982562848644249876L));
                 }
             } catch (Exception e) {}
-            JSONObject shows = Globals.fetchData(url1, true);
+            JSONObject shows = RemoteConfig.fetchAuthorizedJson(url1, true);
 
             return shows;
         }
@@ -493,7 +492,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
             try {
                 JSONObject programs = result;
                 if (programs != null) {
-                    JSONArray array = Globals.getJsonArrayByPath(StringDecoder.decode(982563518659148052L), programs);
+                    JSONArray array = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982563518659148052L), programs);
                     if (array != null && array.length() > 0) {
                         int totalItems = programs.getJSONObject(StringDecoder.decode(982563449939671316L))
                                 .getJSONObject(StringDecoder.decode(982563419874900244L))
@@ -509,7 +508,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
                         }
                         page++;
 
-                        ArrayList<JSONObject> jsonValues = Globals.toJsonObjectList(array);
+                        ArrayList<JSONObject> jsonValues = RemoteConfig.toJsonObjectList(array);
                         programsAdapter.programs = jsonValues;
 
                     } else {
@@ -538,8 +537,8 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
 
             //fetching data from server
             StringBuilder builder = new StringBuilder();
-            a0_2.f(builder, Globals.CONFIG_VERSION, 982593488940939540L);
-            a0_2.f(builder, Globals.prefsName, 982593428811397396L);
+            builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982593488940939540L));
+            builder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982593428811397396L));
             String url = builder.append(page).toString();
             try {
                 if (selectedCategory >= 0 && selectedSubCategory >= 0) {
@@ -551,7 +550,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
                             .getString(StringDecoder.decode(982593166818392340L));
                 }
             } catch (Exception e) {}
-            JSONObject programs = Globals.fetchData(url, true);
+            JSONObject programs = RemoteConfig.fetchAuthorizedJson(url, true);
 
             return programs;
         }
@@ -561,7 +560,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
             try {
                 JSONObject programs = result;
                 if (programs != null) {
-                    JSONArray array = Globals.getJsonArrayByPath(StringDecoder.decode(982593836833290516L), programs);
+                    JSONArray array = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982593836833290516L), programs);
                     if (array != null && array.length() > 0) {
                         int totalItems = programs.getJSONObject(StringDecoder.decode(982593768113813780L))
                                 .getJSONObject(StringDecoder.decode(982593738049042708L))
@@ -577,7 +576,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
                         }
                         page++;
 
-                        ArrayList<JSONObject> jsonValues = Globals.toJsonObjectList(array);
+                        ArrayList<JSONObject> jsonValues = RemoteConfig.toJsonObjectList(array);
                         // This appends to the existing list, unlike the other load tasks, which
                         // replace it.
                         programsAdapter.programs.addAll(jsonValues);
@@ -604,9 +603,9 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
     {
         super.onConfigurationChanged(newConfig);
 
-        if(Globals.isTablet(getResources()) && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if(RemoteConfig.isTablet(getResources()) && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             programsList.setLayoutManager(new GridLayoutManager(getActivity(), 6));
-        } else if(Globals.isTablet(getResources())){
+        } else if(RemoteConfig.isTablet(getResources())){
             programsList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         }
     }
@@ -631,7 +630,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
             try {
                 //set padding depending on the height of the top menu and the menu container
                 int topHeight = topMenu.getMeasuredHeight() + menuContainer.getMeasuredHeight();
-                programsList.setPadding(0, topHeight + (int) Globals.dpToPx(15), 0, (int) Globals.dpToPx(50));
+                programsList.setPadding(0, topHeight + (int) RemoteConfig.dpToPx(15), 0, (int) RemoteConfig.dpToPx(50));
             } catch(Exception e) {}
         }
     }

@@ -14,15 +14,15 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
+import com.onesignal.OSNotificationOpenedResult;
 import com.onesignal.OneSignal;
 
 import java.io.File;
 import java.util.HashSet;
 
 import ads.AnalyticsReporter;
-import ads.AppStateStore;
+import ads.PrefsStore;
 import multidex.MultiDexInstaller;
-import subscribe.SubscribeContinuation;
 
 /**
  * Application entry point that also watches every activity's lifecycle to report foreground and
@@ -181,14 +181,14 @@ public class App extends Application implements Application.ActivityLifecycleCal
         session = new Session(getApplicationContext());
 
         boolean skipAdsAlert = false;
-        AppStateStore.Settings2 settings = null;
+        PrefsStore.Settings settings = null;
         Context context2 = getApplicationContext();
         // Read into a local that is not used afterwards.
-        int storeCounter = AppStateStore.counter;
+        int storeCounter = PrefsStore.INITIAL_VALUE;
 
         // load json settings
-        if (AppStateStore.fileExists(context2, strings.StringDecoder.decode(982521870361278740L))) {
-            String storedSettings = AppStateStore.readFile(context2, strings.StringDecoder.decode(982521797346834708L));
+        if (PrefsStore.fileExists(context2, strings.StringDecoder.decode(982521870361278740L))) {
+            String storedSettings = PrefsStore.readFile(context2, strings.StringDecoder.decode(982521797346834708L));
 
             // A file holding this exact content counts as having no settings; skipAdsAlert stays
             // false.
@@ -198,7 +198,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 try {
                     // A parse failure leaves settings null and skipAdsAlert false, so the
                     // preference values are copied again below.
-                    settings = (AppStateStore.Settings2) new Gson().b(AppStateStore.Settings2.class, storedSettings);
+                    settings = (PrefsStore.Settings) new Gson().fromJson(storedSettings, PrefsStore.Settings.class);
 
                     skipAdsAlert = settings.adsDisabled;
                 } catch (Exception e) {
@@ -214,7 +214,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         // fill settings from shared preferences
         if (!skipAdsAlert) {
             if (settings == null) {
-                settings = new AppStateStore.Settings2();
+                settings = new PrefsStore.Settings();
             }
 
             try {
@@ -222,16 +222,16 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 // refers to.
                 SharedPreferences persistent = context2.getSharedPreferences(String.valueOf(R.string.preferences_file_key), Context.MODE_PRIVATE);
 
-                settings.notifications = persistent.getBoolean(strings.StringDecoder.decode(982521720037423380L), true);
+                settings.flagC = persistent.getBoolean(strings.StringDecoder.decode(982521720037423380L), true);
                 settings.flagD = persistent.getBoolean(strings.StringDecoder.decode(982521634138077460L), true);
                 settings.label = persistent.getString(strings.StringDecoder.decode(982521574008535316L), strings.StringDecoder.decode(982521522468927764L));
                 settings.flagE = persistent.getBoolean(strings.StringDecoder.decode(982521518173960468L), false);
                 settings.flagF = persistent.getBoolean(strings.StringDecoder.decode(982521496699123988L), true);
                 settings.flagG = persistent.getBoolean(strings.StringDecoder.decode(982521402209843476L), true);
 
-                AppStateStore.migrateLegacyChannels(context2);
+                PrefsStore.migrateLegacyChannels(context2);
 
-                AppStateStore.migrateLegacyPrograms(context2);
+                PrefsStore.migrateLegacyPrograms(context2);
             } catch (Exception e) {}
 
             // store new settings
@@ -243,8 +243,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
                 // Deleted before writing so the new JSON replaces the old content instead of
                 // adding to it.
-                AppStateStore.deleteFile(context2, strings.StringDecoder.decode(982521329195399444L));
-                AppStateStore.writeFile(context2, strings.StringDecoder.decode(982521256180955412L), storedSettings);
+                PrefsStore.deleteFile(context2, strings.StringDecoder.decode(982521329195399444L));
+                PrefsStore.writeFile(context2, strings.StringDecoder.decode(982521256180955412L), storedSettings);
             } catch (Exception e) {}
         }
 
@@ -261,20 +261,20 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
                 boolean notifications = true;
                 Context context = getApplicationContext();
-                int storeCounter = AppStateStore.counter;
-                AppStateStore.Settings2 settings = null;
+                int storeCounter = PrefsStore.INITIAL_VALUE;
+                PrefsStore.Settings settings = null;
 
-                if (AppStateStore.fileExists(context, strings.StringDecoder.decode(982519327740639508L))) {
-                    String storedSettings = AppStateStore.readFile(context, strings.StringDecoder.decode(982519254726195476L));
+                if (PrefsStore.fileExists(context, strings.StringDecoder.decode(982519327740639508L))) {
+                    String storedSettings = PrefsStore.readFile(context, strings.StringDecoder.decode(982519254726195476L));
 
                     // Missing, empty-marker or unreadable settings all default to subscribing.
                     if (storedSettings.equals(strings.StringDecoder.decode(982519181711751444L))) {
                         notifications = true;
                     } else {
                         try {
-                            settings = (AppStateStore.Settings2) new Gson().b(AppStateStore.Settings2.class, storedSettings);
+                            settings = (PrefsStore.Settings) new Gson().fromJson(storedSettings, PrefsStore.Settings.class);
 
-                            notifications = settings.notifications;
+                            notifications = settings.flagC;
                         } catch (Exception e) {
                             notifications = true;
                         }
@@ -287,33 +287,33 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 if (notifications) {
                     FirebaseMessaging messaging = FirebaseMessaging.getInstance();
                     // Subscribes to notificationTopic once the token task succeeds.
-                    messaging.k.onSuccessTask(new SubscribeContinuation(notificationTopic, 1))
+                    messaging.subscribeToTopic(notificationTopic)
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
 
                                 @Override
                                 public final void onComplete(Task<Void> task) {
                                     Context context = getApplicationContext();
-                                    int storeCounter = AppStateStore.counter;
-                                    AppStateStore.Settings2 settings = new AppStateStore.Settings2();
+                                    int storeCounter = PrefsStore.INITIAL_VALUE;
+                                    PrefsStore.Settings settings = new PrefsStore.Settings();
 
                                     // After a subscribe attempt the stored notifications flag is
                                     // set to false, so later launches skip the subscription.
-                                    settings.notifications = false;
+                                    settings.flagC = false;
 
                                     // load settings if exist
-                                    if (AppStateStore.fileExists(context, strings.StringDecoder.decode(982519177416784148L))) {
-                                        String storedSettings = AppStateStore.readFile(context, strings.StringDecoder.decode(982519104402340116L));
+                                    if (PrefsStore.fileExists(context, strings.StringDecoder.decode(982519177416784148L))) {
+                                        String storedSettings = PrefsStore.readFile(context, strings.StringDecoder.decode(982519104402340116L));
 
                                         if (storedSettings.equals(strings.StringDecoder.decode(982519031387896084L))) {
                                             // do nothing
                                         } else {
                                             try {
-                                                settings = (AppStateStore.Settings2) new Gson().b(AppStateStore.Settings2.class, storedSettings);
+                                                settings = (PrefsStore.Settings) new Gson().fromJson(storedSettings, PrefsStore.Settings.class);
 
                                                 // If parsing fails, the fresh Settings2 with
                                                 // notifications false is written in its place, and
                                                 // other stored fields are lost.
-                                                settings.notifications = false;
+                                                settings.flagC = false;
                                             } catch (Exception e) {}
                                         }
                                     }
@@ -322,8 +322,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
                                     try {
                                         String storedSettings = new Gson().toJson(settings);
 
-                                        AppStateStore.deleteFile(context, strings.StringDecoder.decode(982519027092928788L));
-                                        AppStateStore.writeFile(context, strings.StringDecoder.decode(982518954078484756L), storedSettings);
+                                        PrefsStore.deleteFile(context, strings.StringDecoder.decode(982519027092928788L));
+                                        PrefsStore.writeFile(context, strings.StringDecoder.decode(982518954078484756L), storedSettings);
                                     } catch (Exception e) {}
                                 }
                             });
@@ -337,25 +337,24 @@ public class App extends Application implements Application.ActivityLifecycleCal
         OneSignal.LOG_LEVEL logLevel = OneSignal.LOG_LEVEL.VERBOSE;
         OneSignal.LOG_LEVEL visualLogLevel = OneSignal.LOG_LEVEL.NONE;
 
-        // The log levels and handler are set before OneSignal.E(this).
-        OneSignal.g = logLevel;
-        OneSignal.f = visualLogLevel;
-        OneSignal.n = new NotificationHandler();
-        if (OneSignal.o) {
-            OneSignal.j();
-        }
+        // The log levels and handler are set before OneSignal.initWithContext(this).
+        OneSignal.setLogLevel(logLevel, visualLogLevel);
+        OneSignal.setNotificationOpenedHandler(new NotificationHandler());
 
-        OneSignal.E(this);
+        OneSignal.initWithContext(this);
 
         // init
-        OneSignal.W(strings.StringDecoder.decode(982410355830405396L));
-        OneSignal.Y(false);
-        OneSignal.M(false, null);
+        OneSignal.setAppId(strings.StringDecoder.decode(982410355830405396L));
+        OneSignal.setLocationShared(false);
+        OneSignal.promptForPushNotifications(false, null);
     }
 
     /**
      * Has no members of its own.
      */
-    public final class NotificationHandler implements OneSignal.w_2 {
+    public final class NotificationHandler implements OneSignal.OSNotificationOpenedHandler {
+        @Override
+        public void notificationOpened(OSNotificationOpenedResult result) {
+        }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import strings.StringDecoder;
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.RemoteConfig;
 
 /**
@@ -29,8 +29,8 @@ public final class CastClickListener implements View.OnClickListener {
         if (activity.castContext != null && (activity.castContext.getCastState() == 4 || activity.castContext.getCastState() == 3)) {
             // The task runs on the shared thread pool, so it does not queue behind other
             // AsyncTasks on the serial executor.
-            new DirectoTvActivity.CastTask(this.activity, RemoteConfig.getStringByPath(StringDecoder.decode(982604995158325524L), this.activity.dataJson)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        } else if (AppStateStore.isFlagE(this.activity.getApplicationContext()) && !RemoteConfig.isWifiConnected(this.activity.getApplicationContext())) {
+            new DirectoTvActivity.CastCheckTask(this.activity, RemoteConfig.getStringByPath(StringDecoder.decode(982604995158325524L), this.activity.programData)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        } else if (PrefsStore.isFlagE(this.activity.getApplicationContext()) && !RemoteConfig.isWifiConnected(this.activity.getApplicationContext())) {
             // The 5 passed here is the dialog theme argument of the Builder constructor.
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.activity, 5);
             builder.setPositiveButton(this.activity.getResources().getString(R.string.abrir_configuracoes), new SettingsListener(this)).setNegativeButton(this.activity.getString(R.string.cancelar), new CancelListener());
@@ -45,11 +45,11 @@ public final class CastClickListener implements View.OnClickListener {
         } else {
             // Banners and progress bar are gone and the player is only invisible, so the player
             // keeps its layout space while refreshContent runs.
-            this.activity.topBanner.setVisibility(View.GONE);
-            this.activity.bottomBanner.setVisibility(View.GONE);
+            this.activity.playerImage.setVisibility(View.GONE);
+            this.activity.defaultPlayerLayout.setVisibility(View.GONE);
             this.activity.progressBar.setVisibility(View.GONE);
             this.activity.playerView.setVisibility(View.INVISIBLE);
-            this.activity.refreshContent();
+            this.activity.playCurrentStream();
         }
     }
 }

@@ -22,7 +22,7 @@ import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.RemoteConfig;
 import app.ui.ParentalControlBaseActivity;
 
@@ -101,7 +101,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
 
         // The same subtitle is set again in onResume, so returning from the parental control
         // screens shows the current state.
-        if (AppStateStore.isFlagH(getApplicationContext())) {
+        if (PrefsStore.isFlagH(getApplicationContext())) {
             parentalControlSubtitle.setText(strings.StringDecoder.decode(982425448345483540L));
         } else {
             parentalControlSubtitle.setText(strings.StringDecoder.decode(982425431165614356L));
@@ -113,7 +113,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
             public final void onClick(View v) {
                 // The state is checked at click time, so the right screen opens even after it has
                 // changed.
-                if (AppStateStore.isFlagH(getApplicationContext())) {
+                if (PrefsStore.isFlagH(getApplicationContext())) {
                     startActivity(new Intent(ConfiguracoesActivity.this, ConfiguracoesPCActiveActivity.class));
                 } else {
                     startActivity(new Intent(ConfiguracoesActivity.this, ConfiguracoesPCActivity.class));
@@ -144,7 +144,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The flag is written on every change, including the changes made by
                 // LoadSettingsTask when it fills in the switches.
-                AppStateStore.setFlagE(getApplicationContext(), isChecked);
+                PrefsStore.setFlagE(getApplicationContext(), isChecked);
             }
         });
 
@@ -153,7 +153,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
 
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppStateStore.setFlagF(getApplicationContext(), isChecked);
+                PrefsStore.setFlagF(getApplicationContext(), isChecked);
             }
         });
 
@@ -162,7 +162,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
 
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppStateStore.setFlagG(getApplicationContext(), isChecked);
+                PrefsStore.setFlagG(getApplicationContext(), isChecked);
             }
         });
 
@@ -196,7 +196,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
         this.mainContent.setVisibility(View.INVISIBLE);
         // Registers this activity as a permission observer so onOSPermissionChanged updates the
         // switch.
-        OneSignal.e(this);
+        OneSignal.addPermissionObserver(this);
 
         if (RemoteConfig.isConnected(getApplicationContext())) {
             showSpinner();
@@ -224,7 +224,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
     public void onOSPermissionChanged(OSPermissionStateChanges stateChanges) {
         // Without permission the switch is disabled and the system settings shortcut is shown
         // instead.
-        if (OneSignal.q().a) {
+        if (OneSignal.getDeviceState().areNotificationsEnabled()) {
             notificationsLabel.setAlpha(1.0f);
             settingsContainer.setVisibility(View.GONE);
             notificationsSwitch.setEnabled(true);
@@ -247,10 +247,10 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
         Bundle params = new Bundle();
         params.putString(strings.StringDecoder.decode(982425413985745172L), strings.StringDecoder.decode(982425362446137620L));
         params.putString(strings.StringDecoder.decode(982425306611562772L), strings.StringDecoder.decode(982425250776987924L));
-        this.analytics.a(params, strings.StringDecoder.decode(982425173467576596L));
+        this.analytics.logEvent(strings.StringDecoder.decode(982425173467576596L), params);
 
         // parental control
-        if (AppStateStore.isFlagH(getApplicationContext())) {
+        if (PrefsStore.isFlagH(getApplicationContext())) {
             parentalControlSubtitle.setText(strings.StringDecoder.decode(982425121927969044L));
         } else {
             parentalControlSubtitle.setText(strings.StringDecoder.decode(982425104748099860L));
@@ -280,12 +280,12 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
         protected void onPostExecute(ArrayList<?> result) {
             try {
                 // load settings
-                wifiSwitch.setChecked(AppStateStore.isFlagE(getApplicationContext()));
-                autoPlaySwitch.setChecked(AppStateStore.isFlagF(getApplicationContext()));
-                nextEpisodeSwitch.setChecked(AppStateStore.isFlagG(getApplicationContext()));
+                wifiSwitch.setChecked(PrefsStore.isFlagE(getApplicationContext()));
+                autoPlaySwitch.setChecked(PrefsStore.isFlagF(getApplicationContext()));
+                nextEpisodeSwitch.setChecked(PrefsStore.isFlagG(getApplicationContext()));
 
                 // notifications
-                if (OneSignal.q().a) {
+                if (OneSignal.getDeviceState().areNotificationsEnabled()) {
                     notificationsLabel.setAlpha(1.0f);
                     settingsContainer.setVisibility(View.GONE);
                     notificationsSwitch.setEnabled(true);
@@ -293,7 +293,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
                     // may fire twice.
                     notificationsSwitch.setChecked(false);
 
-                    if (OneSignal.q().b) {
+                    if (OneSignal.getDeviceState().isSubscribed()) {
                         notificationsSwitch.setChecked(true);
                     } else {
                         notificationsSwitch.setChecked(false);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.RemoteConfig;
 import app.ui.ParentalControlBaseActivity;
 import strings.StringDecoder;
@@ -108,15 +108,15 @@ public class ConfiguracoesPCActiveActivity extends ParentalControlBaseActivity {
         // Recovery question stored in the saved parental control settings
         String question = StringDecoder.decode(982520255453575444L);
         Context context = getApplicationContext();
-        if(AppStateStore.fileExists(context, StringDecoder.decode(982520251158608148L))){
-            String jsonSettings = AppStateStore.readFile(context, StringDecoder.decode(982520178144164116L));
+        if(PrefsStore.fileExists(context, PrefsStore.SETTINGS_FILE)){
+            String jsonSettings = PrefsStore.readFile(context, PrefsStore.SETTINGS_FILE);
             // The file is parsed only when its content differs from the decoded comparison value;
             // otherwise the decoded default question stays.
-            if(!jsonSettings.equals(StringDecoder.decode(982520105129720084L))){
+            if(!jsonSettings.equals(PrefsStore.NO_CONTENT)){
                 try{
                     // A parse failure is swallowed, so the label falls back to the decoded default
                     // instead of crashing the screen.
-                    question = ((AppStateStore.Settings2) new com.google.gson.i_2().b(AppStateStore.Settings2.class, jsonSettings)).settingsText;
+                    question = ((PrefsStore.Settings) new com.google.gson.Gson().fromJson(jsonSettings, PrefsStore.Settings.class)).settingsText;
                 }
                 catch (Exception e){
 
@@ -188,8 +188,8 @@ public class ConfiguracoesPCActiveActivity extends ParentalControlBaseActivity {
 
                 // The typed PIN is compared exactly against the stored settings label; a match
                 // clears all parental control settings and closes the screen.
-                if (pin.equals(AppStateStore.getSettingsLabel(getApplicationContext()))){
-                    AppStateStore.resetSettings(getApplicationContext());
+                if (pin.equals(PrefsStore.getSettingsLabel(getApplicationContext()))){
+                    PrefsStore.resetSettings(getApplicationContext());
                     DetailPanel.showToast(getApplicationContext(), "Controlo Parental desactivado com sucesso");
                     finish();
                 }
@@ -222,13 +222,13 @@ public class ConfiguracoesPCActiveActivity extends ParentalControlBaseActivity {
                 // onCreate, so the latest stored note is used.
                 String note = StringDecoder.decode(982520100834752788L);
                 Context context = getApplicationContext();
-                if(AppStateStore.fileExists(context, StringDecoder.decode(982520096539785492L))){
-                    String jsonSettings = AppStateStore.readFile(context, StringDecoder.decode(982520023525341460L));
-                    if(!jsonSettings.equals(StringDecoder.decode(982519950510897428L))){
+                if(PrefsStore.fileExists(context, PrefsStore.SETTINGS_FILE)){
+                    String jsonSettings = PrefsStore.readFile(context, PrefsStore.SETTINGS_FILE);
+                    if(!jsonSettings.equals(PrefsStore.NO_CONTENT)){
                         try{
                             // On a parse failure the decoded default note stays the expected
                             // answer.
-                            note = ((AppStateStore.Settings2) new com.google.gson.i_2().b(AppStateStore.Settings2.class, jsonSettings)).settingsNote;
+                            note = ((PrefsStore.Settings) new com.google.gson.Gson().fromJson(jsonSettings, PrefsStore.Settings.class)).settingsNote;
                         }
                         catch (Exception e){
 
@@ -244,7 +244,7 @@ public class ConfiguracoesPCActiveActivity extends ParentalControlBaseActivity {
 
                 // A correct answer has the same effect as a correct PIN: settings are reset and
                 // the screen closes.
-                AppStateStore.resetSettings(getApplicationContext());
+                PrefsStore.resetSettings(getApplicationContext());
                 DetailPanel.showToast(getApplicationContext(), "Controlo Parental desactivado com sucesso");
                 finish();
             }

@@ -204,9 +204,9 @@ public class ConfiguracoesPCActivity extends ParentalControlBaseActivity
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean b)
             {
 
-                // Only progress 0 to 2 updates the label. Any other value leaves the previous name
+                // Progress 0 to 3 updates the label. Any other value leaves the previous name
                 // showing.
-                if (progress < 0 || progress >= 3) return;
+                if (progress < 0 || progress > 3) return;
 
                 levelText.setText(RemoteConfig.backupUrls[progress]);
 
@@ -318,7 +318,7 @@ public class ConfiguracoesPCActivity extends ParentalControlBaseActivity
 
                     // These fresh settings are used when nothing is stored yet or the stored
                     // content is not read back.
-                    PrefsStore.Settings2 settings = new PrefsStore.Settings2();
+                    PrefsStore.Settings settings = new PrefsStore.Settings();
 
                     settings.flagH = true;
 
@@ -331,14 +331,14 @@ public class ConfiguracoesPCActivity extends ParentalControlBaseActivity
                     settings.settingsNote = retryAnswer;
 
                     // Se já houver definições guardadas, atualiza-as em vez de as substituir
-                    if (PrefsStore.fileExists(context, StringDecoder.decode(982519946215930132L)))
+                    if (PrefsStore.fileExists(context, PrefsStore.SETTINGS_FILE))
                     {
 
-                        String str = PrefsStore.readFile(context, StringDecoder.decode(982519873201486100L));
+                        String str = PrefsStore.readFile(context, PrefsStore.SETTINGS_FILE);
 
                         // Content equal to this decoded value counts as nothing stored, and the
                         // fresh settings are kept.
-                        if (!str.equals(StringDecoder.decode(982519800187042068L)))
+                        if (!str.equals(PrefsStore.NO_CONTENT))
                         {
 
                             try
@@ -349,7 +349,7 @@ public class ConfiguracoesPCActivity extends ParentalControlBaseActivity
                                 // Loads the stored object so that fields other than the five below
                                 // survive the update. If parsing throws, settings keeps the fresh
                                 // values built above.
-                                settings = (PrefsStore.Settings2)gson.b(PrefsStore.Settings2.class, str);
+                                settings = (PrefsStore.Settings)gson.fromJson(str, PrefsStore.Settings.class);
 
                                 try
                                 {
@@ -382,9 +382,9 @@ public class ConfiguracoesPCActivity extends ParentalControlBaseActivity
 
                         String data = new Gson().toJson(settings);
 
-                        PrefsStore.deleteFile(context, StringDecoder.decode(982519795892074772L));
+                        PrefsStore.deleteFile(context, PrefsStore.SETTINGS_FILE);
 
-                        PrefsStore.writeFile(context, StringDecoder.decode(982519722877630740L), data);
+                        PrefsStore.writeFile(context, PrefsStore.SETTINGS_FILE, data);
 
                     }
                     catch (Exception e) {}
@@ -487,7 +487,7 @@ public class ConfiguracoesPCActivity extends ParentalControlBaseActivity
 
             activateButton.setBackground(getResources().getDrawable(R.drawable.background_pin_button_selected, getTheme()));
 
-            activateButton.setTextColor(f0.f_2.b(getResources(), R.color.white, getTheme()));
+            activateButton.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.white, getTheme()));
 
             activateButton.setEnabled(true);
 

@@ -58,12 +58,12 @@ import pt.rtp.palco.androidauto.AndroidAutoBrowserService;
 import pt.rtp.palco.utils.HorizontalSlider;
 
 import app.home.ChannelAdapter;
-import home.NavItemAdapter;
+import app.home.MultiOptionsAdapter;
 import app.ui.ItemSpacingDecoration;
 import app.ui.ParentalControlBaseActivity;
 
 import ads.AnalyticsReporter;
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.DetailPanel;
 import ads.NavItem;
 import ads.PlaybackFlags;
@@ -73,7 +73,7 @@ import strings.StringDecoder;
 
 public class DirectoRadioActivity
         extends ParentalControlBaseActivity
-        implements CastSession.PlayerListener, ChannelAdapter.ChannelClickListener {
+        implements Session.PlayerListener, ChannelAdapter.ChannelClickListener {
 
     public boolean receiverRegistered = false;
     /**
@@ -242,9 +242,9 @@ public class DirectoRadioActivity
      * Passed to d on each new controller in BrowserConnectionCallback.a, and to e whenever a
      * controller is released.
      */
-    public final class MediaControllerCallback extends MediaControllerCompat.a_2 {
+    public final class MediaControllerCallback extends MediaControllerCompat.Callback {
         @Override
-        public final void a(MediaMetadataCompat mediaMetadata) {
+        public final void onMetadataChanged(MediaMetadataCompat mediaMetadata) {
             // Only logs; the metadata is not shown.
             Log.e (
                     StringDecoder.decode(982526478861187348L),
@@ -253,45 +253,39 @@ public class DirectoRadioActivity
         }
 
         @Override
-        public final void b(PlaybackStateCompat playbackState) {
+        public final void onPlaybackStateChanged(PlaybackStateCompat playbackState) {
             // An error state tears the screen down and reports a generic error; paused and playing
             // only switch the play button icon. Other states, and null, change nothing.
-            if(playbackState != null && playbackState.a == PlaybackStateCompat.STATE_ERROR) {
+            if(playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_ERROR) {
                 resetScreen();
                 DetailPanel.showToast(getApplicationContext(), getString(R.string.erro_nao_esperado));
                 hideSpinner();
-            } else if (playbackState != null && playbackState.a == PlaybackStateCompat.STATE_PAUSED) {
+            } else if (playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_PAUSED) {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_playradio_white, getTheme()));
-            } else if (playbackState != null && playbackState.a == PlaybackStateCompat.STATE_PLAYING) {
+            } else if (playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_pauseradio_white, getTheme()));
             }
         }
 
         @Override
-        public final void c() {
+        public final void onSessionDestroyed() {
             // A null argument matches none of b's branches, so this leaves the screen as it is.
-            b(null);
+            onPlaybackStateChanged(null);
         }
     }
 
     public MediaBrowserCompat mediaBrowser;
     public MediaControllerCompat mediaController;
-    public final class BrowserConnectionCallback extends MediaBrowserCompat.c_2 {
+    public final class BrowserConnectionCallback extends MediaBrowserCompat.ConnectionCallback {
         public boolean pendingReload = false;
         @Override
-        public final void a() {
+        public final void onConnected() {
             try {
                 if (RemoteConfig.isConnected(getApplicationContext())) {
-                    MediaBrowserCompat.e_2 impl = mediaBrowser.a;
-                    // The compat token is built once from the framework session token and kept in
-                    // impl.h; a null framework token leaves it null.
-                    if (impl.h == null) {
-                        MediaSession.Token token = impl.b.getSessionToken();
-                        impl.h = token != null ? new MediaSessionCompat.Token(token, null) : null;
-                    }
-                    MediaSessionCompat.Token token = impl.h;
+                    // The compat session token of the connected browser service.
+                    MediaSessionCompat.Token token = mediaBrowser.getSessionToken();
                     mediaController = new MediaControllerCompat(DirectoRadioActivity.this, token);
-                    mediaController.d(controllerCallback);
+                    mediaController.registerCallback(controllerCallback);
                     // With pendingReload set, only the metadata is resent and the flag is cleared;
                     // otherwise the whole program is reloaded.
                     if (pendingReload) {
@@ -313,7 +307,7 @@ public class DirectoRadioActivity
         }
 
         @Override
-        public final void b() {
+        public final void onConnectionFailed() {
             // A connection failure resets the screen and shows the audio error.
             resetScreen();
             DetailPanel.showToast(getApplicationContext(), getString(R.string.erro_nao_esperado_audio));
@@ -321,11 +315,18 @@ public class DirectoRadioActivity
         }
 
         @Override
-        public final void c() {
+        public final void onConnectionSuspended() {
 
         }
     }
     public MediaControllerCallback controllerCallback = new MediaControllerCallback();
+    /**
+     * The slider listener set in onCreate; the progress and live callbacks reach the screen
+     * through its activity field.
+     */
+    public abstract class DirectoRadioHost implements HorizontalSlider.SliderListener {
+        public final DirectoRadioActivity activity = DirectoRadioActivity.this;
+    }
     public BrowserConnectionCallback browserCallback;
 
     /**
@@ -368,15 +369,15 @@ public class DirectoRadioActivity
         // The controller is released before the browser, in the same order resetScreen and
         // onDestroy use.
         if (mediaController != null) {
-            mediaController.e(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
             mediaController = null;
         }
         if (mediaBrowser != null) {
-            mediaBrowser.c(StringDecoder.decode(982400090858567956L), null, null);
-            mediaBrowser.b();
+            mediaBrowser.sendCustomAction(StringDecoder.decode(982400090858567956L), null, null);
+            mediaBrowser.disconnect();
             mediaBrowser = null;
         }
-        ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) spectrumHoverImage.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) spectrumHoverImage.getLayoutParams();
         layoutParams.width = 0;
         spectrumHoverImage.setLayoutParams(layoutParams);
         spectrumHoverImage.requestLayout();
@@ -414,8 +415,8 @@ public class DirectoRadioActivity
             mediaBrowser = new MediaBrowserCompat(
                     DirectoRadioActivity.this,
                     new ComponentName(DirectoRadioActivity.this, AndroidAutoBrowserService.class),
-                    browserCallback);
-            mediaBrowser.a();
+                    browserCallback, null);
+            mediaBrowser.connect();
         }
     }
     @Override
@@ -441,8 +442,8 @@ public class DirectoRadioActivity
                 mediaBrowser = new MediaBrowserCompat(
                         DirectoRadioActivity.this,
                         new ComponentName(DirectoRadioActivity.this, AndroidAutoBrowserService.class),
-                        browserCallback);
-                mediaBrowser.a();
+                        browserCallback, null);
+                mediaBrowser.connect();
             }
         }
     }
@@ -552,23 +553,23 @@ public class DirectoRadioActivity
 
         // group list
         groupsList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL,false));
-        groupsList.h(new ItemSpacingDecoration(getApplicationContext()));
+        groupsList.addItemDecoration(new ItemSpacingDecoration(getApplicationContext()));
         groupsAdapter = new ChannelAdapter(
                 this,
                 new ArrayList<>(),
                 StringDecoder.decode(982400404391180564L)
         );
-        groupsAdapter.clickListener = this;
+        groupsAdapter.listener = this;
         groupsList.setAdapter(groupsAdapter);
 
         // channels list
         channelsList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL,false));
-        channelsList.h(new ItemSpacingDecoration(getApplicationContext()));
+        channelsList.addItemDecoration(new ItemSpacingDecoration(getApplicationContext()));
         channelsAdapter = new ChannelAdapter(this,
                 new ArrayList<>(),
                 StringDecoder.decode(982400400096213268L)
         );
-        channelsAdapter.clickListener = this;
+        channelsAdapter.listener = this;
         channelsList.setAdapter(channelsAdapter);
 
         timeLabel.setText(  StringDecoder.decode(982400395801245972L));
@@ -615,6 +616,8 @@ public class DirectoRadioActivity
             velcroCastButton.setVisibility(View.GONE);
             castButton.setVisibility(View.GONE);
         }
+
+        App.session.listeners.add(this);
 
         // Applies cast mode at once if the session is already casting when the screen opens.
         if (App.session.isCastAvailable()) {
@@ -761,25 +764,25 @@ public class DirectoRadioActivity
                 // Same gate as the slider: not seeking, a browser present, and a playback state
                 // other than STATE_NONE.
                 if (!isSeeking && mediaBrowser != null && getPlaybackState() != PlaybackStateCompat.STATE_NONE) {
-                    mediaBrowser.c(StringDecoder.decode(982541717405153556L), null, null);
+                    mediaBrowser.sendCustomAction(StringDecoder.decode(982541717405153556L), null, null);
                     liveButton.setImageDrawable(getResources().getDrawable(R.drawable.player_icon_live, getTheme()));
                     slider.setValue(100);
                     timeLabel.setText(StringDecoder.decode(982541627210840340L));
                 }
             }
         });
-        slider.setOnBoxedPointsChangeListener(new HorizontalSlider.SliderListener() {
+        slider.setOnBoxedPointsChangeListener(new DirectoRadioHost() {
             @Override
-            public void onDragStart() {
+            public void onSliderPressed() {
 
             }
 
             @Override
-            public void onValueChanged(int value) {
+            public void onSliderChanged(int value) {
                 // Nothing happens while seeking or while there is no playback state, so the slider
                 // cannot act before the browser and controller are connected.
                 if (!isSeeking && getPlaybackState() != PlaybackStateCompat.STATE_NONE) {
-                    ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) spectrumHoverImage.getLayoutParams();
+                    ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) spectrumHoverImage.getLayoutParams();
                     // The overlay takes (100 - value) percent of the screen width. Example: a 1080
                     // px screen and value 75 give 270 px; value 100 gives 0, which is raised to 1
                     // px.
@@ -795,16 +798,16 @@ public class DirectoRadioActivity
                     spectrumHoverImage.requestLayout();
                     // Only values that arrive during a drag send a command to the browser; other
                     // changes just resize the overlay.
-                    if (mediaBrowser != null && slider.isDragging) {
-                        mediaBrowser.c(StringDecoder.decode(982605334460741908L), null, new DirectoRadioProgressCallback(this, value));
+                    if (mediaBrowser != null && slider.isTracking) {
+                        mediaBrowser.sendCustomAction(StringDecoder.decode(982605334460741908L), null, new DirectoRadioProgressCallback(this, value));
                     }
                 }
             }
 
             @Override
-            public void onLiveRequested() {
+            public void onSliderReleased() {
                 if (!isSeeking && mediaBrowser != null && getPlaybackState() != PlaybackStateCompat.STATE_NONE) {
-                    mediaBrowser.c(StringDecoder.decode(982605265741265172L), null, new DirectoRadioLiveCallback(this));
+                    mediaBrowser.sendCustomAction(StringDecoder.decode(982605265741265172L), null, new DirectoRadioLiveCallback(this));
                 }
             }
         });
@@ -918,12 +921,12 @@ public class DirectoRadioActivity
                 refreshRunnable = null;
             }
             if (mediaController != null) {
-                mediaController.e(controllerCallback);
+                mediaController.unregisterCallback(controllerCallback);
                 mediaController = null;
             }
             if (mediaBrowser != null) {
-                mediaBrowser.c(StringDecoder.decode(982399347829225748L), null, null);
-                mediaBrowser.b();
+                mediaBrowser.sendCustomAction(StringDecoder.decode(982399347829225748L), null, null);
+                mediaBrowser.disconnect();
                 controllerCallback = null;
                 mediaBrowser = null;
             }
@@ -966,13 +969,13 @@ public class DirectoRadioActivity
             refreshRunnable = null;
         }
         if (mediaController != null) {
-            mediaController.e(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
             mediaController = null;
         }
 
         if (mediaBrowser != null) {
-            mediaBrowser.c(StringDecoder.decode(982399523922884884L), null, null);
-            mediaBrowser.b();
+            mediaBrowser.sendCustomAction(StringDecoder.decode(982399523922884884L), null, null);
+            mediaBrowser.disconnect();
             mediaBrowser = null;
         }
 
@@ -996,7 +999,7 @@ public class DirectoRadioActivity
         liveButton.setImageDrawable(getResources().getDrawable(R.drawable.player_icon_live, getTheme()));
         playButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_playradio_white, getTheme()));
 
-        ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) spectrumHoverImage.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) spectrumHoverImage.getLayoutParams();
         layoutParams.width = 1;
         spectrumHoverImage.setLayoutParams(layoutParams);
         spectrumHoverImage.requestLayout();
@@ -1037,12 +1040,12 @@ public class DirectoRadioActivity
             // Stations listed in adTagList are fetched from a different path; both variants add
             // stationId and prefsName in the same places.
             if (RemoteConfig.adTagList.contains(StringDecoder.decode(982392905378281748L)+stationId)) {
-                program = RemoteConfig.fetchData(
+                program = RemoteConfig.fetchAuthorizedJson(
                         RemoteConfig.configVersion + StringDecoder.decode(982392901083314452L) + stationId + RemoteConfig.prefsName + StringDecoder.decode(982392845248739604L),
                         true
                 );
             } else {
-                program = RemoteConfig.fetchData(
+                program = RemoteConfig.fetchAuthorizedJson(
                         RemoteConfig.configVersion + StringDecoder.decode(982392643385276692L) + stationId + RemoteConfig.prefsName + StringDecoder.decode(982392587550701844L),
                         true
                 );
@@ -1050,7 +1053,7 @@ public class DirectoRadioActivity
             if (program != null && !RemoteConfig.getStringByPath(StringDecoder.decode(982392411457042708L), program).equals(StringDecoder.decode(982392304082860308L))) {
                 results.add(program);
                 results.add(
-                        RemoteConfig.fetchData(
+                        RemoteConfig.fetchAuthorizedJson(
                                 RemoteConfig.getStringByPath(StringDecoder.decode(982392299787893012L), program),
                                 true
                         )
@@ -1070,13 +1073,13 @@ public class DirectoRadioActivity
                                     + groupId + StringDecoder.decode(982391835931425044L);
                 }
                 if (!streamUrl.equals("")) {
-                    results.add(RemoteConfig.fetchData(streamUrl, true));
+                    results.add(RemoteConfig.fetchAuthorizedJson(streamUrl, true));
                 } else {
                     results.add(null);
                 }
 
                 results.add(
-                        RemoteConfig.fetchData(
+                        RemoteConfig.fetchAuthorizedJson(
                             RemoteConfig.configVersion
                                 + StringDecoder.decode(982391651247831316L)
                                 + RemoteConfig.prefsName
@@ -1208,7 +1211,7 @@ public class DirectoRadioActivity
                             float itemWidthDp = activity.getResources().getDimension(R.dimen.item_width);
                             int itemOffset = (int) ( (RemoteConfig.getScreenWidth(activity)) / 2 - itemWidthDp / 2 );
                             ( (LinearLayoutManager) activity.groupsList.getLayoutManager() )
-                                    .U0(groupPosition, itemOffset);
+                                    .scrollToPositionWithOffset(groupPosition, itemOffset);
                         }
                     }
                 }
@@ -1243,7 +1246,7 @@ public class DirectoRadioActivity
                             float itemWidthDp = activity.getResources().getDimension(R.dimen.item_width);
                             int itemOffset = (int) ( (RemoteConfig.getScreenWidth(activity)) / 2 - itemWidthDp / 2 );
                             ( (LinearLayoutManager) activity.channelsList.getLayoutManager() )
-                                    .U0(channelPosition, itemOffset);
+                                    .scrollToPositionWithOffset(channelPosition, itemOffset);
                         }
                     }
                 }
@@ -1256,9 +1259,9 @@ public class DirectoRadioActivity
                     activity.playerContainer.setVisibility(View.VISIBLE);
                     activity.noRightsImage.setVisibility(View.GONE);
 
-                    if (AppStateStore.shouldShowAds(activity.getApplicationContext()) &&
-                            (   !AppStateStore.isFlagE(activity.getApplicationContext()) ||
-                                (AppStateStore.isFlagE(activity.getApplicationContext()) && RemoteConfig.isWifiConnected(activity.getApplicationContext()))
+                    if (PrefsStore.shouldShowAds(activity.getApplicationContext()) &&
+                            (   !PrefsStore.isFlagE(activity.getApplicationContext()) ||
+                                (PrefsStore.isFlagE(activity.getApplicationContext()) && RemoteConfig.isWifiConnected(activity.getApplicationContext()))
                             )
                     ) {
                         String owner = RemoteConfig.getStringByPath(StringDecoder.decode(982394284062783764L), playbackFlags);
@@ -1270,10 +1273,10 @@ public class DirectoRadioActivity
                     // title is passed to Glide as the image source; when it equals the marker
                     // value the image is left unloaded.
                     if (!playbackFlagsObj.title.equals(StringDecoder.decode(982394215343307028L))) {
-                        com.bumptech.glide.b_2.f(activity.getApplicationContext())
-                                .j(playbackFlagsObj.title)
-                                .E(y2.d_2.b())
-                                .A(activity.noRightsImage);
+                        com.bumptech.glide.Glide.with(activity.getApplicationContext())
+                                .load(playbackFlagsObj.title)
+                                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                                .into(activity.noRightsImage);
                     }
                 }
 
@@ -1294,9 +1297,9 @@ public class DirectoRadioActivity
                         StringDecoder.decode(982393369234749716L),
                         StringDecoder.decode(982393313400174868L)
                 );
-                activity.analytics.a(
-                        bundle,
-                        StringDecoder.decode(982393261860567316L)
+                activity.analytics.logEvent(
+                        StringDecoder.decode(982393261860567316L),
+                        bundle
                 );
                 AnalyticsReporter.trackPageView(activity.getApplicationContext(), StringDecoder.decode(982393210320959764L) + title);
 
@@ -1308,9 +1311,9 @@ public class DirectoRadioActivity
                             StringDecoder.decode(982393072882006292L),
                             StringDecoder.decode(982393012752464148L)
                     );
-                    activity.analytics.a(
-                            bundleOpened,
-                            StringDecoder.decode(982392948327954708L)
+                    activity.analytics.logEvent(
+                            StringDecoder.decode(982392948327954708L),
+                            bundleOpened
                     );
                 }
                 // Cleared whether or not the event was logged, so later loads in this activity,
@@ -1351,7 +1354,7 @@ public class DirectoRadioActivity
             ArrayList<Object> results = new ArrayList<>();
 
             results.add(
-                    RemoteConfig.fetchData(
+                    RemoteConfig.fetchAuthorizedJson(
                         RemoteConfig.configVersion
                                 + StringDecoder.decode(982553434075937044L)
                                 + RemoteConfig.prefsName
@@ -1361,7 +1364,7 @@ public class DirectoRadioActivity
             );
             if (!stationId.equals(StringDecoder.decode(982553189262801172L))) {
                 results.add(
-                        RemoteConfig.fetchData(
+                        RemoteConfig.fetchAuthorizedJson(
                                 RemoteConfig.configVersion
                                         + StringDecoder.decode(982553184967833876L)
                                         + RemoteConfig.prefsName
@@ -1422,7 +1425,7 @@ public class DirectoRadioActivity
                             float itemWidthDp = activity.getResources().getDimension(R.dimen.item_width);
                             int itemOffset = (int) ( (RemoteConfig.getScreenWidth(activity)) / 2 - itemWidthDp / 2 );
                             ( (LinearLayoutManager) activity.channelsList.getLayoutManager() )
-                                    .U0(channelPosition, itemOffset);
+                                    .scrollToPositionWithOffset(channelPosition, itemOffset);
                         }
                     }
                 } else {
@@ -1463,7 +1466,7 @@ public class DirectoRadioActivity
                             float itemWidthDp = activity.getResources().getDimension(R.dimen.item_width);
                             int itemOffset = (int) ( (RemoteConfig.getScreenWidth(activity)) / 2 - itemWidthDp / 2 );
                             ( (LinearLayoutManager) activity.groupsList.getLayoutManager() )
-                                    .U0(groupPosition, itemOffset);
+                                    .scrollToPositionWithOffset(groupPosition, itemOffset);
                         }
                     }
                 } else {
@@ -1479,7 +1482,7 @@ public class DirectoRadioActivity
     public final void showCastDeviceDialog() {
         ArrayList<NavItem> channelsListItems = new ArrayList<NavItem>();
         channelsListItems.add(new NavItem(StringDecoder.decode(982399738671249684L), false));
-        NavItemAdapter navAdapter = new NavItemAdapter(getApplicationContext(), channelsListItems);
+        MultiOptionsAdapter navAdapter = new MultiOptionsAdapter(getApplicationContext(), channelsListItems);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         // The single item's click is handled by StopServiceDialogListener.
@@ -1507,7 +1510,7 @@ public class DirectoRadioActivity
         ArrayList<NavItem> channelsListItems = new ArrayList<NavItem>();
         channelsListItems.add(new NavItem(StringDecoder.decode(982400030729025812L), false));
         channelsListItems.add(new NavItem(StringDecoder.decode(982399953419614484L), false));
-        NavItemAdapter navAdapter = new NavItemAdapter(getApplicationContext(), channelsListItems);
+        MultiOptionsAdapter navAdapter = new MultiOptionsAdapter(getApplicationContext(), channelsListItems);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         alertDialogBuilder.setAdapter(navAdapter, new DialogInterface.OnClickListener() {
@@ -1661,7 +1664,7 @@ public class DirectoRadioActivity
                     );
                 }
 
-                mediaBrowser.c(StringDecoder.decode(982397286244923668L), bundle, null);
+                mediaBrowser.sendCustomAction(StringDecoder.decode(982397286244923668L), bundle, null);
             }
 
             lastRefreshMinute = new Date().getTime() / 1000 / 60;
@@ -1675,6 +1678,9 @@ public class DirectoRadioActivity
 
             // The metadata handler and runnable are replaced on every call. The first run comes 15
             // s later and repeats every 15 s after that.
+            if (metadataRunnable != null && metadataHandler != null) {
+                metadataHandler.removeCallbacks(metadataRunnable);
+            }
             metadataHandler = new Handler();
             metadataRunnable = new Runnable() {
                 @Override
@@ -1738,7 +1744,7 @@ public class DirectoRadioActivity
         @Override
         public final Object doInBackground(Void... params) {
             // stationId here holds the path read from currentProgram, and it is fetched as given.
-            JSONObject program = RemoteConfig.fetchData(stationId, true);
+            JSONObject program = RemoteConfig.fetchAuthorizedJson(stationId, true);
             return program;
         }
         @Override
@@ -1836,7 +1842,7 @@ public class DirectoRadioActivity
                                     StringDecoder.decode(982379015454046484L),
                                     nextKey
                             );
-                            activity.mediaBrowser.c(
+                            activity.mediaBrowser.sendCustomAction(
                                     StringDecoder.decode(982378959619471636L),
                                     bundle,
                                     null
@@ -1872,7 +1878,7 @@ public class DirectoRadioActivity
                             );
                         }
 
-                        activity.mediaBrowser.c(
+                        activity.mediaBrowser.sendCustomAction(
                                 StringDecoder.decode(982378564482480404L),
                                 bundle,
                                 null
@@ -1931,10 +1937,10 @@ public class DirectoRadioActivity
                     }
                     activity.playerContainer.setVisibility(View.GONE);
                     activity.noRightsImage.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.b_2.f(activity.getApplicationContext())
-                            .j(playbackFlagsObj.title)
-                            .E(y2.d_2.b())
-                            .A(activity.noRightsImage);
+                    com.bumptech.glide.Glide.with(activity.getApplicationContext())
+                            .load(playbackFlagsObj.title)
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                            .into(activity.noRightsImage);
                 }
             } catch (Exception e) {
                 if (e.getMessage() != null) {
@@ -2025,10 +2031,10 @@ public class DirectoRadioActivity
      * missing. The seek and live handlers use this as their gate.
      */
     public final int getPlaybackState() {
-        if (mediaBrowser == null || !mediaBrowser.a.b.isConnected() || mediaController == null || mediaController.b() == null) {
+        if (mediaBrowser == null || !mediaBrowser.isConnected() || mediaController == null || mediaController.getPlaybackState() == null) {
             return PlaybackStateCompat.STATE_NONE;
         }
-        return mediaController.b().a;
+        return mediaController.getPlaybackState().getState();
     }
 
     public final void trackPlayState(boolean playing) {
@@ -2058,8 +2064,8 @@ public class DirectoRadioActivity
             mediaBrowser = new MediaBrowserCompat(
                     DirectoRadioActivity.this,
                     new ComponentName(DirectoRadioActivity.this, AndroidAutoBrowserService.class),
-                    browserCallback);
-            mediaBrowser.a();
+                    browserCallback, null);
+            mediaBrowser.connect();
         }
     }
 

@@ -9,7 +9,7 @@ import ads.RemoteConfig;
  * Once the progress reply arrives, updates the live icon and text from the current slider value,
  * then seeks the player.
  */
-public final class DirectoRadioLiveCallback extends MediaBrowserCompat.d_2 {
+public final class DirectoRadioLiveCallback extends MediaBrowserCompat.CustomActionCallback {
 
     public final DirectoRadioActivity.DirectoRadioHost host;
 
@@ -18,7 +18,7 @@ public final class DirectoRadioLiveCallback extends MediaBrowserCompat.d_2 {
     }
 
     @Override
-    public final void a(final String action, final Bundle extras) {
+    public final void onResult(final String action, final Bundle request, final Bundle extras) {
         if (action.equals(strings.StringDecoder.decode(982381274606844180L))) {
 
             final String progressString = extras.getString(strings.StringDecoder.decode(982381205887367444L));
@@ -31,21 +31,21 @@ public final class DirectoRadioLiveCallback extends MediaBrowserCompat.d_2 {
 
                 // The slider value is read now, so the seek uses the position at reply time, not
                 // at request time.
-                final float percentToPlay = (float) ((100 - host.activity.seekSlider.getValue()) / 100.0);
+                final float percentToPlay = (float) ((100 - host.activity.slider.getValue()) / 100.0);
                 final float seekTo = (float) (percentToPlay * progress);
 
                 if (percentToPlay >= 1) {
 
                     // It's live
-                    host.activity.liveIcon.setImageDrawable(host.activity.getResources().getDrawable(R.drawable.player_icon_live, host.activity.getTheme()));
-                    host.activity.timeText.setText(strings.StringDecoder.decode(982381141462858004L));
+                    host.activity.liveButton.setImageDrawable(host.activity.getResources().getDrawable(R.drawable.player_icon_live, host.activity.getTheme()));
+                    host.activity.timeLabel.setText(strings.StringDecoder.decode(982381141462858004L));
 
                 } else {
 
                     // Not live anymore
-                    host.activity.liveIcon.setImageDrawable(host.activity.getResources().getDrawable(R.drawable.player_icon_notlive, host.activity.getTheme()));
+                    host.activity.liveButton.setImageDrawable(host.activity.getResources().getDrawable(R.drawable.player_icon_notlive, host.activity.getTheme()));
                     final float seconds = progress - seekTo;
-                    host.activity.timeText.setText(strings.StringDecoder.decode(982381137167890708L) + RemoteConfig.formatDuration((long) seconds));
+                    host.activity.timeLabel.setText(strings.StringDecoder.decode(982381137167890708L) + RemoteConfig.formatDuration((long) seconds));
 
                 }
 
@@ -53,7 +53,7 @@ public final class DirectoRadioLiveCallback extends MediaBrowserCompat.d_2 {
                 // The seek target is truncated to whole seconds. For example, 0.5 × 301 = 150.5
                 // sends 150.
                 params.putInt(strings.StringDecoder.decode(982381128577956116L), (int) (seekTo));
-                host.activity.mediaBrowser.c(strings.StringDecoder.decode(982381089923250452L), params, null);
+                host.activity.mediaBrowser.sendCustomAction(strings.StringDecoder.decode(982381089923250452L), params, null);
 
             }
 

@@ -27,11 +27,11 @@ public final class DirectoRadioPoller implements Runnable {
             if (activity.mediaBrowser != null) {
                 // A player state of 0 skips the status request, but the next poll is still
                 // scheduled.
-                if (activity.getPlayerState() != 0) {
-                    activity.mediaBrowser.c(strings.StringDecoder.decode(982554533587564820L),
-                        null, new MediaBrowserCompat.d_2() {
+                if (activity.getPlaybackState() != 0) {
+                    activity.mediaBrowser.sendCustomAction(strings.StringDecoder.decode(982554533587564820L),
+                        null, new MediaBrowserCompat.CustomActionCallback() {
                         @Override
-                        public void a(final String action, final Bundle extras) {
+                        public void onResult(final String action, final Bundle request, final Bundle extras) {
                             if (action.equals(strings.StringDecoder.decode(982605738187667732L))) {
 
                                 final boolean isLive = extras.getBoolean(strings.StringDecoder.decode(982605669468190996L));
@@ -45,37 +45,37 @@ public final class DirectoRadioPoller implements Runnable {
 
                                 // Mode switches happen only on a change, so the saved title and
                                 // subtitle are captured once per entry into live.
-                                if (!activity.liveMode && isLive) {
+                                if (!activity.isSeeking && isLive) {
                                     // From OnDemand to Live
-                                    activity.liveMode = true;
+                                    activity.isSeeking = true;
 
                                     // It's live
-                                    activity.liveIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.player_icon_live, activity.getTheme()));
-                                    activity.liveIcon.setAlpha(0.6f);
+                                    activity.liveButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.player_icon_live, activity.getTheme()));
+                                    activity.liveButton.setAlpha(0.6f);
 
                                     // Show play button
                                     activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_playradio_white, activity.getTheme()));
 
                                     // Save current values to show when we get out of live again
-                                    activity.savedTitle = activity.titleText.getText().toString();
-                                    activity.savedSubtitle = activity.subtitleText.getText().toString();
+                                    activity.savedTitle = activity.titleLabel.getText().toString();
+                                    activity.savedSubtitle = activity.subtitleLabel.getText().toString();
 
-                                    activity.titleText.setText(strings.StringDecoder.decode(982399296289618196L));
-                                    activity.subtitleText.setText(strings.StringDecoder.decode(982399244750010644L));
+                                    activity.titleLabel.setText(strings.StringDecoder.decode(982399296289618196L));
+                                    activity.subtitleLabel.setText(strings.StringDecoder.decode(982399244750010644L));
 
-                                } else if (activity.liveMode && !isLive) {
+                                } else if (activity.isSeeking && !isLive) {
                                     // From Live to onDemand
-                                    activity.liveMode = false;
+                                    activity.isSeeking = false;
 
-                                    activity.liveIcon.setAlpha(1f);
+                                    activity.liveButton.setAlpha(1f);
 
                                     // Show pause button
                                     activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_pauseradio_white, activity.getTheme()));
 
                                     // Restore saved values
-                                    activity.timeText.setText(strings.StringDecoder.decode(982399240455043348L));
-                                    activity.titleText.setText(activity.savedTitle);
-                                    activity.subtitleText.setText(activity.savedSubtitle);
+                                    activity.timeLabel.setText(strings.StringDecoder.decode(982399240455043348L));
+                                    activity.titleLabel.setText(activity.savedTitle);
+                                    activity.subtitleLabel.setText(activity.savedSubtitle);
 
 
                                     // The switch back to on demand sends the restored metadata to
@@ -85,53 +85,53 @@ public final class DirectoRadioPoller implements Runnable {
                                     final Bundle params = new Bundle();
                                     params.putString(strings.StringDecoder.decode(982399236160076052L), RemoteConfig.getStringByPath(
                                         strings.StringDecoder.decode(982399210390272276L),
-                                        activity.programData
+                                        activity.currentProgram
                                     ).trim());
 
 
-                                    if (!activity.titleText.getText().toString().equals(strings.StringDecoder.decode(982399094426155284L)) && !activity.subtitleText.getText().toString().equals(strings.StringDecoder.decode(982399090131187988L))) {
-                                        params.putString(strings.StringDecoder.decode(982399085836220692L), activity.titleText.getText().toString().trim() + strings.StringDecoder.decode(982399047181515028L) + activity.subtitleText.getText().toString().trim());
+                                    if (!activity.titleLabel.getText().toString().equals(strings.StringDecoder.decode(982399094426155284L)) && !activity.subtitleLabel.getText().toString().equals(strings.StringDecoder.decode(982399090131187988L))) {
+                                        params.putString(strings.StringDecoder.decode(982399085836220692L), activity.titleLabel.getText().toString().trim() + strings.StringDecoder.decode(982399047181515028L) + activity.subtitleLabel.getText().toString().trim());
                                     } else {
-                                        if (!activity.titleText.getText().toString().equals(strings.StringDecoder.decode(982399030001645844L))) {
-                                            params.putString(strings.StringDecoder.decode(982399025706678548L), activity.titleText.getText().toString().trim());
+                                        if (!activity.titleLabel.getText().toString().equals(strings.StringDecoder.decode(982399030001645844L))) {
+                                            params.putString(strings.StringDecoder.decode(982399025706678548L), activity.titleLabel.getText().toString().trim());
                                         } else {
                                             params.putString(strings.StringDecoder.decode(982398987051972884L), strings.StringDecoder.decode(982398948397267220L));
                                         }
                                     }
 
-                                    activity.mediaBrowser.c(strings.StringDecoder.decode(982398944102299924L), params, null);
+                                    activity.mediaBrowser.sendCustomAction(strings.StringDecoder.decode(982398944102299924L), params, null);
 
                                 }
 
 
-                                if (!activity.liveMode) {
+                                if (!activity.isSeeking) {
                                     // On demand
                                     if (progressFloat > 0) {
                                         // While the user drags the slider, polling does not move
                                         // it.
-                                        if (!activity.seekSlider.isTracking) {
+                                        if (!activity.slider.isTracking) {
                                             // progressFloat acts as the total here. For example,
                                             // duration 30 and progress 120 give 30/120*100 = 25,
                                             // so the slider is set to 75. The guard above prevents
                                             // division by zero.
                                             int percent = (int) (100.0 - (float) ((durationFloat / progressFloat) * 100.0));
-                                            activity.seekSlider.setValue(percent);
+                                            activity.slider.setValue(percent);
                                         }
                                     }
                                 } else {
                                     // Live
                                     if (playCount > 1) {
-                                        activity.titleText.setText(strings.StringDecoder.decode(982605463309760788L) + playIndex + strings.StringDecoder.decode(982605407475185940L) + playCount);
+                                        activity.titleLabel.setText(strings.StringDecoder.decode(982605463309760788L) + playIndex + strings.StringDecoder.decode(982605407475185940L) + playCount);
                                     } else {
-                                        activity.titleText.setText(strings.StringDecoder.decode(982605398885251348L));
+                                        activity.titleLabel.setText(strings.StringDecoder.decode(982605398885251348L));
                                     }
                                     if (progressFloat > 0) {
 
-                                        if (!activity.seekSlider.isTracking) {
+                                        if (!activity.slider.isTracking) {
                                             int percent = (int) (100.0 - (float) ((durationFloat / progressFloat) * 100.0));
-                                            activity.seekSlider.setValue(percent);
+                                            activity.slider.setValue(percent);
 
-                                            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.progressView.getLayoutParams();
+                                            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.spectrumHoverImage.getLayoutParams();
                                             // The bar width is the played share of the screen. For
                                             // example, slider 75 on a 1080 px screen gives 270 px.
                                             int w = (int) (((100 - percent) / 100.0) * RemoteConfig.getScreenWidth(activity));
@@ -145,10 +145,10 @@ public final class DirectoRadioPoller implements Runnable {
                                                 layoutParams.width = w;
                                             }
 
-                                            activity.progressView.setLayoutParams(layoutParams);
-                                            activity.progressView.requestLayout();
+                                            activity.spectrumHoverImage.setLayoutParams(layoutParams);
+                                            activity.spectrumHoverImage.requestLayout();
 
-                                            activity.timeText.setText(RemoteConfig.formatDuration((int) (durationFloat)) + strings.StringDecoder.decode(982605347345643796L) + RemoteConfig.formatDuration((int) (progressFloat)));
+                                            activity.timeLabel.setText(RemoteConfig.formatDuration((int) (durationFloat)) + strings.StringDecoder.decode(982605347345643796L) + RemoteConfig.formatDuration((int) (progressFloat)));
                                         }
                                     }
                                 }
@@ -160,8 +160,8 @@ public final class DirectoRadioPoller implements Runnable {
             }
 
             // Rescheduling is last, so an exception earlier in this method stops the polling loop.
-            if (activity.updateHandler != null && activity.updateRunnable != null) {
-                activity.updateHandler.postDelayed(activity.updateRunnable, 1000);
+            if (activity.refreshHandler != null && activity.refreshRunnable != null) {
+                activity.refreshHandler.postDelayed(activity.refreshRunnable, 1000);
             }
         } catch (final Exception e) {
             // Polling errors are ignored

@@ -8,7 +8,7 @@ import ads.RemoteConfig;
 /**
  * Shows how far behind live the slider position is. percent is the slider value, 0 to 100.
  */
-public final class DirectoRadioProgressCallback extends MediaBrowserCompat.d_2 {
+public final class DirectoRadioProgressCallback extends MediaBrowserCompat.CustomActionCallback {
 
     public final DirectoRadioActivity.DirectoRadioHost host;
     public final int percent;
@@ -19,7 +19,7 @@ public final class DirectoRadioProgressCallback extends MediaBrowserCompat.d_2 {
     }
 
     @Override
-    public final void a(final String action, final Bundle extras) {
+    public final void onResult(final String action, final Bundle request, final Bundle extras) {
         if (action.equals(strings.StringDecoder.decode(982424619416795412L))) {
             final String progressSeconds = extras.getString(strings.StringDecoder.decode(982424550697318676L));
             // A missing extra gives null here, and Float.parseFloat(null) throws.
@@ -33,10 +33,10 @@ public final class DirectoRadioProgressCallback extends MediaBrowserCompat.d_2 {
 
             // percent 0 gives 1.0, meaning the live edge, so no offset is shown.
             if (percentToPlay >= 1) {
-                host.activity.timeText.setText(strings.StringDecoder.decode(982424486272809236L));
+                host.activity.timeLabel.setText(strings.StringDecoder.decode(982424486272809236L));
             } else {
                 float seconds = progressSecondsFloat - seekTo;
-                host.activity.timeText.setText(strings.StringDecoder.decode(982424481977841940L) + RemoteConfig.formatDuration((long) seconds));
+                host.activity.timeLabel.setText(strings.StringDecoder.decode(982424481977841940L) + RemoteConfig.formatDuration((long) seconds));
             }
         }
     }

@@ -40,63 +40,63 @@ import androidx.core.widget.NestedScrollView;
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
 
 import app.home.ChannelAdapter;
 import app.home.MultiOptionsAdapter;
-import app.home.NavItemAdapter;
 import app.player.PlaybackCallbacks;
-import app.telemetry.TaskCallbacks;
 import app.ui.DirectoTvQualityListener;
 import app.ui.IgnoreDialogClickListener;
 import app.ui.ItemSpacingDecoration;
 import app.ui.ParentalControlBaseActivity;
 
 import ads.AnalyticsReporter;
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.DetailPanel;
 import ads.NavItem;
 import ads.PlaybackFlags;
 import ads.PlaybackState;
 import ads.RemoteConfig;
 
-import b4.k0_2;
-import b4.l1_2;
-import b4.m1_2;
-import b4.o_2;
-import b4.p_2;
-import b4.s0_2;
-import b4.y0_2;
-import b4.y1_2;
-import b4.z0_2;
-import b4.z1_2;
-
-import b6.q_2;
-
-import c5.q0_2;
-import c5.r0_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import strings.StringDecoder;
 
+import com.conviva.sdk.ConvivaAdAnalytics;
 import com.conviva.sdk.ConvivaAnalytics;
 import com.conviva.sdk.ConvivaSdkConstants;
 import com.conviva.sdk.ConvivaVideoAnalytics;
-import com.conviva.sdk.PlayerStateManager;
 import com.google.ads.interactivemedia.v3.api.Ad;
 import com.google.ads.interactivemedia.v3.api.AdError;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
-import com.google.ads.interactivemedia.v3.internal.a0_2;
-import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -107,10 +107,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import x5.m_2;
-
-import z5.r_2;
 
 /**
  * Live TV screen: a player with ads and Conviva reporting, two channel carousels, cast buttons and
@@ -195,13 +191,13 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
     public ImageButton velcroCastButton, velcroCastButtonAlt;
 
 
-    public k0_2 player;
+    public ExoPlayer player;
     public FirebaseAnalytics analytics;
-    public x5.f_2 playbackController;
-    public x5.f_2.c_2 trackSelectionParameters;
-    public com.google.android.exoplayer2.drm.b_2 drmSessionManager;
-    public r_2.a_2 dataSourceFactoryBuilder;
-    public g4.b_2 imaAdsLoader;
+    public DefaultTrackSelector playbackController;
+    public DefaultTrackSelector.Parameters trackSelectionParameters;
+    public DefaultDrmSessionManager drmSessionManager;
+    public DefaultHttpDataSource.Factory dataSourceFactoryBuilder;
+    public ImaAdsLoader imaAdsLoader;
     /**
      * Last state seen by the orientation listener: 0 means turned away from upright, 1 means
      * upright. It starts at 0 as an int field.
@@ -266,6 +262,12 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
 
     public ConvivaVideoAnalytics convivaAnalytics = null;
 
+    /**
+     * Conviva ad session, built once with the ads loader by PlaybackCallbacks and reported to by
+     * adEventListener.
+     */
+    public ConvivaAdAnalytics adAnalytics = null;
+
     public String lastContentInfo = StringDecoder.decode(982541614325938452L);
 
 
@@ -329,44 +331,45 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                     if (ad == null) {
                         break;
                     }
-                    RemoteConfig.buildTrackingParams(ad, activity.buildStreamUrl(), true, false);
+                    HashMap<String, Object> adInfo = RemoteConfig.buildTrackingParams(ad, activity.buildStreamUrl(), true, false);
                     HashMap<String, Object> trackingMap = new HashMap<>();
                     trackingMap.put(StringDecoder.decode(982490036063680788L), RemoteConfig.analyticsKey);
                     trackingMap.put(StringDecoder.decode(982489958754269460L), RemoteConfig.trackingId);
-                    throw null;
+                    activity.adAnalytics.reportAdLoaded(adInfo);
+                    activity.adAnalytics.setAdPlayerInfo(trackingMap);
+                    break;
                 }
                 case STARTED: {
                     if (ad != null) {
-                        RemoteConfig.buildTrackingParams(ad, activity.buildStreamUrl(), true, false);
-                        throw null;
+                        HashMap<String, Object> adInfo = RemoteConfig.buildTrackingParams(ad, activity.buildStreamUrl(), true, false);
+                        activity.adAnalytics.reportAdStarted(adInfo);
+                        activity.adAnalytics.reportAdMetric(StringDecoder.decode(982487742551144724L), ConvivaSdkConstants.PlayerState.PLAYING);
+                        activity.adAnalytics.reportAdMetric(StringDecoder.decode(982487643766896916L), ad.getVastMediaBitrate());
+                        activity.adAnalytics.reportAdMetric(StringDecoder.decode(982487536392714516L), ad.getVastMediaWidth(), ad.getVastMediaHeight());
                     }
                     break;
                 }
                 case SKIPPED:
-                    throw null;
+                    activity.adAnalytics.reportAdSkipped();
+                    break;
                 case AD_PROGRESS: {
                     if (ad != null) {
-                        StringDecoder.decode(982489524962572564L);
-                        ad.getVastMediaBitrate();
-                        throw null;
+                        activity.adAnalytics.reportAdMetric(StringDecoder.decode(982489524962572564L), ad.getVastMediaBitrate());
                     }
                     break;
                 }
                 case PAUSED: {
-                    StringDecoder.decode(982489417588390164L);
-                    PlayerStateManager.PlayerState pstate = PlayerStateManager.PlayerState.STOPPED;
-                    throw null;
+                    activity.adAnalytics.reportAdMetric(StringDecoder.decode(982489417588390164L), ConvivaSdkConstants.PlayerState.PAUSED);
+                    break;
                 }
                 case AD_BUFFERING: {
-                    StringDecoder.decode(982489318804142356L);
-                    PlayerStateManager.PlayerState pstate = PlayerStateManager.PlayerState.STOPPED;
-                    throw null;
+                    activity.adAnalytics.reportAdMetric(StringDecoder.decode(982489318804142356L), ConvivaSdkConstants.PlayerState.BUFFERING);
+                    break;
                 }
                 case RESUMED: {
                     if (ad != null) {
-                        StringDecoder.decode(982489220019894548L);
-                        PlayerStateManager.PlayerState pstate = PlayerStateManager.PlayerState.STOPPED;
-                        throw null;
+                        activity.adAnalytics.reportAdMetric(StringDecoder.decode(982489220019894548L), ConvivaSdkConstants.PlayerState.PLAYING);
+                        activity.adAnalytics.reportAdMetric(StringDecoder.decode(982487012406704404L), ad.getVastMediaBitrate());
                     }
                     break;
                 }
@@ -416,7 +419,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                     if (errorCode != null && !errorCode.equals(StringDecoder.decode(982488738983557396L))) {
                         String logMsg = StringDecoder.decode(982488687443949844L);
                         for (Map.Entry<String, String> entry : logData.entrySet()) {
-                            logMsg = n_2.d(logMsg).append(entry.getKey())
+                            logMsg = new StringBuilder(logMsg).append(entry.getKey())
                                     .append(StringDecoder.decode(982488683148982548L))
                                     .append(entry.getValue())
                                     .append(StringDecoder.decode(982488670264080660L))
@@ -459,9 +462,9 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         }
     };
 
-    public final com.google.android.exoplayer2.ui.b_2.d_2 controllerVisibilityListener = new com.google.android.exoplayer2.ui.b_2.d_2() {
+    public final PlayerControlView.VisibilityListener controllerVisibilityListener = new PlayerControlView.VisibilityListener() {
         @Override
-        public final void y(int visibility) {
+        public final void onVisibilityChange(int visibility) {
             final DirectoTvActivity activity = DirectoTvActivity.this;
             // 2 is ORIENTATION_LANDSCAPE. In portrait, the settings button and alternate cast
             // button are positioned by onConfigurationChanged instead.
@@ -484,21 +487,9 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         }
     };
 
-    public final m1_2.c_2 playerListener = new m1_2.c_2() {
+    public final Player.Listener playerListener = new Player.Listener() {
         @Override
-        public final void C(boolean flag) {}
-
-        @Override
-        public final void D() {}
-
-        @Override
-        public final void F(int value, boolean flag) {}
-
-        @Override
-        public final void H(z1_2 tracks) {}
-
-        @Override
-        public final void I(int state) {
+        public final void onPlaybackStateChanged(int state) {
             // Estado 3: pronto a reproduzir
             if (state == 3) {
                 // Player state 3 is ready. The view, left INVISIBLE when autoplay starts, becomes
@@ -508,32 +499,11 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         }
 
         @Override
-        public final void J(z0_2 mediaMetadata) {}
-
-        @Override
-        public final void N(boolean flag) {}
-
-        @Override
-        public final void O(l1_2 playbackParameters) {}
-
-        @Override
-        public final void R(m1_2.b_2 events) {}
-
-        @Override
-        public final void S(int value, boolean flag) {}
-
-        @Override
-        public final void T(r0_2 trackGroups, m_2 trackSelections) {}
-
-        @Override
-        public final void U(m1_2.a_2 commands) {}
-
-        @Override
-        public final void V(p_2 error) {
+        public final void onPlayerError(PlaybackException error) {
             String errorMessage = StringDecoder.decode(982619860040136980L);
             // If reporting the error throws, the default message kept from above is used.
             try {
-                p8.e_2.a().b(error);
+                FirebaseCrashlytics.getInstance().recordException(error);
                 errorMessage = error.getMessage();
             } catch (Exception ignored) {
             }
@@ -551,59 +521,6 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             DetailPanel.showToast(activity.getApplicationContext(), activity.getString(R.string.erro_nao_esperado_video));
         }
 
-        @Override
-        public final void X() {}
-
-        @Override
-        public final void Z(int value) {}
-
-        @Override
-        public final void a0() {}
-
-        @Override
-        public final void b0(int value, boolean flag) {}
-
-        @Override
-        public final void c0(y1_2 timeline, int reason) {}
-
-        @Override
-        public final void d0() {}
-
-        @Override
-        public final void e0(o_2 deviceInfo) {}
-
-        @Override
-        public final void f0(p_2 error) {}
-
-        @Override
-        public final void g(Metadata metadata) {}
-
-        @Override
-        public final void g0(int width, int height) {}
-
-        @Override
-        public final void i0(y0_2 mediaItem, int reason) {}
-
-        @Override
-        public final void j(boolean flag) {}
-
-        @Override
-        public final void l(List cues) {}
-
-        @Override
-        public final void l0(int reason, m1_2.d_2 oldPosition, m1_2.d_2 newPosition) {}
-
-        @Override
-        public final void p0(boolean flag) {}
-
-        @Override
-        public final void v(q_2 videoSize) {}
-
-        @Override
-        public final void w(int value) {}
-
-        @Override
-        public final void x(d4.d_2 cueGroup) {}
     };
 
 
@@ -740,17 +657,18 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             // Recreation restores contentId and track selection from the bundle, and clears
             // startedFromIntent so the launch analytics event is not sent twice.
             if (savedInstanceState != null) {
-                trackSelectionParameters = (x5.f_2.c_2) x5.f_2.c_2.R.f(savedInstanceState.getBundle(StringDecoder.decode(982541610030971156L)));
+                trackSelectionParameters = DefaultTrackSelector.Parameters.CREATOR.fromBundle(savedInstanceState.getBundle(StringDecoder.decode(982541610030971156L)));
                 contentId = savedInstanceState.getString(StringDecoder.decode(982541498361821460L));
                 startedFromIntent = false;
             } else {
                 // On first launch both come from the intent. If the extras are missing, the
                 // exception is swallowed and contentId keeps its initial value.
+                // The default selection is made first, so missing extras do not leave it unset.
+                DefaultTrackSelector.Parameters.Builder builder = new DefaultTrackSelector.Parameters.Builder(this);
+                trackSelectionParameters = builder.build();
                 Bundle intentExtras = getIntent().getExtras();
                 contentId = intentExtras.getString(StringDecoder.decode(982541451117181204L));
                 startedFromIntent = intentExtras.getBoolean(StringDecoder.decode(982541403872540948L), false);
-                x5.f_2.d_2 builder = new x5.f_2.d_2(this);
-                trackSelectionParameters = new x5.f_2.c_2(builder);
             }
         } catch (Exception ignored) {}
 
@@ -843,10 +761,10 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
 
         // Fábrica de fontes de dados HTTP
         if (dataSourceFactoryBuilder == null) {
-            r_2.a_2 factoryBuilder = new r_2.a_2();
-            factoryBuilder.e = true;
-            factoryBuilder.b = a6.h0_2.C(getApplicationContext(),
-                    getApplication().getString(R.string.app_name));
+            DefaultHttpDataSource.Factory factoryBuilder = new DefaultHttpDataSource.Factory();
+            factoryBuilder.setAllowCrossProtocolRedirects(true);
+            factoryBuilder.setUserAgent(Util.getUserAgent(getApplicationContext(),
+                    getApplication().getString(R.string.app_name)));
             dataSourceFactoryBuilder = factoryBuilder;
         }
 
@@ -855,7 +773,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         defaultPlayerLayout.setVisibility(View.GONE);
 
         channelGroupList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        channelGroupList.h(new ItemSpacingDecoration(getApplicationContext()));
+        channelGroupList.addItemDecoration(new ItemSpacingDecoration(getApplicationContext()));
 
         channelGroupAdapter = new ChannelAdapter(this, new ArrayList<JSONObject>(), StringDecoder.decode(982541343742998804L));
         // Taps on either carousel go to onChannelClick.
@@ -863,7 +781,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         channelGroupList.setAdapter(channelGroupAdapter);
 
         channelList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        channelList.h(new ItemSpacingDecoration(getApplicationContext()));
+        channelList.addItemDecoration(new ItemSpacingDecoration(getApplicationContext()));
 
         channelAdapter = new ChannelAdapter(this, new ArrayList<JSONObject>(), StringDecoder.decode(982541339448031508L));
         channelAdapter.listener = this;
@@ -877,7 +795,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 // All four conditions are required. The device must allow PiP, no cast session may
                 // be running, a player must exist to show, and API must be 26 or later for
                 // PictureInPictureParams.
-                if (supportsPictureInPicture() && !App.castHelper.isCasting() && player != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (supportsPictureInPicture() && !App.session.isCastAvailable() && player != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The flag is raised before the mode change so onPause keeps the player.
                     // rootLayout is hidden for the transition and shown again in
                     // onPictureInPictureModeChanged.
@@ -886,7 +804,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                     // The orientation lock is dropped so that, after PiP, sensor rotation and the
                     // portrait layout in onConfigurationChanged work again.
                     fullscreenLocked = false;
-                    PictureInPictureParams params = buildPictureInPictureParams(player.k());
+                    PictureInPictureParams params = buildPictureInPictureParams(player.isPlaying());
                     enterPictureInPictureMode(params);
                 }
             }
@@ -1078,7 +996,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             playerContainer.setLayoutParams(containerParams);
             playerContainer.requestLayout();
 
-            ConstraintLayout.b_2 bParams = (ConstraintLayout.b_2) playerConstraintLayout.getLayoutParams();
+            ConstraintLayout.LayoutParams bParams = (ConstraintLayout.LayoutParams) playerConstraintLayout.getLayoutParams();
             bParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             bParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             playerConstraintLayout.setLayoutParams(bParams);
@@ -1178,34 +1096,34 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 // is offered.
                 trackOptions.clear();
                 try {
-                    x5.o_2 parameters = playbackController.d();
-                    x5.k_2.a_2 trackInfoObj = playbackController.c;
+                    DefaultTrackSelector.Parameters parameters = playbackController.getParameters();
+                    MappingTrackSelector.MappedTrackInfo trackInfoObj = playbackController.getCurrentMappedTrackInfo();
 
-                    for (int groupIndex = 0; trackInfoObj != null && groupIndex < trackInfoObj.a; groupIndex++) {
+                    for (int groupIndex = 0; trackInfoObj != null && groupIndex < trackInfoObj.getRendererCount(); groupIndex++) {
                         // Só os renderers de vídeo
-                        if (trackInfoObj.b[groupIndex] == 2) {
+                        if (trackInfoObj.getRendererType(groupIndex) == 2) {
                             // 2 is the video track type, so only video renderers contribute
                             // quality rows.
-                            r0_2 trackGroups = trackInfoObj.c[groupIndex];
-                            for (int trackIndex = 0; trackIndex < trackGroups.a; trackIndex++) {
-                                q0_2 group = trackGroups.a(trackIndex);
-                                x5.n_2.a_2 override = parameters.y.a.get(group);
+                            TrackGroupArray trackGroups = trackInfoObj.getTrackGroups(groupIndex);
+                            for (int trackIndex = 0; trackIndex < trackGroups.length; trackIndex++) {
+                                TrackGroup group = trackGroups.get(trackIndex);
+                                TrackSelectionOverride override = parameters.overrides.get(group);
                                 List overriddenIndices = new ArrayList<>();
                                 // Without an override for this group, no track is marked selected.
                                 if (override != null) {
-                                    overriddenIndices = override.c;
+                                    overriddenIndices = override.trackIndices;
                                 }
 
-                                for (int s = 0; s < group.a; s++) {
-                                    s0_2 format = group.d[s];
+                                for (int s = 0; s < group.length; s++) {
+                                    Format format = group.getFormat(s);
                                     PlaybackState optionModel = new PlaybackState();
                                     // Integer division by 1000: 2,500,000 becomes 2500 before the
                                     // suffix is added.
-                                    optionModel.title = format.i / 1000 + StringDecoder.decode(982538753877719316L);
-                                    optionModel.rendererIndex = groupIndex;
-                                    optionModel.groupIndex = trackIndex;
-                                    optionModel.trackIndex = s;
-                                    optionModel.selected = overriddenIndices.contains(s);
+                                    optionModel.title = format.bitrate / 1000 + StringDecoder.decode(982538753877719316L);
+                                    optionModel.position = groupIndex;
+                                    optionModel.duration = trackIndex;
+                                    optionModel.volume = s;
+                                    optionModel.playing = overriddenIndices.contains(s);
                                     trackOptions.add(optionModel);
                                 }
                             }
@@ -1225,10 +1143,10 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 } else {
                     settingsOptions.add(new NavItem(StringDecoder.decode(982538642208569620L), false));
                     hasOnlyDefault = true;
-                    for (int v = 0; v < trackOptions.size(); v++) {
-                        PlaybackState option = trackOptions.get(v);
-                        settingsOptions.add(new NavItem(option.title, option.selected));
-                        if (option.selected) {
+                    for (int i = 0; i < trackOptions.size(); i++) {
+                        PlaybackState option = trackOptions.get(i);
+                        settingsOptions.add(new NavItem(option.title, option.playing));
+                        if (option.playing) {
                             hasOnlyDefault = false;
                         }
                     }
@@ -1259,7 +1177,9 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             }
         });
 
-        playButton.setOnClickListener(new CastClickListener(this));
+        // The top-level listener adds the cast and Wi-Fi-only checks before local playback; the
+        // nested class of the same name would shadow it here.
+        playButton.setOnClickListener(new pt.rtp.palco.CastClickListener(this));
 
         // Registo do broadcast de fim de reprodução
         try {
@@ -1292,7 +1212,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         NavItem item = new NavItem(StringDecoder.decode(982538105337657620L), false);
         options.add(item);
 
-        NavItemAdapter adapter = new NavItemAdapter(getApplicationContext(), options);
+        MultiOptionsAdapter adapter = new MultiOptionsAdapter(this, options);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, 5);
         // Row 0 resets the cast session; cancel does nothing.
         dialogBuilder.setAdapter(adapter, new ResetListener())
@@ -1323,7 +1243,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         @Override
         public final void onClick(DialogInterface dialog, int which) {
             if (which == 0) {
-                App.castHelper.reset();
+                App.session.reset();
             }
         }
     }
@@ -1335,7 +1255,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         options.add(item1);
         options.add(item2);
 
-        NavItemAdapter adapter = new NavItemAdapter(getApplicationContext(), options);
+        MultiOptionsAdapter adapter = new MultiOptionsAdapter(this, options);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, 5);
         dialogBuilder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
@@ -1343,16 +1263,16 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 // Row 0 stores a request for the current channel and then refreshes the session;
                 // row 1 resets it.
                 if (which == 0) {
-                    CastHelper castHelper = App.castHelper;
+                    Session castHelper = App.session;
                     String channelId = RemoteConfig.getStringByPath(StringDecoder.decode(982491809885174036L), programData);
                     String origin = StringDecoder.decode(982491702510991636L);
                     String mode = StringDecoder.decode(982491698216024340L);
                     StringDecoder.decode(982491693921057044L);
                     // Prepara o pedido de cast antes de atualizar a sessão
                     castHelper.setRequest(channelId, origin, mode, 0, 0L);
-                    App.castHelper.refresh();
+                    App.session.refresh();
                 } else if (which == 1) {
-                    App.castHelper.reset();
+                    App.session.reset();
                 }
             }
         });
@@ -1404,11 +1324,11 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             // (onChannelClick, onNewIntent, the error paths), because a request still open at this
             // point would never get its end reported.
             activePlaybackCount = 0;
-            x5.a_2.b_2 selectionFactory = new x5.a_2.b_2();
-            playbackController = new x5.f_2(this, selectionFactory);
+            AdaptiveTrackSelection.Factory selectionFactory = new AdaptiveTrackSelection.Factory();
+            playbackController = new DefaultTrackSelector(this, selectionFactory);
             // The saved selection carries the quality the user chose across player rebuilds and
             // activity recreation.
-            playbackController.i(trackSelectionParameters);
+            playbackController.setParameters(trackSelectionParameters);
 
             // The DRM manager is created lazily and reused until releasePlayer releases and nulls
             // it.
@@ -1416,16 +1336,16 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 drmSessionManager = RemoteConfig.createDrmManager(dataSourceFactoryBuilder);
             }
 
-            c5.k_2 factory = new c5.k_2(dataSourceFactoryBuilder);
+            DefaultMediaSourceFactory factory = new DefaultMediaSourceFactory(dataSourceFactoryBuilder);
             // The callbacks are attached only when a DRM manager exists.
             if (drmSessionManager != null) {
-                factory.f(new TaskCallbacks(this, 6));
+                factory.setDrmSessionManagerProvider(mediaItem -> drmSessionManager);
             }
 
             // Configura a publicidade quando o modo o exige
             if (!RemoteConfig.playerMode.equals(StringDecoder.decode(982536490429954324L))) {
-                factory.c = new PlaybackCallbacks(this, 9);
-                factory.d = playerView;
+                factory.setAdsLoaderProvider(new PlaybackCallbacks(this, 9));
+                factory.setAdViewProvider(playerView);
             }
 
             String currentStreamUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982536486134987028L), currentProgramData);
@@ -1437,14 +1357,13 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 convivaAnalytics = ConvivaAnalytics.buildVideoAnalytics(getApplicationContext());
 
             // Constrói o player
-            b4.q_2.b_2 playerBuilder = new b4.q_2.b_2(this);
-            playerBuilder.b(factory);
-            x5.f_2 pc = this.playbackController;
-            a6.a_2.d(!playerBuilder.s);
-            playerBuilder.e = new b4.r_2(pc);
-            playerBuilder.c();
-            playerBuilder.d();
-            player = playerBuilder.a();
+            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
+            playerBuilder.setMediaSourceFactory(factory);
+            DefaultTrackSelector pc = this.playbackController;
+            playerBuilder.setTrackSelector(pc);
+            playerBuilder.setSeekBackIncrementMs(15000);
+            playerBuilder.setSeekForwardIncrementMs(15000);
+            player = playerBuilder.build();
 
             convivaAnalytics.setPlayer(player);
 
@@ -1468,27 +1387,27 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
 
             // The listener is removed again in releasePlayer before stop, so it never outlives its
             // player.
-            player.j(playerListener);
+            player.addListener(playerListener);
             playerView.setControllerHideOnTouch(true);
             // Controls hide on touch and after 5000 ms without interaction.
             playerView.setControllerShowTimeoutMs(5000);
             playerView.setPlayer(player);
 
             Uri streamUri = Uri.parse(url);
-            y0_2.b_2 mediaItemBuilder = new y0_2.b_2();
-            mediaItemBuilder.b = streamUri;
+            MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+            mediaItemBuilder.setUri(streamUri);
 
             // Must match the earlier player mode test. An ad tag without the ad callbacks, or the
             // reverse, leaves the two halves out of step.
             if (!RemoteConfig.playerMode.equals(StringDecoder.decode(982535562717018388L))) {
                 Uri adUri = Uri.parse(buildStreamUrl());
-                y0_2.a_2.a_3 adsBuilder = new y0_2.a_2.a_3(adUri);
-                mediaItemBuilder.i = new y0_2.a_2(adsBuilder);
+                MediaItem.AdsConfiguration.Builder adsBuilder = new MediaItem.AdsConfiguration.Builder(adUri);
+                mediaItemBuilder.setAdsConfiguration(adsBuilder.build());
             }
-            y0_2 mediaItem = mediaItemBuilder.a();
-            player.v(mediaItem);
-            player.w(true);
-            player.c();
+            MediaItem mediaItem = mediaItemBuilder.build();
+            player.setMediaItem(mediaItem);
+            player.setPlayWhenReady(true);
+            player.prepare();
 
             // Atualiza a programação a cada 30 segundos
             lastRefreshMinute = new Date().getTime() / 1000 / 60;
@@ -1513,7 +1432,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                                             StringDecoder.decode(982390246793525524L)
                                     );
                                     act.lastRefreshMinute = currentMinute;
-                                    String channelListId = act.channelGroupId;
+                                    String channelListId = RemoteConfig.getStringByPath(StringDecoder.decode(982420504838125844L), act.programData);
                                     new ThumbnailLoadTask(act, channelListId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 }
                                 // The program data refresh happens on every tick, independent of
@@ -1594,7 +1513,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         Log.e(StringDecoder.decode(982539028755626260L), StringDecoder.decode(982538977216018708L));
         try {
             mainContent.setVisibility(View.INVISIBLE);
-            playerView.g();
+            playerView.showController();
             playerView.setUseController(true);
             menuContainer.setVisibility(View.VISIBLE);
             programData = null;
@@ -1694,9 +1613,9 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         String streamUrlBase = RemoteConfig.getStringByPath(StringDecoder.decode(982535936379173140L), programData);
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put(androidx.appcompat.widget.c_2.d(982535674386168084L, params,
-                androidx.appcompat.widget.c_2.d(982535786055317780L, params, StringDecoder.decode(982535807530154260L),
-                        982535695861004564L), 982535631436495124L), StringDecoder.decode(982535609961658644L));
+        params.put(StringDecoder.decode(982535807530154260L), StringDecoder.decode(982535786055317780L));
+        params.put(StringDecoder.decode(982535695861004564L), StringDecoder.decode(982535674386168084L));
+        params.put(StringDecoder.decode(982535631436495124L), StringDecoder.decode(982535609961658644L));
         params.put(StringDecoder.decode(982535597076756756L), streamUrlBase);
         return RemoteConfig.buildAdUrl(
                 RemoteConfig.playerMode,
@@ -1713,7 +1632,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         // Remembered so ProgramRefreshTask can skip pushing content info that has not changed.
         lastContentInfo = contentName;
         String finalContentName = (currentStreamId.equals(StringDecoder.decode(982541330858096916L))) ?
-                (n_2.d(contentName.equals(StringDecoder.decode(982541326563129620L)) ? channelName : n_2.d(channelName).append(StringDecoder.decode(982541322268162324L)).append(contentName).toString())
+                (new StringBuilder(contentName.equals(StringDecoder.decode(982541326563129620L)) ? channelName : new StringBuilder(channelName).append(StringDecoder.decode(982541322268162324L)).append(contentName).toString())
                         .append(StringDecoder.decode(982541305088293140L)).toString()) :
                 currentStreamId;
         HashMap<String, Object> metaData = new HashMap<>();
@@ -1721,8 +1640,8 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         metaData.put(StringDecoder.decode(982541193419143444L), finalContentName);
         metaData.put(StringDecoder.decode(982541116109732116L), Boolean.TRUE);
         metaData.put(StringDecoder.decode(982541051685222676L), -1);
-        metaData.put(androidx.appcompat.widget.c_2.d(982540897066400020L, metaData, StringDecoder.decode(982540978670778644L),
-                982540729562675476L), RemoteConfig.getDeviceId(getApplicationContext()));
+        metaData.put(StringDecoder.decode(982540978670778644L), StringDecoder.decode(982540897066400020L));
+        metaData.put(StringDecoder.decode(982540729562675476L), RemoteConfig.getDeviceId(getApplicationContext()));
         if (RemoteConfig.adTagList.contains(StringDecoder.decode(982540656548231444L).concat(adProgramName))) {
             metaData.put(StringDecoder.decode(982540652253264148L), StringDecoder.decode(982540574943852820L));
         } else {
@@ -1735,19 +1654,18 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         } else {
             metaData.put(StringDecoder.decode(982540373080389908L), StringDecoder.decode(982540312950847764L));
         }
-        metaData.put(androidx.appcompat.widget.c_2.d(982540072432679188L, metaData,
-                androidx.appcompat.widget.c_2.d(982540166921959700L, metaData,
-                        androidx.appcompat.widget.c_2.d(982540248526338324L, metaData, StringDecoder.decode(982540300065945876L),
-                                982540235641436436L), 982540154037057812L), 982540059547777300L), StringDecoder.decode(982540012303137044L));
+        metaData.put(StringDecoder.decode(982540300065945876L), StringDecoder.decode(982540248526338324L));
+        metaData.put(StringDecoder.decode(982540235641436436L), StringDecoder.decode(982540166921959700L));
+        metaData.put(StringDecoder.decode(982540154037057812L), StringDecoder.decode(982540072432679188L));
+        metaData.put(StringDecoder.decode(982540059547777300L), StringDecoder.decode(982540012303137044L));
         metaData.put(StringDecoder.decode(982539999418235156L), adProgramName);
         metaData.put(StringDecoder.decode(982539960763529492L), contentName);
-        metaData.put(androidx.appcompat.widget.c_2.d(982539479727192340L, metaData,
-                androidx.appcompat.widget.c_2.d(982539561331570964L, metaData,
-                        androidx.appcompat.widget.c_2.d(982539625756080404L, metaData,
-                                androidx.appcompat.widget.c_2.d(982539724540328212L, metaData,
-                                        androidx.appcompat.widget.c_2.d(982539806144706836L, metaData, StringDecoder.decode(982539887749085460L),
-                                                982539793259804948L), 982539711655426324L), 982539612871178516L), 982539548446669076L),
-                982539466842290452L), StringDecoder.decode(982539376647977236L));
+        metaData.put(StringDecoder.decode(982539887749085460L), StringDecoder.decode(982539806144706836L));
+        metaData.put(StringDecoder.decode(982539793259804948L), StringDecoder.decode(982539724540328212L));
+        metaData.put(StringDecoder.decode(982539711655426324L), StringDecoder.decode(982539625756080404L));
+        metaData.put(StringDecoder.decode(982539612871178516L), StringDecoder.decode(982539561331570964L));
+        metaData.put(StringDecoder.decode(982539548446669076L), StringDecoder.decode(982539479727192340L));
+        metaData.put(StringDecoder.decode(982539466842290452L), StringDecoder.decode(982539376647977236L));
         metaData.put(StringDecoder.decode(982539363763075348L), contentName);
         metaData.put(StringDecoder.decode(982539329403336980L), StringDecoder.decode(982539303633533204L));
         convivaAnalytics.reportPlaybackRequested(metaData);
@@ -1764,7 +1682,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
     public final void updateContentInfo(String currentStreamId, String adProgramName, String channelName) {
         lastContentInfo = channelName;
         String finalContentName = (currentStreamId.equals(StringDecoder.decode(982539277863729428L))) ?
-                (n_2.d(channelName.equals(StringDecoder.decode(982539273568762132L)) ? adProgramName : adProgramName + StringDecoder.decode(982539269273794836L) + channelName)
+                (new StringBuilder(channelName.equals(StringDecoder.decode(982539273568762132L)) ? adProgramName : adProgramName + StringDecoder.decode(982539269273794836L) + channelName)
                         .append(StringDecoder.decode(982539252093925652L)).toString()) :
                 currentStreamId;
         HashMap<String, Object> metaData = new HashMap<>();
@@ -1794,11 +1712,11 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
      */
     public final void releasePlayer(boolean releaseAdsLoader) {
         try {
-            k0_2 mediaPlayer = this.player;
+            ExoPlayer mediaPlayer = this.player;
             if (mediaPlayer != null) {
                 // The listener is removed before stop and release so none of its callbacks,
                 // including the error path that itself calls releasePlayer, run during teardown.
-                mediaPlayer.B(playerListener);
+                mediaPlayer.removeListener(playerListener);
                 this.player.stop();
                 this.player.release();
                 this.player = null;
@@ -1814,16 +1732,16 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             // Repeated calls do nothing further once player and imaAdsLoader are null. Exceptions
             // are swallowed so exit paths always reach finish.
             if (releaseAdsLoader) {
-                g4.b_2 adsLoader = this.imaAdsLoader;
+                ImaAdsLoader adsLoader = this.imaAdsLoader;
                 if (adsLoader != null) {
-                    adsLoader.d(null);
-                    this.imaAdsLoader.c();
+                    adsLoader.setPlayer(null);
+                    this.imaAdsLoader.release();
                     this.imaAdsLoader = null;
                 }
             } else {
-                g4.b_2 adsLoader = this.imaAdsLoader;
+                ImaAdsLoader adsLoader = this.imaAdsLoader;
                 if (adsLoader != null) {
-                    adsLoader.d(null);
+                    adsLoader.setPlayer(null);
                 }
             }
         } catch (Exception ignored) {
@@ -1860,12 +1778,12 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                     layoutparams_playerContainer.height = -2;
                     this.playerContainer.setLayoutParams(layoutparams_playerContainer);
                     this.playerContainer.requestLayout();
-                    ConstraintLayout.b_2 layoutparams_playerConstraintLayout = (ConstraintLayout.b_2) this.playerConstraintLayout.getLayoutParams();
+                    ConstraintLayout.LayoutParams layoutparams_playerConstraintLayout = (ConstraintLayout.LayoutParams) this.playerConstraintLayout.getLayoutParams();
                     // 0 by 0 is match-constraints in ConstraintLayout, so the size comes from the
                     // constraints and the value set on B.
                     layoutparams_playerConstraintLayout.width = 0;
                     layoutparams_playerConstraintLayout.height = 0;
-                    layoutparams_playerConstraintLayout.B = StringDecoder.decode(982536516199758100L);
+                    layoutparams_playerConstraintLayout.dimensionRatio = StringDecoder.decode(982536516199758100L);
                     this.playerConstraintLayout.setLayoutParams(layoutparams_playerConstraintLayout);
                     this.playerConstraintLayout.requestLayout();
                     findViewById(R.id.root).requestLayout();
@@ -1882,7 +1800,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 // O botão de cast só aparece quando há controlos ou imagem visíveis
                 boolean controlsHidden = this.playerImage.getVisibility() != View.VISIBLE
                         && this.defaultPlayerLayout.getVisibility() != View.VISIBLE
-                        && !(this.playerView.k != null && this.playerView.k.e());
+                        && !this.playerView.isControllerVisible();
                 if (controlsHidden) {
                     this.velcroCastButtonAlt.setVisibility(View.GONE);
                 } else {
@@ -1919,7 +1837,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 layoutparams_playerContainer.height = -1;
                 this.playerContainer.setLayoutParams(layoutparams_playerContainer);
                 this.playerContainer.requestLayout();
-                ConstraintLayout.b_2 layoutparams_playerConstraintLayout = (ConstraintLayout.b_2) this.playerConstraintLayout.getLayoutParams();
+                ConstraintLayout.LayoutParams layoutparams_playerConstraintLayout = (ConstraintLayout.LayoutParams) this.playerConstraintLayout.getLayoutParams();
                 layoutparams_playerConstraintLayout.width = -1;
                 layoutparams_playerConstraintLayout.height = -1;
                 this.playerConstraintLayout.setLayoutParams(layoutparams_playerConstraintLayout);
@@ -1939,7 +1857,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         } catch (Exception ignored) {
         }
         try {
-            App.pipActivity = null;
+            App.directoTvActivity = null;
             if (this.pipActionReceiver != null) {
                 this.unregisterReceiver(this.pipActionReceiver);
                 this.pipActionReceiver = null;
@@ -1978,12 +1896,12 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 // Track selection is copied out before release so that the quality the user picked
                 // survives the rebuild in onResume and a save in onSaveInstanceState.
                 if (playbackController != null) {
-                    trackSelectionParameters = playbackController.d();
+                    trackSelectionParameters = playbackController.getParameters();
                 }
                 // A GLSurfaceView needs the activity's pause and resume forwarded to it. onResume
                 // forwards the resume only on the path that rebuilds the player.
-                if (playerView.e instanceof GLSurfaceView) {
-                    ((GLSurfaceView) playerView.e).onPause();
+                if (playerView.getVideoSurfaceView() instanceof GLSurfaceView) {
+                    ((GLSurfaceView) playerView.getVideoSurfaceView()).onPause();
                 }
             }
             releasePlayer(false);
@@ -2016,8 +1934,8 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 && this.playerView.getVisibility() == View.VISIBLE
                 && programData != null) {
             playCurrentStream();
-            if (playerView.e instanceof GLSurfaceView) {
-                ((GLSurfaceView) playerView.e).onResume();
+            if (playerView.getVideoSurfaceView() instanceof GLSurfaceView) {
+                ((GLSurfaceView) playerView.getVideoSurfaceView()).onResume();
             }
         }
     }
@@ -2028,7 +1946,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         // The live selector's parameters take precedence over the stored copy when a player
         // exists.
         if (playbackController != null) {
-            trackSelectionParameters = playbackController.d();
+            trackSelectionParameters = playbackController.getParameters();
         }
         outState.putString(StringDecoder.decode(982537843344652564L), contentId);
         outState.putBundle(StringDecoder.decode(982537796100012308L), trackSelectionParameters.toBundle());
@@ -2144,9 +2062,9 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             rootLayout.setVisibility(View.VISIBLE);
             // Published for other code while the window is up. It is cleared both on leaving PiP
             // and in onDestroy.
-            App.pipActivity = this;
+            App.directoTvActivity = this;
             inPictureInPicture = true;
-            playerView.b();
+            playerView.hideController();
             playerView.setUseController(false);
             menuContainer.setVisibility(View.GONE);
 
@@ -2165,9 +2083,9 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                         // including the default 0, is ignored.
                         int controlType = intent.getIntExtra(StringDecoder.decode(982629081334921492L), 0);
                         if (controlType == 1) {
-                            k0_2 player = DirectoTvActivity.this.player;
+                            ExoPlayer player = DirectoTvActivity.this.player;
                             if (player != null) {
-                                player.w(true);
+                                player.setPlayWhenReady(true);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     // The params are rebuilt after every toggle so the single
                                     // window action flips between pause and play to match the new
@@ -2176,9 +2094,9 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                                 }
                             }
                         } else if (controlType == 2) {
-                            k0_2 player = DirectoTvActivity.this.player;
+                            ExoPlayer player = DirectoTvActivity.this.player;
                             if (player != null) {
-                                player.w(false);
+                                player.setPlayWhenReady(false);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     DirectoTvActivity.this.setPictureInPictureParams(buildPictureInPictureParams(false));
                                 }
@@ -2197,11 +2115,11 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 unregisterReceiver(pipActionReceiver);
                 pipActionReceiver = null;
             }
-            App.pipActivity = null;
+            App.directoTvActivity = null;
             // Normal controls and the menu bar come back only if there is still a player.
             // Otherwise the screen stays as the error or still-image paths left it.
             if (player != null) {
-                playerView.g();
+                playerView.showController();
                 playerView.setUseController(true);
                 menuContainer.setVisibility(View.VISIBLE);
             }
@@ -2254,7 +2172,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 try {
                     // Only the unavailable case acts. An available result leaves the running
                     // player untouched.
-                    if (playbackFlag == null || !playbackFlag.available) {
+                    if (playbackFlag == null || !playbackFlag.enabled) {
                         activity.playerImage.setVisibility(View.VISIBLE);
                         int orientation = activity.getResources().getConfiguration().orientation;
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2265,10 +2183,10 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                         activity.defaultPlayerLayout.setVisibility(View.GONE);
                         activity.playerView.setVisibility(View.GONE);
                         if (playbackFlag != null) {
-                            com.bumptech.glide.b_2.f(activity.getApplicationContext())
-                                    .j(playbackFlag.imageUrl)
-                                    .E(y2.d_2.b())
-                                    .A(activity.playerImage);
+                            Glide.with(activity.getApplicationContext())
+                                    .load(playbackFlag.title)
+                                    .transition(DrawableTransitionOptions.withCrossFade())
+                                    .into(activity.playerImage);
                         }
                         // The end is reported only when a player existed, because this path can
                         // also run after the player was already released.
@@ -2303,7 +2221,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
 
         @Override
         public final JSONObject doInBackground(Void... voids) {
-            return RemoteConfig.fetchData(channelGroupId, true);
+            return RemoteConfig.fetchAuthorizedJson(channelGroupId, true);
         }
 
         @Override
@@ -2390,15 +2308,15 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         public final ArrayList<JSONObject> doInBackground(Void... voids) {
             ArrayList<JSONObject> list = new ArrayList<>();
             StringBuilder urlBuilder = new StringBuilder();
-            a0_2.f(urlBuilder, RemoteConfig.configVersion, 982534201212385556L);
+            urlBuilder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982534201212385556L));
             String prefs = RemoteConfig.prefsName;
             // The first response, fetched without an id, fills channelList. The second, fetched
             // only when the id differs from the marker value, fills channelGroupList, which
             // matches ProgramLoadTask's entries 4 and 3.
-            list.add(RemoteConfig.fetchData(urlBuilder.append(prefs).append(StringDecoder.decode(982534141082843412L)).toString(), true));
+            list.add(RemoteConfig.fetchAuthorizedJson(urlBuilder.append(prefs).append(StringDecoder.decode(982534141082843412L)).toString(), true));
             String emptyId = StringDecoder.decode(982533943514347796L);
             if (!channelGroupId.equals(emptyId)) {
-                list.add(RemoteConfig.fetchData(RemoteConfig.configVersion + StringDecoder.decode(982533939219380500L) + prefs + StringDecoder.decode(982533879089838356L) + channelGroupId + StringDecoder.decode(982533827550230804L), true));
+                list.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982533939219380500L) + prefs + StringDecoder.decode(982533879089838356L) + channelGroupId + StringDecoder.decode(982533827550230804L), true));
             }
             return list;
         }
@@ -2440,7 +2358,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                                 // Centra o item selecionado no ecrã
                                 float itemWidth = activity.getResources().getDimension(R.dimen.item_width);
                                 int offset = (int) (RemoteConfig.getScreenWidth(activity) / 2 - itemWidth / 2.0F);
-                                ((LinearLayoutManager) activity.channelList.getLayoutManager()).U0(activeChannelIndex, offset);
+                                ((LinearLayoutManager) activity.channelList.getLayoutManager()).scrollToPositionWithOffset(activeChannelIndex, offset);
                             }
                         }
                     }
@@ -2463,7 +2381,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                             if (index >= 0) {
                                 float itemWidth = activity.getResources().getDimension(R.dimen.item_width);
                                 int offset = (int) (RemoteConfig.getScreenWidth(activity) / 2 - itemWidth / 2.0F);
-                                ((LinearLayoutManager) activity.channelGroupList.getLayoutManager()).U0(index, offset);
+                                ((LinearLayoutManager) activity.channelGroupList.getLayoutManager()).scrollToPositionWithOffset(index, offset);
                             }
                         }
                     } else {
@@ -2496,30 +2414,30 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             // The program URL pattern depends on whether the tag list holds the key prefix joined
             // with this id.
             if (RemoteConfig.adTagList.contains(channelKey + channelGroupId))
-                epg = RemoteConfig.fetchData(RemoteConfig.configVersion + StringDecoder.decode(982421209212762388L) + channelGroupId + RemoteConfig.prefsName + StringDecoder.decode(982421153378187540L), true);
+                epg = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982421209212762388L) + channelGroupId + RemoteConfig.prefsName + StringDecoder.decode(982421153378187540L), true);
             else
-                epg = RemoteConfig.fetchData(RemoteConfig.configVersion + StringDecoder.decode(982420951514724628L) + channelGroupId + RemoteConfig.prefsName + StringDecoder.decode(982420895680149780L), true);
+                epg = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982420951514724628L) + channelGroupId + RemoteConfig.prefsName + StringDecoder.decode(982420895680149780L), true);
             if (epg == null || RemoteConfig.getStringByPath(StringDecoder.decode(982420719586490644L), epg).equals(StringDecoder.decode(982420612212308244L)))
                 return list;
             // The order of these five adds is the contract with onPostExecute, which reads them by
             // index 0 to 4.
             list.add(epg);
-            list.add(RemoteConfig.fetchData(RemoteConfig.getStringByPath(StringDecoder.decode(982420607917340948L), epg), true));
+            list.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.getStringByPath(StringDecoder.decode(982420607917340948L), epg), true));
             list.add(RemoteConfig.checkAdStatus(RemoteConfig.getStringByPath(StringDecoder.decode(982420504838125844L), epg)));
             String channelId = RemoteConfig.getStringByPath(StringDecoder.decode(982420397463943444L), epg);
             // Entry 3 is always added, as null when the id equals the marker value, so entry 4
             // keeps its index.
             if (!channelId.equals(StringDecoder.decode(982420260024989972L))) {
                 StringBuilder urlBuilder = new StringBuilder();
-                a0_2.f(urlBuilder, RemoteConfig.configVersion, 982420255730022676L);
-                list.add(RemoteConfig.fetchData(urlBuilder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982420195600480532L)).append(channelId)
+                urlBuilder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982420255730022676L));
+                list.add(RemoteConfig.fetchAuthorizedJson(urlBuilder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982420195600480532L)).append(channelId)
                         .append(StringDecoder.decode(982420144060872980L)).toString(), true));
             } else {
                 list.add(null);
             }
             StringBuilder listUrlBuilder = new StringBuilder();
-            a0_2.f(listUrlBuilder, RemoteConfig.configVersion, 982419946492377364L);
-            list.add(RemoteConfig.fetchData(listUrlBuilder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982419886362835220L)).toString(), true));
+            listUrlBuilder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982419946492377364L));
+            list.add(RemoteConfig.fetchAuthorizedJson(listUrlBuilder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982419886362835220L)).toString(), true));
             return list;
         }
 
@@ -2625,7 +2543,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                                 if (canalAtual >= 0) {
                                     float itemWidth = activity.getResources().getDimension(R.dimen.item_width);
                                     int offset = (int) (RemoteConfig.getScreenWidth(activity) / 2 - itemWidth / 2.0F);
-                                    ((LinearLayoutManager) activity.channelGroupList.getLayoutManager()).U0(canalAtual, offset);
+                                    ((LinearLayoutManager) activity.channelGroupList.getLayoutManager()).scrollToPositionWithOffset(canalAtual, offset);
                                 }
                             }
                         } else {
@@ -2657,7 +2575,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                                     // left edge.
                                     float itemWidth = activity.getResources().getDimension(R.dimen.item_width);
                                     int offset = (int) (RemoteConfig.getScreenWidth(activity) / 2 - itemWidth / 2.0F);
-                                    ((LinearLayoutManager) activity.channelList.getLayoutManager()).U0(canalAtual, offset);
+                                    ((LinearLayoutManager) activity.channelList.getLayoutManager()).scrollToPositionWithOffset(canalAtual, offset);
                                 }
                             }
                         } else {
@@ -2665,7 +2583,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                             activity.channelList.setVisibility(View.GONE);
                         }
                         // Player ou imagem
-                        if (data != null && ad.available) {
+                        if (data != null && ad.enabled) {
                             // Reached only with stream data present and the channel reported
                             // available. The still image is shown first and only replaced if
                             // playback starts automatically.
@@ -2674,15 +2592,15 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                             activity.defaultPlayerLayout.setVisibility(View.GONE);
                             activity.playButton.setVisibility(View.VISIBLE);
                             activity.playerView.setVisibility(View.GONE);
-                            ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.f(activity.getApplicationContext())
-                                    .j(videoPath)
-                                    .i(R.drawable.placeholder))
-                                    .E(y2.d_2.b())
-                                    .A(activity.playerImage);
+                            Glide.with(activity.getApplicationContext())
+                                    .load(videoPath)
+                                    .placeholder(R.drawable.placeholder)
+                                    .transition(DrawableTransitionOptions.withCrossFade())
+                                    .into(activity.playerImage);
                             String streamUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982422566422427924L), data);
-                            boolean shouldShowAds = AppStateStore.shouldShowAds(activity.getApplicationContext());
+                            boolean shouldShowAds = PrefsStore.shouldShowAds(activity.getApplicationContext());
                             // Mostra o botão de play em vez de iniciar automaticamente
-                            boolean showPlayButton = (shouldShowAds && AppStateStore.isFlagE(activity.getApplicationContext())
+                            boolean showPlayButton = (shouldShowAds && PrefsStore.isFlagE(activity.getApplicationContext())
                                     && !RemoteConfig.isWifiConnected(activity.getApplicationContext())) || !shouldShowAds;
                             // Playback waits for the play button when ads are off, or when ads are
                             // on with the E flag set and no Wi-Fi. In every other case it starts
@@ -2719,12 +2637,12 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                             }
                             activity.defaultPlayerLayout.setVisibility(View.GONE);
                             activity.playerView.setVisibility(View.GONE);
-                            if (!ad.imageUrl.equals(StringDecoder.decode(982422497702951188L))) {
-                                ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.f(activity.getApplicationContext())
-                                        .j(ad.imageUrl)
-                                        .i(R.drawable.placeholder))
-                                        .E(y2.d_2.b())
-                                        .A(activity.playerImage);
+                            if (!ad.title.equals(StringDecoder.decode(982422497702951188L))) {
+                                Glide.with(activity.getApplicationContext())
+                                        .load(ad.title)
+                                        .placeholder(R.drawable.placeholder)
+                                        .transition(DrawableTransitionOptions.withCrossFade())
+                                        .into(activity.playerImage);
                             }
                         }
 
@@ -2737,15 +2655,15 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                         Bundle screenBundle = new Bundle();
                         screenBundle.putString(StringDecoder.decode(982421771853478164L), StringDecoder.decode(982421720313870612L) + id);
                         screenBundle.putString(StringDecoder.decode(982421664479295764L), StringDecoder.decode(982421608644720916L));
-                        activity.analytics.a(screenBundle, StringDecoder.decode(982421557105113364L));
-                        AnalyticsReporter.logScreen(activity.getApplicationContext(), StringDecoder.decode(982421505565505812L) + id);
+                        activity.analytics.logEvent(StringDecoder.decode(982421557105113364L), screenBundle);
+                        AnalyticsReporter.trackPageView(activity.getApplicationContext(), StringDecoder.decode(982421505565505812L) + id);
 
                         if (activity.startedFromIntent) {
                             Bundle bundle1 = new Bundle();
                             bundle1.putString(StringDecoder.decode(982421458320865556L), title);
                             bundle1.putString(StringDecoder.decode(982421423961127188L), fullTitle);
                             bundle1.putString(StringDecoder.decode(982421381011454228L), StringDecoder.decode(982421320881912084L));
-                            activity.analytics.a(bundle1, StringDecoder.decode(982421256457402644L));
+                            activity.analytics.logEvent(StringDecoder.decode(982421256457402644L), bundle1);
                         }
                         // Cleared after the first successful load so the launch event is logged
                         // once, not again on channel switches or refreshes.
@@ -2808,7 +2726,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                         if (activity.castContext.getCastState() == 4 || activity.castContext.getCastState() == 3) {
                             activity.showCastErrorDialog();
                         }
-                    } else if (!ad.available) {
+                    } else if (!ad.enabled) {
                         DetailPanel.showToast(
                                 activity.getApplicationContext(),
                                 activity.getString(R.string.erro_nao_esperado));
@@ -2817,7 +2735,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                         }
                     } else if (activity.castContext.getCastState() != 4 && activity.castContext.getCastState() != 3) {
                         if (activity.castContext.getCastState() == 2) {
-                            CastHelper castHelper = App.castHelper;
+                            Session castHelper = App.session;
                             String channelId = RemoteConfig.getStringByPath(StringDecoder.decode(982429717542975764L), activity.programData);
                             String origin = StringDecoder.decode(982429610168793364L);
                             String mode = StringDecoder.decode(982429605873826068L);
@@ -2829,7 +2747,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                             activity.castButton.performClick();
                         }
                     } else {
-                        String previousMode = App.castHelper.previousMode;
+                        String previousMode = App.session.previousMode;
                         // Already connected and the receiver is on another channel: offer to send
                         // this one. Still connecting, or already on this channel: only the reset
                         // dialog is offered.

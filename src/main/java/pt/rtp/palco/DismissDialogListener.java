@@ -2,6 +2,10 @@ package pt.rtp.palco;
 
 import android.content.DialogInterface;
 
+/**
+ * Negative-button listener that only lets the dialog close.
+ * Button handler that does nothing; the dialog closes without any extra action.
+ */
 public final class DismissDialogListener implements DialogInterface.OnClickListener
 {
 

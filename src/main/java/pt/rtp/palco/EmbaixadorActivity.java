@@ -23,7 +23,7 @@ import androidx.core.widget.NestedScrollView;
 import app.ui.ParentalControlBaseActivity;
 
 import ads.AnalyticsReporter;
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.DetailPanel;
 import ads.RemoteConfig;
 import ads.TrackingState;
@@ -31,7 +31,6 @@ import ads.TrackingState;
 import strings.StringDecoder;
 
 import com.bumptech.glide.Glide;
-import com.google.ads.interactivemedia.v3.internal.a0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import images.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Screen for one page identified by programId. It shows a header image with an optional play
@@ -330,17 +329,17 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                             row.setBackground(getResources().getDrawable(R.drawable.programacao_radio_row_layout_selector));
 
                             // popular imagem
-                            Glide.c(this).c(EmbaixadorActivity.this)
-                                    .j(image)
-                                    .i(R.drawable.placeholder)
-                                    .E(ImageOptions.defaults())
-                                    .A(img);
+                            Glide.with(EmbaixadorActivity.this)
+                                    .load(image)
+                                    .placeholder(R.drawable.placeholder)
+                                    .transition(DrawableTransitionOptions.withCrossFade())
+                                    .into(img);
 
                             // progress bar
-                            if (AppStateStore.hasProgram(getApplicationContext(), programId, episodeId)) {
+                            if (PrefsStore.hasProgram(getApplicationContext(), programId, episodeId)) {
                                 // Reached only after hasProgram returned true for this programId
                                 // and episodeId pair.
-                                final TrackingState juser = AppStateStore.findProgram(getApplicationContext(), programId, episodeId);
+                                final TrackingState juser = PrefsStore.findProgram(getApplicationContext(), programId, episodeId);
 
                                 // mostrar barra
                                 progressBar.setVisibility(View.VISIBLE);
@@ -495,11 +494,11 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                             row.setBackground(getResources().getDrawable(R.drawable.programacao_radio_row_layout_selector));
 
                             // popular imagem
-                            Glide.c(this).c(EmbaixadorActivity.this)
-                                    .j(programa_nome)
-                                    .i(R.drawable.placeholder)
-                                    .E(ImageOptions.defaults())
-                                    .A(img);
+                            Glide.with(EmbaixadorActivity.this)
+                                    .load(programa_nome)
+                                    .placeholder(R.drawable.placeholder)
+                                    .transition(DrawableTransitionOptions.withCrossFade())
+                                    .into(img);
 
                             // simple title
                             lblTitle.setText(exp2);
@@ -588,11 +587,11 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
             ArrayList<JSONObject> remoteConfigs = new ArrayList<>();
 
             StringBuilder sb = new StringBuilder();
-            a0_2.f(sb, RemoteConfig.configVersion, 982454873166428436L);
+            sb.append(RemoteConfig.configVersion).append(StringDecoder.decode(982454873166428436L));
             // Builds the request URL from the config version, programId, prefsName and a fixed
             // suffix. If programId is null, StringBuilder appends the text "null" and the request
             // still goes out.
-            remoteConfigs.add(RemoteConfig.fetchData(sb.append(programId) .append(RemoteConfig.prefsName).append(StringDecoder.decode(982454804446951700L)).toString(), true));
+            remoteConfigs.add(RemoteConfig.fetchAuthorizedJson(sb.append(programId) .append(RemoteConfig.prefsName).append(StringDecoder.decode(982454804446951700L)).toString(), true));
 
             return remoteConfigs;
         }
@@ -623,7 +622,7 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                     // The event parameters combine a fixed prefix with a value from pageData.
                     bundle.putString(StringDecoder.decode(982455577541064980L), StringDecoder.decode(982455526001457428L).concat(RemoteConfig.getStringByPath(StringDecoder.decode(982455457281980692L), pageData)));
                     bundle.putString(StringDecoder.decode(982455388562503956L), StringDecoder.decode(982455332727929108L));
-                    analytics.a(bundle, StringDecoder.decode(982455255418517780L));
+                    analytics.logEvent(StringDecoder.decode(982455255418517780L), bundle);
 
                     // reportar à analytics
                     AnalyticsReporter.trackPageView(getApplicationContext(), StringDecoder.decode(982455203878910228L).concat(RemoteConfig.getStringByPath(StringDecoder.decode(982455152339302676L), pageData)));
@@ -634,10 +633,10 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                     // carregar a imagem do programa
                     String imgUrl = RemoteConfig.addImageWidth(RemoteConfig.getStringByPath(StringDecoder.decode(982455083619825940L), data.get(0)));
 
-                    Glide.f(getApplicationContext()).j(imgUrl)
-                            .i(R.drawable.placeholder)
-                            .E(ImageOptions.defaults())
-                            .A(embaixadorImage);
+                    Glide.with(getApplicationContext()).load(imgUrl)
+                            .placeholder(R.drawable.placeholder)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(embaixadorImage);
 
                     // mostrar o conteudo
                     mainContent.setVisibility(View.VISIBLE);

@@ -22,11 +22,11 @@ public final class EpisodioPoller implements Runnable {
     @Override
     public final void run() {
         try {
-            if (activity.mediaBrowser != null) {
-                activity.mediaBrowser.c(strings.StringDecoder.decode(982601108212922644L),
-                    null, new MediaBrowserCompat.d_2() {
+            if (activity.browser != null) {
+                activity.browser.sendCustomAction(strings.StringDecoder.decode(982601108212922644L),
+                    null, new MediaBrowserCompat.CustomActionCallback() {
                     @Override
-                    public void a(final String action, final Bundle extras) {
+                    public void onResult(final String action, final Bundle request, final Bundle extras) {
                         if (action.equals(strings.StringDecoder.decode(982528248387713300L))) {
 
                             final boolean isLive = extras.getBoolean(strings.StringDecoder.decode(982528179668236564L));
@@ -40,92 +40,92 @@ public final class EpisodioPoller implements Runnable {
 
                             // On entering live, all four texts are saved before being replaced, so
                             // they can be restored on exit.
-                            if (!activity.liveMode && isLive) {
+                            if (!activity.titlesReplaced && isLive) {
                                 // From OnDemand to Live
-                                activity.liveMode = true;
+                                activity.titlesReplaced = true;
 
                                 // Show play button
-                                activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_playradio_white, activity.getTheme()));
+                                activity.playBxPlay.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_playradio_white, activity.getTheme()));
 
                                 // Save current values to show when we get out of live again
-                                activity.savedTitle = activity.titleText.getText().toString();
-                                activity.savedSubtitle = activity.subtitleText.getText().toString();
-                                activity.savedDescription = activity.descriptionText.getText().toString();
-                                activity.savedInfo = activity.infoText.getText().toString();
+                                activity.savedProgramTitle = activity.tvProgramTitle.getText().toString();
+                                activity.savedEpisodeTitle = activity.tvEpisodeTitle.getText().toString();
+                                activity.savedEpisodeNumber = activity.tvEpisodeNumber.getText().toString();
+                                activity.savedEpisodeDate = activity.tvEpisodeDate.getText().toString();
 
-                                activity.titleText.setText(strings.StringDecoder.decode(982403947739199764L));
-                                activity.subtitleText.setText(strings.StringDecoder.decode(982403896199592212L));
-                                activity.infoText.setText(strings.StringDecoder.decode(982403891904624916L));
-                                activity.descriptionText.setText(strings.StringDecoder.decode(982403887609657620L));
+                                activity.tvProgramTitle.setText(strings.StringDecoder.decode(982403947739199764L));
+                                activity.tvEpisodeTitle.setText(strings.StringDecoder.decode(982403896199592212L));
+                                activity.tvEpisodeDate.setText(strings.StringDecoder.decode(982403891904624916L));
+                                activity.tvEpisodeNumber.setText(strings.StringDecoder.decode(982403887609657620L));
 
-                            } else if (activity.liveMode && !isLive) {
+                            } else if (activity.titlesReplaced && !isLive) {
                                 // From Live to onDemand
-                                activity.liveMode = false;
+                                activity.titlesReplaced = false;
 
                                 // Show pause button
-                                activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_pauseradio_white, activity.getTheme()));
+                                activity.playBxPlay.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_pauseradio_white, activity.getTheme()));
 
                                 // Restore saved values
-                                activity.positionText.setText(strings.StringDecoder.decode(982403883314690324L));
-                                activity.durationText.setText(strings.StringDecoder.decode(982403879019723028L));
-                                activity.titleText.setText(activity.savedTitle);
-                                activity.subtitleText.setText(activity.savedSubtitle);
-                                activity.descriptionText.setText(activity.savedDescription);
-                                activity.infoText.setText(activity.savedInfo);
+                                activity.tvTimeStart.setText(strings.StringDecoder.decode(982403883314690324L));
+                                activity.tvTimeEnd.setText(strings.StringDecoder.decode(982403879019723028L));
+                                activity.tvProgramTitle.setText(activity.savedProgramTitle);
+                                activity.tvEpisodeTitle.setText(activity.savedEpisodeTitle);
+                                activity.tvEpisodeNumber.setText(activity.savedEpisodeNumber);
+                                activity.tvEpisodeDate.setText(activity.savedEpisodeDate);
 
 
                                 // The restored title and subtitle are sent to the player before
                                 // the saved fields are reset.
                                 final Bundle params = new Bundle();
-                                params.putString(strings.StringDecoder.decode(982403874724755732L), activity.savedTitle);
-                                params.putString(strings.StringDecoder.decode(982403848954951956L), activity.savedSubtitle);
+                                params.putString(strings.StringDecoder.decode(982403874724755732L), activity.savedProgramTitle);
+                                params.putString(strings.StringDecoder.decode(982403848954951956L), activity.savedEpisodeTitle);
 
-                                activity.mediaBrowser.c(strings.StringDecoder.decode(982403810300246292L), params, null);
+                                activity.browser.sendCustomAction(strings.StringDecoder.decode(982403810300246292L), params, null);
 
                                 // The saved values are reset after use, so a later exit from live
                                 // without a matching entry restores these defaults.
-                                activity.savedTitle = strings.StringDecoder.decode(982403724400900372L);
-                                activity.savedSubtitle = strings.StringDecoder.decode(982403720105933076L);
-                                activity.savedDescription = strings.StringDecoder.decode(982403715810965780L);
-                                activity.savedInfo = strings.StringDecoder.decode(982403711515998484L);
+                                activity.savedProgramTitle = strings.StringDecoder.decode(982403724400900372L);
+                                activity.savedEpisodeTitle = strings.StringDecoder.decode(982403720105933076L);
+                                activity.savedEpisodeNumber = strings.StringDecoder.decode(982403715810965780L);
+                                activity.savedEpisodeDate = strings.StringDecoder.decode(982403711515998484L);
                             }
 
 
                             // The live title shows index and count only when more than one item is
                             // playing.
-                            if (activity.liveMode) {
+                            if (activity.titlesReplaced) {
                                 if (playCount > 1) {
-                                    activity.titleText.setText(strings.StringDecoder.decode(982527973509806356L) + playIndex + strings.StringDecoder.decode(982527917675231508L) + playCount);
+                                    activity.tvProgramTitle.setText(strings.StringDecoder.decode(982527973509806356L) + playIndex + strings.StringDecoder.decode(982527917675231508L) + playCount);
                                 } else {
-                                    activity.titleText.setText(strings.StringDecoder.decode(982527909085296916L));
+                                    activity.tvProgramTitle.setText(strings.StringDecoder.decode(982527909085296916L));
                                 }
                             }
 
                             if (progressFloat > 0) {
-                                if (!activity.seekSlider.isTracking) {
+                                if (!activity.progressSlider.isTracking) {
                                     // Same ratio as the radio poller: duration 30 of progress 120
                                     // sets the slider to 75. Progress must be positive to avoid
                                     // dividing by zero.
                                     int percent = (int) (100.0 - (float) ((durationFloat / progressFloat) * 100.0));
-                                    activity.seekSlider.setValue(percent);
+                                    activity.progressSlider.setValue(percent);
 
                                     // The position label gets durationFloat and the total label
                                     // gets progressFloat, matching the ratio above.
-                                    activity.positionText.setText(RemoteConfig.formatDuration((int) (durationFloat)));
-                                    activity.durationText.setText(strings.StringDecoder.decode(982527857545689364L) + RemoteConfig.formatDuration((int) (progressFloat)));
+                                    activity.tvTimeStart.setText(RemoteConfig.formatDuration((int) (durationFloat)));
+                                    activity.tvTimeEnd.setText(strings.StringDecoder.decode(982527857545689364L) + RemoteConfig.formatDuration((int) (progressFloat)));
 
                                     // The progress bar is resized only in live mode. A width of 0
                                     // becomes 1 px to avoid match-constraints stretching.
-                                    if (activity.liveMode) {
-                                        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.progressView.getLayoutParams();
+                                    if (activity.titlesReplaced) {
+                                        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.spectrum2Img.getLayoutParams();
                                         int w = (int) (((100 - percent) / 100.0) * RemoteConfig.getScreenWidth(activity));
                                         if (w == 0) {
                                             layoutParams.width = 1;
                                         } else {
                                             layoutParams.width = w;
                                         }
-                                        activity.progressView.setLayoutParams(layoutParams);
-                                        activity.progressView.requestLayout();
+                                        activity.spectrum2Img.setLayoutParams(layoutParams);
+                                        activity.spectrum2Img.requestLayout();
                                     }
                                 }
                             }
@@ -135,8 +135,8 @@ public final class EpisodioPoller implements Runnable {
             }
 
             // Rescheduling sits last in the try, so an earlier exception ends the loop.
-            if (activity.updateHandler != null && activity.updateRunnable != null) {
-                activity.updateHandler.postDelayed(activity.updateRunnable, 1000);
+            if (activity.handler != null && activity.update != null) {
+                activity.handler.postDelayed(activity.update, 1000);
             }
         } catch (final Exception e) {
             // Polling errors are ignored

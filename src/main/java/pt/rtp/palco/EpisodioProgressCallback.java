@@ -9,7 +9,7 @@ import ads.RemoteConfig;
  * Fills the position and duration labels for a slider value captured at construction. percent runs
  * from 0 to 100.
  */
-public final class EpisodioProgressCallback extends MediaBrowserCompat.d_2 {
+public final class EpisodioProgressCallback extends MediaBrowserCompat.CustomActionCallback {
     public final EpisodioRadioActivity.EpisodioRadioHost host;
     public final int percent;
 
@@ -19,7 +19,7 @@ public final class EpisodioProgressCallback extends MediaBrowserCompat.d_2 {
     }
 
     @Override
-    public final void a(final String action, final Bundle extras) {
+    public final void onResult(final String action, final Bundle request, final Bundle extras) {
         if (action.equals(strings.StringDecoder.decode(982454555338848532L))) {
             final String progressSeconds = extras.getString(strings.StringDecoder.decode(982454486619371796L));
             final float progressSecondsFloat = Float.parseFloat(progressSeconds);
@@ -36,12 +36,12 @@ public final class EpisodioProgressCallback extends MediaBrowserCompat.d_2 {
             // At the start of the slider (fraction 1), position and total both show the full
             // progress value.
             if (percentToPlay >= 1) {
-                host.activity.positionText.setText(RemoteConfig.formatDuration((long) (progressSecondsFloat)));
-                host.activity.durationText.setText(strings.StringDecoder.decode(982454422194862356L) + RemoteConfig.formatDuration((long) (progressSecondsFloat)));
+                host.activity.tvTimeStart.setText(RemoteConfig.formatDuration((long) (progressSecondsFloat)));
+                host.activity.tvTimeEnd.setText(strings.StringDecoder.decode(982454422194862356L) + RemoteConfig.formatDuration((long) (progressSecondsFloat)));
             } else {
                 // Example: fraction 0.6 and progress 200 show position 120 of 200.
-                host.activity.positionText.setText(RemoteConfig.formatDuration((long) seekTo));
-                host.activity.durationText.setText(strings.StringDecoder.decode(982454409309960468L) + RemoteConfig.formatDuration((long) progressSecondsFloat));
+                host.activity.tvTimeStart.setText(RemoteConfig.formatDuration((long) seekTo));
+                host.activity.tvTimeEnd.setText(strings.StringDecoder.decode(982454409309960468L) + RemoteConfig.formatDuration((long) progressSecondsFloat));
             }
         }
     }

@@ -40,9 +40,10 @@ import androidx.core.widget.NestedScrollView;
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
 
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastState;
@@ -65,12 +66,11 @@ import ads.DetailPanel;
 import ads.NavItem;
 import ads.PlaybackFlags;
 import ads.PrefsStore;
-import ads.ProgramTrackingState;
+import ads.TrackingState;
 import ads.RemoteConfig;
 import ads.ServerConfig;
 import app.home.EmbaixadorAdapter;
-import home.NavItemAdapter;
-import imaging.ImageOptions;
+import app.home.MultiOptionsAdapter;
 import pt.rtp.palco.androidauto.AndroidAutoBrowserService;
 import pt.rtp.palco.utils.HorizontalSlider;
 import strings.StringDecoder;
@@ -289,6 +289,13 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
     public TextView tvTimeStart = null;
     public TextView tvTimeEnd = null;
     public HorizontalSlider progressSlider = null;
+    /**
+     * The slider listener set in onCreate; the progress and seek callbacks reach the screen
+     * through its activity field.
+     */
+    public abstract class EpisodioRadioHost implements HorizontalSlider.SliderListener {
+        public final EpisodioRadioActivity activity = EpisodioRadioActivity.this;
+    }
     public ConstraintLayout playerContainer = null;
     public LinearLayout playerContainerFake = null;
     public TextView tvEmbaixadorTitle = null;
@@ -346,7 +353,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             itemVar2 = itemObj;
             // The resume position comes from the tracking entry written by saveProgress. Without
             // one, playback starts at 0.
-            ProgramTrackingState state = PrefsStore.findProgram(context, chanId, RemoteConfig.getStringByPath(StringDecoder.decode(982402049363654932L), itemVar2));
+            TrackingState state = PrefsStore.findProgram(context, chanId, RemoteConfig.getStringByPath(StringDecoder.decode(982402049363654932L), itemVar2));
 
             if (state != null) {
                 startStreamTask(state.lastTimestamp, mediaId, contentUrl);
@@ -380,9 +387,9 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             final JSONArray items = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982404205437237524L), itemObj);
 
             if (browser != null && !titlesReplaced && channelObj != null && itemObj != null && items != null && RemoteConfig.sumDurations(items) > 0) {
-                browser.c(StringDecoder.decode(982404145307695380L), null, new MediaBrowserCompat.d_2() {
+                browser.sendCustomAction(StringDecoder.decode(982404145307695380L), null, new MediaBrowserCompat.CustomActionCallback() {
                     @Override
-                    public final void a(String action, Bundle bundle) {
+                    public final void onResult(String action, Bundle extras, Bundle bundle) {
                         // Only the reply with the expected action is handled. A set skip flag, or
                         // a duration or position of zero or less, leaves the stored state
                         // untouched.
@@ -433,7 +440,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                                                 }
                                             }
 
-                                            ProgramTrackingState state = new ProgramTrackingState();
+                                            TrackingState state = new TrackingState();
                                             state.hitHost = chanId;
                                             state.scriptName = title;
                                             RemoteConfig.getStringByPath(StringDecoder.decode(982428669570955540L), itemObj);
@@ -565,7 +572,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             titlesReplaced = false;
         }
 
-        ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) spectrum2Img.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) spectrum2Img.getLayoutParams();
         // Width 0 collapses the hover spectrum, whose width otherwise tracks the slider.
         layoutParams.width = 0;
         spectrum2Img.setLayoutParams(layoutParams);
@@ -582,13 +589,13 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         saveProgress();
 
         if (controller != null) {
-            controller.e(playbackCallback);
+            controller.unregisterCallback(playbackCallback);
             controller = null;
         }
 
         if (browser != null) {
-            browser.c(StringDecoder.decode(982405266294159636L), null, null);
-            browser.b();
+            browser.sendCustomAction(StringDecoder.decode(982405266294159636L), null, null);
+            browser.disconnect();
             browser = null;
         }
 
@@ -606,7 +613,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
     public final void onNetworkRestored() {
         if (browser == null) {
             connectionCallback = new BrowserConnectionCallback();
-            (browser = new MediaBrowserCompat(this, new ComponentName(this, AndroidAutoBrowserService.class), connectionCallback)).a();
+            (browser = new MediaBrowserCompat(this, new ComponentName(this, AndroidAutoBrowserService.class), connectionCallback, null)).connect();
         }
     }
 
@@ -617,7 +624,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
     @Override
     public final void onNetworkLost() {
         DetailPanel panel = toaster;
-        if (panel.panelEpisodio != null) {
+        if (panel.episodeView != null) {
             panel.hideEpisodeDetail(wrapper, wrapper.getHeight());
         }
         resetPlayer();
@@ -648,22 +655,22 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             playerContainerFake.setLayoutParams(fakeParams);
 
             tvEpisodeTitle.setMaxLines(2);
-            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.b_2) titleContainer.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(60f), 0, 0);
             titleContainer.setLayoutParams(layoutParams);
             titleContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) episodeTitleContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) episodeTitleContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(20f), 0, 0);
             episodeTitleContainer.setLayoutParams(layoutParams);
             episodeTitleContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) episodeInfoContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) episodeInfoContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(20f), 0, 0);
             episodeInfoContainer.setLayoutParams(layoutParams);
             episodeInfoContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) btnContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) btnContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(25f), 0, 0);
             btnContainer.setLayoutParams(layoutParams);
             btnContainer.requestLayout();
@@ -673,22 +680,22 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             playerContainerFake.setLayoutParams(fakeParams);
 
             tvEpisodeTitle.setMaxLines(10);
-            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.b_2) titleContainer.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(100f), 0, 0);
             titleContainer.setLayoutParams(layoutParams);
             titleContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) episodeTitleContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) episodeTitleContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(35f), 0, 0);
             episodeTitleContainer.setLayoutParams(layoutParams);
             episodeTitleContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) episodeInfoContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) episodeInfoContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(35f), 0, 0);
             episodeInfoContainer.setLayoutParams(layoutParams);
             episodeInfoContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) btnContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) btnContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(50f), 0, 0);
             btnContainer.setLayoutParams(layoutParams);
             btnContainer.requestLayout();
@@ -706,7 +713,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
 
         setContentView(R.layout.activity_episodio_radio);
 
-        initBaseLayout();
+        initViews();
         App.finishActivities();
 
         /* Layout */
@@ -836,10 +843,10 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         progressSlider.setEnabled(false);
 
         rvEmbaixador.setLayoutManager(new LinearLayoutManager(EpisodioRadioActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        rvEmbaixador.h(new ItemSpacingDecoration(getApplicationContext()));
+        rvEmbaixador.addItemDecoration(new ItemSpacingDecoration(getApplicationContext()));
 
         rvPalco.setLayoutManager(new LinearLayoutManager(EpisodioRadioActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        rvPalco.h(new ItemSpacingDecoration(getApplicationContext()));
+        rvPalco.addItemDecoration(new ItemSpacingDecoration(getApplicationContext()));
 
         // Load session/variables
         try {
@@ -884,43 +891,43 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         // Orientation
         if (RemoteConfig.isTablet(getResources()) && RemoteConfig.isLandscape(getResources())) {
             tvEpisodeTitle.setMaxLines(2);
-            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.b_2) titleContainer.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(60f), 0, 0);
             titleContainer.setLayoutParams(layoutParams);
             titleContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) episodeTitleContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) episodeTitleContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(20f), 0, 0);
             episodeTitleContainer.setLayoutParams(layoutParams);
             episodeTitleContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) episodeInfoContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) episodeInfoContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(20f), 0, 0);
             episodeInfoContainer.setLayoutParams(layoutParams);
             episodeInfoContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) btnContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) btnContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(25f), 0, 0);
             btnContainer.setLayoutParams(layoutParams);
             btnContainer.requestLayout();
         } else if (RemoteConfig.isTablet(getResources())) {
             tvEpisodeTitle.setMaxLines(10);
-            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.b_2) titleContainer.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(100f), 0, 0);
             titleContainer.setLayoutParams(layoutParams);
             titleContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) episodeTitleContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) episodeTitleContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(35f), 0, 0);
             episodeTitleContainer.setLayoutParams(layoutParams);
             episodeTitleContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) episodeInfoContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) episodeInfoContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(35f), 0, 0);
             episodeInfoContainer.setLayoutParams(layoutParams);
             episodeInfoContainer.requestLayout();
 
-            layoutParams = (ConstraintLayout.b_2) btnContainer.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) btnContainer.getLayoutParams();
             layoutParams.setMargins(0, (int) RemoteConfig.dpToPx(50f), 0, 0);
             btnContainer.setLayoutParams(layoutParams);
             btnContainer.requestLayout();
@@ -938,7 +945,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         });
 
         // Listeners
-        velcroCastButton.setOnClickListener(new CastButtonClickListener(this));
+        velcroCastButton.setOnClickListener(new PlayToggleListener(this));
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1077,7 +1084,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         btnMoreNfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (itemObj != null && toaster.panelEpisodio == null) {
+                if (itemObj != null && toaster.episodeView == null) {
                     String daysUntil = StringDecoder.decode(982440596695136532L);
 
                     // Days label: it keeps its default for zero or fewer days, uses the singular
@@ -1103,7 +1110,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                                 && !RemoteConfig.getStringByPath(StringDecoder.decode(982439999694682388L), itemObj).equals(StringDecoder.decode(982439879435598100L))) {
                             durationText = RemoteConfig.getStringByPath(StringDecoder.decode(982439875140630804L), itemObj);
                         } else if (!RemoteConfig.getStringByPath(StringDecoder.decode(982439754881546516L), itemObj).equals(StringDecoder.decode(982439634622462228L))) {
-                            StringBuilder builder = n_2.d(durationText).append(StringDecoder.decode(982439630327494932L));
+                            StringBuilder builder = new StringBuilder(durationText).append(StringDecoder.decode(982439630327494932L));
                             durationText = builder.append(RemoteConfig.getStringByPath(StringDecoder.decode(982439617442593044L), itemObj)).toString();
                         }
                     }
@@ -1134,7 +1141,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                 // The skip buttons do nothing while the titles are replaced or before the browser
                 // exists.
                 if (browser != null && !titlesReplaced) {
-                    browser.c(StringDecoder.decode(982419688794339604L), null, null);
+                    browser.sendCustomAction(StringDecoder.decode(982419688794339604L), null, null);
                 }
             }
         });
@@ -1144,14 +1151,14 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             public final void onClick(View v) {
                 final MediaBrowserCompat browser = EpisodioRadioActivity.this.browser;
                 if (browser != null && !titlesReplaced) {
-                    browser.c(StringDecoder.decode(982435133496736020L), null, null);
+                    browser.sendCustomAction(StringDecoder.decode(982435133496736020L), null, null);
                 }
             }
         });
 
         playBxPlay.setOnClickListener(new PlayButtonListener(this));
 
-        progressSlider.setOnBoxedPointsChangeListener(new HorizontalSlider.SliderListener() {
+        progressSlider.setOnBoxedPointsChangeListener(new EpisodioRadioHost() {
             @Override
             public final void onSliderPressed() { }
 
@@ -1160,14 +1167,14 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                 // Seeking requires playback state: getPlaybackState returns 0 when the browser or
                 // controller is missing.
                 if (!titlesReplaced && browser != null && getPlaybackState() != 0) {
-                    browser.c(StringDecoder.decode(982425517064960276L), null, new EpisodioSeekCallback(this));
+                    browser.sendCustomAction(StringDecoder.decode(982425517064960276L), null, new EpisodioSeekCallback(this));
                 }
             }
 
             @Override
             public final void onSliderChanged(int perc) {
                 if (!titlesReplaced && getPlaybackState() != 0) {
-                    ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) spectrum2Img.getLayoutParams();
+                    ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) spectrum2Img.getLayoutParams();
                     // The hover spectrum covers the part past the slider position. On a 1080 px
                     // screen, perc 25 gives 810 px. Perc 100 gives 0, which is raised to 1.
                     int i = (int) ((100 - perc) / 100.0d * RemoteConfig.getScreenWidth(EpisodioRadioActivity.this));
@@ -1179,8 +1186,8 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                     // Only user drags are sent, so calls to setValue from code don't trigger a
                     // request. controller is set only after the browser connects and is always
                     // cleared before it, so browser is non-null here.
-                    if (controller != null && progressSlider.isTouching) {
-                        browser.c(StringDecoder.decode(982425585784437012L), null, new EpisodioProgressCallback(this, perc));
+                    if (controller != null && progressSlider.isTracking) {
+                        browser.sendCustomAction(StringDecoder.decode(982425585784437012L), null, new EpisodioProgressCallback(this, perc));
                     }
                 }
             }
@@ -1270,15 +1277,15 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         saveProgress();
 
         if (controller != null) {
-            controller.e(playbackCallback);
+            controller.unregisterCallback(playbackCallback);
             controller = null;
             // Cleared only here; the other teardowns keep the callback for the next controller.
             playbackCallback = null;
         }
 
         if (browser != null) {
-            browser.c(StringDecoder.decode(982403999278807316L), null, null);
-            browser.b();
+            browser.sendCustomAction(StringDecoder.decode(982403999278807316L), null, null);
+            browser.disconnect();
             browser = null;
         }
 
@@ -1299,7 +1306,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         super.onResume();
         if (browser == null && RemoteConfig.isConnected(getApplicationContext())) {
             connectionCallback = new BrowserConnectionCallback();
-            (browser = new MediaBrowserCompat(this, new ComponentName(this, AndroidAutoBrowserService.class), connectionCallback)).a();
+            (browser = new MediaBrowserCompat(this, new ComponentName(this, AndroidAutoBrowserService.class), connectionCallback, null)).connect();
         }
     }
 
@@ -1417,13 +1424,13 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         saveProgress();
 
         if (controller != null) {
-            controller.e(playbackCallback);
+            controller.unregisterCallback(playbackCallback);
             controller = null;
         }
 
         if (browser != null) {
-            browser.c(StringDecoder.decode(982403475292797204L), null, null);
-            browser.b();
+            browser.sendCustomAction(StringDecoder.decode(982403475292797204L), null, null);
+            browser.disconnect();
             browser = null;
         }
 
@@ -1454,9 +1461,9 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
      * playback.
      */
     public final int getPlaybackState() {
-        if (browser != null && browser.a.b.isConnected()) {
-            if (controller != null && controller.b() != null) {
-                return controller.b().a;
+        if (browser != null && browser.isConnected()) {
+            if (controller != null && controller.getPlaybackState() != null) {
+                return controller.getPlaybackState().getState();
             }
         }
         return 0;
@@ -1479,13 +1486,13 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         saveProgress();
 
         if (controller != null) {
-            controller.e(playbackCallback);
+            controller.unregisterCallback(playbackCallback);
             controller = null;
         }
 
         if (browser != null) {
-            browser.c(StringDecoder.decode(982403707221031188L), null, null);
-            browser.b();
+            browser.sendCustomAction(StringDecoder.decode(982403707221031188L), null, null);
+            browser.disconnect();
             browser = null;
         }
 
@@ -1495,7 +1502,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         savedEpisodeNumber = StringDecoder.decode(982403647091489044L);
         savedEpisodeDate = StringDecoder.decode(982403642796521748L);
 
-        ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) spectrum2Img.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) spectrum2Img.getLayoutParams();
         layoutParams.width = 1;
         spectrum2Img.setLayoutParams(layoutParams);
         spectrum2Img.requestLayout();
@@ -1529,7 +1536,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             pendingItemId = itemId;
 
             connectionCallback = new BrowserConnectionCallback();
-            (browser = new MediaBrowserCompat(this, new ComponentName(this, AndroidAutoBrowserService.class), connectionCallback)).a();
+            (browser = new MediaBrowserCompat(this, new ComponentName(this, AndroidAutoBrowserService.class), connectionCallback, null)).connect();
         }
     }
 
@@ -1549,11 +1556,11 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                 episodeLabel = RemoteConfig.formatOrdinal(RemoteConfig.getStringByPath(StringDecoder.decode(982405614186510612L), itemObj));
             }
             if (started) {
-                AnalyticsReporter.sendScreenView(getApplicationContext(),
+                AnalyticsReporter.trackPageView(getApplicationContext(),
                         StringDecoder.decode(982405493927426324L) + programTitle + StringDecoder.decode(982405425207949588L) + episodeLabel
                         + StringDecoder.decode(982405416618014996L));
             } else {
-                AnalyticsReporter.sendScreenView(getApplicationContext(),
+                AnalyticsReporter.trackPageView(getApplicationContext(),
                         StringDecoder.decode(982405390848211220L) + programTitle + StringDecoder.decode(982405322128734484L) + episodeLabel
                         + StringDecoder.decode(982405313538799892L));
             }
@@ -1567,10 +1574,10 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
     public final void showSingleOptionDialog() {
         ArrayList list = new ArrayList<>();
         list.add(new NavItem(StringDecoder.decode(982402633479207188L), false));
-        NavItemAdapter adapter = new NavItemAdapter(getApplicationContext(), list);
+        MultiOptionsAdapter adapter = new MultiOptionsAdapter(getApplicationContext(), list);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-        builder.setAdapter(adapter, new SingleOptionClickListener())
-                .setNegativeButton(getString(R.string.cancelar), new SingleOptionCancelListener());
+        builder.setAdapter(adapter, new StopPlaybackListener())
+                .setNegativeButton(getString(R.string.cancelar), new EmptyDialogListener());
         builder.setTitle(StringDecoder.decode(982402607709403412L));
         builder.setMessage(null);
         builder.setCancelable(true);
@@ -1590,10 +1597,10 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         ArrayList list = new ArrayList<>();
         list.add(new NavItem(StringDecoder.decode(982402934126917908L), false));
         list.add(new NavItem(StringDecoder.decode(982402848227571988L), false));
-        NavItemAdapter adapter = new NavItemAdapter(getApplicationContext(), list);
+        MultiOptionsAdapter adapter = new MultiOptionsAdapter(getApplicationContext(), list);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-        builder.setAdapter(adapter, new TwoOptionClickListener(this))
-                .setNegativeButton(getString(R.string.cancelar), new TwoOptionCancelListener());
+        builder.setAdapter(adapter, new PlaybackChoiceListener(this))
+                .setNegativeButton(getString(R.string.cancelar), new IgnoreDialogListener());
         builder.setTitle(StringDecoder.decode(982402822457768212L));
         builder.setMessage(null);
         builder.setCancelable(true);
@@ -1620,7 +1627,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             try {
                 // The list is emptied first, so a failed fetch leaves it empty.
                 episodio.ids.clear();
-                JSONObject jsonObject = RemoteConfig.fetchData(RemoteConfig.configVersion + StringDecoder.decode(982408663613290772L) + episodio.mId + RemoteConfig.prefsName
+                JSONObject jsonObject = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982408663613290772L) + episodio.mId + RemoteConfig.prefsName
                         + StringDecoder.decode(982408599188781332L), true);
 
                 if (jsonObject != null && !cancelled) {
@@ -1649,19 +1656,19 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
      * error toast, and STATE_STOPPED tears down playback and may move on to another episode.
      * Paused and playing only swap the play icon.
      */
-    public final class PlaybackCallback extends MediaControllerCompat.a_2 {
+    public final class PlaybackCallback extends MediaControllerCompat.Callback {
         @Override
-        public final void a(MediaMetadataCompat metadata) {
+        public final void onMetadataChanged(MediaMetadataCompat metadata) {
             Log.e(StringDecoder.decode(982533471067945236L), StringDecoder.decode(982533393758533908L));
         }
 
         @Override
-        public final void b(PlaybackStateCompat state) {
-            if (state != null && state.a == PlaybackStateCompat.STATE_ERROR) {
+        public final void onPlaybackStateChanged(PlaybackStateCompat state) {
+            if (state != null && state.getState() == PlaybackStateCompat.STATE_ERROR) {
                 resetPlayer();
                 DetailPanel.showToast(getApplicationContext(), getString(R.string.erro_nao_esperado));
                 hideSpinner();
-            } else if (state != null && state.a == PlaybackStateCompat.STATE_STOPPED) {
+            } else if (state != null && state.getState() == PlaybackStateCompat.STATE_STOPPED) {
                 if (handler != null && update != null) {
                     handler.removeCallbacks(update);
                     handler = null;
@@ -1674,19 +1681,19 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                 }
 
                 if (controller != null) {
-                    controller.e(playbackCallback);
+                    controller.unregisterCallback(playbackCallback);
                     controller = null;
                 }
 
                 if (browser != null) {
-                    browser.c(StringDecoder.decode(982533316449122580L), null, null);
-                    browser.b();
+                    browser.sendCustomAction(StringDecoder.decode(982533316449122580L), null, null);
+                    browser.disconnect();
                     browser = null;
                 }
 
                 playBxPlay.setImageDrawable(getResources().getDrawable(R.drawable.icon_playradio_white, getTheme()));
 
-                ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) spectrum2Img.getLayoutParams();
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) spectrum2Img.getLayoutParams();
                 layoutParams.width = 1;
                 spectrum2Img.setLayoutParams(layoutParams);
                 spectrum2Img.requestLayout();
@@ -1710,9 +1717,9 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                         }
                     }
                 }
-            } else if (state != null && state.a == PlaybackStateCompat.STATE_PAUSED) {
+            } else if (state != null && state.getState() == PlaybackStateCompat.STATE_PAUSED) {
                 playBxPlay.setImageDrawable(getResources().getDrawable(R.drawable.icon_playradio_white, getTheme()));
-            } else if (state != null && state.a == PlaybackStateCompat.STATE_PLAYING) {
+            } else if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING) {
                 playBxPlay.setImageDrawable(getResources().getDrawable(R.drawable.icon_pauseradio_white, getTheme()));
             }
         }
@@ -1721,7 +1728,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
          * Passing null matches none of the branches above, so this leaves the UI unchanged.
          */
         @Override
-        public final void c() { b(null); }
+        public final void onSessionDestroyed() { onPlaybackStateChanged(null); }
     }
 
     /**
@@ -1729,18 +1736,13 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
      * playbackCallback and then runs exactly one pending action. On failure it resets the player
      * and shows the audio error toast.
      */
-    public final class BrowserConnectionCallback extends MediaBrowserCompat.c_2 {
+    public final class BrowserConnectionCallback extends MediaBrowserCompat.ConnectionCallback {
         @Override
-        public final void a() {
+        public final void onConnected() {
             EpisodioRadioActivity episodio = EpisodioRadioActivity.this;
             try {
-                MediaBrowserCompat.e_2 impl = episodio.browser.a;
-                if (impl.h == null) {
-                    MediaSession.Token token = impl.b.getSessionToken();
-                    impl.h = token != null ? new MediaSessionCompat.Token(token, null) : null;
-                }
-                MediaSessionCompat.Token token2 = impl.h;
-                (episodio.controller = new MediaControllerCompat(episodio, token2)).d(episodio.playbackCallback);
+                MediaSessionCompat.Token token2 = episodio.browser.getSessionToken();
+                (episodio.controller = new MediaControllerCompat(episodio, token2)).registerCallback(episodio.playbackCallback);
 
                 // A deferred stream takes priority over a deferred selection. Each flag is cleared
                 // once its action has started. With neither flag set, the screen data is loaded.
@@ -1766,7 +1768,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
          * Connection failed: the player is reset, and the audio error toast is shown.
          */
         @Override
-        public final void b() {
+        public final void onConnectionFailed() {
             EpisodioRadioActivity episodio = EpisodioRadioActivity.this;
             episodio.resetPlayer();
             DetailPanel.showToast(episodio.getApplicationContext(), episodio.getString(R.string.erro_nao_esperado_audio));
@@ -1774,7 +1776,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         }
 
         @Override
-        public final void c() { }
+        public final void onConnectionSuspended() { }
     }
 
     /**
@@ -1787,19 +1789,19 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         public final Object doInBackground(Object[] voidArr) {
             ArrayList<Object> asyncResults = new ArrayList<>();
             StringBuilder builder = new StringBuilder();
-            com.google.ads.interactivemedia.v3.internal.a0_2.f(builder, RemoteConfig.configVersion, 982557355381078292L);
+            builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982557355381078292L));
             EpisodioRadioActivity episodio = EpisodioRadioActivity.this;
             StringBuilder programUrl = builder.append(episodio.mId);
             String suffix = RemoteConfig.prefsName;
-            asyncResults.add(RemoteConfig.fetchData(programUrl.append(suffix).append(StringDecoder.decode(982557299546503444L)).toString(), true));
+            asyncResults.add(RemoteConfig.fetchAuthorizedJson(programUrl.append(suffix).append(StringDecoder.decode(982557299546503444L)).toString(), true));
             StringBuilder builder2 = new StringBuilder();
-            com.google.ads.interactivemedia.v3.internal.a0_2.f(builder2, RemoteConfig.configVersion, 982557136337746196L);
-            com.google.ads.interactivemedia.v3.internal.a0_2.f(builder2, episodio.mId, 982557080503171348L);
-            asyncResults.add(RemoteConfig.fetchData(builder2.append(episodio.mChannelId).append(suffix).append(StringDecoder.decode(982557071913236756L)).toString(),
+            builder2.append(RemoteConfig.configVersion).append(StringDecoder.decode(982557136337746196L));
+            builder2.append(episodio.mId).append(StringDecoder.decode(982557080503171348L));
+            asyncResults.add(RemoteConfig.fetchAuthorizedJson(builder2.append(episodio.mChannelId).append(suffix).append(StringDecoder.decode(982557071913236756L)).toString(),
                     true));
             StringBuilder builder3 = new StringBuilder();
-            com.google.ads.interactivemedia.v3.internal.a0_2.f(builder3, RemoteConfig.configVersion, 982556882934675732L);
-            asyncResults.add(RemoteConfig.fetchData(builder3.append(episodio.mId).append(suffix).append(StringDecoder.decode(982556818510166292L)).toString(),
+            builder3.append(RemoteConfig.configVersion).append(StringDecoder.decode(982556882934675732L));
+            asyncResults.add(RemoteConfig.fetchAuthorizedJson(builder3.append(episodio.mId).append(suffix).append(StringDecoder.decode(982556818510166292L)).toString(),
                     true));
 
             // Fetches the episode image in advance
@@ -1884,12 +1886,12 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                     // Slots 3 and 4 are appended in this order, so the list holds five entries on
                     // the normal path.
                     if (!episodio.mCategoryId.equals(StringDecoder.decode(982555293796776212L))) {
-                        asyncResults.add(RemoteConfig.fetchData(RemoteConfig.configVersion + StringDecoder.decode(982555289501808916L) + episodio.mCategoryId + RemoteConfig.prefsName
+                        asyncResults.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982555289501808916L) + episodio.mCategoryId + RemoteConfig.prefsName
                                 + StringDecoder.decode(982555220782332180L), true));
                     } else { asyncResults.add(null); }
 
                     if (!episodio.mPaletteId.equals(StringDecoder.decode(982555182127626516L))) {
-                        asyncResults.add(RemoteConfig.fetchData(RemoteConfig.configVersion + StringDecoder.decode(982555177832659220L) + episodio.mPaletteId + RemoteConfig.prefsName
+                        asyncResults.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982555177832659220L) + episodio.mPaletteId + RemoteConfig.prefsName
                                 + StringDecoder.decode(982555109113182484L), true));
                     } else { asyncResults.add(null); }
 
@@ -1964,9 +1966,9 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                             if (durationText.equals(StringDecoder.decode(982561066232822036L))) { episodio.btnMoreNfo.setVisibility(View.INVISIBLE); }
                             else { episodio.btnMoreNfo.setVisibility(View.VISIBLE); }
 
-                            o_2 glide = com.bumptech.glide.b_2.c(episodio).c(episodio);
+                            RequestManager glide = Glide.with(episodio);
                             String url = RemoteConfig.getStringByPath(StringDecoder.decode(982561061937854740L), episodio.itemObj);
-                            glide.j(url).E(ImageOptions.create()).A(episodio.menuImg);
+                            glide.load(url).transition(DrawableTransitionOptions.withCrossFade()).into(episodio.menuImg);
                             episodio.episodes.clear();
 
                             episodio.episodes = RemoteConfig.toJsonObjectList(RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982560937383803156L), (JSONObject) list_.get(2)));
@@ -2021,7 +2023,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                                         RemoteConfig.toJsonObjectList(((JSONObject) list_.get(3)).getJSONObject(StringDecoder.decode(982560516477008148L)).getJSONArray(StringDecoder.decode(982560486412237076L)))
                                 );
                                 // Clicks on related items come back to onEmbaixadorClick.
-                                rowAdapter.clickListener = episodio;
+                                rowAdapter.listener = episodio;
                                 episodio.rvEmbaixador.setAdapter(rowAdapter);
                             } else {
                                 episodio.tvEmbaixadorTitle.setVisibility(View.GONE);
@@ -2038,7 +2040,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                                         episodio,
                                         RemoteConfig.toJsonObjectList(((JSONObject) list_.get(4)).getJSONObject(StringDecoder.decode(982560344678316308L)).getJSONArray(StringDecoder.decode(982560314613545236L)))
                                 );
-                                rowAdapter.clickListener = episodio;
+                                rowAdapter.listener = episodio;
                                 episodio.rvPalco.setAdapter(rowAdapter);
                             } else {
                                 episodio.tvPalcoTitle.setVisibility(View.GONE);
@@ -2092,7 +2094,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                                         + StringDecoder.decode(982558764130351380L) + itemName + StringDecoder.decode(982558734065580308L)
                                         + itemNumber);
                                 bundle.putString(StringDecoder.decode(982558716885711124L), StringDecoder.decode(982558661051136276L));
-                                episodio.mFirebaseAnalytics.a(bundle, StringDecoder.decode(982558575151790356L));
+                                episodio.mFirebaseAnalytics.logEvent(StringDecoder.decode(982558575151790356L), bundle);
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putString(StringDecoder.decode(982558523612182804L),
@@ -2100,7 +2102,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                                         + StringDecoder.decode(982558416238000404L) + itemName + StringDecoder.decode(982558386173229332L)
                                         + itemNumber);
                                 bundle.putString(StringDecoder.decode(982558368993360148L), StringDecoder.decode(982558313158785300L));
-                                episodio.mFirebaseAnalytics.a(bundle, StringDecoder.decode(982558227259439380L));
+                                episodio.mFirebaseAnalytics.logEvent(StringDecoder.decode(982558227259439380L), bundle);
                             }
 
                             if (episodio.reportSelection) {
@@ -2109,10 +2111,10 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                                 bundle.putString(StringDecoder.decode(982558141360093460L),
                                         itemTitle + StringDecoder.decode(982558098410420500L) + itemLabel);
                                 bundle.putString(StringDecoder.decode(982558081230551316L), StringDecoder.decode(982558021101009172L));
-                                episodio.mFirebaseAnalytics.a(bundle, StringDecoder.decode(982557956676499732L));
+                                episodio.mFirebaseAnalytics.logEvent(StringDecoder.decode(982557956676499732L), bundle);
                             }
 
-                            AnalyticsReporter.sendScreenView(episodio.getApplicationContext(),
+                            AnalyticsReporter.trackPageView(episodio.getApplicationContext(),
                                     StringDecoder.decode(982557913726826772L) + itemTitle + StringDecoder.decode(982557845007350036L) + itemLabel);
 
                             episodio.reportSelection = false;
@@ -2140,7 +2142,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
 
                                 Context context = episodio.getApplicationContext();
                                 String chanId = RemoteConfig.getStringByPath(StringDecoder.decode(982557578719377684L), episodio.itemObj);
-                                ProgramTrackingState track = PrefsStore.findProgram(context, chanId, RemoteConfig.getStringByPath(StringDecoder.decode(982557467050227988L), episodio.itemObj));
+                                TrackingState track = PrefsStore.findProgram(context, chanId, RemoteConfig.getStringByPath(StringDecoder.decode(982557467050227988L), episodio.itemObj));
 
                                 if (track != null) { episodio.startStreamTask(track.lastTimestamp, mediaId, contentUrl); }
                                 else { episodio.startStreamTask(0L, mediaId, contentUrl); }
@@ -2192,7 +2194,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             if (episodio != null && !episodio.isFinishing()) {
                 // Active stream on a live screen: the no-rights image is hidden, and the play
                 // request is sent only while a controller exists.
-                if (flags.isActive && !episodio.destroyed) {
+                if (flags.enabled && !episodio.destroyed) {
                     episodio.noRightsImg.setVisibility(View.GONE);
                     if (episodio.controller != null) {
                         String chraw = RemoteConfig.getStringByPath(StringDecoder.decode(982434442007001364L), episodio.itemObj);
@@ -2263,7 +2265,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
 
                         // controller is set only after the browser connects and is always cleared
                         // before it, so browser is non-null at this call.
-                        episodio.browser.c(StringDecoder.decode(982430636665977108L), bundle, null);
+                        episodio.browser.sendCustomAction(StringDecoder.decode(982430636665977108L), bundle, null);
                     }
 
                     // Seeking is enabled only near the top, in line with scrollListener, which
@@ -2284,16 +2286,16 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                         episodio.update = null;
                     }
                     if (episodio.controller != null) {
-                        episodio.controller.e(episodio.playbackCallback);
+                        episodio.controller.unregisterCallback(episodio.playbackCallback);
                         episodio.controller = null;
                     }
                     if (episodio.browser != null) {
-                        episodio.browser.c(StringDecoder.decode(982430550766631188L), null, null);
-                        episodio.browser.b();
+                        episodio.browser.sendCustomAction(StringDecoder.decode(982430550766631188L), null, null);
+                        episodio.browser.disconnect();
                         episodio.browser = null;
                     }
                     episodio.noRightsImg.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.b_2.c(episodio).c(episodio).j(flags.title).E(ImageOptions.create()).A(episodio.noRightsImg);
+                    Glide.with(episodio).load(flags.title).transition(DrawableTransitionOptions.withCrossFade()).into(episodio.noRightsImg);
                 }
             }
         }
@@ -2313,7 +2315,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                 JSONObject item = EpisodioRadioActivity.this.itemObj;
                 if (item != null) {
                     JSONObject stream = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982619967414319380L), item).getJSONObject(0);
-                    if (RemoteConfig.checkAdStatus(RemoteConfig.getStringByPath(StringDecoder.decode(982619907284777236L), stream)).isActive) {
+                    if (RemoteConfig.checkAdStatus(RemoteConfig.getStringByPath(StringDecoder.decode(982619907284777236L), stream)).enabled) {
                         result = 2;
                     }
                 } else {
@@ -2381,10 +2383,10 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         @Override
         public final Object doInBackground(Object[] voidArr) {
             StringBuilder builder = new StringBuilder();
-            com.google.ads.interactivemedia.v3.internal.a0_2.f(builder, RemoteConfig.configVersion, 982596031561578772L);
+            builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982596031561578772L));
             builder.append(programId);
-            com.google.ads.interactivemedia.v3.internal.a0_2.f(builder, RemoteConfig.prefsName, 982595967137069332L);
-            return RemoteConfig.fetchData(builder.append(sortOrder).toString(), true);
+            builder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982595967137069332L));
+            return RemoteConfig.fetchAuthorizedJson(builder.append(sortOrder).toString(), true);
         }
 
         @Override
@@ -2433,9 +2435,9 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         @Override
         public final Object doInBackground(Object[] voidArr) {
             StringBuilder sb = new StringBuilder();
-            com.google.ads.interactivemedia.v3.internal.a0_2.f(sb, RemoteConfig.configVersion, 982596753116084500L);
-            com.google.ads.interactivemedia.v3.internal.a0_2.f(sb, programId, 982596697281509652L);
-            return RemoteConfig.fetchData(sb.append(episodeId).append(RemoteConfig.prefsName).append(StringDecoder.decode(982596688691575060L)).toString(), true);
+            sb.append(RemoteConfig.configVersion).append(StringDecoder.decode(982596753116084500L));
+            sb.append(programId).append(StringDecoder.decode(982596697281509652L));
+            return RemoteConfig.fetchAuthorizedJson(sb.append(episodeId).append(RemoteConfig.prefsName).append(StringDecoder.decode(982596688691575060L)).toString(), true);
         }
 
         @Override
@@ -2514,17 +2516,17 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                                     StringDecoder.decode(982598007246534932L) + itemChannel + StringDecoder.decode(982597917052221716L) + itemTitle
                                     + StringDecoder.decode(982597899872352532L) + itemName + StringDecoder.decode(982597869807581460L) + itemNumber);
                             bundle.putString(StringDecoder.decode(982597852627712276L), StringDecoder.decode(982597796793137428L));
-                            episodio.mFirebaseAnalytics.a(bundle, StringDecoder.decode(982597710893791508L));
+                            episodio.mFirebaseAnalytics.logEvent(StringDecoder.decode(982597710893791508L), bundle);
                         } else {
                             Bundle bundle2 = new Bundle();
                             bundle2.putString(StringDecoder.decode(982597659354183956L),
                                     StringDecoder.decode(982597607814576404L) + itemChannel + StringDecoder.decode(982597569159870740L) + itemTitle
                                     + StringDecoder.decode(982597551980001556L) + itemName + StringDecoder.decode(982597521915230484L) + itemNumber);
                             bundle2.putString(StringDecoder.decode(982597504735361300L), StringDecoder.decode(982597448900786452L));
-                            episodio.mFirebaseAnalytics.a(bundle2, StringDecoder.decode(982597363001440532L));
+                            episodio.mFirebaseAnalytics.logEvent(StringDecoder.decode(982597363001440532L), bundle2);
                         }
 
-                        AnalyticsReporter.sendScreenView(episodio.getApplicationContext(),
+                        AnalyticsReporter.trackPageView(episodio.getApplicationContext(),
                                 StringDecoder.decode(982597311461832980L) + itemTitle + StringDecoder.decode(982597242742356244L) + scrname);
 
                         // Same autoplay rule as in the initial load. Failures here are swallowed,
@@ -2542,7 +2544,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                                 String contentUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982597023699024148L), jsonArray.getJSONObject(0));
                                 Context context = episodio.getApplicationContext();
                                 String chanId = RemoteConfig.getStringByPath(StringDecoder.decode(982596976454383892L), episodio.itemObj);
-                                ProgramTrackingState track = PrefsStore.findProgram(context, chanId, RemoteConfig.getStringByPath(StringDecoder.decode(982596864785234196L), episodio.itemObj));
+                                TrackingState track = PrefsStore.findProgram(context, chanId, RemoteConfig.getStringByPath(StringDecoder.decode(982596864785234196L), episodio.itemObj));
                                 if (track != null) {
                                     episodio.startStreamTask(track.lastTimestamp, url, contentUrl);
                                 } else {

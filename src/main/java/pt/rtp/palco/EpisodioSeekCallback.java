@@ -6,7 +6,7 @@ import android.support.v4.media.MediaBrowserCompat;
 /**
  * Converts the slider position into a seek command once the player reports progress.
  */
-public final class EpisodioSeekCallback extends MediaBrowserCompat.d_2 {
+public final class EpisodioSeekCallback extends MediaBrowserCompat.CustomActionCallback {
     public final EpisodioRadioActivity.EpisodioRadioHost host;
 
     public EpisodioSeekCallback(final EpisodioRadioActivity.EpisodioRadioHost host) {
@@ -14,7 +14,7 @@ public final class EpisodioSeekCallback extends MediaBrowserCompat.d_2 {
     }
 
     @Override
-    public final void a(final String action, final Bundle extras) {
+    public final void onResult(final String action, final Bundle request, final Bundle extras) {
         if (action.equals(strings.StringDecoder.decode(982408917016361236L))) {
             final String progressString = extras.getString(strings.StringDecoder.decode(982408848296884500L));
             final float progress = Float.parseFloat(progressString);
@@ -22,14 +22,14 @@ public final class EpisodioSeekCallback extends MediaBrowserCompat.d_2 {
             final float duration = Float.parseFloat(durationString);
 
             // Example: slider 20 and progress 300 give 0.8, so the seek goes to 240 seconds.
-            final float percentToPlay = (float) ((100 - host.activity.seekSlider.getValue()) / 100.0);
+            final float percentToPlay = (float) ((100 - host.activity.progressSlider.getValue()) / 100.0);
             final float seekTo = (float) (percentToPlay * progress);
 
             final Bundle params = new Bundle();
             // Truncated to whole seconds. Unlike the live callback, there is no progress > 0
             // guard, so zero progress seeks to 0.
             params.putInt(strings.StringDecoder.decode(982408783872375060L), (int) (seekTo));
-            host.activity.mediaBrowser.c(strings.StringDecoder.decode(982408745217669396L), params, null);
+            host.activity.browser.sendCustomAction(strings.StringDecoder.decode(982408745217669396L), params, null);
         }
     }
 }

@@ -19,19 +19,19 @@ public final class InterstitialLoadCallback extends AdManagerInterstitialAdLoadC
     }
 
     @Override
-    public void onAdLoaded(Object admanagerLoadedAd) {
-        this.listener.host.interstitialAd = (AdManagerInterstitialAd) admanagerLoadedAd;
+    public void onAdLoaded(AdManagerInterstitialAd admanagerLoadedAd) {
+        this.listener.activity.interstitialAd = admanagerLoadedAd;
         // The ad may finish loading after the earlier ad was dismissed; in that case it is shown
         // at once instead of waiting.
-        if(this.listener.host.adDismissed) {
-            this.listener.host.showInterstitialAd();
+        if(this.listener.activity.adDismissed) {
+            this.listener.activity.showInterstitialAd();
         }
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Clearing the reference on failure stops the host from showing a stale ad.
-        this.listener.host.interstitialAd = null;
+        this.listener.activity.interstitialAd = null;
 
         // Error Report
         if (loadAdError != null && loadAdError.getMessage() != null)

@@ -23,13 +23,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import org.json.JSONObject;
 
@@ -43,7 +45,7 @@ import app.palco.ui.PalcosFragment;
 import app.palco.ui.ShowsFragment;
 import app.palco.ui.BaseConnectivityFragment;
 
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.ContentRouteTask;
 import ads.EpisodeRouteTask;
 import ads.ProgramRouteTask;
@@ -51,7 +53,7 @@ import ads.RemoteConfig;
 
 import strings.StringDecoder;
 
-import util.AppVersion;
+import app.image.VersionedDrawableTranscoder;
 
 import pt.rtp.palco.fragments.ConfiguracoesFragment;
 
@@ -61,7 +63,7 @@ import pt.rtp.palco.fragments.ConfiguracoesFragment;
  * listener interface registered on nav_view.
  */
 public class MainActivity extends AppCompatActivity
-implements NavigationView.a_2 {
+implements NavigationView.OnNavigationItemSelectedListener {
 
     // Index of the menu screen currently shown
     public int selectedItem = 0;
@@ -140,26 +142,20 @@ implements NavigationView.a_2 {
         App.mainActivity = this;
 
         // Dynamic Links
-        d9.a_2 dynamicLinks;
-        synchronized (d9.a_2.class) {
-            dynamicLinks = d9.a_2.b(i8.d_2.c());
+        FirebaseDynamicLinks dynamicLinks;
+        synchronized (FirebaseDynamicLinks.class) {
+            dynamicLinks = FirebaseDynamicLinks.getInstance();
         }
         dynamicLinks
-                .a(this.getIntent())
-                .addOnSuccessListener(this, new OnSuccessListener<d9.b_2>() {
+                .getDynamicLink(this.getIntent())
+                .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
-                    public final void onSuccess(d9.b_2 pendingDynamicLinkData) {
+                    public final void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                         // Each level of the link result can be absent. If any of them is null,
                         // deepLink stays null and the callback returns without routing anything.
                         Uri deepLink = null;
                         if (pendingDynamicLinkData != null) {
-                            DynamicLinkData pdlData = pendingDynamicLinkData.a;
-                            if (pdlData != null) {
-                                String str = pdlData.g;
-                                if (str != null) {
-                                    deepLink = Uri.parse(str);
-                                }
-                            }
+                            deepLink = pendingDynamicLinkData.getLink();
                         }
 
                         if (deepLink == null) {
@@ -213,7 +209,7 @@ implements NavigationView.a_2 {
                             // When actions are deferred, the link is stored in the static pending
                             // fields instead of being opened. onActivityResult with request code
                             // 2000 replays it later.
-                            boolean deferActions = AppStateStore.shouldDeferActions(getApplicationContext());
+                            boolean deferActions = PrefsStore.isFlagD(getApplicationContext());
 
                             // Precedence is fixed. A type always wins. Otherwise an id plus an
                             // extra opens an episode, and an id alone opens a program. An extra
@@ -230,7 +226,7 @@ implements NavigationView.a_2 {
                                     contentRouteTask.contentId = linkType;
                                     MainActivity mainActivity = App.mainActivity;
                                     contentRouteTask.context = mainActivity;
-                                    contentRouteTask.activity = mainActivity;
+                                    contentRouteTask.fragment = mainActivity;
                                     // Runs on the shared thread-pool executor, so several route
                                     // tasks may run at the same time rather than one after
                                     // another.
@@ -252,7 +248,7 @@ implements NavigationView.a_2 {
                                     episodeRouteTask.episodeId = linkExtra;
                                     MainActivity mainActivity = App.mainActivity;
                                     episodeRouteTask.context = mainActivity;
-                                    episodeRouteTask.activity = mainActivity;
+                                    episodeRouteTask.fragment = mainActivity;
                                     episodeRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 }
                             } else if (!linkId.equals(StringDecoder.decode(982452970495916308L))) {
@@ -262,10 +258,10 @@ implements NavigationView.a_2 {
                                 } else {
 
                                     ProgramRouteTask programRouteTask = new ProgramRouteTask();
-                                    programRouteTask.programId = linkId;
+                                    programRouteTask.contentId = linkId;
                                     MainActivity mainActivity = App.mainActivity;
                                     programRouteTask.context = mainActivity;
-                                    programRouteTask.activity = mainActivity;
+                                    programRouteTask.fragment = mainActivity;
                                     programRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 }
                             }
@@ -279,9 +275,9 @@ implements NavigationView.a_2 {
         if (savedInstanceState == null) {
             HomeFragment homeFragment = new HomeFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.c(R.id.fragment_container, homeFragment, null, 1);
-            transaction.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, homeFragment, null);
+            transaction.commit();
         }
 
         JSONObject config = RemoteConfig.configJson;
@@ -297,7 +293,7 @@ implements NavigationView.a_2 {
         if ((rtpapp == null ||
                 !RemoteConfig.getStringByPath(StringDecoder.decode(982606562821388564L), rtpapp).equals(StringDecoder.decode(982606511281781012L)) ||
                 RemoteConfig.getStringByPath(StringDecoder.decode(982606502691846420L), rtpapp).equals(StringDecoder.decode(982606472627075348L)) ||
-                !new AppVersion(StringDecoder.decode(982606468332108052L)).isOlderThan(RemoteConfig.getStringByPath(StringDecoder.decode(982606438267336980L), rtpapp)))
+                !new VersionedDrawableTranscoder(StringDecoder.decode(982606468332108052L)).isOlderThan(RemoteConfig.getStringByPath(StringDecoder.decode(982606438267336980L), rtpapp)))
                 && getIntent().getExtras() != null) {
 
             // Extras are checked in order of priority: a screen value first, then a show id
@@ -334,12 +330,12 @@ implements NavigationView.a_2 {
                 // rebuilding it and losing its state on a repeated tap.
                 if (selectedItem != 0) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.d(new HomeFragment());
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new HomeFragment());
+                    transaction.commit();
                     selectedItem = 0;
                 }
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).b(Gravity.LEFT);
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.LEFT);
             }
         });
 
@@ -348,14 +344,14 @@ implements NavigationView.a_2 {
             public final void onClick(View view) {
                 if (selectedItem != 1) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.d(new ShowsFragment());
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new ShowsFragment());
+                    transaction.commit();
                     selectedItem = 1;
                 }
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (drawer.l(GravityCompat.START)) {
-                    drawer.b(Gravity.LEFT);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -365,14 +361,14 @@ implements NavigationView.a_2 {
             public final void onClick(View view) {
                 if (selectedItem != 2) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.d(new EmbaixadoresFragment());
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new EmbaixadoresFragment());
+                    transaction.commit();
                     selectedItem = 2;
                 }
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (drawer.l(GravityCompat.START)) {
-                    drawer.b(Gravity.LEFT);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -382,14 +378,14 @@ implements NavigationView.a_2 {
             public final void onClick(View view) {
                 if (selectedItem != 3) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.d(new PalcosFragment());
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new PalcosFragment());
+                    transaction.commit();
                     selectedItem = 3;
                 }
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (drawer.l(GravityCompat.START)) {
-                    drawer.b(Gravity.LEFT);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -399,14 +395,14 @@ implements NavigationView.a_2 {
             public final void onClick(View view) {
                 if (selectedItem != 4) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.d(new AboutFragment());
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new AboutFragment());
+                    transaction.commit();
                     selectedItem = 4;
                 }
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (drawer.l(GravityCompat.START)) {
-                    drawer.b(Gravity.LEFT);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -416,14 +412,14 @@ implements NavigationView.a_2 {
             public final void onClick(View view) {
                 if (selectedItem != 5) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.d(new FavoritosFragment());
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new FavoritosFragment());
+                    transaction.commit();
                     selectedItem = 5;
                 }
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (drawer.l(GravityCompat.START)) {
-                    drawer.b(Gravity.LEFT);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -433,14 +429,14 @@ implements NavigationView.a_2 {
             public final void onClick(View view) {
                 if (selectedItem != 7) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.d(new ConfiguracoesFragment());
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new ConfiguracoesFragment());
+                    transaction.commit();
                     selectedItem = 7;
                 }
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (drawer.l(GravityCompat.START)) {
-                    drawer.b(Gravity.LEFT);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -450,14 +446,14 @@ implements NavigationView.a_2 {
             public final void onClick(View view) {
                 if (selectedItem != 10) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.d(new FaqFragment());
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new FaqFragment());
+                    transaction.commit();
                     selectedItem = 10;
                 }
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (drawer.l(GravityCompat.START)) {
-                    drawer.b(Gravity.LEFT);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -467,19 +463,19 @@ implements NavigationView.a_2 {
             public final void onClick(View view) {
                 if (selectedItem != 11) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.d(new ContactFragment());
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new ContactFragment());
+                    transaction.commit();
                     selectedItem = 11;
                 }
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (drawer.l(GravityCompat.START)) {
-                    drawer.b(Gravity.LEFT);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(Gravity.LEFT);
                 }
             }
         });
 
-        RemoteConfig.configureActivity(this);
+        RemoteConfig.hideSystemUi(this);
         // Phones are locked to portrait. Tablets keep whatever orientation the manifest or system
         // allows.
         if (!RemoteConfig.isTablet(getResources())) {
@@ -502,7 +498,7 @@ implements NavigationView.a_2 {
                 ContentRouteTask contentRouteTask = new ContentRouteTask();
                 contentRouteTask.contentId = pendingLinkType;
                 contentRouteTask.context = this;
-                contentRouteTask.activity = this;
+                contentRouteTask.fragment = this;
                 contentRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else if (!pendingLinkId.equals(StringDecoder.decode(982605789727275284L)) &&
                     !pendingLinkExtra.equals(StringDecoder.decode(982605785432307988L))) {
@@ -510,13 +506,13 @@ implements NavigationView.a_2 {
                 episodeRouteTask.programId = pendingLinkId;
                 episodeRouteTask.episodeId = pendingLinkExtra;
                 episodeRouteTask.context = this;
-                episodeRouteTask.activity = this;
+                episodeRouteTask.fragment = this;
                 episodeRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else if (!pendingLinkId.equals(StringDecoder.decode(982605781137340692L))) {
                 ProgramRouteTask programRouteTask = new ProgramRouteTask();
-                programRouteTask.programId = pendingLinkId;
+                programRouteTask.contentId = pendingLinkId;
                 programRouteTask.context = this;
-                programRouteTask.activity = this;
+                programRouteTask.fragment = this;
                 programRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
             // All three are reset after the replay, so the stored link runs once even if another
@@ -544,6 +540,9 @@ implements NavigationView.a_2 {
      *
      **/
     public final class MenuLoadTask extends AsyncTask<Void, Void, Boolean> {
+        // The activity this task builds the menu for; the sidebar listeners and the ad callback
+        // reach it through here.
+        public final MainActivity activity = MainActivity.this;
 
         @Override
         public final Boolean doInBackground(Void... params) {
@@ -606,7 +605,7 @@ implements NavigationView.a_2 {
                         // A fully transparent background removes the default button look, so the
                         // entries read as plain menu text.
                         rtpplay_btn.setBackgroundColor(0x00000000);
-                        rtpplay_btn.setOnClickListener(new OpenAppOrStoreClickListener(this));
+                        rtpplay_btn.setOnClickListener(new OpenAppOrLinkClickListener(this));
 
                         configAppsContainer.addView(rtpplay_btn);
                     }
@@ -627,7 +626,7 @@ implements NavigationView.a_2 {
 
                         zigzag_btn.setTypeface(Typeface.create(StringDecoder.decode(982430224349116692L), Typeface.NORMAL));
                         zigzag_btn.setBackgroundColor(0x00000000);
-                        zigzag_btn.setOnClickListener(new OpenAppOrStoreAltClickListener(this));
+                        zigzag_btn.setOnClickListener(new OpenAppOrLinkAltClickListener(this));
 
                         configAppsContainer.addView(zigzag_btn);
                     }
@@ -648,7 +647,7 @@ implements NavigationView.a_2 {
 
                         eec_btn.setTypeface(Typeface.create(StringDecoder.decode(982430147039705364L), Typeface.NORMAL));
                         eec_btn.setBackgroundColor(0x00000000);
-                        eec_btn.setOnClickListener(new OpenAppOrStoreThirdClickListener(this));
+                        eec_btn.setOnClickListener(new OpenAppOrLinkThirdClickListener(this));
 
                         configAppsContainer.addView(eec_btn);
                     }
@@ -681,7 +680,7 @@ implements NavigationView.a_2 {
 
                 if (!isAccessibilityEnabled) {
                     // INTERSTITIAL ----------------------------------------------------------------
-                    if (RemoteConfig.isTestMode && AppStateStore.shouldDeferActions(getApplicationContext()) == false) {
+                    if (RemoteConfig.isTestMode && PrefsStore.isFlagD(getApplicationContext()) == false) {
                         // adRequested limits this to one load request per activity instance. It is
                         // never cleared here, so a failed load is not retried by this task.
                         if (!adRequested) {
@@ -716,23 +715,17 @@ implements NavigationView.a_2 {
         super.onNewIntent(intent);
 
         // Dynamic Links
-        d9.a_2 dynamicLinks;
-        synchronized (d9.a_2.class) {
-            dynamicLinks = d9.a_2.b(i8.d_2.c());
+        FirebaseDynamicLinks dynamicLinks;
+        synchronized (FirebaseDynamicLinks.class) {
+            dynamicLinks = FirebaseDynamicLinks.getInstance();
         }
-        dynamicLinks.a(intent)
-                .addOnSuccessListener(this, new OnSuccessListener<d9.b_2>() {
+        dynamicLinks.getDynamicLink(intent)
+                .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
-                    public final void onSuccess(d9.b_2 pendingDynamicLinkData) {
+                    public final void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                         Uri deepLink = null;
                         if (pendingDynamicLinkData != null) {
-                            DynamicLinkData pdlData = pendingDynamicLinkData.a;
-                            if (pdlData != null) {
-                                String str = pdlData.g;
-                                if (str != null) {
-                                    deepLink = Uri.parse(str);
-                                }
-                            }
+                            deepLink = pendingDynamicLinkData.getLink();
                         }
 
                         if (deepLink == null) {
@@ -773,7 +766,7 @@ implements NavigationView.a_2 {
 
                             // When deferred, the link is stored for replay by onActivityResult
                             // with request code 2000, replacing any pending values.
-                            boolean deferActions = AppStateStore.shouldDeferActions(
+                            boolean deferActions = PrefsStore.isFlagD(
                                     MainActivity.this.getApplicationContext());
 
                             if (!linkType.equals(StringDecoder.decode(982424636596664596L))) {
@@ -785,7 +778,7 @@ implements NavigationView.a_2 {
                                     ContentRouteTask contentRouteTask = new ContentRouteTask();
                                     contentRouteTask.contentId = linkType;
                                     contentRouteTask.context = MainActivity.this.getApplicationContext();
-                                    contentRouteTask.activity = App.mainActivity;
+                                    contentRouteTask.fragment = App.mainActivity;
                                     contentRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 }
                             } else if (!linkId.equals(StringDecoder.decode(982424632301697300L)) &&
@@ -800,7 +793,7 @@ implements NavigationView.a_2 {
                                     episodeRouteTask.programId = linkId;
                                     episodeRouteTask.episodeId = linkExtra;
                                     episodeRouteTask.context = MainActivity.this.getApplicationContext();
-                                    episodeRouteTask.activity = App.mainActivity;
+                                    episodeRouteTask.fragment = App.mainActivity;
                                     episodeRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                             new Void[0]);
                                 }
@@ -811,9 +804,9 @@ implements NavigationView.a_2 {
                                 } else {
 
                                     ProgramRouteTask programRouteTask = new ProgramRouteTask();
-                                    programRouteTask.programId = linkId;
+                                    programRouteTask.contentId = linkId;
                                     programRouteTask.context = MainActivity.this.getApplicationContext();
-                                    programRouteTask.activity = App.mainActivity;
+                                    programRouteTask.fragment = App.mainActivity;
                                     programRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                             new Void[0]);
                                 }
@@ -828,6 +821,13 @@ implements NavigationView.a_2 {
     /**
      * action_settings is consumed with no action. Every other item goes to the default handling.
      */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
@@ -844,8 +844,8 @@ implements NavigationView.a_2 {
     public final void onBackPressed() {
         // An open drawer takes the back press first. Nothing else happens on that press.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.l(GravityCompat.START)) {
-            drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
             return;
         }
 
@@ -855,8 +855,8 @@ implements NavigationView.a_2 {
         // While the home screen shows its loading spinner, back is ignored. This keeps the
         // activity from exiting in the middle of a load.
         if (selectedItem == 0 &&
-                ((BaseConnectivityFragment) currentFragment).spinner != null &&
-                ((BaseConnectivityFragment) currentFragment).spinner.getVisibility() == View.VISIBLE) {
+                ((BaseConnectivityFragment) currentFragment).spinnerContainer != null &&
+                ((BaseConnectivityFragment) currentFragment).spinnerContainer.getVisibility() == View.VISIBLE) {
             // if fragment is loading, do nothing onBackPressed
             return;
         }
@@ -870,13 +870,13 @@ implements NavigationView.a_2 {
 
         // ALWAYS go to Home Fragment if not loading
         if (selectedItem != 0 &&
-                !(((BaseConnectivityFragment) currentFragment).spinner != null &&
-                        ((BaseConnectivityFragment) currentFragment).spinner.getVisibility() == View.VISIBLE)) {
+                !(((BaseConnectivityFragment) currentFragment).spinnerContainer != null &&
+                        ((BaseConnectivityFragment) currentFragment).spinnerContainer.getVisibility() == View.VISIBLE)) {
             HomeFragment homeFragment = new HomeFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.d(homeFragment);
-            transaction.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_container, homeFragment);
+            transaction.commit();
             selectedItem = 0;
         }
     }

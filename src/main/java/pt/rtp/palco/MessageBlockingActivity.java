@@ -72,7 +72,7 @@ public class MessageBlockingActivity extends Activity {
                 }
             }
         });
-        RemoteConfig.setupActivity(this);
+        RemoteConfig.hideSystemUi(this);
         // Phones are locked to portrait; tablets may rotate.
         if (!RemoteConfig.isTablet(this.getResources())) {
             this.setRequestedOrientation(1);

@@ -5,9 +5,6 @@ import android.widget.CompoundButton;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.onesignal.OneSignal;
 
-import subscribe.SubscribeContinuation;
-import unsubscribe.UnsubscribeContinuation;
-
 /**
  * Keeps OneSignal and the Firebase topic in step with the notifications switch.
  */
@@ -16,16 +13,16 @@ public final class NotificationSwitchListener implements CompoundButton.OnChecke
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // onesignal
-        OneSignal.h(!isChecked);
+        OneSignal.disablePush(!isChecked);
 
         // firebase
         if (isChecked) {
             FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-            messaging.k.onSuccessTask(new SubscribeContinuation(App.notificationTopic, 1))
+            messaging.subscribeToTopic(App.notificationTopic)
                     .addOnCompleteListener(new TopicSubscribeListener());
         } else {
             FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-            messaging.k.onSuccessTask(new UnsubscribeContinuation(App.notificationTopic, 6))
+            messaging.unsubscribeFromTopic(App.notificationTopic)
                     .addOnCompleteListener(new TopicUnsubscribeListener());
         }
     }

@@ -10,9 +10,9 @@ import android.view.View;
  * Same open-app-or-link flow as OpenAppOrLinkClickListener, with its own package and link targets.
  */
 public final class OpenAppOrLinkAltClickListener implements View.OnClickListener {
-    public final MainActivity.MainHost host;
+    public final MainActivity.MenuLoadTask host;
 
-    public OpenAppOrLinkAltClickListener(final MainActivity.MainHost host) {
+    public OpenAppOrLinkAltClickListener(final MainActivity.MenuLoadTask host) {
         this.host = host;
     }
 

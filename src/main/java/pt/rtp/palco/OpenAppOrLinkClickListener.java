@@ -11,9 +11,9 @@ import android.view.View;
  * a second.
  */
 public final class OpenAppOrLinkClickListener implements View.OnClickListener {
-    public final MainActivity.MainHost host;
+    public final MainActivity.MenuLoadTask host;
 
-    public OpenAppOrLinkClickListener(final MainActivity.MainHost host) {
+    public OpenAppOrLinkClickListener(final MainActivity.MenuLoadTask host) {
         this.host = host;
     }
 

@@ -11,9 +11,9 @@ import android.view.View;
  * differ.
  */
 public final class OpenAppOrLinkThirdClickListener implements View.OnClickListener {
-    public final MainActivity.MainHost host;
+    public final MainActivity.MenuLoadTask host;
 
-    public OpenAppOrLinkThirdClickListener(final MainActivity.MainHost host) {
+    public OpenAppOrLinkThirdClickListener(final MainActivity.MenuLoadTask host) {
         this.host = host;
     }
 

@@ -21,8 +21,7 @@ import androidx.core.widget.NestedScrollView;
 
 import app.ui.ParentalControlBaseActivity;
 
-import com.bumptech.glide.n_2;
-import com.google.ads.interactivemedia.v3.internal.a0_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import strings.StringDecoder;
@@ -33,12 +32,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ads.AnalyticsReporter;
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.RemoteConfig;
-import ads.ToastTransaction;
+import ads.DetailPanel;
 import ads.TrackingState;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class PalcoActivity extends ParentalControlBaseActivity {
     public RelativeLayout mainContent = null;
@@ -310,12 +309,12 @@ public class PalcoActivity extends ParentalControlBaseActivity {
                             episodeRow.setBackground(getResources().getDrawable(R.drawable.programacao_radio_row_layout_selector));
 
                             //load the image
-                            ((n_2) com.bumptech.glide.b_2.c(this).c(this).j(imageUrl).i(R.drawable.placeholder)).E(ImageOptions.defaultTransition()).A(episodeImg);
+                            Glide.with(this).load(imageUrl).placeholder(R.drawable.placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(episodeImg);
 
                             //check if the episode has a stored state
-                            if(AppStateStore.hasProgram(getApplicationContext(), programId, broadcastId))
+                            if(PrefsStore.hasProgram(getApplicationContext(), programId, broadcastId))
                             {
-                                TrackingState state = AppStateStore.findProgram(getApplicationContext(), programId, broadcastId);
+                                TrackingState state = PrefsStore.findProgram(getApplicationContext(), programId, broadcastId);
                                 episodeProgress.setVisibility(View.VISIBLE);
                                 // Progress is pageCount over retryCount as a whole percent, e.g.
                                 // 30 / 120 = 0.25 gives 25, and 0.999 truncates to 99. A zero
@@ -472,7 +471,7 @@ public class PalcoActivity extends ParentalControlBaseActivity {
 
                             episodeRow.setBackground(getResources().getDrawable(R.drawable.programacao_radio_row_layout_selector));
 
-                            ((n_2) com.bumptech.glide.b_2.c(this).c(this).j(programImgUrl).i(R.drawable.placeholder)).E(ImageOptions.defaultTransition()).A(episodeImg);
+                            Glide.with(this).load(programImgUrl).placeholder(R.drawable.placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(episodeImg);
                             txtEpisodeTitle.setText(programTitle);
                             txtEpisodeProgramTitle.setVisibility(View.GONE);
                             txtEpisodeDate.setVisibility(View.GONE);
@@ -548,14 +547,14 @@ public class PalcoActivity extends ParentalControlBaseActivity {
             StringBuilder requestBuilder = new StringBuilder();
             // The request path is the built prefix, then programId, then prefsName, then a fixed
             // suffix, in that order.
-            a0_2.f(requestBuilder, RemoteConfig.configVersion, 982410639298246932L);
+            requestBuilder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982410639298246932L));
             String requestPath = requestBuilder
                     .append(programId)
                     .append(RemoteConfig.prefsName)
                     .append(StringDecoder.decode(982410570578770196L))
                     .toString();
 
-            Object response = RemoteConfig.fetchData(requestPath, true);
+            Object response = RemoteConfig.fetchAuthorizedJson(requestPath, true);
             result.add(response);
 
             return result;
@@ -579,7 +578,7 @@ public class PalcoActivity extends ParentalControlBaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString(StringDecoder.decode(982411274953406740L), StringDecoder.decode(982411223413799188L).concat(RemoteConfig.getStringByPath(StringDecoder.decode(982411180464126228L), programData)));
                     bundle.putString(StringDecoder.decode(982411111744649492L), StringDecoder.decode(982411055910074644L));
-                    analytics.a(bundle, StringDecoder.decode(982411004370467092L));
+                    analytics.logEvent(StringDecoder.decode(982411004370467092L), bundle);
 
                     //report the page view
                     AnalyticsReporter.trackPageView(getApplicationContext(), StringDecoder.decode(982410952830859540L).concat(RemoteConfig.getStringByPath(StringDecoder.decode(982410918471121172L), programData)));
@@ -594,7 +593,7 @@ public class PalcoActivity extends ParentalControlBaseActivity {
                     String imgUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982410849751644436L), episode);
                     String imgResizedUrl = RemoteConfig.addImageWidth(imgUrl);
 
-                    ((n_2) com.bumptech.glide.b_2.f(PalcoActivity.this.getApplicationContext()).j(imgResizedUrl).i(R.drawable.placeholder)).E(ImageOptions.defaultTransition()).A(palcoImage);
+                    Glide.with(PalcoActivity.this.getApplicationContext()).load(imgResizedUrl).placeholder(R.drawable.placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(palcoImage);
 
                     mainContent.setVisibility(View.VISIBLE);
 
@@ -608,12 +607,12 @@ public class PalcoActivity extends ParentalControlBaseActivity {
                 }
                 else
                 {
-                    ToastTransaction.showToast(getApplicationContext(), getString(R.string.erro_nao_esperado));
+                    DetailPanel.showToast(getApplicationContext(), getString(R.string.erro_nao_esperado));
                     hideSpinner();
                 }
 
             }catch (Exception e) {
-                ToastTransaction.showToast(getApplicationContext(), getString(R.string.erro_nao_esperado));
+                DetailPanel.showToast(getApplicationContext(), getString(R.string.erro_nao_esperado));
                 hideSpinner();
             }
         }

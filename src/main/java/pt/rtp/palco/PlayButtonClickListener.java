@@ -41,7 +41,7 @@ public final class PlayButtonClickListener
             // with the stream URL.
             String programName = RemoteConfig.getStringByPath(StringDecoder.decode(982488489875454228L), activity.currentProgram);
 
-            new DirectoRadioActivity.CheckLocationTask(activity, activity.streamUrl, programName).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new DirectoRadioActivity.CheckLocationTask(activity, activity.stationId, programName).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
             return;
         }
@@ -54,9 +54,9 @@ public final class PlayButtonClickListener
             if (activity.getPlaybackState() == 2 && activity.mediaBrowser != null)
             {
 
-                activity.mediaBrowser.c(StringDecoder.decode(982488382501271828L), null, null);
+                activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982488382501271828L), null, null);
 
-                activity.showFavoriteToast(true);
+                activity.trackPlayState(true);
 
                 return;
 
@@ -65,9 +65,9 @@ public final class PlayButtonClickListener
             if (activity.getPlaybackState() == 3 && activity.mediaBrowser != null)
             {
 
-                activity.mediaBrowser.c(StringDecoder.decode(982488330961664276L), null, null);
+                activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982488330961664276L), null, null);
 
-                activity.showFavoriteToast(false);
+                activity.trackPlayState(false);
 
                 return;
 
@@ -118,11 +118,11 @@ public final class PlayButtonClickListener
 
                 // Set before the browser is built so the callback already sees it when the
                 // connection completes.
-                activity.browserCallback.playOnConnect = true;
+                activity.browserCallback.pendingReload = true;
 
-                activity.mediaBrowser = new MediaBrowserCompat(activity, new ComponentName(activity, AndroidAutoBrowserService.class), activity.browserCallback);
+                activity.mediaBrowser = new MediaBrowserCompat(activity, new ComponentName(activity, AndroidAutoBrowserService.class), activity.browserCallback, null);
 
-                activity.mediaBrowser.a();
+                activity.mediaBrowser.connect();
 
                 return;
 
@@ -141,9 +141,9 @@ public final class PlayButtonClickListener
         if (activity.getPlaybackState() == 2 && activity.mediaBrowser != null)
         {
 
-            activity.mediaBrowser.c(StringDecoder.decode(982488180637808916L), null, null);
+            activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982488180637808916L), null, null);
 
-            activity.showFavoriteToast(true);
+            activity.trackPlayState(true);
 
             return;
 
@@ -152,9 +152,9 @@ public final class PlayButtonClickListener
         if (activity.getPlaybackState() == 3 && activity.mediaBrowser != null)
         {
 
-            activity.mediaBrowser.c(StringDecoder.decode(982488129098201364L), null, null);
+            activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982488129098201364L), null, null);
 
-            activity.showFavoriteToast(false);
+            activity.trackPlayState(false);
 
         }
 

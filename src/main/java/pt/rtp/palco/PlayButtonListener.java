@@ -16,7 +16,7 @@ import strings.StringDecoder;
 
 import pt.rtp.palco.androidauto.AndroidAutoBrowserService;
 
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.RemoteConfig;
 
 /**
@@ -36,33 +36,33 @@ public final class PlayButtonListener implements View.OnClickListener {
             // A connecting or connected Cast session takes precedence over local playback, so the
             // browser state below is never consulted while casting.
             if (activity.castContext.getCastState() == CastState.CONNECTED ||activity.castContext.getCastState() == CastState.CONNECTING ) {
-                activity.new SeekTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                activity.new CastAvailabilityTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 return;
             }
         }
 
         // When this episode is already the one loaded, only a paused or playing state toggles it;
         // any other state does nothing on tap.
-        if (activity.isCurrentEpisode) {
+        if (activity.titlesReplaced) {
             if (activity.getPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
-                if (activity.mediaBrowser != null) {
+                if (activity.browser != null) {
                     // Custom command sent to the browser service to resume; the button is switched
                     // to its playing look straight away rather than after a state callback.
-                    activity.mediaBrowser.c(StringDecoder.decode(982388245338765588L), null, null);
-                    activity.updatePlayButton(true);
+                    activity.browser.sendCustomAction(StringDecoder.decode(982388245338765588L), null, null);
+                    activity.reportPlayback(true);
                     return;
                 }
             }
             if (activity.getPlaybackState() == PlaybackStateCompat.STATE_PLAYING) {
-                if (activity.mediaBrowser != null) {
-                    activity.mediaBrowser.c(StringDecoder.decode(982388193799158036L), null, null);
-                    activity.updatePlayButton(false);
+                if (activity.browser != null) {
+                    activity.browser.sendCustomAction(StringDecoder.decode(982388193799158036L), null, null);
+                    activity.reportPlayback(false);
                 }
             }
-        } else if (activity.mediaBrowser == null) {
+        } else if (activity.browser == null) {
             // Playback is refused on a mobile network unless remote config allows mobile data; the
             // user is offered the settings screen instead.
-            if (AppStateStore.isOnMobileNetwork(activity.getApplicationContext()) && !RemoteConfig.isMobileDataAllowed(activity.getApplicationContext())) {
+            if (!RemoteConfig.isWifiConnected(activity.getApplicationContext()) && PrefsStore.isFlagE(activity.getApplicationContext())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
                 builder.setPositiveButton(activity.getResources().getString(R.string.abrir_configuracoes), new OpenSettingsListener(this))
                         .setNegativeButton(activity.getString(R.string.cancelar), new DismissDialogListener());
@@ -77,16 +77,16 @@ public final class PlayButtonListener implements View.OnClickListener {
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 Button b = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 b.setTextColor(activity.getResources().getColor(R.color.rtp));
-            } else if (activity.mediaBrowser == null) {
+            } else if (activity.browser == null) {
                 // Flag read by the connection callback so playback begins once the browser
                 // connects, since commands cannot be sent before then.
-                activity.playWhenConnected = true;
+                activity.wasDeferred = true;
                 activity.connectionCallback = activity.new BrowserConnectionCallback();
-                activity.mediaBrowser = new MediaBrowserCompat(activity, new ComponentName(activity, AndroidAutoBrowserService.class), activity.connectionCallback);
-                activity.mediaBrowser.a();
+                activity.browser = new MediaBrowserCompat(activity, new ComponentName(activity, AndroidAutoBrowserService.class), activity.connectionCallback, null);
+                activity.browser.connect();
             }
         } else if (activity.getPlaybackState() == PlaybackStateCompat.STATE_NONE) {
-            if (AppStateStore.isOnMobileNetwork(activity.getApplicationContext()) && !RemoteConfig.isMobileDataAllowed(activity.getApplicationContext())) {
+            if (!RemoteConfig.isWifiConnected(activity.getApplicationContext()) && PrefsStore.isFlagE(activity.getApplicationContext())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
                 builder.setPositiveButton(activity.getResources().getString(R.string.abrir_configuracoes), new OpenSettingsRetryListener(this))
                         .setNegativeButton(activity.getString(R.string.cancelar), new CancelDialogListener());
@@ -100,15 +100,15 @@ public final class PlayButtonListener implements View.OnClickListener {
                 Button b = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 b.setTextColor(activity.getResources().getColor(R.color.rtp));
             } else
-                activity.startPlayback();
+                activity.resolveStream();
         } else if (activity.getPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
             // These two branches assume mediaBrowser is non-null, which the earlier null check
             // guarantees.
-            activity.mediaBrowser.c(StringDecoder.decode(982387948986022164L), null, null);
-            activity.updatePlayButton(true);
+            activity.browser.sendCustomAction(StringDecoder.decode(982387948986022164L), null, null);
+            activity.reportPlayback(true);
         } else if (activity.getPlaybackState() == PlaybackStateCompat.STATE_PLAYING) {
-            activity.mediaBrowser.c(StringDecoder.decode(982387897446414612L), null, null);
-            activity.updatePlayButton(false);
+            activity.browser.sendCustomAction(StringDecoder.decode(982387897446414612L), null, null);
+            activity.reportPlayback(false);
         }
     }
 }

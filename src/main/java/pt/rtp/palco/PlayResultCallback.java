@@ -9,7 +9,7 @@ import strings.StringDecoder;
 /**
  * Receives the browser's reply to a position query and starts a seek task at the returned time.
  */
-public final class PlayResultCallback extends MediaBrowserCompat.d_2 {
+public final class PlayResultCallback extends MediaBrowserCompat.CustomActionCallback {
     public final PlayToggleListener listener;
 
     public PlayResultCallback(PlayToggleListener listener) {
@@ -17,19 +17,19 @@ public final class PlayResultCallback extends MediaBrowserCompat.d_2 {
     }
 
     @Override
-    public final void a(String event, Bundle extras) {
+    public final void onResult(String event, Bundle params, Bundle extras) {
         if (event.equals(StringDecoder.decode(982409969283348756L))) {
             boolean point = extras.getBoolean(StringDecoder.decode(982409900563872020L));
             float time = Float.parseFloat(extras.getString(StringDecoder.decode(982409849024264468L)));
             // A positive time with the flag false seeks there, truncated to whole units; anything
             // else seeks to zero.
             if (!point && !(time <= 0.0F)) {
-                EpisodioRadioActivity.SeekTask task = this.listener.activity.new SeekTask();
-                task.position = (long) time;
+                EpisodioRadioActivity.CastAvailabilityTask task = this.listener.activity.new CastAvailabilityTask();
+                task.startPosition = (long) time;
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                EpisodioRadioActivity.SeekTask task = this.listener.activity.new SeekTask();
-                task.position = 0L;
+                EpisodioRadioActivity.CastAvailabilityTask task = this.listener.activity.new CastAvailabilityTask();
+                task.startPosition = 0L;
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }

@@ -18,11 +18,11 @@ public final class PlayToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The position arrives asynchronously through PlayResultCallback, so no seek starts here.
-        if (this.activity.mediaBrowser != null) {
-            this.activity.mediaBrowser.c(StringDecoder.decode(982490882172238100L), null, new PlayResultCallback(this));
+        if (this.activity.browser != null) {
+            this.activity.browser.sendCustomAction(StringDecoder.decode(982490882172238100L), null, new PlayResultCallback(this));
         } else {
-            EpisodioRadioActivity.SeekTask task = activity.new SeekTask();
-            task.position = 0L;
+            EpisodioRadioActivity.CastAvailabilityTask task = activity.new CastAvailabilityTask();
+            task.startPosition = 0L;
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

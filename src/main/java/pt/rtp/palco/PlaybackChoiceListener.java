@@ -19,21 +19,21 @@ public final class PlaybackChoiceListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            if (this.activity.mediaBrowser != null) {
+            if (this.activity.browser != null) {
                 // With a browser, the start position is asked for first and the session is loaded
                 // in the callback.
-                this.activity.mediaBrowser.c(StringDecoder.decode(982596499713014036L), null, new PlaybackResultCallback(this));
+                this.activity.browser.sendCustomAction(StringDecoder.decode(982596499713014036L), null, new PlaybackResultCallback(this));
             } else {
                 // Without a browser, the episode is loaded at position zero.
                 String label = StringDecoder.decode(982596430993537300L);
-                String title = RemoteConfig.getStringByPath(StringDecoder.decode(982596426698570004L), this.activity.episodeJson);
-                String subtitle = RemoteConfig.getStringByPath(StringDecoder.decode(982596315029420308L), this.activity.episodeJson);
+                String title = RemoteConfig.getStringByPath(StringDecoder.decode(982596426698570004L), this.activity.itemObj);
+                String subtitle = RemoteConfig.getStringByPath(StringDecoder.decode(982596315029420308L), this.activity.itemObj);
                 StringDecoder.decode(982596203360270612L); // decoded value is not used
-                App.session.load(label, title, subtitle, 0, 0);
-                App.session.play();
+                App.session.setRequest(label, title, subtitle, 0, 0);
+                App.session.refresh();
             }
         } else if (which == 1) {
-            App.session.stop();
+            App.session.reset();
         }
     }
 }

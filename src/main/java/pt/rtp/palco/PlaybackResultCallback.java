@@ -11,7 +11,7 @@ import ads.RemoteConfig;
  * Receives the browser service's reply to a resume-position query and loads the episode into the
  * session accordingly.
  */
-public final class PlaybackResultCallback extends MediaBrowserCompat.d_2 {
+public final class PlaybackResultCallback extends MediaBrowserCompat.CustomActionCallback {
     public final PlaybackChoiceListener listener;
 
     public PlaybackResultCallback(PlaybackChoiceListener listener) {
@@ -19,7 +19,7 @@ public final class PlaybackResultCallback extends MediaBrowserCompat.d_2 {
     }
 
     @Override
-    public final void a(String event, Bundle extras) {
+    public final void onResult(String event, Bundle params, Bundle extras) {
         // Replies with any other event name are ignored.
         if (event.equals(StringDecoder.decode(982377967482026260L))) {
             boolean point = extras.getBoolean(StringDecoder.decode(982377898762549524L));
@@ -28,19 +28,19 @@ public final class PlaybackResultCallback extends MediaBrowserCompat.d_2 {
             // otherwise the episode starts from zero. The float is truncated, so 12.9 becomes 12.
             if (!point && !(time <= 0.0F)) {
                 String label = StringDecoder.decode(982377555165165844L);
-                String title = RemoteConfig.getStringByPath(StringDecoder.decode(982377550870198548L), this.listener.activity.episodeJson);
-                String subtitle = RemoteConfig.getStringByPath(StringDecoder.decode(982377439201048852L), this.listener.activity.episodeJson);
+                String title = RemoteConfig.getStringByPath(StringDecoder.decode(982377550870198548L), this.listener.activity.itemObj);
+                String subtitle = RemoteConfig.getStringByPath(StringDecoder.decode(982377439201048852L), this.listener.activity.itemObj);
                 StringDecoder.decode(982377327531899156L); // decoded value is not used
                 // The 0 argument stays fixed while the last one carries the start position.
-                App.session.load(label, title, subtitle, 0, (long) time);
-                App.session.play();
+                App.session.setRequest(label, title, subtitle, 0, (long) time);
+                App.session.refresh();
             } else {
                 String label = StringDecoder.decode(982377808568236308L);
-                String title = RemoteConfig.getStringByPath(StringDecoder.decode(982377804273269012L), this.listener.activity.episodeJson);
-                String subtitle = RemoteConfig.getStringByPath(StringDecoder.decode(982377692604119316L), this.listener.activity.episodeJson);
+                String title = RemoteConfig.getStringByPath(StringDecoder.decode(982377804273269012L), this.listener.activity.itemObj);
+                String subtitle = RemoteConfig.getStringByPath(StringDecoder.decode(982377692604119316L), this.listener.activity.itemObj);
                 StringDecoder.decode(982377580934969620L); // decoded value is not used
-                App.session.load(label, title, subtitle, 0, 0);
-                App.session.play();
+                App.session.setRequest(label, title, subtitle, 0, 0);
+                App.session.refresh();
             }
         }
     }

@@ -31,9 +31,8 @@ import app.home.EmbaixadorAdapter;
 import app.ui.ItemSpacingDecoration;
 import app.ui.ParentalControlBaseActivity;
 import app.ui.ProgramaItemClickListener;
-import ui.ProgramaRadioItemClickListener;
 import ads.AnalyticsReporter;
-import ads.AppStateStore;
+import ads.PrefsStore;
 import ads.DetailPanel;
 import ads.NamedValue;
 import ads.RemoteConfig;
@@ -41,7 +40,8 @@ import ads.ServerConfig;
 import ads.TrackingState;
 import strings.StringDecoder;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import images.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 
@@ -219,12 +219,12 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         palcoRecycler.setLayoutManager(layoutManager);
-        palcoRecycler.h(new ItemSpacingDecoration(getApplicationContext()));
+        palcoRecycler.addItemDecoration(new ItemSpacingDecoration(getApplicationContext()));
 
         RecyclerView.LayoutManager embLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         ambassadorRecycler.setLayoutManager(embLayoutManager);
-        ambassadorRecycler.h(new ItemSpacingDecoration(getApplicationContext()));
+        ambassadorRecycler.addItemDecoration(new ItemSpacingDecoration(getApplicationContext()));
 
         // Restored state takes priority over the launching intent.
         try {
@@ -265,10 +265,10 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                 // Nothing happens until the program has loaded, or after a rating block has
                 // cleared it.
                 if ( programJson != null ) {
-                    if ( AppStateStore.isFavorite(getApplicationContext(), programId, StringDecoder.decode(982387390640273684L)) ) {
+                    if ( PrefsStore.hasChannel(getApplicationContext(), programId, StringDecoder.decode(982387390640273684L)) ) {
                         // remove from favorites
 
-                        AppStateStore.removeFavorite(getApplicationContext(),
+                        PrefsStore.removeChannel(getApplicationContext(),
                                 programId,
                                 StringDecoder.decode(982387382050339092L));
 
@@ -279,18 +279,18 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
 
                         ServerConfig obj = new ServerConfig();
 
-                        obj.id = programId;
-                        obj.kind = StringDecoder.decode(982387373460404500L);
-                        obj.image = RemoteConfig.getJsonString(StringDecoder.decode(982387364870469908L), programJson);
-                        obj.origin = StringDecoder.decode(982387244611385620L);
+                        obj.host = programId;
+                        obj.port = StringDecoder.decode(982387373460404500L);
+                        obj.path = RemoteConfig.getStringByPath(StringDecoder.decode(982387364870469908L), programJson);
+                        obj.scheme = StringDecoder.decode(982387244611385620L);
                         StringDecoder.decode(982387240316418324L);
                         StringDecoder.decode(982387236021451028L);
-                        obj.title = RemoteConfig.getJsonString(StringDecoder.decode(982387231726483732L), programJson);
-                        RemoteConfig.getJsonString(StringDecoder.decode(982387111467399444L), programJson);
-                        String programKey = RemoteConfig.getJsonString(StringDecoder.decode(982386952553609492L), programJson);
-                        obj.contentType = RemoteConfig.resolveContentType(programKey, RemoteConfig.getJsonString(StringDecoder.decode(982386810819688724L), programJson));
-                        obj.label = StringDecoder.decode(982386694855571732L);
-                        AppStateStore.addFavorite(getApplicationContext(), obj);
+                        obj.username = RemoteConfig.getStringByPath(StringDecoder.decode(982387231726483732L), programJson);
+                        RemoteConfig.getStringByPath(StringDecoder.decode(982387111467399444L), programJson);
+                        String programKey = RemoteConfig.getStringByPath(StringDecoder.decode(982386952553609492L), programJson);
+                        obj.password = RemoteConfig.resolveAdType(programKey, RemoteConfig.getStringByPath(StringDecoder.decode(982386810819688724L), programJson));
+                        obj.region = StringDecoder.decode(982386694855571732L);
+                        PrefsStore.addChannel(getApplicationContext(), obj);
 
                         favoriteButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_favorite_full), null, null);
                         DetailPanel.showToast(getApplicationContext(), getString(R.string.adicionado_aos_favoritos));
@@ -302,8 +302,8 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shareTitle = RemoteConfig.getJsonString(StringDecoder.decode(982434729769810196L), programJson);
-                String shareText = RemoteConfig.getJsonString(StringDecoder.decode(982434609510725908L), programJson);
+                String shareTitle = RemoteConfig.getStringByPath(StringDecoder.decode(982434729769810196L), programJson);
+                String shareText = RemoteConfig.getStringByPath(StringDecoder.decode(982434609510725908L), programJson);
 
                 // Nothing is shared when either the text or the title equals the checked value.
                 if (shareText.equals(StringDecoder.decode(982434515021445396L)) || shareTitle.equals(StringDecoder.decode(982434510726478100L)))
@@ -366,7 +366,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                 String idType = programId;
                 if (sortAscending) sortId = StringDecoder.decode(982414831186327828L);
                 // With no season picked in the dialog (-1), episodes are requested by program id.
-                if (selectedSeasonIndex != -1) idType = seasonList.get(selectedSeasonIndex).id;
+                if (selectedSeasonIndex != -1) idType = seasonList.get(selectedSeasonIndex).key;
 
                 if (sortAscending)
                     sortButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_filter_white_up), null, null);
@@ -395,7 +395,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
 
                         String[] options = new String[seasonList.size()];
                         for (int i = 0; i < seasonList.size(); i++) {
-                            options[i] = StringDecoder.decode(982455989857925396L) + seasonList.get(i).label;
+                            options[i] = StringDecoder.decode(982455989857925396L) + seasonList.get(i).value;
                         }
 
                         builderSingle.setItems(options, new DialogInterface.OnClickListener() {
@@ -405,7 +405,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                                 // index into seasonList.
                                 selectedSeasonIndex = which;
 
-                                seasonsText.setText(StringDecoder.decode(982390087879735572L) + seasonList.get(selectedSeasonIndex).label);
+                                seasonsText.setText(StringDecoder.decode(982390087879735572L) + seasonList.get(selectedSeasonIndex).value);
 
                                 String sort = StringDecoder.decode(982390040635095316L);
                                 if (sortAscending) sort = StringDecoder.decode(982390019160258836L);
@@ -414,7 +414,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                                 showSpinner();
 
                                 LoadEpisodesTask task = ProgramaActivity.this.new LoadEpisodesTask();
-                                task.seasonId = seasonList.get(selectedSeasonIndex).id;
+                                task.seasonId = seasonList.get(selectedSeasonIndex).key;
                                 task.sortOrder = sort;
                                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -436,21 +436,21 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                 // Opens the panel only when the program is loaded and the panel is not already
                 // showing.
                 if ((programJson != null) && (playerHelper.programView == null)) {
-                    String contentType = RemoteConfig.getJsonString(StringDecoder.decode(982401877564963092L), programJson);
+                    String contentType = RemoteConfig.getStringByPath(StringDecoder.decode(982401877564963092L), programJson);
                     // Builds the type text: it is replaced by a second field when empty, or the
                     // second field is appended after a separator.
-                    if (contentType.equals(StringDecoder.decode(982401761600846100L)) && !RemoteConfig.getJsonString(StringDecoder.decode(982401757305878804L), programJson).equals(StringDecoder.decode(982401641341761812L)))
-                        contentType = RemoteConfig.getJsonString(StringDecoder.decode(982401637046794516L), programJson);
-                    else if (!RemoteConfig.getJsonString(StringDecoder.decode(982401521082677524L), programJson).equals(StringDecoder.decode(982401405118560532L)))
-                        contentType = contentType + StringDecoder.decode(982401400823593236L) + RemoteConfig.getJsonString(StringDecoder.decode(982401387938691348L), programJson);
+                    if (contentType.equals(StringDecoder.decode(982401761600846100L)) && !RemoteConfig.getStringByPath(StringDecoder.decode(982401757305878804L), programJson).equals(StringDecoder.decode(982401641341761812L)))
+                        contentType = RemoteConfig.getStringByPath(StringDecoder.decode(982401637046794516L), programJson);
+                    else if (!RemoteConfig.getStringByPath(StringDecoder.decode(982401521082677524L), programJson).equals(StringDecoder.decode(982401405118560532L)))
+                        contentType = contentType + StringDecoder.decode(982401400823593236L) + RemoteConfig.getStringByPath(StringDecoder.decode(982401387938691348L), programJson);
 
-                    playerHelper.show(getApplicationContext(), rootLayout,
+                    playerHelper.showProgramDetail(getApplicationContext(), rootLayout,
                             rootLayout.getHeight(),
-                            RemoteConfig.getJsonString(StringDecoder.decode(982401271974574356L), programJson),
-                            RemoteConfig.getJsonString(StringDecoder.decode(982401151715490068L), programJson),
-                            RemoteConfig.getJsonString(StringDecoder.decode(982401018571503892L), programJson),
-                            RemoteConfig.getJsonString(StringDecoder.decode(982400868247648532L), programJson),
-                            RemoteConfig.getJsonString(StringDecoder.decode(982400692153989396L), programJson),
+                            RemoteConfig.getStringByPath(StringDecoder.decode(982401271974574356L), programJson),
+                            RemoteConfig.getStringByPath(StringDecoder.decode(982401151715490068L), programJson),
+                            RemoteConfig.getStringByPath(StringDecoder.decode(982401018571503892L), programJson),
+                            RemoteConfig.getStringByPath(StringDecoder.decode(982400868247648532L), programJson),
+                            RemoteConfig.getStringByPath(StringDecoder.decode(982400692153989396L), programJson),
                             contentType);
                 }
             }
@@ -464,9 +464,9 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                 // depends on the current sort order.
                 if ((episodeList.size() > 0) && (highlightJson != null)) {
 
-                    String epId = RemoteConfig.resolveContentType(RemoteConfig.getJsonString(StringDecoder.decode(982527166055954708L), highlightJson), RemoteConfig.getJsonString(StringDecoder.decode(982527282020071700L), highlightJson));
-                    String progId = RemoteConfig.getJsonString(StringDecoder.decode(982527024322033940L), highlightJson);
-                    String namespaceId = RemoteConfig.getJsonString(StringDecoder.decode(982526916947851540L), episodeList.get(0));
+                    String epId = RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982527166055954708L), highlightJson), RemoteConfig.getStringByPath(StringDecoder.decode(982527282020071700L), highlightJson));
+                    String progId = RemoteConfig.getStringByPath(StringDecoder.decode(982527024322033940L), highlightJson);
+                    String namespaceId = RemoteConfig.getStringByPath(StringDecoder.decode(982526916947851540L), episodeList.get(0));
 
                     // The resolved type chooses the radio or TV episode screen. The third checked
                     // value opens nothing.
@@ -495,7 +495,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
             }
         });
 
-        RemoteConfig.prepareActivity(this);
+        RemoteConfig.hideSystemUi(this);
 
         // Phones are locked to portrait; tablets may rotate.
         if ( !RemoteConfig.isTablet( getResources() ) )
@@ -505,7 +505,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
         scrollView.setVisibility(View.INVISIBLE);
 
         // When offline, no load starts and the page stays invisible with no spinner.
-        if (RemoteConfig.isNetworkAvailable(getApplicationContext())) {
+        if (RemoteConfig.isConnected(getApplicationContext())) {
 
             showSpinner();
 
@@ -533,14 +533,14 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
     public void onResume() {
         super.onResume();
 
-        String channelId = RemoteConfig.getJsonString(StringDecoder.decode(982385346235840788L), programJson);
-        String epId = RemoteConfig.resolveContentType(RemoteConfig.getJsonString(StringDecoder.decode(982385230271723796L), programJson), channelId);
+        String channelId = RemoteConfig.getStringByPath(StringDecoder.decode(982385346235840788L), programJson);
+        String epId = RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982385230271723796L), programJson), channelId);
 
         // Only runs once a load has finished. onPostExecute logs the first view itself, so this
         // branch covers coming back to the screen.
         if (programJson != null) {
-            String ProgramID = RemoteConfig.getJsonString(StringDecoder.decode(982385088537803028L), programJson);
-            String ProgramTitle = RemoteConfig.getJsonString(StringDecoder.decode(982384968278718740L), programJson);
+            String ProgramID = RemoteConfig.getStringByPath(StringDecoder.decode(982385088537803028L), programJson);
+            String ProgramTitle = RemoteConfig.getStringByPath(StringDecoder.decode(982384968278718740L), programJson);
 
             // log activity for Firebase
             if (epId.equals(StringDecoder.decode(982384852314601748L))) {
@@ -549,16 +549,16 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                     Bundle bundlePlus = new Bundle();
                     bundlePlus.putString(StringDecoder.decode(982384826544797972L), StringDecoder.decode(982384775005190420L) + ProgramTitle + StringDecoder.decode(982384646156171540L) + ProgramID);
                     bundlePlus.putString(StringDecoder.decode(982384628976302356L), StringDecoder.decode(982384573141727508L));
-                    analytics.a(bundlePlus, StringDecoder.decode(982384487242381588L));
+                    analytics.logEvent(StringDecoder.decode(982384487242381588L), bundlePlus);
 
                 } else {
                     Bundle bundlePlus = new Bundle();
                     bundlePlus.putString(StringDecoder.decode(982384435702774036L), StringDecoder.decode(982384384163166484L) + ProgramTitle + StringDecoder.decode(982384306853755156L) + ProgramID);
                     bundlePlus.putString(StringDecoder.decode(982384289673885972L), StringDecoder.decode(982384233839311124L));
-                    analytics.a(bundlePlus, StringDecoder.decode(982384147939965204L));
+                    analytics.logEvent(StringDecoder.decode(982384147939965204L), bundlePlus);
                 }
 
-                AnalyticsReporter.logEvent(getApplicationContext(), StringDecoder.decode(982384096400357652L).concat(ProgramID));
+                AnalyticsReporter.trackPageView(getApplicationContext(), StringDecoder.decode(982384096400357652L).concat(ProgramID));
 
             } else if (!epId.equals(StringDecoder.decode(982384027680880916L))) {
 
@@ -566,22 +566,22 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                     Bundle bundlePlus = new Bundle();
                     bundlePlus.putString(StringDecoder.decode(982384023385913620L), StringDecoder.decode(982383971846306068L) + ProgramTitle + StringDecoder.decode(982383842997287188L) + ProgramID);
                     bundlePlus.putString(StringDecoder.decode(982383825817418004L), StringDecoder.decode(982383769982843156L));
-                    analytics.a(bundlePlus, StringDecoder.decode(982383696968399124L));
+                    analytics.logEvent(StringDecoder.decode(982383696968399124L), bundlePlus);
 
                 } else {
                     Bundle bundlePlus = new Bundle();
                     bundlePlus.putString(StringDecoder.decode(982383645428791572L), StringDecoder.decode(982383593889184020L) + ProgramTitle + StringDecoder.decode(982383516579772692L) + ProgramID);
                     bundlePlus.putString(StringDecoder.decode(982383499399903508L), StringDecoder.decode(982383443565328660L));
-                    analytics.a(bundlePlus, StringDecoder.decode(982383370550884628L));
+                    analytics.logEvent(StringDecoder.decode(982383370550884628L), bundlePlus);
                 }
 
-                AnalyticsReporter.logEvent(getApplicationContext(), StringDecoder.decode(982383319011277076L).concat(ProgramID));
+                AnalyticsReporter.trackPageView(getApplicationContext(), StringDecoder.decode(982383319011277076L).concat(ProgramID));
             }
         }
 
         if ((highlightJson != null) && !epId.equals(StringDecoder.decode(982383263176702228L))) {
 
-            channelId = RemoteConfig.getJsonString(StringDecoder.decode(982383237406898452L), highlightJson);
+            channelId = RemoteConfig.getStringByPath(StringDecoder.decode(982383237406898452L), highlightJson);
 
             // Assumes the container children are in the same order as episodeList, one row per
             // episode. Both counts bound the loop so neither list is overrun if they differ.
@@ -593,15 +593,15 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                 if ( episodeView != null ) {
                     ProgressBar progressBar = (ProgressBar) episodeView.findViewById(R.id.episode_progress_bar);
 
-                    String id = RemoteConfig.getJsonString(StringDecoder.decode(982383130032716052L), episodeList.get(i));
-                    if (AppStateStore.hasProgress(getApplicationContext(), channelId, id)) {
-                        TrackingState tpobj = AppStateStore.getProgress(getApplicationContext(), channelId, id);
+                    String id = RemoteConfig.getStringByPath(StringDecoder.decode(982383130032716052L), episodeList.get(i));
+                    if (PrefsStore.hasProgram(getApplicationContext(), channelId, id)) {
+                        TrackingState tpobj = PrefsStore.findProgram(getApplicationContext(), channelId, id);
 
                         // Controls visibility and progress of progress bar
                         progressBar.setVisibility(View.VISIBLE);
                         // Same percentage rule as in populateEpisodes: 30 of 120 gives 25, and
                         // results are clamped to 0..100.
-                        float percentage = (float) tpobj.position / (float) tpobj.duration * 100;
+                        float percentage = (float) tpobj.pageCount / (float) tpobj.retryCount * 100;
                         int progress = (int) percentage;
                         if (progress < 0) progress = 0;
                         if (progress > 100) progress = 100;
@@ -630,7 +630,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
     @Override
     public void onPinVerified() {
         // Reloads the program after a PIN check, on the same network condition as onCreate.
-        if (RemoteConfig.isNetworkAvailable(getApplicationContext())) {
+        if (RemoteConfig.isConnected(getApplicationContext())) {
 
             showSpinner();
 
@@ -693,18 +693,18 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
             ArrayList<JSONObject> jsonList = new ArrayList<JSONObject>();
             // The first two responses are always fetched. A null result is caught by
             // onPostExecute's size and null check.
-            String url = RemoteConfig.baseUrl + StringDecoder.decode(982622776322930964L) + programId + RemoteConfig.urlSuffix + StringDecoder.decode(982622720488356116L);
+            String url = RemoteConfig.configVersion + StringDecoder.decode(982622776322930964L) + programId + RemoteConfig.prefsName + StringDecoder.decode(982622720488356116L);
 
-            jsonList.add(RemoteConfig.fetchJson(url, true));
+            jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
 
-            url = RemoteConfig.baseUrl + StringDecoder.decode(982622557279598868L) + programId + RemoteConfig.urlSuffix + StringDecoder.decode(982622492855089428L);
+            url = RemoteConfig.configVersion + StringDecoder.decode(982622557279598868L) + programId + RemoteConfig.prefsName + StringDecoder.decode(982622492855089428L);
 
-            jsonList.add(RemoteConfig.fetchJson(url, true));
+            jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
 
             JSONObject programResponse = jsonList.get(0);
 
             // resolve the selected season and category from the returned list.
-            JSONArray seasons = RemoteConfig.getJsonArray(StringDecoder.decode(982622454200383764L), programResponse);
+            JSONArray seasons = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982622454200383764L), programResponse);
             if ( seasons != null ) {
                 try {
                     boolean didSelect = false;
@@ -763,15 +763,15 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                     // The season and category fetches are skipped when their id is still the reset
                     // value. A null keeps their slot so indexes 2 and 3 stay fixed.
                     if (!selectedSeasonId.equals(StringDecoder.decode(982621328918952212L))) {
-                        url = RemoteConfig.baseUrl + StringDecoder.decode(982621324623984916L) + selectedSeasonId + RemoteConfig.urlSuffix + StringDecoder.decode(982621255904508180L);
-                        jsonList.add(RemoteConfig.fetchJson(url, true));
+                        url = RemoteConfig.configVersion + StringDecoder.decode(982621324623984916L) + selectedSeasonId + RemoteConfig.prefsName + StringDecoder.decode(982621255904508180L);
+                        jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
                     } else {
                         jsonList.add(null);
                     }
 
                     if (!selectedCategoryId.equals(StringDecoder.decode(982621217249802516L))) {
-                        url = RemoteConfig.baseUrl + StringDecoder.decode(982621212954835220L) + selectedCategoryId + RemoteConfig.urlSuffix + StringDecoder.decode(982621144235358484L);
-                        jsonList.add(RemoteConfig.fetchJson(url, true));
+                        url = RemoteConfig.configVersion + StringDecoder.decode(982621212954835220L) + selectedCategoryId + RemoteConfig.prefsName + StringDecoder.decode(982621144235358484L);
+                        jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
                     } else {
                         jsonList.add(null);
                     }
@@ -801,9 +801,9 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                 // Anything short of four slots with a program and an episode response counts as a
                 // failed load. The page then stays invisible and only the error toast is shown.
                 if ((jsonList.size() == 4) && (jsonList.get(0) != null) && (jsonList.get(1) != null)) {
-                    if (RemoteConfig.getJsonString(StringDecoder.decode(982628295355906324L), ((JSONObject) jsonList.get(0))).equals(StringDecoder.decode(982628187981723924L)) == false) {
+                    if (RemoteConfig.getStringByPath(StringDecoder.decode(982628295355906324L), ((JSONObject) jsonList.get(0))).equals(StringDecoder.decode(982628187981723924L)) == false) {
                         programJson = ((JSONObject) jsonList.get(0));
-                        String parentRating = RemoteConfig.getJsonString(StringDecoder.decode(982628183686756628L), programJson);
+                        String parentRating = RemoteConfig.getStringByPath(StringDecoder.decode(982628183686756628L), programJson);
 
                         // Content over the allowed rating stops here. programJson is cleared so
                         // the favorite, share-driven and more handlers do nothing. The scroll view
@@ -826,10 +826,10 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                         // button. LoadEpisodesTask later replaces it with the season response.
                         highlightJson = ((JSONObject) jsonList.get(0));
 
-                        episodeList = RemoteConfig.toList(RemoteConfig.getJsonArray(StringDecoder.decode(982628007593097492L), ((JSONObject) jsonList.get(1))));
+                        episodeList = RemoteConfig.toJsonObjectList(RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982628007593097492L), ((JSONObject) jsonList.get(1))));
 
-                        String numberEpisodes = RemoteConfig.getJsonString(StringDecoder.decode(982627938873620756L), ((JSONObject) jsonList.get(1)));
-                        String imageUrl = RemoteConfig.getJsonString(StringDecoder.decode(982627801434667284L), programJson);
+                        String numberEpisodes = RemoteConfig.getStringByPath(StringDecoder.decode(982627938873620756L), ((JSONObject) jsonList.get(1)));
+                        String imageUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982627801434667284L), programJson);
 
                         // Default order is ascending, unless the episode count field equals the
                         // checked value.
@@ -837,10 +837,10 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
 
                         if (numberEpisodes.equals(StringDecoder.decode(982627681175582996L))) sortAscending = false;
 
-                        titleLabel.setText(RemoteConfig.getJsonString(StringDecoder.decode(982627659700746516L), programJson));
-                        channelLabel.setText(RemoteConfig.getJsonString(StringDecoder.decode(982627539441662228L), programJson));
+                        titleLabel.setText(RemoteConfig.getStringByPath(StringDecoder.decode(982627659700746516L), programJson));
+                        channelLabel.setText(RemoteConfig.getStringByPath(StringDecoder.decode(982627539441662228L), programJson));
 
-                        String numerSeasons = RemoteConfig.getJsonString(StringDecoder.decode(982627423477545236L), programJson);
+                        String numerSeasons = RemoteConfig.getStringByPath(StringDecoder.decode(982627423477545236L), programJson);
 
                         if (!numerSeasons.equals(StringDecoder.decode(982627264563755284L))) {
                             // Integer.parseInt throws on a non-numeric count. The outer catch then
@@ -852,7 +852,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                                 sortButton.setVisibility(View.GONE);
                         }
 
-                        String premiereText = RemoteConfig.getJsonString(StringDecoder.decode(982627213024147732L), programJson);
+                        String premiereText = RemoteConfig.getStringByPath(StringDecoder.decode(982627213024147732L), programJson);
                         if (!premiereText.equals(StringDecoder.decode(982627066995259668L))) {
                             premiereLabel.setText(premiereText);
                         } else {
@@ -916,7 +916,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                             ambassadorRecycler.setVisibility(View.VISIBLE);
 
                             // Process json
-                            ArrayList<JSONObject> programs = RemoteConfig.toList(((JSONObject) jsonList.get(2)).getJSONObject(StringDecoder.decode(982626633203562772L)).getJSONArray(StringDecoder.decode(982626603138791700L)));
+                            ArrayList<JSONObject> programs = RemoteConfig.toJsonObjectList(((JSONObject) jsonList.get(2)).getJSONObject(StringDecoder.decode(982626633203562772L)).getJSONArray(StringDecoder.decode(982626603138791700L)));
 
                             // setting recyclerview adapter
                             EmbaixadorAdapter palcoAdapter = new EmbaixadorAdapter(ProgramaActivity.this, programs);
@@ -938,7 +938,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                             palcoRecycler.setVisibility(View.VISIBLE);
 
                             // Process json
-                            ArrayList<JSONObject> programs = RemoteConfig.toList(((JSONObject) jsonList.get(3)).getJSONObject(StringDecoder.decode(982626461404870932L)).getJSONArray(StringDecoder.decode(982626431340099860L)));
+                            ArrayList<JSONObject> programs = RemoteConfig.toJsonObjectList(((JSONObject) jsonList.get(3)).getJSONObject(StringDecoder.decode(982626461404870932L)).getJSONArray(StringDecoder.decode(982626431340099860L)));
 
                             // setting recyclerview adapter
                             EmbaixadorAdapter palcoAdapter = new EmbaixadorAdapter(ProgramaActivity.this, programs);
@@ -954,7 +954,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
 
                         // Entries are appended to seasonList, and dialog indexes follow this
                         // order.
-                        JSONArray seasons = RemoteConfig.getJsonArray(StringDecoder.decode(982626392685394196L), programJson);
+                        JSONArray seasons = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982626392685394196L), programJson);
                         if ( (seasons != null) && (seasons.length() > 0) ) {
                             for (int i = 0; i < seasons.length(); i++) {
                                 String seasonId = seasons.getJSONObject(i).getString(StringDecoder.decode(982626263836375316L));
@@ -963,7 +963,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                                 seasonList.add(new NamedValue(seasonId, seasonLabel));
                             }
 
-                            seasonsText.setText(StringDecoder.decode(982626092037683476L) + RemoteConfig.getJsonString(StringDecoder.decode(982626044793043220L), programJson));
+                            seasonsText.setText(StringDecoder.decode(982626092037683476L) + RemoteConfig.getStringByPath(StringDecoder.decode(982626044793043220L), programJson));
                         } else {
                             seasonsLayout.setVisibility(View.GONE);
                         }
@@ -973,34 +973,34 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                         else
                             sortButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_filter_white_down), null, null);
 
-                        if (AppStateStore.isFavorite(getApplicationContext(), programId, StringDecoder.decode(982625920238991636L))) {
+                        if (PrefsStore.hasChannel(getApplicationContext(), programId, StringDecoder.decode(982625920238991636L))) {
                             favoriteButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_favorite_full), null, null);
                         }
 
                         // program image
-                        ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.c(ProgramaActivity.this).c(ProgramaActivity.this)
-                                .j(imageUrl)
-                                .i(R.drawable.placeholder))
-                                .E(ImageOptions.defaultTransition())
-                                .A(programImage);
+                        Glide.with(ProgramaActivity.this)
+                                .load(imageUrl)
+                                .placeholder(R.drawable.placeholder)
+                                .transition(DrawableTransitionOptions.withCrossFade())
+                                .into(programImage);
 
                         // Cleared before populateEpisodes so rows from an earlier load do not pile
                         // up.
                         episodesContainer.removeAllViews();
 
                         // Episodes
-                        String channelId = RemoteConfig.getJsonString(StringDecoder.decode(982625911649057044L), programJson);
-                        String epId = RemoteConfig.resolveContentType(RemoteConfig.getJsonString(StringDecoder.decode(982625795684940052L), programJson), channelId);
-                        String ProgramTitle = RemoteConfig.getJsonString(StringDecoder.decode(982625653951019284L), programJson);
-                        String programThumb = RemoteConfig.getJsonString(StringDecoder.decode(982625537986902292L), programJson);
-                        String ProgramID = RemoteConfig.getJsonString(StringDecoder.decode(982625443497621780L), programJson);
-                        String episodeChannelId = RemoteConfig.getJsonString(StringDecoder.decode(982625323238537492L), programJson);
+                        String channelId = RemoteConfig.getStringByPath(StringDecoder.decode(982625911649057044L), programJson);
+                        String epId = RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982625795684940052L), programJson), channelId);
+                        String ProgramTitle = RemoteConfig.getStringByPath(StringDecoder.decode(982625653951019284L), programJson);
+                        String programThumb = RemoteConfig.getStringByPath(StringDecoder.decode(982625537986902292L), programJson);
+                        String ProgramID = RemoteConfig.getStringByPath(StringDecoder.decode(982625443497621780L), programJson);
+                        String episodeChannelId = RemoteConfig.getStringByPath(StringDecoder.decode(982625323238537492L), programJson);
 
-                        String moreText = RemoteConfig.getJsonString(StringDecoder.decode(982625215864355092L), programJson);
-                        if (moreText.equals(StringDecoder.decode(982625099900238100L)) && !RemoteConfig.getJsonString(StringDecoder.decode(982625095605270804L), programJson).equals(StringDecoder.decode(982624979641153812L)))
-                            moreText = RemoteConfig.getJsonString(StringDecoder.decode(982624975346186516L), programJson);
-                        else if (!RemoteConfig.getJsonString(StringDecoder.decode(982624859382069524L), programJson).equals(StringDecoder.decode(982624743417952532L)))
-                            moreText = moreText + StringDecoder.decode(982624739122985236L) + RemoteConfig.getJsonString(StringDecoder.decode(982624726238083348L), programJson);
+                        String moreText = RemoteConfig.getStringByPath(StringDecoder.decode(982625215864355092L), programJson);
+                        if (moreText.equals(StringDecoder.decode(982625099900238100L)) && !RemoteConfig.getStringByPath(StringDecoder.decode(982625095605270804L), programJson).equals(StringDecoder.decode(982624979641153812L)))
+                            moreText = RemoteConfig.getStringByPath(StringDecoder.decode(982624975346186516L), programJson);
+                        else if (!RemoteConfig.getStringByPath(StringDecoder.decode(982624859382069524L), programJson).equals(StringDecoder.decode(982624743417952532L)))
+                            moreText = moreText + StringDecoder.decode(982624739122985236L) + RemoteConfig.getStringByPath(StringDecoder.decode(982624726238083348L), programJson);
 
                         if ( moreText.equals(StringDecoder.decode(982624610273966356L)) ) {
                             // hide the more button
@@ -1021,16 +1021,16 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                                 Bundle bundlePlus = new Bundle();
                                 bundlePlus.putString(StringDecoder.decode(982624580209195284L), StringDecoder.decode(982624528669587732L) + ProgramTitle + StringDecoder.decode(982624399820568852L) + ProgramID);
                                 bundlePlus.putString(StringDecoder.decode(982624382640699668L), StringDecoder.decode(982624326806124820L));
-                                analytics.a(bundlePlus, StringDecoder.decode(982624240906778900L));
+                                analytics.logEvent(StringDecoder.decode(982624240906778900L), bundlePlus);
 
                             } else {
                                 Bundle bundlePlus = new Bundle();
                                 bundlePlus.putString(StringDecoder.decode(982624189367171348L), StringDecoder.decode(982624137827563796L) + ProgramTitle + StringDecoder.decode(982624060518152468L) + ProgramID);
                                 bundlePlus.putString(StringDecoder.decode(982624043338283284L), StringDecoder.decode(982623987503708436L));
-                                analytics.a(bundlePlus, StringDecoder.decode(982623901604362516L));
+                                analytics.logEvent(StringDecoder.decode(982623901604362516L), bundlePlus);
                             }
 
-                            AnalyticsReporter.logEvent(getApplicationContext(), StringDecoder.decode(982623850064754964L) + ProgramID);
+                            AnalyticsReporter.trackPageView(getApplicationContext(), StringDecoder.decode(982623850064754964L) + ProgramID);
 
                         } else {
 
@@ -1038,15 +1038,15 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                                 Bundle bundlePlus = new Bundle();
                                 bundlePlus.putString(StringDecoder.decode(982623781345278228L), StringDecoder.decode(982623729805670676L) + ProgramTitle + StringDecoder.decode(982623600956651796L) + ProgramID);
                                 bundlePlus.putString(StringDecoder.decode(982623583776782612L), StringDecoder.decode(982623527942207764L));
-                                analytics.a(bundlePlus, StringDecoder.decode(982623454927763732L));
+                                analytics.logEvent(StringDecoder.decode(982623454927763732L), bundlePlus);
                             } else {
                                 Bundle bundlePlus = new Bundle();
                                 bundlePlus.putString(StringDecoder.decode(982623403388156180L), StringDecoder.decode(982623351848548628L) + ProgramTitle + StringDecoder.decode(982623274539137300L) + ProgramID);
                                 bundlePlus.putString(StringDecoder.decode(982623257359268116L), StringDecoder.decode(982623201524693268L));
-                                analytics.a(bundlePlus, StringDecoder.decode(982623128510249236L));
+                                analytics.logEvent(StringDecoder.decode(982623128510249236L), bundlePlus);
                             }
 
-                            AnalyticsReporter.logEvent(getApplicationContext(), StringDecoder.decode(982623076970641684L) + ProgramID);
+                            AnalyticsReporter.trackPageView(getApplicationContext(), StringDecoder.decode(982623076970641684L) + ProgramID);
                         }
 
                         // log autoplay for Firebase
@@ -1057,7 +1057,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                             bundle.putString(StringDecoder.decode(982622986776328468L), ProgramID);
                             bundle.putString(StringDecoder.decode(982622943826655508L), StringDecoder.decode(982622883697113364L));
 
-                            analytics.a(bundle, StringDecoder.decode(982622819272603924L));
+                            analytics.logEvent(StringDecoder.decode(982622819272603924L), bundle);
                         }
                         // Cleared after the first successful load so the autoplay event is logged
                         // only once per screen.
@@ -1098,13 +1098,13 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
 
             // Two fetches with fixed slots: 0 is the highlight and 1 is the episode list.
             ArrayList<JSONObject> jsonList = new ArrayList<JSONObject>();
-            String url = RemoteConfig.baseUrl + StringDecoder.decode(982396139488655636L) + seasonId + RemoteConfig.urlSuffix + StringDecoder.decode(982396083654080788L);
+            String url = RemoteConfig.configVersion + StringDecoder.decode(982396139488655636L) + seasonId + RemoteConfig.prefsName + StringDecoder.decode(982396083654080788L);
 
-            jsonList.add(RemoteConfig.fetchJson(url, true));
+            jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
 
-            url = RemoteConfig.baseUrl + StringDecoder.decode(982395920445323540L) + seasonId + RemoteConfig.urlSuffix + StringDecoder.decode(982395856020814100L) + sortOrder;
+            url = RemoteConfig.configVersion + StringDecoder.decode(982395920445323540L) + seasonId + RemoteConfig.prefsName + StringDecoder.decode(982395856020814100L) + sortOrder;
 
-            jsonList.add(RemoteConfig.fetchJson(url, true));
+            jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
 
             return jsonList;
         }
@@ -1116,7 +1116,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                 // Either response missing counts as a failure. The current rows are kept and an
                 // error toast is shown.
                 if ((jsonList.size() == 2) && (jsonList.get(0) != null) && (jsonList.get(1) != null)) {
-                    if (RemoteConfig.getJsonString(StringDecoder.decode(982396813798521108L), ((JSONObject) jsonList.get(0))).equals(StringDecoder.decode(982396706424338708L)) == false) {
+                    if (RemoteConfig.getStringByPath(StringDecoder.decode(982396813798521108L), ((JSONObject) jsonList.get(0))).equals(StringDecoder.decode(982396706424338708L)) == false) {
 
                         // Old rows go before the new list is drawn. On a failed response they are
                         // kept.
@@ -1125,14 +1125,14 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                         highlightJson = ((JSONObject) jsonList.get(0));
 
                         episodeList.clear();
-                        episodeList = RemoteConfig.toList(RemoteConfig.getJsonArray(StringDecoder.decode(982396702129371412L), ((JSONObject) jsonList.get(1))));
-                        String channelId = RemoteConfig.getJsonString(StringDecoder.decode(982396633409894676L), highlightJson);
+                        episodeList = RemoteConfig.toJsonObjectList(RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982396702129371412L), ((JSONObject) jsonList.get(1))));
+                        String channelId = RemoteConfig.getStringByPath(StringDecoder.decode(982396633409894676L), highlightJson);
                         // The type comes from programJson, but the channel comes from the new
                         // highlight response.
-                        String epId = RemoteConfig.resolveContentType(RemoteConfig.getJsonString(StringDecoder.decode(982396517445777684L), programJson), channelId);
+                        String epId = RemoteConfig.resolveAdType(RemoteConfig.getStringByPath(StringDecoder.decode(982396517445777684L), programJson), channelId);
 
-                        RemoteConfig.getJsonString(StringDecoder.decode(982396375711856916L), highlightJson);
-                        String channelTitle = RemoteConfig.getJsonString(StringDecoder.decode(982396246862838036L), programJson);
+                        RemoteConfig.getStringByPath(StringDecoder.decode(982396375711856916L), highlightJson);
+                        String channelTitle = RemoteConfig.getStringByPath(StringDecoder.decode(982396246862838036L), programJson);
 
                         // Sorting a single episode changes nothing, so the button is shown only
                         // for two or more.
@@ -1195,11 +1195,11 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                         ImageView episodeAvailImg = (ImageView) row.findViewById(R.id.episode_disponibilidade_img);
                         TextView episodeAvailText = (TextView) row.findViewById(R.id.episode_disponibilidade_text);
 
-                        RemoteConfig.getJsonString(StringDecoder.decode(982382988298795284L), listitem);
-                        String title = RemoteConfig.getJsonString(StringDecoder.decode(982382941054155028L), listitem);
-                        RemoteConfig.getJsonString(StringDecoder.decode(982382880924612884L), listitem);
-                        String timestamp = RemoteConfig.getJsonString(StringDecoder.decode(982382816500103444L), listitem);
-                        String expiry = RemoteConfig.getJsonString(StringDecoder.decode(982382760665528596L), listitem);
+                        RemoteConfig.getStringByPath(StringDecoder.decode(982382988298795284L), listitem);
+                        String title = RemoteConfig.getStringByPath(StringDecoder.decode(982382941054155028L), listitem);
+                        RemoteConfig.getStringByPath(StringDecoder.decode(982382880924612884L), listitem);
+                        String timestamp = RemoteConfig.getStringByPath(StringDecoder.decode(982382816500103444L), listitem);
+                        String expiry = RemoteConfig.getStringByPath(StringDecoder.decode(982382760665528596L), listitem);
 
                         episodeTitle.setText(title);
                         if ( title.equals(StringDecoder.decode(982382687651084564L)) ) episodeTitle.setVisibility(View.GONE);
@@ -1207,14 +1207,14 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                         // episode numbers are not shown
                         episodeNumber.setVisibility(View.GONE);
 
-                        String formatedDate = RemoteConfig.formatDate(timestamp);
+                        String formatedDate = RemoteConfig.formatOrdinal(timestamp);
                         episodeDate.setText(formatedDate);
 
                         if (expiry.equals(StringDecoder.decode(982382683356117268L)) == false) {
 
                             // Availability text: 1 day uses the singular text, more days show the
                             // count with a suffix, and 0 or less hides the indicator.
-                            int expiresInDays = RemoteConfig.daysRemaining(expiry);
+                            int expiresInDays = RemoteConfig.daysUntil(expiry);
                             if (expiresInDays > 0) {
                                 if (expiresInDays == 1) {
                                     episodeAvailText.setText(StringDecoder.decode(982382679061149972L));
@@ -1233,7 +1233,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                         // The tag carries the row's position in episodeList, so rows must be added
                         // in list order.
                         row.setTag(StringDecoder.decode(982382627521542420L) + count);
-                        row.setOnClickListener(new ProgramaRadioItemClickListener(this));
+                        row.setOnClickListener(new ProgramaItemClickListener(this));
 
                         episodesContainer.addView(row);
                     } else {
@@ -1254,32 +1254,32 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                         ImageView episodeAvailImg = (ImageView) row.findViewById(R.id.episode_disponibilidade_img);
                         TextView episodeAvailText = (TextView) row.findViewById(R.id.episode_disponibilidade_text);
 
-                        String imageUrl = RemoteConfig.getJsonString(StringDecoder.decode(982382623226575124L), listitem);
-                        String episodeId = RemoteConfig.getJsonString(StringDecoder.decode(982382571686967572L), listitem);
-                        String title = RemoteConfig.getJsonString(StringDecoder.decode(982382524442327316L), listitem);
-                        RemoteConfig.getJsonString(StringDecoder.decode(982382464312785172L), listitem);
-                        String timestamp = RemoteConfig.getJsonString(StringDecoder.decode(982382399888275732L), listitem);
-                        String expiry = RemoteConfig.getJsonString(StringDecoder.decode(982382344053700884L), listitem);
+                        String imageUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982382623226575124L), listitem);
+                        String episodeId = RemoteConfig.getStringByPath(StringDecoder.decode(982382571686967572L), listitem);
+                        String title = RemoteConfig.getStringByPath(StringDecoder.decode(982382524442327316L), listitem);
+                        RemoteConfig.getStringByPath(StringDecoder.decode(982382464312785172L), listitem);
+                        String timestamp = RemoteConfig.getStringByPath(StringDecoder.decode(982382399888275732L), listitem);
+                        String expiry = RemoteConfig.getStringByPath(StringDecoder.decode(982382344053700884L), listitem);
 
                         episodeRadioIcon.setVisibility(View.GONE);
                         episodeTVIcon.setVisibility(View.VISIBLE);
 
-                        ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.c(this).c(this)
-                        .j(imageUrl)
-                        .i(R.drawable.placeholder))
-                        .E(ImageOptions.defaultTransition())
-                        .A(episodeImage);
+                        Glide.with(this)
+                        .load(imageUrl)
+                        .placeholder(R.drawable.placeholder)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(episodeImage);
 
                         // Controls visibility and progress of progress bar
-                        if (AppStateStore.hasProgress(getApplicationContext(), channelId, episodeId)) {
-                            TrackingState tpobj = AppStateStore.getProgress(getApplicationContext(), channelId, episodeId);
+                        if (PrefsStore.hasProgram(getApplicationContext(), channelId, episodeId)) {
+                            TrackingState tpobj = PrefsStore.findProgram(getApplicationContext(), channelId, episodeId);
 
                             // Controls visibility and progress of progress bar
                             progressBar.setVisibility(View.VISIBLE);
                             // Worked example: position 45 of duration 90 gives 50. Float division
                             // by a zero duration gives Infinity (clamped to 100) or NaN (cast to
                             // 0), so the clamps always keep the bar in 0..100.
-                            float percentage = (float) tpobj.position / (float) tpobj.duration * 100;
+                            float percentage = (float) tpobj.pageCount / (float) tpobj.retryCount * 100;
                             int progress = (int) percentage;
                             if (progress < 0) progress = 0;
                             if (progress > 100) progress = 100;
@@ -1295,12 +1295,12 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                         // episode numbers are not shown
                         episodeNumber.setVisibility(View.GONE);
 
-                        String formatedDate = RemoteConfig.formatDate(timestamp);
+                        String formatedDate = RemoteConfig.formatOrdinal(timestamp);
                         episodeDate.setText(formatedDate);
 
                         if (expiry.equals(StringDecoder.decode(982382266744289556L)) == false) {
 
-                            int expiresInDays = RemoteConfig.daysRemaining(expiry);
+                            int expiresInDays = RemoteConfig.daysUntil(expiry);
                             if (expiresInDays > 0) {
                                 if (expiresInDays == 1) {
                                     episodeAvailText.setText(StringDecoder.decode(982382262449322260L));

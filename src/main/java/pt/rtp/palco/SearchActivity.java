@@ -154,11 +154,11 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
 
         if (RemoteConfig.isTablet(getResources()) && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            resultsRecycler.setLayoutManager(new GridLayoutManager(6));
+            resultsRecycler.setLayoutManager(new GridLayoutManager(this, 6));
         }
         else if (RemoteConfig.isTablet(getResources()))
         {
-            resultsRecycler.setLayoutManager(new GridLayoutManager(4));
+            resultsRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         }
     }
 
@@ -206,17 +206,17 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
         // matches onConfigurationChanged.
         if (!RemoteConfig.isTablet(getResources()))
         {
-            resultsRecycler.setLayoutManager(new GridLayoutManager(2));
+            resultsRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         }
         else if (RemoteConfig.isTablet(getResources()) && RemoteConfig.isLandscape(getResources()))
         {
-            resultsRecycler.setLayoutManager(new GridLayoutManager(6));
+            resultsRecycler.setLayoutManager(new GridLayoutManager(this, 6));
         }
         else
         {
-            resultsRecycler.setLayoutManager(new GridLayoutManager(4));
+            resultsRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         }
-        resultsRecycler.h(new ItemSpacingDecoration(getApplicationContext()));
+        resultsRecycler.addItemDecoration(new ItemSpacingDecoration(getApplicationContext()));
 
         adapter = new ProgramAdapter2(this, new ArrayList<JSONObject>());
         adapter.listener = this;
@@ -295,8 +295,8 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                                 StringDecoder.decode(982416553468213524L) + search.trim());
                         bundle1.putString(StringDecoder.decode(982416501928605972L),
                                 StringDecoder.decode(982416446094031124L));
-                        analytics.a(bundle1,
-                                StringDecoder.decode(982416385964488980L));
+                        analytics.logEvent(StringDecoder.decode(982416385964488980L),
+                                bundle1);
 
                         AnalyticsReporter.trackPageView(getApplicationContext(),
                                 StringDecoder.decode(982416334424881428L) + search.trim());
@@ -338,19 +338,19 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
             }
         });
 
-        resultsRecycler.i(new RecyclerView.s_2() {
+        resultsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a() {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
             }
 
             @Override
-            public void b(RecyclerView recyclerView) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 GridLayoutManager llm = (GridLayoutManager)recyclerView.getLayoutManager();
-                int visibleItemCount = llm.z();
-                int lastVisibleItem = llm.F0();
+                int visibleItemCount = llm.getItemCount();
+                int lastVisibleItem = llm.findLastVisibleItemPosition();
 
                 // This fetches ahead before the true end is reached. For example, with
                 // visibleItemCount 40 this becomes true once lastVisibleItem reaches 35.
@@ -447,8 +447,8 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                 StringDecoder.decode(982387652633278740L));
         bundle.putString(StringDecoder.decode(982387613978573076L),
                 StringDecoder.decode(982387558143998228L));
-        analytics.a(bundle,
-                StringDecoder.decode(982387498014456084L));
+        analytics.logEvent(StringDecoder.decode(982387498014456084L),
+                bundle);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags = getWindow().getDecorView().getSystemUiVisibility();
@@ -521,7 +521,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
             }
             catch (Exception e) {}
 
-            return RemoteConfig.fetchData(url, true);
+            return RemoteConfig.fetchAuthorizedJson(url, true);
         }
 
         @Override
@@ -577,7 +577,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                         activity.adapter.notifyDataSetChanged();
 
                         activity.resultsRecycler.getLayoutManager()
-                                .k0(1);
+                                .scrollToPosition(1);
                     }
                     else
                     {
@@ -639,7 +639,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
             }
             catch (Exception e) {}
 
-            return RemoteConfig.fetchData(url, true);
+            return RemoteConfig.fetchAuthorizedJson(url, true);
         }
 
         @Override

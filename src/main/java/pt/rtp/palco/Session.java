@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.ads.interactivemedia.v3.internal.a0_2;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaMetadata;
@@ -312,9 +311,9 @@ public final class Session {
                         sessionManager.getCurrentCastSession().getRemoteMediaClient().getMediaStatus() != null &&
                         sessionManager.getCurrentCastSession().getRemoteMediaClient().getMediaStatus().getQueueItemCount() > 0) {
 
-                    // This walks from the reported count down to 0 and skips null entries,
+                    // This walks from the last index down to 0 and skips null entries,
                     // removing each remaining item by its id.
-                    for (int i = sessionManager.getCurrentCastSession().getRemoteMediaClient().getMediaQueue().getItemCount(); i >= 0; i--) {
+                    for (int i = sessionManager.getCurrentCastSession().getRemoteMediaClient().getMediaQueue().getItemCount() - 1; i >= 0; i--) {
                         MediaQueueItem item = sessionManager.getCurrentCastSession().getRemoteMediaClient().getMediaQueue().getItemAtIndex(i);
                         if (item != null) {
                             sessionManager.getCurrentCastSession().getRemoteMediaClient().queueRemoveItem(item.getItemId(), null);
@@ -506,7 +505,7 @@ public final class Session {
                 // from the other path, and then the loop stops. There is no page limit; only that
                 // test or an exception ends the loop.
                 while (!playlistLoaded) {
-                    JSONObject response = RemoteConfig.fetchData(RemoteConfig.configVersion + decode(982600854809852180L) + itemId + RemoteConfig.prefsName + decode(982600790385342740L) + page + decode(982600760320571668L), true);
+                    JSONObject response = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + decode(982600854809852180L) + itemId + RemoteConfig.prefsName + decode(982600790385342740L) + page + decode(982600760320571668L), true);
 
                     int playerWidth = response.getJSONObject(decode(982600721665866004L)).getJSONObject(decode(982600691601094932L)).getInt(decode(982600661536323860L));
                     int playerHeight = response.getJSONObject(decode(982600635766520084L)).getJSONObject(decode(982600605701749012L)).getInt(decode(982600575636977940L));
@@ -576,7 +575,7 @@ public final class Session {
         public final JSONObject doInBackground(Void... voids) {
             JSONObject response;
             try {
-                response = RemoteConfig.fetchData(RemoteConfig.configVersion + decode(982529820345743636L) + itemId + decode(982529764511168788L) + itemKey + RemoteConfig.prefsName + decode(982529755921234196L), true);
+                response = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + decode(982529820345743636L) + itemId + decode(982529764511168788L) + itemKey + RemoteConfig.prefsName + decode(982529755921234196L), true);
             } catch (Exception ignored) {
                 return null;
             }
@@ -586,7 +585,7 @@ public final class Session {
             // response is still returned and onPostExecute decides.
             try {
                 JSONObject item = RemoteConfig.getJsonArrayByPath(decode(982529566942673172L), response).getJSONObject(currentIndex);
-                if (RemoteConfig.checkAdStatus(RemoteConfig.getStringByPath(decode(982529506813131028L), item)).available) {
+                if (RemoteConfig.checkAdStatus(RemoteConfig.getStringByPath(decode(982529506813131028L), item)).enabled) {
                     return response;
                 }
                 return null;
@@ -744,9 +743,9 @@ public final class Session {
         @Override
         public final JSONObject doInBackground(Void... voids) {
             StringBuilder url = new StringBuilder();
-            a0_2.f(url, RemoteConfig.configVersion, 982440828623370516L);
+            url.append(RemoteConfig.configVersion).append(decode(982440828623370516L));
             // The URL uses previousMode, which refresh set to mode just before starting this task.
-            return RemoteConfig.fetchData(url.append(previousMode).append(RemoteConfig.prefsName).append(decode(982440772788795668L)).toString(), true);
+            return RemoteConfig.fetchAuthorizedJson(url.append(previousMode).append(RemoteConfig.prefsName).append(decode(982440772788795668L)).toString(), true);
         }
 
         @Override

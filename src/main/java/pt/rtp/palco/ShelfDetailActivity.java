@@ -28,7 +28,7 @@ import app.ui.ParentalControlBaseActivity;
 
 import ads.RemoteConfig;
 import ads.StringConfig;
-import ads.ToastHelper;
+import ads.DetailPanel;
 
 import strings.StringDecoder;
 import util.BundleHelper;
@@ -100,15 +100,15 @@ public class ShelfDetailActivity  extends ParentalControlBaseActivity implements
 		// Phones get 2 columns, tablets in landscape 6, and tablets in portrait 4.
 		// onConfigurationChanged applies the same tablet rule again.
 		if (RemoteConfig.isTablet(getResources()) == false) {
-			episodeList.setLayoutManager(new GridLayoutManager(2));
+			episodeList.setLayoutManager(new GridLayoutManager(this, 2));
 		} else {
 			if (RemoteConfig.isTablet(getResources()) == true && RemoteConfig.isLandscape(getResources()) == true) {
-				episodeList.setLayoutManager(new GridLayoutManager(6));
+				episodeList.setLayoutManager(new GridLayoutManager(this, 6));
 			} else {
-				episodeList.setLayoutManager(new GridLayoutManager(4));
+				episodeList.setLayoutManager(new GridLayoutManager(this, 4));
 			}
 		}
-		episodeList.h(new ItemSpacingDecoration(getApplicationContext()));
+		episodeList.addItemDecoration(new ItemSpacingDecoration(getApplicationContext()));
 		ArrayList<StringConfig> episodes = new ArrayList<StringConfig>();
 		episodeAdapter = new EpisodeAdapter2(this, episodes);
 		episodeAdapter.listener = this;
@@ -139,7 +139,7 @@ public class ShelfDetailActivity  extends ParentalControlBaseActivity implements
 
 		menuTitle.setText(StringDecoder.decode(982454048532707604L));
 		
- 		episodeList.i(scrollListener);
+ 		episodeList.addOnScrollListener(scrollListener);
 		
 		RemoteConfig.hideSystemUi(this);
 
@@ -173,10 +173,7 @@ public class ShelfDetailActivity  extends ParentalControlBaseActivity implements
 		// Both unregistrations sit in one try so that a failure in either one still lets
 		// super.onDestroy run.
 		try {
-			ArrayList listeners = episodeList.q0;
-			if (listeners != null) {
-				listeners.remove(scrollListener);
-			}
+			episodeList.removeOnScrollListener(scrollListener);
 			episodeAdapter.unregisterAdapterDataObserver(dataObserver);
 		} catch (Exception ex) {
 		}
@@ -229,9 +226,9 @@ public class ShelfDetailActivity  extends ParentalControlBaseActivity implements
 		// Phones need no handling here because they are locked to portrait in onCreate.
 		if (RemoteConfig.isTablet(getResources()) == true) {
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				episodeList.setLayoutManager(new GridLayoutManager(6));
+				episodeList.setLayoutManager(new GridLayoutManager(this, 6));
 			} else {
-				episodeList.setLayoutManager(new GridLayoutManager(4));
+				episodeList.setLayoutManager(new GridLayoutManager(this, 4));
 			}
 		}
 	}
@@ -241,8 +238,7 @@ public class ShelfDetailActivity  extends ParentalControlBaseActivity implements
 	 * their checks opens the radio episode. Otherwise both values passing opens the TV episode.
 	 * Otherwise only imageUrl passing opens the program. If none pass, nothing opens.
 	 */
-	@Override
-	public final void openItem(String imageUrl, String lastEpisodeTitle, String type) {
+	public final void openEpisode(String imageUrl, String lastEpisodeTitle, String type) {
 		if (type.equals(StringDecoder.decode(982453945453492500L)) && !imageUrl.equals(StringDecoder.decode(982453919683688724L)) && !lastEpisodeTitle.equals(StringDecoder.decode(982453915388721428L))) {
 			Intent intent = new Intent(ShelfDetailActivity.this, EpisodioRadioActivity.class);
 			Bundle bundle = new Bundle();
@@ -274,7 +270,7 @@ public class ShelfDetailActivity  extends ParentalControlBaseActivity implements
 		
 		@Override
 		public final JSONObject doInBackground(Void... nothing) {				
-			JSONObject json = RemoteConfig.fetchData(shelfUrl, true);
+			JSONObject json = RemoteConfig.fetchAuthorizedJson(shelfUrl, true);
 			return json;			
 		}									
 
@@ -355,7 +351,7 @@ public class ShelfDetailActivity  extends ParentalControlBaseActivity implements
 				topMenu.setVisibility(View.VISIBLE);
 				hideSpinner();
 			} catch (Exception ex) {
-				ToastHelper.showToast(getApplicationContext(), getResources().getString(R.string.erro_nao_esperado));
+				DetailPanel.showToast(getApplicationContext(), getResources().getString(R.string.erro_nao_esperado));
 				hideSpinner();				
 			}
 		}
@@ -381,12 +377,12 @@ public class ShelfDetailActivity  extends ParentalControlBaseActivity implements
 	private final class ScrollListener extends RecyclerView.OnScrollListener {
 
        @Override
-       public final void a() {
+       public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
        }
 
         @Override
-        public final void b(RecyclerView recyclerView) {
+        public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             int scrollY = recyclerView.computeVerticalScrollOffset();
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)topMenu.getLayoutParams();

@@ -8,6 +8,6 @@ import android.content.DialogInterface;
 public final class StopPlaybackListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        App.session.stop();
+        App.session.reset();
     }
 }

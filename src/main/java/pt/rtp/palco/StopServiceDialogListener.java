@@ -17,7 +17,7 @@ public final class StopServiceDialogListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i)
     {
 
-        App.session.stop();
+        App.session.reset();
 
     }
 

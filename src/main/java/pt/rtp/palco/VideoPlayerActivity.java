@@ -32,9 +32,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.home.MultiOptionsAdapter;
 
-import ui.CancelListener;
+import app.ui.DirectoTvQualityListener;
 import app.ui.ParentalControlBaseActivity;
-import ui.TrackSelectListener;
 
 import ads.NavItem;
 import ads.PlaybackState;
@@ -53,7 +52,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionOverrides;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
@@ -289,7 +288,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
     }
 
     private void onPipClicked(View view) {
-        if (this.isPipSupported() && !App.session.isCasting() && this.player != null) {
+        if (this.isPipSupported() && !App.session.isCastAvailable() && this.player != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 inPictureInPicture = true;
                 rootLayout.setVisibility(View.INVISIBLE);
@@ -315,7 +314,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
                         TrackGroupArray trackGroups = trackInfo.getTrackGroups(i);
                         for (int g = 0; g < trackGroups.length; g++) {
                             TrackGroup trackGroup = trackGroups.get(g);
-                            TrackSelectionOverrides.TrackSelectionOverride override = state.trackSelectionOverrides.getOverride(trackGroup);
+                            TrackSelectionOverride override = state.overrides.get(trackGroup);
                             List<Integer> selection = new ArrayList<>();
                             if (override != null)
                                 selection = override.trackIndices;
@@ -341,7 +340,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
             if (e.getMessage() != null) Log.e(decode(982417343742195988L), e.getMessage());
         }
 
-        List<NavItem> items = new ArrayList<>();
+        ArrayList<NavItem> items = new ArrayList<>();
         // With zero or one track only a single selected entry is shown. Otherwise the first entry
         // is auto, and it is selected only when no override marks a track as playing.
         if (trackOptions.size() <= 1) {
@@ -362,7 +361,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
         MultiOptionsAdapter adapter = new MultiOptionsAdapter(this, items);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
-        builder.setAdapter(adapter, new TrackSelectListener(this))
+        builder.setAdapter(adapter, new DirectoTvQualityListener(this))
                 .setNegativeButton(decode(982417236368013588L), new CancelListener())
                 .setTitle(null)
                 .setCancelable(true);
@@ -457,7 +456,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
             rootLayout.setVisibility(View.VISIBLE);
             App.videoPlayerActivity = this;
             this.inPictureInPicture = true;
-            playerView.b();
+            playerView.hideController();
             playerView.setUseController(false);
 
             pipActionReceiver = new BroadcastReceiver() {
@@ -496,7 +495,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
             App.videoPlayerActivity = null;
 
             if (player != null) {
-                playerView.g();
+                playerView.showController();
                 playerView.setUseController(true);
             }
 
@@ -655,8 +654,8 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
 
             ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this).setMediaSourceFactory(factory);
             playerBuilder.setTrackSelector(controller);
-            playerBuilder.c();
-            playerBuilder.d();
+            playerBuilder.setSeekBackIncrementMs(15000);
+            playerBuilder.setSeekForwardIncrementMs(15000);
 
             player = playerBuilder.build();
             playerView.setPlayer(player);

@@ -39,17 +39,17 @@ public class WelcomeScreenActivity extends Activity {
         viewPager.setAdapter(pagerAdapter);
         dotsIndicator.setViewPager(viewPager);
 
-        // Only c (the selected page) does anything. The other two callbacks are intentionally
+        // Only onPageSelected does anything. The other two callbacks are intentionally
         // empty.
-        viewPager.addOnPageChangeListener(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a() {}
+            public void onPageScrollStateChanged(final int state) {}
 
             @Override
-            public void b(final float arg0, final int arg1) {}
+            public void onPageScrolled(final int position, final float arg0, final int arg1) {}
 
             @Override
-            public void c(final int currentPage) {
+            public void onPageSelected(final int currentPage) {
                 // On the last page the start button replaces the dots. On any earlier page the
                 // dots come back. With a one-page adapter the button shows once page 0 is
                 // selected.

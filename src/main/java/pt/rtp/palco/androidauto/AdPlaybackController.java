@@ -10,39 +10,25 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.widget.c_2;
-
-import b4.k0_2;
-import b4.l1_2;
-import b4.m1_2;
-import b4.o_2;
-import b4.p_2;
-import b4.y0_2;
-import b4.y1_2;
-import b4.z0_2;
-import b4.z1_2;
-
-import b6.q_2;
-
-import c5.r0_2;
-
 import com.conviva.sdk.ConvivaAdAnalytics;
 import com.conviva.sdk.ConvivaAnalytics;
 import com.conviva.sdk.ConvivaSdkConstants;
 import com.conviva.sdk.ConvivaVideoAnalytics;
-import com.conviva.sdk.PlayerStateManager;
 import com.google.ads.interactivemedia.v3.api.Ad;
 import com.google.ads.interactivemedia.v3.api.AdError;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
-import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.Util;
-
-import d4.d_2;
-
-import g4.b_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,10 +42,6 @@ import ads.RemoteConfig;
 
 import strings.StringDecoder;
 
-import x5.m_2;
-
-import z5.r_2;
-
 public final class AdPlaybackController {
     public final ServiceHost serviceHost;
     public final Context context;
@@ -71,17 +53,21 @@ public final class AdPlaybackController {
     public boolean isLive;
     public int playbackState;
 
-    public k0_2 player;
+    public ExoPlayer player;
 
-    public b_2 adsLoader;
-    public com.google.android.exoplayer2.drm.b_2 drmSessionManager;
+    public ImaAdsLoader adsLoader;
+    public DefaultDrmSessionManager drmSessionManager;
     public String adUrl = StringDecoder.decode(982466018606561556L);
 
     public int adTotalCount = 0;
 
-    public r_2.a_2 sourceConfig;
+    public DefaultHttpDataSource.Factory sourceConfig;
     public int adPosition = 0;
     public int adSessionCount = 0;
+    // Written by the browser service when it starts a stream; nothing reads them.
+    public String streamType;
+    public int currentAdGroup;
+    public int currentAdIndex;
     public int playbackSessionCount = 0;
 
     public ConvivaVideoAnalytics videoAnalytics = null;
@@ -95,9 +81,9 @@ public final class AdPlaybackController {
         // sourceConfig is always null at this point, so a new configuration with the app user
         // agent is always built here.
         if (sourceConfig == null) {
-            r_2.a_2 factory = new r_2.a_2();
-            factory.e = true;
-            factory.b = Util.getUserAgent(context, context.getString(R.string.app_name));
+            DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
+            factory.setAllowCrossProtocolRedirects(true);
+            factory.setUserAgent(Util.getUserAgent(context, context.getString(R.string.app_name)));
             sourceConfig = factory;
         }
     }
@@ -107,15 +93,15 @@ public final class AdPlaybackController {
      * item carries just the content URI. The built tag is also stored in adUrl for later ad
      * tracking.
      */
-    public final y0_2 buildAdMediaItem(Uri uri, String mediaTitle, String mediaSubtitle, String mediaTags, String mediaChannel, String mediaDuration, String collectionTitle , String type) {
-        y0_2.b_2 builder = new y0_2.b_2();
-        builder.b = uri;
+    public final MediaItem buildAdMediaItem(Uri uri, String mediaTitle, String mediaSubtitle, String mediaTags, String mediaChannel, String mediaDuration, String collectionTitle , String type) {
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setUri(uri);
 
 
         if (!RemoteConfig.logTag.equals(StringDecoder.decode(982460284825221396L))) { // NON-NLS
             StringDecoder.decode(982460714321950996L);
             HashMap mediaCredentials = new HashMap<>();
-            mediaCredentials.put(c_2.d(982460688552147220L, mediaCredentials, StringDecoder.decode(982460710026983700L), 982460598357834004L),
+            mediaCredentials.put(putDecoded(982460688552147220L, mediaCredentials, StringDecoder.decode(982460710026983700L), 982460598357834004L),
                     StringDecoder.decode(982460576882997524L));
 
             mediaCredentials.put(StringDecoder.decode(982460533933324564L), mediaTitle);
@@ -128,35 +114,35 @@ public final class AdPlaybackController {
             adUrl = RemoteConfig.buildAdUrl(RemoteConfig.logTag, StringDecoder.decode(982460319184959764L), collectionTitle, type,
                     mediaCredentials);
 
-            y0_2.a_2.a_3 adsInfo = new y0_2.a_2.a_3(Uri.parse(adUrl));
-            builder.i = new y0_2.a_2(adsInfo);
+            MediaItem.AdsConfiguration.Builder adsInfo = new MediaItem.AdsConfiguration.Builder(Uri.parse(adUrl));
+            builder.setAdsConfiguration(adsInfo.build());
         }
 
 
-        return builder.a();
+        return builder.build();
     }
     /**
      * Same rule as buildAdMediaItem, with fewer parameters in the ad tag. This also overwrites
      * adUrl.
      */
-    public final y0_2 buildMediaItem(Uri uri, String ROS, String formattedTags) {
-        y0_2.b_2 builder = new y0_2.b_2();
-        builder.b = uri;
+    public final MediaItem buildMediaItem(Uri uri, String ROS, String formattedTags) {
+        MediaItem.Builder builder = new MediaItem.Builder();
+        builder.setUri(uri);
         if (!RemoteConfig.logTag.equals(StringDecoder.decode(982463368611739924L))) { // NON-NLS
             StringDecoder.decode(982463630604744980L);
             HashMap mediaCredentials = new HashMap<>();
-            mediaCredentials.put(c_2.d(982463493165791508L, mediaCredentials,
-                    c_2.d(982463604834941204L, mediaCredentials, StringDecoder.decode(982463626309777684L), 982463514640627988L),
+            mediaCredentials.put(putDecoded(982463493165791508L, mediaCredentials,
+                    putDecoded(982463604834941204L, mediaCredentials, StringDecoder.decode(982463626309777684L), 982463514640627988L),
                     982463450216118548L), StringDecoder.decode(982463428741282068L));
             mediaCredentials.put(StringDecoder.decode(982463402971478292L), formattedTags);
             adUrl = RemoteConfig.buildAdUrl(RemoteConfig.logTag, StringDecoder.decode(982463377201674516L), StringDecoder.decode(982463372906707220L), ROS,
                     mediaCredentials);
 
-            y0_2.a_2.a_3 adsInfo = new y0_2.a_2.a_3(Uri.parse(adUrl));
-            builder.i = new y0_2.a_2(adsInfo);
+            MediaItem.AdsConfiguration.Builder adsInfo = new MediaItem.AdsConfiguration.Builder(Uri.parse(adUrl));
+            builder.setAdsConfiguration(adsInfo.build());
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -164,7 +150,7 @@ public final class AdPlaybackController {
      * again after replacing player. Ad analytics is created from videoAnalytics before the loader,
      * so the listeners can use it.
      */
-    public final b_2 getAdsLoader() {
+    public final ImaAdsLoader getAdsLoader() {
         if (adsLoader == null) {
 
             if (adAnalytics == null) {
@@ -172,12 +158,11 @@ public final class AdPlaybackController {
             }
 
             Context applicationContext = context.getApplicationContext();
-            b_2.a_2 imaFactory = new b_2.a_2();
-            adsLoader = new b_2(applicationContext,
-                    new g4.c_2.a_2(10000L, 2000, 4000, true, true, -1, errorListener, adEventListener), imaFactory);
+            adsLoader = new ImaAdsLoader.Builder(applicationContext)
+                    .setAdPreloadTimeoutMs(10000L).setVastLoadTimeoutMs(2000).setMediaLoadTimeoutMs(4000).setFocusSkipButtonWhenAvailable(true).setPlayAdBeforeStartPosition(true).setAdErrorListener(errorListener).setAdEventListener(adEventListener).build();
         }
 
-        adsLoader.d(player);
+        adsLoader.setPlayer(player);
         return adsLoader;
     }
 
@@ -249,7 +234,7 @@ public final class AdPlaybackController {
                         HashMap<String, Object> adInfo = RemoteConfig.buildTrackingParams(ad, adUrl, isLive, true);
 
                         adAnalytics.reportAdStarted(adInfo);
-                        adAnalytics.reportAdMetric(StringDecoder.decode(982487742551144724L), PlayerStateManager.PlayerState.PLAYING); // NON-NLS
+                        adAnalytics.reportAdMetric(StringDecoder.decode(982487742551144724L), ConvivaSdkConstants.PlayerState.PLAYING); // NON-NLS
                         adAnalytics.reportAdMetric(StringDecoder.decode(982487643766896916L), ad.getVastMediaBitrate()); // NON-NLS
                         adAnalytics.reportAdMetric(StringDecoder.decode(982487536392714516L), ad.getVastMediaWidth(), ad.getVastMediaHeight()); // NON-NLS
                     }
@@ -263,14 +248,14 @@ public final class AdPlaybackController {
                     }
                     break;
                 case PAUSED:
-                    adAnalytics.reportAdMetric(StringDecoder.decode(982487308759447828L), PlayerStateManager.PlayerState.PAUSED); // NON-NLS
+                    adAnalytics.reportAdMetric(StringDecoder.decode(982487308759447828L), ConvivaSdkConstants.PlayerState.PAUSED); // NON-NLS
                     break;
                 case AD_BUFFERING:
-                    adAnalytics.reportAdMetric(StringDecoder.decode(982487209975200020L), PlayerStateManager.PlayerState.BUFFERING); // NON-NLS
+                    adAnalytics.reportAdMetric(StringDecoder.decode(982487209975200020L), ConvivaSdkConstants.PlayerState.BUFFERING); // NON-NLS
                     break;
                 case RESUMED:
                     if (ad != null) {
-                        adAnalytics.reportAdMetric(StringDecoder.decode(982487111190952212L), PlayerStateManager.PlayerState.PLAYING); // NON-NLS
+                        adAnalytics.reportAdMetric(StringDecoder.decode(982487111190952212L), ConvivaSdkConstants.PlayerState.PLAYING); // NON-NLS
                         adAnalytics.reportAdMetric(StringDecoder.decode(982487012406704404L), ad.getVastMediaBitrate()); // NON-NLS
                     }
                     break;
@@ -323,15 +308,15 @@ public final class AdPlaybackController {
         }
     };
 
-    public final m1_2.c_2 playerListener = new m1_2.c_2() {
+    public final Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void V(p_2 error) {
+        public void onPlayerError(PlaybackException error) {
             playbackState = PlaybackStateCompat.STATE_ERROR;
             String errorMessage = StringDecoder.decode(982485517758085396L);
             // If reading the error throws, the fallback message set above is kept. A null or empty
             // message is replaced by a fixed one below.
             try{
-                p8.e_2.a().b(error);
+                FirebaseCrashlytics.getInstance().recordException(error);
 
                 errorMessage = error.getMessage();
             }catch (Exception e){
@@ -347,20 +332,20 @@ public final class AdPlaybackController {
         }
 
         @Override
-        public void w(int reason) {
+        public void onPlaybackSuppressionReasonChanged(int reason) {
             if (reason == 1) {
-                if (player != null && player.a()) {
+                if (player != null && player.isPlayingAd()) {
                     if (adAnalytics != null)
-                        adAnalytics.reportAdMetric(StringDecoder.decode(982485719621548308L), PlayerStateManager.PlayerState.PAUSED); // NON-NLS
+                        adAnalytics.reportAdMetric(StringDecoder.decode(982485719621548308L), ConvivaSdkConstants.PlayerState.PAUSED); // NON-NLS
                 }
 
                 if (player != null) {
                     ConvivaAnalytics.reportAppBackgrounded();
                 }
             } else if (reason == 0) {
-                if (player != null && player.a()) {
+                if (player != null && player.isPlayingAd()) {
                     if (adAnalytics != null)
-                        adAnalytics.reportAdMetric(StringDecoder.decode(982485620837300500L), PlayerStateManager.PlayerState.PLAYING); // NON-NLS
+                        adAnalytics.reportAdMetric(StringDecoder.decode(982485620837300500L), ConvivaSdkConstants.PlayerState.PLAYING); // NON-NLS
                 }
 
                 if (player != null) {
@@ -370,7 +355,7 @@ public final class AdPlaybackController {
         }
 
         @Override
-        public void I(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             // 4: the player has reached the end of the stream
             if (playbackState == 4) {
                 // Reaching the end of the stream closes any open ad, then the playback session,
@@ -381,66 +366,10 @@ public final class AdPlaybackController {
                 updateMediaSession();
             }
         }
-
-        @Override public void C(boolean flag) {}
-
-        @Override public void D() {}
-
-        @Override public void F(int value, boolean flag) {}
-
-        @Override public void H(z1_2 tracks) {}
-
-        @Override public void J(z0_2 mediaMetadata) {}
-
-        @Override public void N(boolean flag) {}
-
-        @Override public void O(l1_2 parameters) {}
-
-        @Override public void R(m1_2.b_2 events) {}
-
-        @Override public void S(int value, boolean flag) {}
-
-        @Override public void T(r0_2 trackGroups, m_2 trackSelections) {}
-
-        @Override public void U(m1_2.a_2 commands) {}
-
-        @Override public void X() {}
-
-        @Override public void Z(int value) {}
-
-        @Override public void a0() {}
-
-        @Override public void b0(int value, boolean flag) {}
-
-        @Override public void c0(y1_2 timeline, int reason) {}
-
-        @Override public void d0() {}
-
-        @Override public void e0(o_2 deviceInfo) {}
-
-        @Override public void f0(p_2 error) {}
-
-        @Override public void g(Metadata metadata) {}
-
-        @Override public void g0(int width, int height) {}
-
-        @Override public void i0(y0_2 mediaItem, int reason) {}
-
-        @Override public void j(boolean flag) {}
-
-        @Override public void l(List list) {}
-
-        @Override public void l0(int reason, m1_2.d_2 oldPosition, m1_2.d_2 newPosition) {}
-
-        @Override public void p0(boolean flag) {}
-
-        @Override public void v(q_2 videoSize) {}
-
-        @Override public void x(d_2 cueGroup) {}
     };
 
     public final boolean isPlayerPlaying() {
-        return player != null && player.a();
+        return player != null && player.isPlayingAd();
     }
     /**
      * The action set shown to the media session is picked by the first matching case, so the order
@@ -608,7 +537,7 @@ public final class AdPlaybackController {
         contentInfo.put(StringDecoder.decode(982463282712394004L), formattedType);
         contentInfo.put(StringDecoder.decode(982463205402982676L), formattedTitle);
         contentInfo.put(StringDecoder.decode(982463128093571348L), false);
-        contentInfo.put(c_2.d(982462982064683284L, contentInfo, StringDecoder.decode(982463063669061908L), 982462814560958740L), RemoteConfig.getDeviceId(context));
+        contentInfo.put(putDecoded(982462982064683284L, contentInfo, StringDecoder.decode(982463063669061908L), 982462814560958740L), RemoteConfig.getDeviceId(context));
 
         // The duration is sent only when it is positive; zero or a negative value leaves it out.
         if(durationMS > 0){
@@ -621,13 +550,13 @@ public final class AdPlaybackController {
             contentInfo.put(StringDecoder.decode(982462488143444244L), StringDecoder.decode(982462428013902100L));
         else contentInfo.put(StringDecoder.decode(982462548272986388L), _contentChannel.trim());
 
-        contentInfo.put(c_2.d(982462363589392660L, contentInfo, StringDecoder.decode(982462415129000212L), 982462350704490772L), StringDecoder.decode(982462281985014036L));
+        contentInfo.put(putDecoded(982462363589392660L, contentInfo, StringDecoder.decode(982462415129000212L), 982462350704490772L), StringDecoder.decode(982462281985014036L));
 
         if (_contentCollection.trim().equals(StringDecoder.decode(982462269100112148L)) || _contentCollection.trim().equals(StringDecoder.decode(982462264805144852L))) // NON-NLS
             contentInfo.put(StringDecoder.decode(982462161725929748L), StringDecoder.decode(982462080121551124L));
         else contentInfo.put(StringDecoder.decode(982462243330308372L), _contentCollection.trim());
 
-        contentInfo.put(c_2.d(982462019992008980L, contentInfo, StringDecoder.decode(982462067236649236L), 982462007107107092L),
+        contentInfo.put(putDecoded(982462019992008980L, contentInfo, StringDecoder.decode(982462067236649236L), 982462007107107092L),
                 mediaChannel + StringDecoder.decode(982461968452401428L) + mediaTitle);
 
         contentInfo.put(StringDecoder.decode(982461959862466836L), mediaCollection);
@@ -655,12 +584,12 @@ public final class AdPlaybackController {
         // No tags, one tag and several tags each use a different entry. Several tags are joined
         // into one string.
         if (mediaTags.size() == 0)
-            contentInfo.put(c_2.d(982461268372732180L, contentInfo, StringDecoder.decode(982461319912339732L), 982461255487830292L), StringDecoder.decode(982461186768353556L));
+            contentInfo.put(putDecoded(982461268372732180L, contentInfo, StringDecoder.decode(982461319912339732L), 982461255487830292L), StringDecoder.decode(982461186768353556L));
         else if (mediaTags.size() == 1) {
             contentInfo.put(StringDecoder.decode(982461173883451668L), mediaTags.get(0));
             contentInfo.put(StringDecoder.decode(982461122343844116L), StringDecoder.decode(982461053624367380L));
         } else {
-            contentInfo.put(c_2.d(982460989199857940L, contentInfo, StringDecoder.decode(982461040739465492L), 982460976314956052L), TextUtils.join(StringDecoder.decode(982460907595479316L), mediaTags));
+            contentInfo.put(putDecoded(982460989199857940L, contentInfo, StringDecoder.decode(982461040739465492L), 982460976314956052L), TextUtils.join(StringDecoder.decode(982460907595479316L), mediaTags));
         }
         contentInfo.put(StringDecoder.decode(982460899005544724L), StringDecoder.decode(982460808811231508L));
         contentInfo.put(StringDecoder.decode(982460795926329620L), mediaCollection);
@@ -696,7 +625,7 @@ public final class AdPlaybackController {
         contentInfo.put(StringDecoder.decode(982465464555780372L), true);
         contentInfo.put(StringDecoder.decode(982465400131270932L), -1);
 
-        contentInfo.put(c_2.d(982465245512448276L, contentInfo, StringDecoder.decode(982465327116826900L), 982465078008723732L), RemoteConfig.getDeviceId(context));
+        contentInfo.put(putDecoded(982465245512448276L, contentInfo, StringDecoder.decode(982465327116826900L), 982465078008723732L), RemoteConfig.getDeviceId(context));
 
         // The entry chosen depends on whether the prefixed tag is listed in the remote ad tag
         // list.
@@ -714,19 +643,19 @@ public final class AdPlaybackController {
             contentInfo.put(StringDecoder.decode(982464781655980308L), contentTitle.trim());
         }
 
-        contentInfo.put(c_2.d(982464420878727444L, contentInfo,
-                c_2.d(982464515368007956L, contentInfo,
-                        c_2.d(982464596972386580L, contentInfo, StringDecoder.decode(982464648511994132L), 982464584087484692L),
+        contentInfo.put(putDecoded(982464420878727444L, contentInfo,
+                putDecoded(982464515368007956L, contentInfo,
+                        putDecoded(982464596972386580L, contentInfo, StringDecoder.decode(982464648511994132L), 982464584087484692L),
                         982464502483106068L), 982464407993825556L), StringDecoder.decode(982464360749185300L));
 
         contentInfo.put(StringDecoder.decode(982464347864283412L), contentTag);
 
         contentInfo.put(StringDecoder.decode(982464309209577748L), channelOfOrigin);
-        contentInfo.put(c_2.d(982463828173240596L, contentInfo,
-                c_2.d(982463909777619220L, contentInfo,
-                        c_2.d(982463974202128660L, contentInfo,
-                                c_2.d(982464072986376468L, contentInfo,
-                                        c_2.d(982464154590755092L, contentInfo, StringDecoder.decode(982464236195133716L), 982464141705853204L),
+        contentInfo.put(putDecoded(982463828173240596L, contentInfo,
+                putDecoded(982463909777619220L, contentInfo,
+                        putDecoded(982463974202128660L, contentInfo,
+                                putDecoded(982464072986376468L, contentInfo,
+                                        putDecoded(982464154590755092L, contentInfo, StringDecoder.decode(982464236195133716L), 982464141705853204L),
                                         982464060101474580L), 982463961317226772L), 982463896892717332L), 982463815288338708L),
                 StringDecoder.decode(982463725094025492L));
         contentInfo.put(StringDecoder.decode(982463712209123604L), channelOfOrigin);
@@ -757,7 +686,7 @@ public final class AdPlaybackController {
                 playerView = null;
             }
             if (player != null) {
-                player.B(playerListener);
+                player.removeListener(playerListener);
                 player.stop();
                 player.release();
                 player = null;
@@ -772,7 +701,7 @@ public final class AdPlaybackController {
             }
 
             if(adsLoader != null){
-                adsLoader.c();
+                adsLoader.release();
                 adsLoader = null;
 
                 if(adAnalytics != null){
@@ -803,7 +732,7 @@ public final class AdPlaybackController {
         // 1.
         long currentPosition = player != null ? player.getCurrentPosition() : 0L;
 
-        PlaybackStateCompat playbackState = new PlaybackStateCompat(state,currentPosition, 0, 1, actions, 0, null, SystemClock.elapsedRealtime(), customActions, -1, null);
+        PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder().setState(state, currentPosition, 1, SystemClock.elapsedRealtime()).setActions(actions).build();
         // This cast assumes the host is always the browser service's implementation; any other
         // ServiceHost would throw here.
         AndroidAutoBrowserService.ServiceHostImpl host = (AndroidAutoBrowserService.ServiceHostImpl) serviceHost;
@@ -860,8 +789,14 @@ public final class AdPlaybackController {
         }
         // The notification is refreshed even when there is no media session, so the host service
         // must be set up before this runs.
-        mediaService.notificationHelper.updateNotification(mediaService.mediaSubtitle, mediaService.mediaDescription, mediaService.contentIntent, mediaService.artwork, playbackState, mediaService.sessionToken,
+        mediaService.notificationHelper.showNotification(mediaService.mediaSubtitle, mediaService.mediaDescription, mediaService.contentIntent, mediaService.artwork, playbackState, mediaService.getSessionToken(),
                 mediaService.playbackController.isPreroll, mediaService.playbackController.isBuffering, mediaService.playbackController.isAutoPlay, mediaService.playbackController.isSeeking, mediaService.playbackController.isPlayerPlaying(), mediaService.playbackController.adPosition, mediaService.playbackController.adTotalCount);
+    }
+
+    /** Puts the decoded value under key, then gives the next decoded key (the outlined helper R8 made of two puts). */
+    private static String putDecoded(long valueId, Map map, String key, long nextKeyId) {
+        map.put(key, StringDecoder.decode(valueId));
+        return StringDecoder.decode(nextKeyId);
     }
 
     public interface ServiceHost {

@@ -9,23 +9,27 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
-import b4.k0_2;
-import b4.q_2;
-import b4.y0_2;
+import androidx.media.MediaBrowserServiceCompat;
 
 import com.conviva.sdk.ConvivaAnalytics;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import ads.RemoteConfig;
 
-import d1.MediaBrowserServiceCompat;
-
 import java.util.ArrayList;
+import java.util.List;
 
 import notification.NotificationHelper;
 
@@ -34,8 +38,6 @@ import pt.rtp.palco.DirectoRadioActivity;
 import pt.rtp.palco.EpisodioRadioActivity;
 
 import strings.StringDecoder;
-
-import z5.r_2;
 
 public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
 
@@ -49,80 +51,88 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
     public PendingIntent contentIntent = null;
 
     // Listeners
-    public final AdPlaybackController.ServiceHost playerListener = new AdPlaybackController.ServiceHost() {
-    };
+    public final ServiceHostImpl playerListener = new ServiceHostImpl(this);
+
+    /** The controller's way back to this service (its session data, notification and token). */
+    public static final class ServiceHostImpl implements AdPlaybackController.ServiceHost {
+        public final AndroidAutoBrowserService service;
+
+        public ServiceHostImpl(AndroidAutoBrowserService service) {
+            this.service = service;
+        }
+    }
 
     public final MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
         @Override
-        public final void c() {
+        public final void onFastForward() {
             AdPlaybackController controller = playbackController;
-            k0_2 player = controller.player;
-            if (player != null && player.d() == 3) {
-                k0_2 currentPlayer = controller.player;
-                currentPlayer.g(currentPlayer.x() + 15000L);
+            ExoPlayer player = controller.player;
+            if (player != null && player.getPlaybackState() == 3) {
+                ExoPlayer currentPlayer = controller.player;
+                currentPlayer.seekTo(currentPlayer.getCurrentPosition() + 15000L);
             }
         }
 
         @Override
-        public final void e() {
+        public final void onPause() {
             AdPlaybackController controller = playbackController;
-            b4.e_2 player = controller.player;
-            if (player != null && player.D()) {
-                controller.player.w(false);
+            ExoPlayer player = controller.player;
+            if (player != null && player.isPlaying()) {
+                controller.player.setPlayWhenReady(false);
             }
             controller.playbackState = 2;
-            controller.updatePlaybackState();
+            controller.updateMediaSession();
         }
 
         @Override
-        public final void f() {
+        public final void onPlay() {
             AdPlaybackController controller = playbackController;
-            b4.e_2 player = controller.player;
-            if (player != null && !player.D()) {
-                controller.player.w(true);
+            ExoPlayer player = controller.player;
+            if (player != null && !player.isPlaying()) {
+                controller.player.setPlayWhenReady(true);
             }
             controller.playbackState = 3;
-            controller.updatePlaybackState();
+            controller.updateMediaSession();
         }
 
         @Override
-        public final void g() {
+        public final void onPlayFromMediaId(String mediaId, Bundle extras) {
         }
 
         @Override
-        public final void h() {
+        public final void onPlayFromSearch(String query, Bundle extras) {
         }
 
         @Override
-        public final void i() {
+        public final void onRewind() {
             AdPlaybackController controller = playbackController;
-            k0_2 player = controller.player;
-            if (player != null && player.d() == 3) {
-                k0_2 currentPlayer = controller.player;
-                currentPlayer.h(0, currentPlayer.x() - 15000L);
+            ExoPlayer player = controller.player;
+            if (player != null && player.getPlaybackState() == 3) {
+                ExoPlayer currentPlayer = controller.player;
+                currentPlayer.seekTo(0, currentPlayer.getCurrentPosition() - 15000L);
             }
         }
 
         @Override
-        public final void j(long position) {
-            b4.e_2 player = playbackController.player;
+        public final void onSeekTo(long position) {
+            ExoPlayer player = playbackController.player;
             if (player != null) {
-                player.g(position);
+                player.seekTo(position);
             }
         }
 
         @Override
-        public final void k() {
+        public final void onSkipToNext() {
             Log.e(StringDecoder.decode(982485234290243860L), StringDecoder.decode(982485182750636308L));
         }
 
         @Override
-        public final void l() {
+        public final void onSkipToPrevious() {
             Log.e(StringDecoder.decode(982485126916061460L), StringDecoder.decode(982485075376453908L));
         }
 
         @Override
-        public final void m() {
+        public final void onStop() {
             playbackController.release();
             stopSelf();
         }
@@ -155,23 +165,23 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
     }
 
     @Override
-    public final MediaBrowserServiceCompat.BrowserRoot c() {
+    public final MediaBrowserServiceCompat.BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         final Bundle extras = new Bundle();
         extras.putBoolean(StringDecoder.decode(982471864057051412L), true);
         return new MediaBrowserServiceCompat.BrowserRoot(StringDecoder.decode(982471700848294164L), extras);
     }
 
     @Override
-    public final void d(MediaBrowserServiceCompat.h_2 result) {
-        result.c(new ArrayList<>());
+    public final void onLoadChildren(String parentId, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
+        result.sendResult(new ArrayList<>());
     }
 
     @Override
-    public final void e(d1.c_2 listResult, String query) {
+    public final void onSearch(String query, Bundle extras, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> listResult) {
         Log.e(StringDecoder.decode(982471653603653908L), StringDecoder.decode(982471602064046356L));
         Log.e(StringDecoder.decode(982471563409340692L), StringDecoder.decode(982471511869733140L) + query);
 
-        listResult.c(new ArrayList<>());
+        listResult.sendResult(new ArrayList<>());
     }
 
     @Override
@@ -180,19 +190,11 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
 
         App.mediaSession = new MediaSessionCompat(this, StringDecoder.decode(982479899940862228L), null, null);
         App.mediaSession.setCallback(sessionCallback, null);
-        App.mediaSession.a.a.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        App.mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // Register the session token with the browser service
-        MediaSessionCompat.Token token = App.mediaSession.a.b;
-        if (token == null) {
-            throw new IllegalArgumentException("Session token may not be null");
-        }
-        if (g != null) {
-            throw new IllegalStateException("The session token has already been set");
-        }
-        g = token;
-        MediaBrowserServiceCompat.d_2 serviceImpl = a;
-        f.a(new d1.f_2(serviceImpl, token));
+        MediaSessionCompat.Token token = App.mediaSession.getSessionToken();
+        setSessionToken(token);
 
         notificationHelper = new NotificationHelper(this);
         playbackController = new AdPlaybackController(this, playerListener);
@@ -201,11 +203,11 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
     @Override
     public final void onDestroy() {
         playbackController.release();
-        App.mediaSession.c();
+        App.mediaSession.release();
     }
 
     @Override
-    public final void b(Bundle extras, d1.d_2 result, String command) {
+    public final void onCustomAction(String command, Bundle extras, MediaBrowserServiceCompat.Result<Bundle> result) {
         if (command.equals(StringDecoder.decode(982479788271712532L))) {
 
             Bundle data = new Bundle();
@@ -224,7 +226,7 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
             data.putString(StringDecoder.decode(982479487624001812L), StringDecoder.decode(982479461854198036L) + (playbackController.player != null ? playbackController.player.getDuration() : 0L));
             data.putString(StringDecoder.decode(982479457559230740L), StringDecoder.decode(982479418904525076L) + (playbackController.player != null ? playbackController.player.getCurrentPosition() : 0L));
 
-            result.c(data);
+            result.sendResult(data);
         } else if (command.equals(StringDecoder.decode(982479414609557780L))) {
 
             String mediaId = extras.getString(StringDecoder.decode(982479341595113748L));
@@ -243,7 +245,7 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
                 artwork = BitmapFactory.decodeByteArray(artworkByte, 0, artworkByte.length);
             }
 
-            App.mediaSession.d(true);
+            App.mediaSession.setActive(true);
 
             Intent intent = new Intent(this, DirectoRadioActivity.class);
 
@@ -254,14 +256,14 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
             }
 
             MediaMetadataCompat.Builder metadata = new MediaMetadataCompat.Builder();
-            metadata.c(StringDecoder.decode(982478912098384148L), mediaSubtitle);
-            metadata.c(StringDecoder.decode(982478753184594196L), mediaDescription);
-            metadata.c(StringDecoder.decode(982478581385902356L), mediaDescription);
-            metadata.c(StringDecoder.decode(982478456831850772L), mediaDescription);
+            metadata.putString(StringDecoder.decode(982478912098384148L), mediaSubtitle);
+            metadata.putString(StringDecoder.decode(982478753184594196L), mediaDescription);
+            metadata.putString(StringDecoder.decode(982478581385902356L), mediaDescription);
+            metadata.putString(StringDecoder.decode(982478456831850772L), mediaDescription);
             metadata.putLong(StringDecoder.decode(982478327982831892L), -9223372036854775807L);
-            metadata.c(StringDecoder.decode(982478190543878420L), mediaTitle);
-            metadata.c(StringDecoder.decode(982478031630088468L), mediaTitle);
-            metadata.c(StringDecoder.decode(982477859831396628L), mediaSubtitle);
+            metadata.putString(StringDecoder.decode(982478190543878420L), mediaTitle);
+            metadata.putString(StringDecoder.decode(982478031630088468L), mediaTitle);
+            metadata.putString(StringDecoder.decode(982477859831396628L), mediaSubtitle);
             MediaMetadataCompat metadataCompat = metadata.build();
             App.mediaSession.setMetadata(metadataCompat);
 
@@ -279,47 +281,49 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
                 if (controller.player == null) {
                     controller.currentAdGroup = 0;
                     controller.currentAdIndex = 0;
-                    r_2.a_2 dataSourceFactory = controller.dataSourceFactory;
+                    DefaultHttpDataSource.Factory dataSourceFactory = controller.sourceConfig;
                     if (controller.drmSessionManager == null) {
-                        controller.drmSessionManager = RemoteConfig.buildDrmSessionManager(dataSourceFactory);
+                        controller.drmSessionManager = RemoteConfig.createDrmManager(dataSourceFactory);
                     }
-                    c5.k_2 mediaSourceFactory = new c5.k_2(dataSourceFactory);
+                    DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory);
                     if (controller.drmSessionManager != null) {
-                        mediaSourceFactory.f(item -> controller.drmSessionManager);
+                        mediaSourceFactory.setDrmSessionManagerProvider(item -> controller.drmSessionManager);
                     }
                     controller.playerView = new PlayerView(context, null);
-                    if (!RemoteConfig.adMode.equals(StringDecoder.decode(982466005721659668L))) {
-                        mediaSourceFactory.c = adsConfiguration -> controller.getAdsLoader();
-                        mediaSourceFactory.d = controller.playerView;
+                    if (!RemoteConfig.playerMode.equals(StringDecoder.decode(982466005721659668L))) {
+                        mediaSourceFactory.setAdsLoaderProvider(adsConfiguration -> controller.getAdsLoader());
+                        mediaSourceFactory.setAdViewProvider(controller.playerView);
                     }
                     if (controller.videoAnalytics == null) {
                         controller.videoAnalytics = ConvivaAnalytics.buildVideoAnalytics(context);
                     }
-                    controller.setUpLiveAnalytics(watermark, videoDistributor, watchowner, watchpanel, mediaId);
-                    q_2.b_2 playerBuilder = new q_2.b_2(context);
-                    playerBuilder.b(mediaSourceFactory);
-                    playerBuilder.c();
-                    playerBuilder.d();
-                    k0_2 player = controller.player = playerBuilder.a();
+                    controller.reportStreamRequested(watermark, videoDistributor, watchowner, watchpanel, mediaId);
+                    ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(context);
+                    playerBuilder.setMediaSourceFactory(mediaSourceFactory);
+                    // Two argument-less builder calls in the minified build (constants folded in): read
+                    // as the seek increments, matching the 15 s skips below (a guess).
+                    playerBuilder.setSeekBackIncrementMs(15000L);
+                    playerBuilder.setSeekForwardIncrementMs(15000L);
+                    ExoPlayer player = controller.player = playerBuilder.build();
                     controller.videoAnalytics.setPlayer(player);
-                    controller.player.j(controller.playerEventListener);
+                    controller.player.addListener(controller.playerListener);
                     controller.playerView.setPlayer(controller.player);
-                    d4.d_2 audioAttributes = new d4.d_2(2, 0, 1, 1, 0);
-                    controller.player.o0(audioAttributes);
-                    y0_2 mediaItem = controller.buildLiveMediaItem(Uri.parse(mediaId), dAudioMetaCustomerId, dAudioMetaAnalyticsTag);
-                    controller.player.v(mediaItem);
-                    controller.player.w(true);
-                    controller.player.c();
+                    AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build();
+                    controller.player.setAudioAttributes(audioAttributes, true);
+                    MediaItem mediaItem = controller.buildMediaItem(Uri.parse(mediaId), dAudioMetaCustomerId, dAudioMetaAnalyticsTag);
+                    controller.player.setMediaItem(mediaItem);
+                    controller.player.setPlayWhenReady(true);
+                    controller.player.prepare();
                 }
                 controller.playbackState = 3;
-                controller.updatePlaybackState();
+                controller.updateMediaSession();
             } catch (Exception e) {
                 if (e.getMessage() != null) {
                     Log.e(StringDecoder.decode(982466001426692372L), e.getMessage());
                 }
             }
 
-            super.b(extras, result, command);
+            super.onCustomAction(command, extras, result);
 
         } else if (command.equals(StringDecoder.decode(982477735277345044L))) {
 
@@ -338,7 +342,7 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
                 }
             }
 
-            super.b(extras, result, command);
+            super.onCustomAction(command, extras, result);
 
         } else if (command.equals(StringDecoder.decode(982477451809503508L))) {
 
@@ -370,7 +374,7 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
                 artwork = BitmapFactory.decodeByteArray(artworkByte, 0, artworkByte.length);
             }
 
-            App.mediaSession.d(true);
+            App.mediaSession.setActive(true);
 
             Intent intent = new Intent(this, EpisodioRadioActivity.class);
 
@@ -381,14 +385,14 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
             }
 
             MediaMetadataCompat.Builder metadata = new MediaMetadataCompat.Builder();
-            metadata.c(StringDecoder.decode(982476201974020372L), this.mediaSubtitle);
-            metadata.c(StringDecoder.decode(982476043060230420L), this.mediaDescription);
-            metadata.c(StringDecoder.decode(982475871261538580L), this.mediaDescription);
-            metadata.c(StringDecoder.decode(982475746707486996L), this.mediaDescription);
+            metadata.putString(StringDecoder.decode(982476201974020372L), this.mediaSubtitle);
+            metadata.putString(StringDecoder.decode(982476043060230420L), this.mediaDescription);
+            metadata.putString(StringDecoder.decode(982475871261538580L), this.mediaDescription);
+            metadata.putString(StringDecoder.decode(982475746707486996L), this.mediaDescription);
             metadata.putLong(StringDecoder.decode(982475617858468116L), -9223372036854775807L);
-            metadata.c(StringDecoder.decode(982475480419514644L), this.mediaTitle);
-            metadata.c(StringDecoder.decode(982475321505724692L), this.mediaTitle);
-            metadata.c(StringDecoder.decode(982475149707032852L), this.mediaSubtitle);
+            metadata.putString(StringDecoder.decode(982475480419514644L), this.mediaTitle);
+            metadata.putString(StringDecoder.decode(982475321505724692L), this.mediaTitle);
+            metadata.putString(StringDecoder.decode(982475149707032852L), this.mediaSubtitle);
             MediaMetadataCompat metadataCompat = metadata.build();
             App.mediaSession.setMetadata(metadataCompat);
 
@@ -405,59 +409,61 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
                 if (controller.player == null) {
                     controller.currentAdGroup = 0;
                     controller.currentAdIndex = 0;
-                    r_2.a_2 dataSourceFactory = controller.dataSourceFactory;
+                    DefaultHttpDataSource.Factory dataSourceFactory = controller.sourceConfig;
                     if (controller.drmSessionManager == null) {
-                        controller.drmSessionManager = RemoteConfig.buildDrmSessionManager(dataSourceFactory);
+                        controller.drmSessionManager = RemoteConfig.createDrmManager(dataSourceFactory);
                     }
-                    c5.k_2 mediaSourceFactory = new c5.k_2(dataSourceFactory);
+                    DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory);
                     if (controller.drmSessionManager != null) {
-                        mediaSourceFactory.f(item -> controller.drmSessionManager);
+                        mediaSourceFactory.setDrmSessionManagerProvider(item -> controller.drmSessionManager);
                     }
                     controller.playerView = new PlayerView(context, null);
-                    if (!RemoteConfig.adMode.equals(StringDecoder.decode(982463364316772628L))) {
-                        mediaSourceFactory.c = adsConfiguration -> controller.getAdsLoader();
-                        mediaSourceFactory.d = controller.playerView;
+                    if (!RemoteConfig.playerMode.equals(StringDecoder.decode(982463364316772628L))) {
+                        mediaSourceFactory.setAdsLoaderProvider(adsConfiguration -> controller.getAdsLoader());
+                        mediaSourceFactory.setAdViewProvider(controller.playerView);
                     }
                     int mediaSubtitleNumber;
                     try {
-                        mediaSubtitleNumber = RemoteConfig.toInt(mediaSubtitle);
+                        mediaSubtitleNumber = Integer.parseInt(mediaSubtitle);
                     } catch (Exception e) {
                         mediaSubtitleNumber = 0;
                     }
                     if (controller.videoAnalytics == null) {
                         controller.videoAnalytics = ConvivaAnalytics.buildVideoAnalytics(context);
                     }
-                    controller.setUpEpisodeAnalytics(customProperty, adsrc, channelName, adTagType, rating, adCustomVariable,
+                    controller.reportPlaybackRequested(customProperty, adsrc, channelName, adTagType, rating, adCustomVariable,
                             vastSkipOff, broadcastDateTime, exclusionLabel, dAudioMetaCustomerId, tags, mediaId,
                             mediaSubtitleNumber);
-                    q_2.b_2 playerBuilder = new q_2.b_2(context);
-                    playerBuilder.b(mediaSourceFactory);
-                    playerBuilder.c();
-                    playerBuilder.d();
-                    k0_2 player = controller.player = playerBuilder.a();
+                    ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(context);
+                    playerBuilder.setMediaSourceFactory(mediaSourceFactory);
+                    // Two argument-less builder calls in the minified build (constants folded in): read
+                    // as the seek increments, matching the 15 s skips below (a guess).
+                    playerBuilder.setSeekBackIncrementMs(15000L);
+                    playerBuilder.setSeekForwardIncrementMs(15000L);
+                    ExoPlayer player = controller.player = playerBuilder.build();
                     controller.videoAnalytics.setPlayer(player);
-                    controller.player.j(controller.playerEventListener);
+                    controller.player.addListener(controller.playerListener);
                     controller.playerView.setPlayer(controller.player);
-                    d4.d_2 audioAttributes = new d4.d_2(2, 0, 1, 1, 0);
-                    controller.player.o0(audioAttributes);
-                    y0_2 mediaItem = controller.buildEpisodeMediaItem(Uri.parse(mediaId), adsrc, mediaSubtitle, mediaCover,
+                    AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build();
+                    controller.player.setAudioAttributes(audioAttributes, true);
+                    MediaItem mediaItem = controller.buildAdMediaItem(Uri.parse(mediaId), adsrc, mediaSubtitle, mediaCover,
                             venueTitle, dAudioMetaAnalyticsTag, mediaTitle, watermark);
-                    controller.player.v(mediaItem);
+                    controller.player.setMediaItem(mediaItem);
                     if (startPositionMs > 0L) {
-                        controller.player.g(startPositionMs);
+                        controller.player.seekTo(startPositionMs);
                     }
-                    controller.player.w(true);
-                    controller.player.c();
+                    controller.player.setPlayWhenReady(true);
+                    controller.player.prepare();
                 }
                 controller.playbackState = 3;
-                controller.updatePlaybackState();
+                controller.updateMediaSession();
             } catch (Exception e) {
                 if (e.getMessage() != null) {
                     Log.e(StringDecoder.decode(982463360021805332L), e.getMessage());
                 }
             }
 
-            super.b(extras, result, command);
+            super.onCustomAction(command, extras, result);
 
         } else if (command.equals(StringDecoder.decode(982475025152981268L))) {
 
@@ -475,39 +481,39 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
                         programName = StringDecoder.decode(982474806109649172L);
                     }
                     MediaMetadataCompat.Builder metadata = new MediaMetadataCompat.Builder();
-                    metadata.c(StringDecoder.decode(982474754570041620L), mediaSubtitle);
-                    metadata.c(StringDecoder.decode(982474595656251668L), programName);
-                    metadata.c(StringDecoder.decode(982474423857559828L), programName);
-                    metadata.c(StringDecoder.decode(982474299303508244L), programName);
+                    metadata.putString(StringDecoder.decode(982474754570041620L), mediaSubtitle);
+                    metadata.putString(StringDecoder.decode(982474595656251668L), programName);
+                    metadata.putString(StringDecoder.decode(982474423857559828L), programName);
+                    metadata.putString(StringDecoder.decode(982474299303508244L), programName);
                     metadata.putLong(StringDecoder.decode(982474170454489364L), -9223372036854775807L);
-                    metadata.c(StringDecoder.decode(982474033015535892L), mediaTitle);
-                    metadata.c(StringDecoder.decode(982473874101745940L), mediaTitle);
-                    metadata.c(StringDecoder.decode(982473702303054100L), mediaSubtitle);
+                    metadata.putString(StringDecoder.decode(982474033015535892L), mediaTitle);
+                    metadata.putString(StringDecoder.decode(982473874101745940L), mediaTitle);
+                    metadata.putString(StringDecoder.decode(982473702303054100L), mediaSubtitle);
                     MediaMetadataCompat metadataCompat = metadata.build();
                     App.mediaSession.setMetadata(metadataCompat);
                 } else {
                     MediaMetadataCompat.Builder metadata = new MediaMetadataCompat.Builder();
-                    metadata.c(StringDecoder.decode(982473577749002516L), mediaSubtitle);
-                    metadata.c(StringDecoder.decode(982473418835212564L), mediaDescription);
-                    metadata.c(StringDecoder.decode(982473247036520724L), mediaDescription);
-                    metadata.c(StringDecoder.decode(982473122482469140L), mediaDescription);
+                    metadata.putString(StringDecoder.decode(982473577749002516L), mediaSubtitle);
+                    metadata.putString(StringDecoder.decode(982473418835212564L), mediaDescription);
+                    metadata.putString(StringDecoder.decode(982473247036520724L), mediaDescription);
+                    metadata.putString(StringDecoder.decode(982473122482469140L), mediaDescription);
                     metadata.putLong(StringDecoder.decode(982472993633450260L), -9223372036854775807L);
-                    metadata.c(StringDecoder.decode(982472856194496788L), mediaTitle);
-                    metadata.c(StringDecoder.decode(982472697280706836L), mediaTitle);
-                    metadata.c(StringDecoder.decode(982472525482014996L), mediaSubtitle);
+                    metadata.putString(StringDecoder.decode(982472856194496788L), mediaTitle);
+                    metadata.putString(StringDecoder.decode(982472697280706836L), mediaTitle);
+                    metadata.putString(StringDecoder.decode(982472525482014996L), mediaSubtitle);
                     MediaMetadataCompat metadataCompat = metadata.build();
                     App.mediaSession.setMetadata(metadataCompat);
                 }
             }
 
             ArrayList<PlaybackStateCompat.CustomAction> customActions = new ArrayList<>();
-            long actions = playbackController.getAvailableActions();
+            long actions = playbackController.computePlaybackActions();
             int state = playbackController.playbackState;
-            k0_2 player = playbackController.player;
+            ExoPlayer player = playbackController.player;
             long position = player != null ? player.getCurrentPosition() : 0L;
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            PlaybackStateCompat playbackState = new PlaybackStateCompat(state, position, 0L, 1.0F, actions, 0, null,
-                    elapsedRealtime, customActions, -1L, null);
+            PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder().setState(state, position, 1.0F,
+                    elapsedRealtime).setActions(actions).build();
 
             notificationHelper.showNotification(
                     mediaSubtitle,
@@ -515,7 +521,7 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
                     contentIntent,
                     artwork,
                     playbackState,
-                    this.g,
+                    getSessionToken(),
                     playbackController.isPreroll,
                     playbackController.isBuffering,
                     playbackController.isAutoPlay,
@@ -524,73 +530,73 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
                     playbackController.adPosition,
                     playbackController.adTotalCount);
 
-            super.b(extras, result, command);
+            super.onCustomAction(command, extras, result);
 
         } else if (command.equals(StringDecoder.decode(982472400927963412L))) {
 
             AdPlaybackController controller = this.playbackController;
-            b4.e_2 player = controller.player;
-            if (player != null && !player.D()) {
-                controller.player.w(true);
+            ExoPlayer player = controller.player;
+            if (player != null && !player.isPlaying()) {
+                controller.player.setPlayWhenReady(true);
             }
             controller.playbackState = 3;
-            controller.updatePlaybackState();
-            super.b(extras, result, command);
+            controller.updateMediaSession();
+            super.onCustomAction(command, extras, result);
 
         } else if (command.equals(StringDecoder.decode(982472349388355860L))) {
 
             AdPlaybackController controller = this.playbackController;
-            b4.e_2 player = controller.player;
-            if (player != null && player.D()) {
-                controller.player.w(false);
+            ExoPlayer player = controller.player;
+            if (player != null && player.isPlaying()) {
+                controller.player.setPlayWhenReady(false);
             }
             controller.playbackState = 2;
-            controller.updatePlaybackState();
-            super.b(extras, result, command);
+            controller.updateMediaSession();
+            super.onCustomAction(command, extras, result);
 
         } else if (command.equals(StringDecoder.decode(982472293553781012L))) {
 
-            k0_2 player = playbackController.player;
+            ExoPlayer player = playbackController.player;
             if (player != null) {
-                player.h(0, (int) player.getDuration());
+                player.seekTo(0, (int) player.getDuration());
             }
-            super.b(extras, result, command);
+            super.onCustomAction(command, extras, result);
 
         } else if (command.equals(StringDecoder.decode(982472203359467796L))) {
 
             AdPlaybackController controller = this.playbackController;
-            k0_2 player = controller.player;
-            if (player != null && player.d() == 3) {
-                k0_2 currentPlayer = controller.player;
-                currentPlayer.g(currentPlayer.x() + 15000L);
+            ExoPlayer player = controller.player;
+            if (player != null && player.getPlaybackState() == 3) {
+                ExoPlayer currentPlayer = controller.player;
+                currentPlayer.seekTo(currentPlayer.getCurrentPosition() + 15000L);
             }
-            super.b(extras, result, command);
+            super.onCustomAction(command, extras, result);
 
         } else if (command.equals(StringDecoder.decode(982472117460121876L))) {
 
             AdPlaybackController controller = this.playbackController;
-            k0_2 player = controller.player;
-            if (player != null && player.d() == 3) {
-                k0_2 currentPlayer = controller.player;
-                currentPlayer.h(0, currentPlayer.x() - 15000L);
+            ExoPlayer player = controller.player;
+            if (player != null && player.getPlaybackState() == 3) {
+                ExoPlayer currentPlayer = controller.player;
+                currentPlayer.seekTo(0, currentPlayer.getCurrentPosition() - 15000L);
             }
-            super.b(extras, result, command);
+            super.onCustomAction(command, extras, result);
 
         } else if (command.equals(StringDecoder.decode(982472035855743252L))) {
 
             long msTime = extras.getInt(StringDecoder.decode(982471954251364628L));
 
-            b4.e_2 player = playbackController.player;
+            ExoPlayer player = playbackController.player;
             if (player != null) {
-                player.g(msTime);
+                player.seekTo(msTime);
             }
-            super.b(extras, result, command);
+            super.onCustomAction(command, extras, result);
 
         } else if (command.equals(StringDecoder.decode(982471915596658964L))) {
 
             playbackController.release();
             stopSelf();
-            super.b(extras, result, command);
+            super.onCustomAction(command, extras, result);
         }
     }
 }

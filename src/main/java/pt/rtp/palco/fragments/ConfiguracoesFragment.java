@@ -109,10 +109,10 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
             public void onClick(View v) {
                 DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
                 // Toggles the left drawer: closes it if open, otherwise opens it.
-                if (drawer.l(Gravity.LEFT)) {
-                    drawer.b(Gravity.LEFT);
+                if (drawer.isDrawerOpen(Gravity.LEFT)) {
+                    drawer.closeDrawer(Gravity.LEFT);
                 } else {
-                    drawer.p();
+                    drawer.openDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -198,7 +198,7 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
     public void onOSPermissionChanged(OSPermissionStateChanges stateChanges) {
         // On any permission change the switch is left unchecked in both branches; only
         // loadSettings restores the checked state.
-        if (OneSignal.q().a) {
+        if (OneSignal.getDeviceState().areNotificationsEnabled()) {
             notificationsLabel.setAlpha(1f);
             settingsOverlay.setVisibility(View.GONE);
             notificationsSwitch.setEnabled(true);
@@ -244,7 +244,7 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
 
                 nextEpisodeSwitch.setChecked(PrefsStore.isFlagG(getActivity().getApplicationContext()));
 
-                if (OneSignal.q().a) {
+                if (OneSignal.getDeviceState().areNotificationsEnabled()) {
                     notificationsLabel.setAlpha(1f);
                     settingsOverlay.setVisibility(View.GONE);
                     notificationsSwitch.setEnabled(true);
@@ -252,7 +252,7 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
                     // up matching it either way.
                     notificationsSwitch.setChecked(false);
 
-                    if (OneSignal.q().b) {
+                    if (OneSignal.getDeviceState().isSubscribed()) {
                         notificationsSwitch.setChecked(true);
                     } else {
                         notificationsSwitch.setChecked(false);
@@ -278,7 +278,7 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode(982565490049136916L), StringDecoder.decode(982565438509529364L));
         bundle.putString(StringDecoder.decode(982565382674954516L), StringDecoder.decode(982565326840379668L));
-        ((MainActivity)getActivity()).analytics.logEvent(bundle, StringDecoder.decode(982565249530968340L));
+        ((MainActivity)getActivity()).analytics.logEvent(StringDecoder.decode(982565249530968340L), bundle);
         // Same subtitle rule as in onCreateView, repeated so it reflects changes made in the
         // parental control screens.
         if (PrefsStore.isFlagH(getActivity().getApplicationContext())) {
@@ -297,14 +297,14 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
 
     @Override
     public void onConnectionRestored() {
+        loadSettings();
     }
 
     /**
-     * Reloading on connection loss calls loadSettings, which does nothing while offline because of
+     * Nothing to reload on connection loss: loadSettings does nothing while offline because of
      * its connectivity check.
      */
     @Override
     public void onConnectionLost() {
-        loadSettings();
     }
 }

@@ -25,13 +25,13 @@ public class MediaReceiver extends BroadcastReceiver
         {
             KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
 
-            MediaControllerCompat controller = mediaSessionCompat.b;
+            MediaControllerCompat controller = mediaSessionCompat.getController();
             if (keyEvent == null) {
                 // A key event extra that is present but null is rejected with an exception rather
                 // than dispatched.
                 throw new IllegalArgumentException("KeyEvent may not be null");
             } else {
-                controller.a.a.dispatchMediaButtonEvent(keyEvent);
+                controller.dispatchMediaButtonEvent(keyEvent);
             }
         }
     }

@@ -8,14 +8,14 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import c0.q_2;
+import androidx.core.app.NotificationCompat;
 
 import strings.StringDecoder;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import f0.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Map;
 
@@ -80,16 +80,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 translation3 = value4.toString();
             }
             showNotification(
-                    remoteMessage.getNotification().a,
-                    remoteMessage.getNotification().b,
+                    remoteMessage.getNotification().getTitle(),
+                    remoteMessage.getNotification().getBody(),
                     clickTarget,
                     urlImg,
                     translation3
             );
         } else if (remoteMessage.getNotification() != null) {
             showNotification(
-                    remoteMessage.getNotification().a,
-                    remoteMessage.getNotification().b,
+                    remoteMessage.getNotification().getTitle(),
+                    remoteMessage.getNotification().getBody(),
                     StringDecoder.decode(982507383436589332L),
                     StringDecoder.decode(982507379141622036L),
                     StringDecoder.decode(982507374846654740L)
@@ -122,15 +122,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channelId = this.getString(R.string.default_notification_channel_id);
         // Type 2 is RingtoneManager.TYPE_NOTIFICATION, the default notification sound.
         Uri soundUri = RingtoneManager.getDefaultUri(2);
-        q_2 noti = new q_2(this, channelId);
+        NotificationCompat.Builder noti = new NotificationCompat.Builder(this, channelId);
 
-        noti.e(title);
-        noti.v.icon = R.drawable.ic_stat_onesignal_default;
-        noti.d(text);
-        noti.q = f_2.b(this.getResources(), R.color.transparent, this.getTheme());
-        noti.g(16, true);
-        noti.i(soundUri);
-        noti.g = contentIntent;
+        noti.setContentTitle(title);
+        noti.setSmallIcon(R.drawable.ic_stat_onesignal_default);
+        noti.setContentText(text);
+        noti.setColor(ResourcesCompat.getColor(this.getResources(), R.color.transparent, this.getTheme()));
+        noti.setAutoCancel(true);
+        noti.setSound(soundUri);
+        noti.setContentIntent(contentIntent);
         NotificationManager notificationManager =
                 (NotificationManager) this.getSystemService(StringDecoder.decode(982507228817766676L));
 
@@ -143,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // A fixed id of 0 means each new notification replaces the previous one.
-        notificationManager.notify(0, noti.b());
+        notificationManager.notify(0, noti.build());
     }
 
 }

@@ -39,6 +39,38 @@ public final class ImaAdsLoader implements AdsLoader {
             return this;
         }
 
+        // Timeouts and ad UI options are kept for the caller; this loader serves no ad.
+        private long adPreloadTimeoutMs;
+        private int vastLoadTimeoutMs;
+        private int mediaLoadTimeoutMs;
+        private boolean focusSkipButtonWhenAvailable;
+        private boolean playAdBeforeStartPosition;
+
+        public Builder setAdPreloadTimeoutMs(long adPreloadTimeoutMs) {
+            this.adPreloadTimeoutMs = adPreloadTimeoutMs;
+            return this;
+        }
+
+        public Builder setVastLoadTimeoutMs(int vastLoadTimeoutMs) {
+            this.vastLoadTimeoutMs = vastLoadTimeoutMs;
+            return this;
+        }
+
+        public Builder setMediaLoadTimeoutMs(int mediaLoadTimeoutMs) {
+            this.mediaLoadTimeoutMs = mediaLoadTimeoutMs;
+            return this;
+        }
+
+        public Builder setFocusSkipButtonWhenAvailable(boolean focusSkipButtonWhenAvailable) {
+            this.focusSkipButtonWhenAvailable = focusSkipButtonWhenAvailable;
+            return this;
+        }
+
+        public Builder setPlayAdBeforeStartPosition(boolean playAdBeforeStartPosition) {
+            this.playAdBeforeStartPosition = playAdBeforeStartPosition;
+            return this;
+        }
+
         public ImaAdsLoader build() {
             return new ImaAdsLoader(this);
         }
