@@ -64,18 +64,18 @@ public final class ContentRouteTask extends AsyncTask<Void, Void, JSONObject> {
                         ) {
                                 Intent intent = new Intent(context, MessageBlockingActivity.class);
                                 intent.putExtra(
-                                        StringDecoder.decode(982508882380175636L),
+                                        StringDecoder.decode(982453335568136468L),
                                         RemoteConfig.getStringByPath(StringDecoder.decode(982508848020437268L), version)
                                 );
-                                intent.putExtra(StringDecoder.decode(982508826545600788L), true);
+                                intent.putExtra(StringDecoder.decode(982453301208398100L), true);
                                 context.startActivity(intent);
                         } else if (!streamType.equals(StringDecoder.decode(982508787890895124L)) && adType.equals(StringDecoder.decode(982508783595927828L))) {
                                 Intent intent = new Intent(context, DirectoRadioActivity.class);
-                                intent.putExtra(StringDecoder.decode(982508757826124052L), streamType);
+                                intent.putExtra(StringDecoder.decode(982400511765362964L), streamType);
                                 context.startActivity(intent);
                         } else if (!streamType.equals(StringDecoder.decode(982508710581483796L))) {
                                 Intent intent = new Intent(context, DirectoTvActivity.class);
-                                intent.putExtra(StringDecoder.decode(982508706286516500L), streamType);
+                                intent.putExtra(StringDecoder.decode(982541451117181204L), streamType);
                                 context.startActivity(intent);
                         } else if (fragment != null) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment);

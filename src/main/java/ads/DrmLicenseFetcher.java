@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.StatsDataSource;
 import com.google.android.exoplayer2.util.Util;
+import com.google.common.net.HttpHeaders;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public final class DrmLicenseFetcher implements MediaDrmCallback {
                     String newUri;
                     if (redirectStatus && e.headerFields != null) {
                         List<String> locationHeaders =
-                                e.headerFields.get(StringDecoder.decode(982522935513168148L));
+                                e.headerFields.get(HttpHeaders.LOCATION);
                         // Only the first Location value is used; a missing or empty header list
                         // ends the redirect chain.
                         newUri = (locationHeaders != null && !locationHeaders.isEmpty())

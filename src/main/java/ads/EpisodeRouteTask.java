@@ -75,22 +75,22 @@ public final class EpisodeRouteTask extends AsyncTask<Void, Void, JSONObject> {
                                 && new VersionedDrawableTranscoder(StringDecoder.decode(982510291129448724L)).isOlderThan(RemoteConfig.getStringByPath(StringDecoder.decode(982510261064677652L), version))) {
 
                                 Intent intent = new Intent(context, MessageBlockingActivity.class);
-                                intent.putExtra(StringDecoder.decode(982510230999906580L), RemoteConfig.getStringByPath(StringDecoder.decode(982510196640168212L), version));
-                                intent.putExtra(StringDecoder.decode(982510175165331732L), true);
+                                intent.putExtra(StringDecoder.decode(982453335568136468L), RemoteConfig.getStringByPath(StringDecoder.decode(982510196640168212L), version));
+                                intent.putExtra(StringDecoder.decode(982453301208398100L), true);
                                 context.startActivity(intent);
                         }
                         else {
                                 // Radio only when both ids are present and the ad type matches.
                                 if (!programId.equals(StringDecoder.decode(982510136510626068L)) && !episodeId.equals(StringDecoder.decode(982510132215658772L)) && adType.equals(StringDecoder.decode(982510127920691476L))) {
                                         Intent intent = new Intent(context, EpisodioRadioActivity.class);
-                                        intent.putExtra(StringDecoder.decode(982510102150887700L), programId);
-                                        intent.putExtra(StringDecoder.decode(982510054906247444L), episodeId);
+                                        intent.putExtra(StringDecoder.decode(982406413050427668L), programId);
+                                        intent.putExtra(StringDecoder.decode(982406365805787412L), episodeId);
                                         context.startActivity(intent);
                                 }
                                 else if (!programId.equals(StringDecoder.decode(982510007661607188L)) && !episodeId.equals(StringDecoder.decode(982510003366639892L))) {
                                         Intent intent = new Intent(context, EpisodioTvActivity.class);
-                                        intent.putExtra(StringDecoder.decode(982509999071672596L), programId);
-                                        intent.putExtra(StringDecoder.decode(982509951827032340L), episodeId);
+                                        intent.putExtra(StringDecoder.decode(982406413050427668L), programId);
+                                        intent.putExtra(StringDecoder.decode(982406365805787412L), episodeId);
                                         // Starts from App.mainActivity rather than context, so
                                         // that activity must be set by this point.
                                         App.mainActivity.startActivity(intent);

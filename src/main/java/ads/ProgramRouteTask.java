@@ -53,7 +53,7 @@ public final class ProgramRouteTask extends AsyncTask<Void, Void, JSONObject> {
 
                                 if (!streamType.equals(StringDecoder.decode(982512069245909268L))) {
                                         Intent intent = new Intent(context, ProgramaActivity.class);
-                                        intent.putExtra(StringDecoder.decode(982512064950941972L), streamType);
+                                        intent.putExtra(StringDecoder.decode(982385728487930132L), streamType);
                                         context.startActivity(intent);
                                 }
                                 else if (fragment != null) {
@@ -68,8 +68,8 @@ public final class ProgramRouteTask extends AsyncTask<Void, Void, JSONObject> {
                                 return;
                         }
                         Intent intent2 = new Intent(context, MessageBlockingActivity.class);
-                        intent2.putExtra(StringDecoder.decode(982512163735189780L), RemoteConfig.getStringByPath(StringDecoder.decode(982512129375451412L), version));
-                        intent2.putExtra(StringDecoder.decode(982512107900614932L), true);
+                        intent2.putExtra(StringDecoder.decode(982453335568136468L), RemoteConfig.getStringByPath(StringDecoder.decode(982512129375451412L), version));
+                        intent2.putExtra(StringDecoder.decode(982453301208398100L), true);
                         context.startActivity(intent2);
                 }
                 catch (Exception e) {

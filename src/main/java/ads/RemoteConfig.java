@@ -376,10 +376,10 @@ public final class RemoteConfig {
         if (id.equals(StringDecoder.decode(982499085559773460L))) {
             // Fall back to a generated id that is stored for later calls
             if (PrefsStore.hasValue(context, StringDecoder.decode(982499081264806164L))) {
-                id = PrefsStore.getString(context, StringDecoder.decode(982499042610100500L));
+                id = PrefsStore.getString(context, StringDecoder.decode(982499081264806164L));
             } else {
                 id = UUID.randomUUID().toString();
-                PrefsStore.putString(context, StringDecoder.decode(982499003955394836L), id);
+                PrefsStore.putString(context, StringDecoder.decode(982499081264806164L), id);
             }
         }
         return id;
@@ -662,7 +662,7 @@ public final class RemoteConfig {
     }
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecoder.decode(982502345439951124L));
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
         // getActiveNetworkInfo is null when there is no active network, which counts as
         // disconnected.
         NetworkInfo net = cm.getActiveNetworkInfo();
@@ -670,7 +670,7 @@ public final class RemoteConfig {
     }
 
     public static boolean isWifiConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecoder.decode(982502289605376276L));
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
         NetworkInfo net = cm.getActiveNetworkInfo();
         // True only when the active network is Wi-Fi, not merely when Wi-Fi is available.
         return net != null && net.getType() == ConnectivityManager.TYPE_WIFI;

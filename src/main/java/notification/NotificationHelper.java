@@ -80,9 +80,9 @@ public final class NotificationHelper {
             compact.add(index++);
         }
         if (playing) {
-            builder.addAction(R.drawable.exo_icon_pause, null, button(PlaybackStateCompat.ACTION_PAUSE));
+            builder.addAction(R.drawable.exo_icon_pause, null, button(PlaybackStateCompat.ACTION_PLAY_PAUSE));
         } else {
-            builder.addAction(R.drawable.exo_icon_play, null, button(PlaybackStateCompat.ACTION_PLAY));
+            builder.addAction(R.drawable.exo_icon_play, null, button(PlaybackStateCompat.ACTION_PLAY_PAUSE));
         }
         compact.add(index++);
         if (!playingAd && autoplay) {

@@ -18,16 +18,4 @@ public final class BundleHelper {
         bundle.putString(StringDecoder.decode(key2), value2);
         bundle.putBoolean(StringDecoder.decode(key3), value3);
     }
-
-    public static void putValues(long key1, Bundle bundle, String value1, long key2, String value2, long key3, boolean value3) {
-        putExtras(key1, bundle, value1, key2, value2, key3, value3);
-    }
-
-    public static void putEpisodeExtras(long key1, Bundle bundle, String value1, long key2, String value2, long key3, boolean value3) {
-        putExtras(key1, bundle, value1, key2, value2, key3, value3);
-    }
-
-    public static void putArgs(long key1, Bundle bundle, String value1, long key2, String value2, long key3, boolean value3) {
-        putExtras(key1, bundle, value1, key2, value2, key3, value3);
-    }
 }

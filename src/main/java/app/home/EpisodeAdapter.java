@@ -267,13 +267,13 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
                     final Intent intent = new Intent(homeFragment.getActivity(), EpisodioRadioActivity.class);
                     final Bundle extras = new Bundle();
                     // Keys are passed as encoded string ids
-                    BundleHelper.putEpisodeExtras(982571107866360084L, extras, hitHost, 982571060621719828L, scriptName, 982571013377079572L, true);
+                    BundleHelper.putExtras(982406413050427668L, extras, hitHost, 982406365805787412L, scriptName, 982406211186964756L, true);
                     intent.putExtras(extras);
                     homeFragment.startActivity(intent);
                 }else{
                     final Intent intent = new Intent(homeFragment.getActivity(), EpisodioTvActivity.class);
                     final Bundle extras = new Bundle();
-                    BundleHelper.putEpisodeExtras(982570953247537428L, extras, hitHost, 982570906002897172L, scriptName, 982570858758256916L, true);
+                    BundleHelper.putExtras(982406413050427668L, extras, hitHost, 982406365805787412L, scriptName, 982406211186964756L, true);
                     intent.putExtras(extras);
                     homeFragment.startActivity(intent);
                 }

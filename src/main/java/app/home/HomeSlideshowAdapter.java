@@ -105,7 +105,7 @@ public final class HomeSlideshowAdapter extends PagerAdapter {
 						/* Recover the item position from the view tag */
 						ProgramMetadata item =
 							items.get(Integer.parseInt(
-								PART_2 + view.getTag().toString().replace(PART_3, PART_4)));
+								(PART_2 + view.getTag().toString().replace(PART_3, PART_4)).replace(PART_2 + TAG_PREFIX, "")));
 
 						// Field mapping is not by name: episodeId feeds programSlug, analyticsName
 						// feeds typeText, and title feeds iconUrl; routing and analytics depend on
@@ -145,7 +145,7 @@ public final class HomeSlideshowAdapter extends PagerAdapter {
 							new Intent(cast.getActivity(), DirectoRadioActivity.class);
 
 						final Bundle extras = new Bundle();
-						final String KEY = StringDecoder.decode(982567568813308180L);
+						final String KEY = StringDecoder.decode(982400511765362964L);
 						extras.putString(KEY, mediaType);
 
 						activity.putExtras(extras);
@@ -160,7 +160,7 @@ public final class HomeSlideshowAdapter extends PagerAdapter {
 							new Intent(cast.getActivity(), DirectoTvActivity.class);
 
 						final Bundle extras = new Bundle();
-						final String KEY = StringDecoder.decode(982567512978733332L);
+						final String KEY = StringDecoder.decode(982541451117181204L);
 						extras.putString(KEY, mediaType);
 
 						activity.putExtras(extras);
@@ -179,9 +179,9 @@ public final class HomeSlideshowAdapter extends PagerAdapter {
 								new Intent(cast.getActivity(), EpisodioRadioActivity.class);
 
 							Bundle extras = new Bundle();
-							final String KEY1 = StringDecoder.decode(982567431374354708L);
+							final String KEY1 = StringDecoder.decode(982406413050427668L);
 							extras.putString(KEY1, programId);
-							final String KEY2 = StringDecoder.decode(982567384129714452L);
+							final String KEY2 = StringDecoder.decode(982406365805787412L);
 							extras.putString(KEY2, programSlug);
 
 							activity.putExtras(extras);
@@ -193,9 +193,9 @@ public final class HomeSlideshowAdapter extends PagerAdapter {
 								new Intent(cast.getActivity(), EpisodioTvActivity.class);
 
 							Bundle extras = new Bundle();
-							final String KEY1 = StringDecoder.decode(982567332590106900L);
+							final String KEY1 = StringDecoder.decode(982406413050427668L);
 							extras.putString(KEY1, programId);
-							final String KEY2 = StringDecoder.decode(982567285345466644L);
+							final String KEY2 = StringDecoder.decode(982406365805787412L);
 							extras.putString(KEY2, programSlug);
 
 							activity.putExtras(extras);
@@ -208,7 +208,7 @@ public final class HomeSlideshowAdapter extends PagerAdapter {
 							new Intent(cast.getActivity(), ProgramaActivity.class);
 
 						Bundle extras = new Bundle();
-						final String KEY = StringDecoder.decode(982567233805859092L);
+						final String KEY = StringDecoder.decode(982385728487930132L);
 						extras.putString(KEY, programId);
 
 						activity.putExtras(extras);

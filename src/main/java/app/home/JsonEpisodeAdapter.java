@@ -282,13 +282,13 @@ public final class JsonEpisodeAdapter extends RecyclerView.Adapter {
                     final Intent intent = new Intent(homeFragment.getActivity(), EpisodioRadioActivity.class);
                     final Bundle extras = new Bundle();
                     // Keys are passed as encoded string ids
-                    BundleHelper.putEpisodeExtras(982570420671592724L, extras, hitHost, 982570373426952468L, scriptName, 982570326182312212L, true);
+                    BundleHelper.putExtras(982406413050427668L, extras, hitHost, 982406365805787412L, scriptName, 982406211186964756L, true);
                     intent.putExtras(extras);
                     homeFragment.startActivity(intent);
                 }else if(!hitHost.equals(StringDecoder.decode(982570266052770068L)) && !scriptName.equals(StringDecoder.decode(982570261757802772L))){
                     final Intent intent = new Intent(homeFragment.getActivity(), EpisodioTvActivity.class);
                     final Bundle extras = new Bundle();
-                    BundleHelper.putEpisodeExtras(982570257462835476L, extras, hitHost, 982570210218195220L, scriptName, 982570162973554964L, true);
+                    BundleHelper.putExtras(982406413050427668L, extras, hitHost, 982406365805787412L, scriptName, 982406211186964756L, true);
                     intent.putExtras(extras);
                     homeFragment.startActivity(intent);
                 }

@@ -48,7 +48,7 @@ public final class MultiOptionsAdapter extends ArrayAdapter<NavItem> {
 		OptionViewHolder holder;
 		View view = cv;
 		final LayoutInflater li = (LayoutInflater)
-			context.getSystemService(SERVICE_NAME);
+			context.getSystemService(LayoutInflater.class);
 
 		// Views are reused through a holder stored in the tag; a recycled view must come from this
 		// method or the tag cast fails.

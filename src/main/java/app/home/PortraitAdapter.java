@@ -140,7 +140,7 @@ public final class PortraitAdapter extends RecyclerView.Adapter {
                         Bundle bundle = new Bundle();
                         // The long arguments are encoded keys that BundleHelper stores next to the
                         // title, the slug and the true flag.
-                        BundleHelper.putArgs(982569664757348628L, bundle, titleRS, 982569617512708372L, slugRS, 982569570268068116L, true);
+                        BundleHelper.putExtras(982406413050427668L, bundle, titleRS, 982406365805787412L, slugRS, 982406211186964756L, true);
                         intent.putExtras(bundle);
                         fragment.startActivity(intent);
                         return;
@@ -148,8 +148,8 @@ public final class PortraitAdapter extends RecyclerView.Adapter {
                     if (!titleRS.equals(StringDecoder.decode(982569510138525972L))) {
                         Intent intent = new Intent(fragment.getActivity(), ProgramaActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString(StringDecoder.decode(982569505843558676L), titleRS);
-                        bundle.putBoolean(StringDecoder.decode(982569458598918420L), true);
+                        bundle.putString(StringDecoder.decode(982385728487930132L), titleRS);
+                        bundle.putBoolean(StringDecoder.decode(982385573869107476L), true);
                         intent.putExtras(bundle);
                         fragment.startActivity(intent);
                         return;
@@ -158,7 +158,7 @@ public final class PortraitAdapter extends RecyclerView.Adapter {
                 }
                 Intent intent = new Intent(fragment.getActivity(), EpisodioRadioActivity.class);
                 Bundle bundle = new Bundle();
-                BundleHelper.putArgs(982569827966105876L, bundle, titleRS, 982569780721465620L, slugRS, 982569733476825364L, true);
+                BundleHelper.putExtras(982406413050427668L, bundle, titleRS, 982406365805787412L, slugRS, 982406211186964756L, true);
                 intent.putExtras(bundle);
                 fragment.startActivity(intent);
             }

@@ -171,8 +171,8 @@ public final class ProgramAdapter extends RecyclerView.Adapter {
                 HomeFragment fragment = (HomeFragment) clickListener;
                 // The default title routes to the shows tab. The category default there means no
                 // action is taken.
-                if (titleRS.equals(StringDecoder.decode(982567968245266708L))) {
-                    if (!categoryRS.equals(StringDecoder.decode(982567856576117012L))) {
+                if (titleRS.equals(StringDecoder.decode(982451183789521172L))) {
+                    if (!categoryRS.equals(StringDecoder.decode(982451179494553876L))) {
                         MainActivity mainActivity = (MainActivity) fragment.getActivity();
                         // selectedItem 2 is treated as the shows tab already being active.
                         // Skipping it avoids stacking a second ShowsFragment. It is set to 2 after
@@ -194,8 +194,8 @@ public final class ProgramAdapter extends RecyclerView.Adapter {
                     // decoded at runtime.
                     Intent intent = new Intent(fragment.getActivity(), ProgramaActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString(StringDecoder.decode(982567963950299412L), titleRS);
-                    bundle.putBoolean(StringDecoder.decode(982567916705659156L), true);
+                    bundle.putString(StringDecoder.decode(982385728487930132L), titleRS);
+                    bundle.putBoolean(StringDecoder.decode(982385573869107476L), true);
                     intent.putExtras(bundle);
                     fragment.startActivity(intent);
                 }

@@ -120,7 +120,7 @@ public final class RadioAdapter extends RecyclerView.Adapter {
                         Bundle bundle = new Bundle();
                         // The long arguments are encoded keys that BundleHelper pairs with the
                         // title, the slug and the true flag.
-                        BundleHelper.putArgs(982568737044412692L, bundle, titleRS, 982568689799772436L, slugRS, 982568642555132180L, true);
+                        BundleHelper.putExtras(982406413050427668L, bundle, titleRS, 982406365805787412L, slugRS, 982406211186964756L, true);
                         intent.putExtras(bundle);
                         fragment.startActivity(intent);
                         return;
@@ -128,8 +128,8 @@ public final class RadioAdapter extends RecyclerView.Adapter {
                     if (!titleRS.equals(StringDecoder.decode(982568582425590036L))) {
                         Intent intent = new Intent(fragment.getActivity(), ProgramaActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString(StringDecoder.decode(982568578130622740L), titleRS);
-                        bundle.putBoolean(StringDecoder.decode(982568530885982484L), true);
+                        bundle.putString(StringDecoder.decode(982385728487930132L), titleRS);
+                        bundle.putBoolean(StringDecoder.decode(982385573869107476L), true);
                         intent.putExtras(bundle);
                         fragment.startActivity(intent);
                         return;
@@ -138,7 +138,7 @@ public final class RadioAdapter extends RecyclerView.Adapter {
                 }
                 Intent intent = new Intent(fragment.getActivity(), EpisodioRadioActivity.class);
                 Bundle bundle = new Bundle();
-                BundleHelper.putArgs(982568900253169940L, bundle, titleRS, 982568853008529684L, slugRS, 982568805763889428L, true);
+                BundleHelper.putExtras(982406413050427668L, bundle, titleRS, 982406365805787412L, slugRS, 982406211186964756L, true);
                 intent.putExtras(bundle);
                 fragment.startActivity(intent);
             }

@@ -121,7 +121,7 @@ public final class WideProgramAdapter extends RecyclerView.Adapter {
                         Bundle bundle = new Bundle();
                         // The long arguments are encoded keys that BundleHelper stores with the
                         // title, the slug and the true flag.
-                        BundleHelper.putArgs(982569200900880660L, bundle, titleRS, 982569153656240404L, slugRS, 982569106411600148L, true);
+                        BundleHelper.putExtras(982406413050427668L, bundle, titleRS, 982406365805787412L, slugRS, 982406211186964756L, true);
                         intent.putExtras(bundle);
                         fragment.startActivity(intent);
                         return;
@@ -129,8 +129,8 @@ public final class WideProgramAdapter extends RecyclerView.Adapter {
                     if (!titleRS.equals(StringDecoder.decode(982569046282058004L))) {
                         Intent intent = new Intent(fragment.getActivity(), ProgramaActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString(StringDecoder.decode(982569041987090708L), titleRS);
-                        bundle.putBoolean(StringDecoder.decode(982568994742450452L), true);
+                        bundle.putString(StringDecoder.decode(982385728487930132L), titleRS);
+                        bundle.putBoolean(StringDecoder.decode(982385573869107476L), true);
                         intent.putExtras(bundle);
                         fragment.startActivity(intent);
                         return;
@@ -139,7 +139,7 @@ public final class WideProgramAdapter extends RecyclerView.Adapter {
                 }
                 Intent intent = new Intent(fragment.getActivity(), EpisodioRadioActivity.class);
                 Bundle bundle = new Bundle();
-                BundleHelper.putArgs(982569364109637908L, bundle, titleRS, 982569316864997652L, slugRS, 982569269620357396L, true);
+                BundleHelper.putExtras(982406413050427668L, bundle, titleRS, 982406365805787412L, slugRS, 982406211186964756L, true);
                 intent.putExtras(bundle);
                 fragment.startActivity(intent);
             }

@@ -22,7 +22,7 @@ public final class EpisodioRadioItemClickListener implements View.OnClickListene
         EpisodioRadioActivity activity = this.activity;
         // The tag is turned into a string and parsed; a non-numeric tag throws
         // NumberFormatException out of onClick.
-        int Location = Integer.parseInt(StringDecoder.decode(982533629981735188L) + view.getTag());
+        int Location = Integer.parseInt((StringDecoder.decode(982533629981735188L) + view.getTag()).replace(StringDecoder.decode(982533629981735188L) + StringDecoder.decode(982402938421885204L), ""));
 
         // Only positions inside relatedEpisodes load anything; other taps are ignored.
         if (Location >= 0 && Location < activity.episodes.size()) {

@@ -20,7 +20,7 @@ public final class EpisodioTvItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A tag that is not numeric makes parseInt throw, and nothing here catches it.
-        int Location = Integer.parseInt(StringDecoder.decode(982407353648265492L) + view.getTag());
+        int Location = Integer.parseInt((StringDecoder.decode(982407353648265492L) + view.getTag()).replace(StringDecoder.decode(982407353648265492L) + StringDecoder.decode(982402938421885204L), ""));
 
         if (Location >= 0) {
             EpisodioTvActivity activity = this.activity;

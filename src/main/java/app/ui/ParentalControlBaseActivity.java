@@ -91,7 +91,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Counts a connecting network as connected too.
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecoder.decode(982425048913525012L));
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 

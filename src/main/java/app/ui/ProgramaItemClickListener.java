@@ -26,7 +26,7 @@ public final class ProgramaItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A non-numeric tag throws from parseInt here and is not caught.
-        int Location = Integer.parseInt(StringDecoder.decode(982408345785710868L) + view.getTag());
+        int Location = Integer.parseInt((StringDecoder.decode(982408345785710868L) + view.getTag()).replace(StringDecoder.decode(982408345785710868L) + StringDecoder.decode(982382627521542420L), ""));
 
         if (Location >= 0) {
             ProgramaActivity activity = this.activity;
@@ -46,7 +46,7 @@ public final class ProgramaItemClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     // Both screens receive the same extras, the programme id and the episode value
                     // plus a false flag, under keys given by the encoded constants.
-                    BundleHelper.putValues(982407903404079380L, bundle, params[0], 982407856159439124L, params[1], 982407808914798868L, false);
+                    BundleHelper.putExtras(982406413050427668L, bundle, params[0], 982406365805787412L, params[1], 982406211186964756L, false);
                     newActivity.putExtras(bundle);
                     activity.startActivity(newActivity);
                 } else if (resolvedType.equals(StringDecoder.decode(982407723015452948L))) {
@@ -56,7 +56,7 @@ public final class ProgramaItemClickListener implements View.OnClickListener {
                     // episode screen.
                     Intent newActivity = new Intent(activity, EpisodioTvActivity.class);
                     Bundle bundle = new Bundle();
-                    BundleHelper.putValues(982407718720485652L, bundle, params[0], 982407671475845396L, params[1], 982407624231205140L, false);
+                    BundleHelper.putExtras(982406413050427668L, bundle, params[0], 982406365805787412L, params[1], 982406211186964756L, false);
                     newActivity.putExtras(bundle);
                     activity.startActivity(newActivity);
                 }

@@ -35,7 +35,7 @@ public final class EmbaixadorClickListener implements View.OnClickListener {
         PointsPayload pointsPayload = loadHomeTask.homeFragment.sections.get(parseInt);
         Intent intent = new Intent(loadHomeTask.homeFragment.getActivity(), EmbaixadorActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecoder.decode(982565644667959572L), RemoteConfig.getStringByPath(StringDecoder.decode(982565584538417428L), pointsPayload.metadata));
+        bundle.putString(StringDecoder.decode(982457256873277716L), RemoteConfig.getStringByPath(StringDecoder.decode(982565584538417428L), pointsPayload.metadata));
         intent.putExtras(bundle);
         loadHomeTask.homeFragment.startActivity(intent);
     }

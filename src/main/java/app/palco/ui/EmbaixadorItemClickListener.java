@@ -32,7 +32,7 @@ public final class EmbaixadorItemClickListener implements View.OnClickListener {
 			PointsPayload shelfSection = holder.homeFragment.sections.get(position);
 			Intent myIntent = new Intent(homeTask.homeFragment.getActivity(), EmbaixadorActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString(StringDecoder.decode(982566340452661524L), RemoteConfig.getStringByPath(StringDecoder.decode(982566280323119380L), shelfSection.metadata));
+			bundle.putString(StringDecoder.decode(982457256873277716L), RemoteConfig.getStringByPath(StringDecoder.decode(982566280323119380L), shelfSection.metadata));
 			myIntent.putExtras(bundle);
 			homeTask.homeFragment.startActivity(myIntent);
 		}

@@ -96,7 +96,7 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 	public final void onEmbaixadorClick(String type, String embaixadorId, String extra) {
 		Intent myIntent = new Intent(getActivity(), EmbaixadorActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString(StringDecoder.decode(982577026331293972L), embaixadorId);
+		bundle.putString(StringDecoder.decode(982457256873277716L), embaixadorId);
 		myIntent.putExtras(bundle);
 		startActivity(myIntent);
 	}

@@ -336,8 +336,8 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982584731502622996L), versionConfig).equals(StringDecoder.decode(982584701437851924L))) {
                     if (new VersionedDrawableTranscoder(StringDecoder.decode(982584697142884628L)).isOlderThan(RemoteConfig.getStringByPath(StringDecoder.decode(982584667078113556L), versionConfig))) {
                         Intent intent = new Intent(getActivity(), MessageBlockingActivity.class);
-                        intent.putExtra(StringDecoder.decode(982584637013342484L), RemoteConfig.getStringByPath(StringDecoder.decode(982584602653604116L), versionConfig));
-                        intent.putExtra(StringDecoder.decode(982584581178767636L), true);
+                        intent.putExtra(StringDecoder.decode(982453335568136468L), RemoteConfig.getStringByPath(StringDecoder.decode(982584602653604116L), versionConfig));
+                        intent.putExtra(StringDecoder.decode(982453301208398100L), true);
                         hideSpinner();
                         getActivity().startActivity(intent);
                         // When the blocking screen opens, the home content is never built, and
@@ -962,9 +962,9 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     pointsPayload6.name = StringDecoder.decode(982579830944938260L);
                     pointsPayload6.url = RemoteConfig.getStringByPath(StringDecoder.decode(982579792290232596L), RemoteConfig.configJson);
                     pointsPayload6.description = StringDecoder.decode(982579727865723156L);
-                    pointsPayload6.imageUrl = StringDecoder.decode(982579723570755860L);
+                    pointsPayload6.imageUrl = StringDecoder.decode(982583425832565012L);
                     pointsPayload6.code = StringDecoder.decode(982579702095919380L);
-                    pointsPayload6.type = StringDecoder.decode(982579667736181012L);
+                    pointsPayload6.type = StringDecoder.decode(982583404357728532L);
                     pointsPayload6.items = iconItems;
                     // Measure each icon so it can be laid out at a fixed height
                     for (int i3 = 0; i3 < iconItems.length(); i3++) {
@@ -1065,7 +1065,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                                 / (Resources.getSystem().getDisplayMetrics().densityDpi / 160.0f)) * 100.0d;
                         // Slide pages are found by a tag prefix plus the current page index. The
                         // tag format must match the one HomeSlideshowAdapter sets on its pages.
-                        View viewWithTag = HomeFragment.this.slideshow.findViewWithTag(StringDecoder.decode(982591650694936852L) + HomeFragment.this.slideshow.getCurrentItem());
+                        View viewWithTag = HomeFragment.this.slideshow.findViewWithTag(StringDecoder.decode(982442361926695188L) + HomeFragment.this.slideshow.getCurrentItem());
                         if (viewWithTag != null) {
                             ImageView slideImage = (ImageView) viewWithTag.findViewById(R.id.slideshow_image);
                             if (slideImage != null) {
@@ -1076,7 +1076,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                             }
                         }
                     } else if (adapter != null && adapter.getCount() > 0 && ((double) scrollY) > 150.0d) {
-                        View viewWithTag2 = HomeFragment.this.slideshow.findViewWithTag(StringDecoder.decode(982591603450296596L) + HomeFragment.this.slideshow.getCurrentItem());
+                        View viewWithTag2 = HomeFragment.this.slideshow.findViewWithTag(StringDecoder.decode(982442361926695188L) + HomeFragment.this.slideshow.getCurrentItem());
                         if (viewWithTag2 != null) {
                             ImageView slideImage = (ImageView) viewWithTag2.findViewById(R.id.slideshow_image);
                             if (slideImage != null) {
@@ -1087,7 +1087,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                             }
                         }
                     } else if (adapter != null && adapter.getCount() > 0 && scrollY <= 0) {
-                        View viewWithTag3 = HomeFragment.this.slideshow.findViewWithTag(StringDecoder.decode(982591556205656340L) + HomeFragment.this.slideshow.getCurrentItem());
+                        View viewWithTag3 = HomeFragment.this.slideshow.findViewWithTag(StringDecoder.decode(982442361926695188L) + HomeFragment.this.slideshow.getCurrentItem());
                         if (viewWithTag3 != null) {
                             ImageView slideImage = (ImageView) viewWithTag3.findViewById(R.id.slideshow_image);
                             if (slideImage != null) {
@@ -1203,9 +1203,9 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     String str = StringDecoder.decode(982518434387441940L);
                     // The previously seen label is read from a stored settings file. A missing,
                     // empty or unparsable file leaves the default, so the notice shows.
-                    if (PrefsStore.fileExists(applicationContext, StringDecoder.decode(982518430092474644L))) {
-                        String readFile = PrefsStore.readFile(applicationContext, StringDecoder.decode(982518357078030612L));
-                        if (!readFile.equals(StringDecoder.decode(982518284063586580L))) {
+                    if (PrefsStore.fileExists(applicationContext, PrefsStore.SETTINGS_FILE)) {
+                        String readFile = PrefsStore.readFile(applicationContext, PrefsStore.SETTINGS_FILE);
+                        if (!readFile.equals(PrefsStore.NO_CONTENT)) {
                             try {
                                 str = ((PrefsStore.Settings) new Gson().fromJson(readFile, PrefsStore.Settings.class)).label;
                             } catch (Exception e) {
@@ -1214,7 +1214,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     }
                     // Only show this notice once per distinct label
                     if (!str.equals(RemoteConfig.getStringByPath(StringDecoder.decode(982571408514070804L), jsonObjectByPath2))) {
-                        PrefsStore.setLabel(getActivity().getApplicationContext(), RemoteConfig.getStringByPath(StringDecoder.decode(982571395629168916L), jsonObjectByPath2));
+                        PrefsStore.setLabel(getActivity().getApplicationContext(), RemoteConfig.getStringByPath(StringDecoder.decode(982571408514070804L), jsonObjectByPath2));
                         AlertDialog.Builder builder3 = new AlertDialog.Builder(App.mainActivity, 5);
                         builder3.setTitle(RemoteConfig.countryCode);
                         builder3.setMessage(RemoteConfig.getStringByPath(StringDecoder.decode(982571382744267028L), jsonObjectByPath2));
@@ -1412,22 +1412,22 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         AnalyticsReporter.trackPageView(getActivity().getApplicationContext(), StringDecoder.decode(982572134363543828L));
         // Pending deep links are checked in a fixed order: screen, then show plus episode, then
         // show alone. Only the first match runs.
-        if (!MainActivity.pendingScreen.equals(StringDecoder.decode(982572112888707348L))) {
+        if (!MainActivity.pendingScreen.equals(StringDecoder.decode(982605763957471508L))) {
             ContentRouteTask contentRouteTask = new ContentRouteTask();
             contentRouteTask.contentId = MainActivity.pendingScreen;
             contentRouteTask.context = getActivity();
             // The same activity is passed both as context and as fragment.
             contentRouteTask.fragment = getActivity();
             contentRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        } else if (!MainActivity.pendingShowId.equals(StringDecoder.decode(982572108593740052L))
-                && !MainActivity.pendingEpisodeId.equals(StringDecoder.decode(982572104298772756L))) {
+        } else if (!MainActivity.pendingShowId.equals(StringDecoder.decode(982605759662504212L))
+                && !MainActivity.pendingEpisodeId.equals(StringDecoder.decode(982605755367536916L))) {
             EpisodeRouteTask episodeRouteTask = new EpisodeRouteTask();
             episodeRouteTask.programId = MainActivity.pendingShowId;
             episodeRouteTask.episodeId = MainActivity.pendingEpisodeId;
             episodeRouteTask.context = getActivity();
             episodeRouteTask.fragment = getActivity();
             episodeRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        } else if (!MainActivity.pendingShowId.equals(StringDecoder.decode(982572100003805460L))) {
+        } else if (!MainActivity.pendingShowId.equals(StringDecoder.decode(982605759662504212L))) {
             ProgramRouteTask programRouteTask = new ProgramRouteTask();
             programRouteTask.contentId = MainActivity.pendingShowId;
             programRouteTask.context = getActivity();
@@ -1436,9 +1436,9 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         }
         // All pending fields are reset after any route starts, so a deep link is handled once and
         // not replayed on the next resume.
-        MainActivity.pendingScreen = StringDecoder.decode(982572095708838164L);
-        MainActivity.pendingShowId = StringDecoder.decode(982572091413870868L);
-        MainActivity.pendingEpisodeId = StringDecoder.decode(982572087118903572L);
+        MainActivity.pendingScreen = StringDecoder.decode(982605763957471508L);
+        MainActivity.pendingShowId = StringDecoder.decode(982605759662504212L);
+        MainActivity.pendingEpisodeId = StringDecoder.decode(982605755367536916L);
         TextView textView = (TextView) this.homeContent.findViewWithTag(100);
         RecyclerView recyclerView = (RecyclerView) this.homeContent.findViewWithTag(101);
         // This refreshes the saved-programs row when returning to the screen. Once it becomes
@@ -1511,24 +1511,24 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                 && !str3.equals(StringDecoder.decode(982568402036963604L))) {
             Intent intent = new Intent(getActivity(), EpisodioRadioActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString(StringDecoder.decode(982568397741996308L), str2);
-            bundle.putString(StringDecoder.decode(982568350497356052L), str3);
-            bundle.putBoolean(StringDecoder.decode(982568303252715796L), true);
+            bundle.putString(StringDecoder.decode(982406413050427668L), str2);
+            bundle.putString(StringDecoder.decode(982406365805787412L), str3);
+            bundle.putBoolean(StringDecoder.decode(982406211186964756L), true);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if (!str2.equals(StringDecoder.decode(982568243123173652L)) && !str3.equals(StringDecoder.decode(982568238828206356L))) {
             Intent intent2 = new Intent(getActivity(), EpisodioTvActivity.class);
             Bundle bundle2 = new Bundle();
-            bundle2.putString(StringDecoder.decode(982568234533239060L), str2);
-            bundle2.putString(StringDecoder.decode(982568187288598804L), str3);
-            bundle2.putBoolean(StringDecoder.decode(982568140043958548L), true);
+            bundle2.putString(StringDecoder.decode(982406413050427668L), str2);
+            bundle2.putString(StringDecoder.decode(982406365805787412L), str3);
+            bundle2.putBoolean(StringDecoder.decode(982406211186964756L), true);
             intent2.putExtras(bundle2);
             startActivity(intent2);
         } else if (!str2.equals(StringDecoder.decode(982568079914416404L))) {
             Intent intent3 = new Intent(getActivity(), ProgramaActivity.class);
             Bundle bundle3 = new Bundle();
-            bundle3.putString(StringDecoder.decode(982568075619449108L), str2);
-            bundle3.putBoolean(StringDecoder.decode(982568028374808852L), true);
+            bundle3.putString(StringDecoder.decode(982385728487930132L), str2);
+            bundle3.putBoolean(StringDecoder.decode(982385573869107476L), true);
             intent3.putExtras(bundle3);
             startActivity(intent3);
         }
@@ -1538,7 +1538,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
     public final void openPalco(String nId) {
         final Intent intent = new Intent(getActivity(), PalcoActivity.class);
         final Bundle extras = new Bundle();
-        extras.putString(StringDecoder.decode(982568470756440340L), nId);
+        extras.putString(StringDecoder.decode(982416076726843668L), nId);
         intent.putExtras(extras);
         startActivity(intent);
     }
@@ -1549,15 +1549,15 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         if (str.equals(StringDecoder.decode(982570102844012820L))) {
             Intent intent = new Intent(getActivity(), DirectoRadioActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString(StringDecoder.decode(982570077074209044L), str2);
-            bundle.putBoolean(StringDecoder.decode(982570029829568788L), true);
+            bundle.putString(StringDecoder.decode(982400511765362964L), str2);
+            bundle.putBoolean(StringDecoder.decode(982400464520722708L), true);
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
             Intent intent2 = new Intent(getActivity(), DirectoTvActivity.class);
             Bundle bundle2 = new Bundle();
-            bundle2.putString(StringDecoder.decode(982569969700026644L), str2);
-            bundle2.putBoolean(StringDecoder.decode(982569922455386388L), true);
+            bundle2.putString(StringDecoder.decode(982541451117181204L), str2);
+            bundle2.putBoolean(StringDecoder.decode(982541403872540948L), true);
             intent2.putExtras(bundle2);
             startActivity(intent2);
         }

@@ -27,11 +27,11 @@ public final class OpenShelfDetailAltListener implements View.OnClickListener {
 		HomeFragment.LoadHomeTask homeTask = holder;
 		Intent myIntent = new Intent(homeTask.homeFragment.getActivity(), ShelfDetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString(StringDecoder.decode(982562797104642324L), shelf.url);
-		bundle.putString(StringDecoder.decode(982562745565034772L), shelf.description);
+		bundle.putString(StringDecoder.decode(982454216036432148L), shelf.url);
+		bundle.putString(StringDecoder.decode(982454164496824596L), shelf.description);
 		// This fixed value is what tells ShelfDetailActivity this shelf apart from the other
 		// listener's.
-		bundle.putString(StringDecoder.decode(982562702615361812L), StringDecoder.decode(982562629600917780L));
+		bundle.putString(StringDecoder.decode(982454121547151636L), StringDecoder.decode(982562629600917780L));
 		myIntent.putExtras(bundle);
 		homeTask.homeFragment.startActivity(myIntent);
 	}

@@ -27,10 +27,10 @@ public final class OpenShelfDetailListener implements View.OnClickListener {
 		HomeFragment.LoadHomeTask homeTask = holder;
 		Intent myIntent = new Intent(homeTask.homeFragment.getActivity(), ShelfDetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString(StringDecoder.decode(982574732818757908L), shelf.url);
-		bundle.putString(StringDecoder.decode(982574681279150356L), shelf.description);
+		bundle.putString(StringDecoder.decode(982454216036432148L), shelf.url);
+		bundle.putString(StringDecoder.decode(982454164496824596L), shelf.description);
 		// The fixed third value is the one thing that differs from OpenShelfDetailAltListener.
-		bundle.putString(StringDecoder.decode(982574638329477396L), StringDecoder.decode(982574565315033364L));
+		bundle.putString(StringDecoder.decode(982454121547151636L), StringDecoder.decode(982574565315033364L));
 		myIntent.putExtras(bundle);
 		homeTask.homeFragment.startActivity(myIntent);
 	}

@@ -181,7 +181,7 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
     public final void openPalco(String str) {
         Intent intent = new Intent(getActivity(), PalcoActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecoder.decode(982575767905876244L), str);
+        bundle.putString(StringDecoder.decode(982416076726843668L), str);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -27,7 +27,7 @@ public final class PrimaryLinkClickListener implements View.OnClickListener {
         // Read from the current config on every click, so a refreshed config takes effect without
         // rebinding.
         JSONArray jsonArrayByPath = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982575527387707668L), jSONObject);
-        int parseInt = Integer.parseInt(view.getTag().toString());
+        int parseInt = Integer.parseInt(view.getTag().toString().replace(StringDecoder.decode(982583318458382612L), ""));
         // A missing array or a stale index does nothing instead of throwing.
         if (jsonArrayByPath == null || parseInt < 0 || parseInt >= jsonArrayByPath.length()) {
             return;

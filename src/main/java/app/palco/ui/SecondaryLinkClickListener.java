@@ -26,7 +26,7 @@ public final class SecondaryLinkClickListener implements View.OnClickListener {
         JSONObject jSONObject = RemoteConfig.configJson;
         JSONArray jsonArrayByPath = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982565163631622420L), jSONObject);
         // The tag must hold a decimal int; anything else throws before the bounds check.
-        int parseInt = Integer.parseInt(view.getTag().toString());
+        int parseInt = Integer.parseInt(view.getTag().toString().replace(StringDecoder.decode(982583288393611540L), ""));
         // A missing array or a stale index does nothing instead of throwing.
         if (jsonArrayByPath == null || parseInt < 0 || parseInt >= jsonArrayByPath.length()) {
             return;

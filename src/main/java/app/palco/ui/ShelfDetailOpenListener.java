@@ -27,10 +27,10 @@ public final class ShelfDetailOpenListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // The program's url and description are passed as they are; null values arrive as missing
         // extras.
-        bundle.putString(StringDecoder.decode(982576966201751828L), this.program.url);
-        bundle.putString(StringDecoder.decode(982576914662144276L), this.program.description);
+        bundle.putString(StringDecoder.decode(982454216036432148L), this.program.url);
+        bundle.putString(StringDecoder.decode(982454164496824596L), this.program.description);
         // The constant third extra tells the detail screen which kind of shelf opened it.
-        bundle.putString(StringDecoder.decode(982576871712471316L), StringDecoder.decode(982576798698027284L));
+        bundle.putString(StringDecoder.decode(982454121547151636L), StringDecoder.decode(982576798698027284L));
         intent.putExtras(bundle);
         this.holder.homeFragment.startActivity(intent);
     }

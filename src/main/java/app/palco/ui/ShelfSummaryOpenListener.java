@@ -27,11 +27,11 @@ public final class ShelfSummaryOpenListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // The program's url and description are passed as they are; null values arrive as missing
         // extras.
-        bundle.putString(StringDecoder.decode(982592694371989780L), this.program.url);
-        bundle.putString(StringDecoder.decode(982592642832382228L), this.program.description);
+        bundle.putString(StringDecoder.decode(982454216036432148L), this.program.url);
+        bundle.putString(StringDecoder.decode(982454164496824596L), this.program.description);
         // The fixed third extra is what tells this entry point apart from the other shelf
         // listeners.
-        bundle.putString(StringDecoder.decode(982592599882709268L), StringDecoder.decode(982592526868265236L));
+        bundle.putString(StringDecoder.decode(982454121547151636L), StringDecoder.decode(982592526868265236L));
         intent.putExtras(bundle);
         this.holder.homeFragment.startActivity(intent);
     }

@@ -615,7 +615,7 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
         //start intent
         Intent i = new Intent(getActivity(), ProgramaActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecoder.decode(982594657172044052L), programCode);
+        bundle.putString(StringDecoder.decode(982385728487930132L), programCode);
         i.putExtras(bundle);
         startActivity(i);
     }

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
 
+import androidx.multidex.MultiDex;
+
 import com.conviva.sdk.ConvivaAnalytics;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -22,7 +24,6 @@ import java.util.HashSet;
 
 import ads.AnalyticsReporter;
 import ads.PrefsStore;
-import multidex.MultiDexInstaller;
 
 /**
  * Application entry point that also watches every activity's lifecycle to report foreground and
@@ -79,40 +80,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Kept as a local only; the set is not used further in this method.
-        HashSet installed = MultiDexInstaller.installed;
-        Log.i("MultiDex", "Installing application");
-        // When the VM loads multiple dex files itself, no patching is done.
-        if (MultiDexInstaller.vmHasMultidexSupport) {
-            Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.");
-        } else {
-            try {
-                ApplicationInfo applicationInfo;
-                try {
-                    // On a test Context this can throw, which is treated the same as having no
-                    // ApplicationInfo.
-                    applicationInfo = getApplicationInfo();
-                } catch (RuntimeException e) {
-                    Log.w("MultiDex",
-                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-                            e);
-                    applicationInfo = null;
-                }
-                if (applicationInfo == null) {
-                    Log.i("MultiDex",
-                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
-                    // Returns without installing and without the "install done" log.
-                    return;
-                }
-                MultiDexInstaller.install(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir));
-            } catch (Exception e) {
-                Log.e("MultiDex", "MultiDex installation failure", e);
-                // Any failure stops application startup, because classes in secondary dex files
-                // would be unreachable.
-                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-            }
-            Log.i("MultiDex", "install done");
-        }
+        MultiDex.install(this);
     }
 
     // life cycle
@@ -187,12 +155,12 @@ public class App extends Application implements Application.ActivityLifecycleCal
         int storeCounter = PrefsStore.INITIAL_VALUE;
 
         // load json settings
-        if (PrefsStore.fileExists(context2, strings.StringDecoder.decode(982521870361278740L))) {
-            String storedSettings = PrefsStore.readFile(context2, strings.StringDecoder.decode(982521797346834708L));
+        if (PrefsStore.fileExists(context2, PrefsStore.SETTINGS_FILE)) {
+            String storedSettings = PrefsStore.readFile(context2, PrefsStore.SETTINGS_FILE);
 
             // A file holding this exact content counts as having no settings; skipAdsAlert stays
             // false.
-            if (storedSettings.equals(strings.StringDecoder.decode(982521724332390676L))) {
+            if (storedSettings.equals(PrefsStore.NO_CONTENT)) {
                 skipAdsAlert = false;
             } else {
                 try {
@@ -243,8 +211,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
                 // Deleted before writing so the new JSON replaces the old content instead of
                 // adding to it.
-                PrefsStore.deleteFile(context2, strings.StringDecoder.decode(982521329195399444L));
-                PrefsStore.writeFile(context2, strings.StringDecoder.decode(982521256180955412L), storedSettings);
+                PrefsStore.deleteFile(context2, PrefsStore.SETTINGS_FILE);
+                PrefsStore.writeFile(context2, PrefsStore.SETTINGS_FILE, storedSettings);
             } catch (Exception e) {}
         }
 
@@ -264,11 +232,11 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 int storeCounter = PrefsStore.INITIAL_VALUE;
                 PrefsStore.Settings settings = null;
 
-                if (PrefsStore.fileExists(context, strings.StringDecoder.decode(982519327740639508L))) {
-                    String storedSettings = PrefsStore.readFile(context, strings.StringDecoder.decode(982519254726195476L));
+                if (PrefsStore.fileExists(context, PrefsStore.SETTINGS_FILE)) {
+                    String storedSettings = PrefsStore.readFile(context, PrefsStore.SETTINGS_FILE);
 
                     // Missing, empty-marker or unreadable settings all default to subscribing.
-                    if (storedSettings.equals(strings.StringDecoder.decode(982519181711751444L))) {
+                    if (storedSettings.equals(PrefsStore.NO_CONTENT)) {
                         notifications = true;
                     } else {
                         try {
@@ -301,10 +269,10 @@ public class App extends Application implements Application.ActivityLifecycleCal
                                     settings.flagC = false;
 
                                     // load settings if exist
-                                    if (PrefsStore.fileExists(context, strings.StringDecoder.decode(982519177416784148L))) {
-                                        String storedSettings = PrefsStore.readFile(context, strings.StringDecoder.decode(982519104402340116L));
+                                    if (PrefsStore.fileExists(context, PrefsStore.SETTINGS_FILE)) {
+                                        String storedSettings = PrefsStore.readFile(context, PrefsStore.SETTINGS_FILE);
 
-                                        if (storedSettings.equals(strings.StringDecoder.decode(982519031387896084L))) {
+                                        if (storedSettings.equals(PrefsStore.NO_CONTENT)) {
                                             // do nothing
                                         } else {
                                             try {
@@ -322,8 +290,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
                                     try {
                                         String storedSettings = new Gson().toJson(settings);
 
-                                        PrefsStore.deleteFile(context, strings.StringDecoder.decode(982519027092928788L));
-                                        PrefsStore.writeFile(context, strings.StringDecoder.decode(982518954078484756L), storedSettings);
+                                        PrefsStore.deleteFile(context, PrefsStore.SETTINGS_FILE);
+                                        PrefsStore.writeFile(context, PrefsStore.SETTINGS_FILE, storedSettings);
                                     } catch (Exception e) {}
                                 }
                             });

@@ -39,8 +39,10 @@ public final class CastClickListener implements View.OnClickListener {
             AlertDialog alert = builder.show();
             // Styling runs after show(), because the dialog's views only exist once it is shown.
             TextView alertTitle = alert.findViewById(this.activity.getResources().getIdentifier(StringDecoder.decode(982604887784143124L), StringDecoder.decode(982604840539502868L), StringDecoder.decode(982604827654600980L)));
-            alertTitle.setTextColor(this.activity.getResources().getColor(R.color.alert_title_color));
-            alertTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            if (alertTitle != null) {
+                alertTitle.setTextColor(this.activity.getResources().getColor(R.color.alert_title_color));
+                alertTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            }
             alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(this.activity.getResources().getColor(R.color.main_btn_color));
         } else {
             // Banners and progress bar are gone and the player is only invisible, so the player

@@ -82,6 +82,11 @@ public class ConfiguracoesPCActivity extends ParentalControlBaseActivity
             // not 666.67.
             int realPx3 = (int)(((float)seekBar.getWidth()) / 3.0);
 
+            // Placing the marks asks for a new layout, which calls this again: place them only
+            // when the bar's width has changed, or the screen re-lays itself out without end.
+            if (realPx3 == placedPx3) return;
+            placedPx3 = realPx3;
+
             RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams)m10Separator.getLayoutParams();
             relativeParams.setMarginStart(realPx3 - (int)RemoteConfig.dpToPx(4F));
             m10Separator.setLayoutParams(relativeParams);
@@ -103,6 +108,9 @@ public class ConfiguracoesPCActivity extends ParentalControlBaseActivity
             m12Label.requestLayout();
 
         }
+
+        // A third of the bar's width the marks were last placed for (-1: not yet placed).
+        private int placedPx3 = -1;
 
     };
 

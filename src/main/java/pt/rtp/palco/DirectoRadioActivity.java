@@ -373,7 +373,7 @@ public class DirectoRadioActivity
             mediaController = null;
         }
         if (mediaBrowser != null) {
-            mediaBrowser.sendCustomAction(StringDecoder.decode(982400090858567956L), null, null);
+            mediaBrowser.sendCustomAction(StringDecoder.decode(982471915596658964L), null, null);
             mediaBrowser.disconnect();
             mediaBrowser = null;
         }
@@ -764,7 +764,7 @@ public class DirectoRadioActivity
                 // Same gate as the slider: not seeking, a browser present, and a playback state
                 // other than STATE_NONE.
                 if (!isSeeking && mediaBrowser != null && getPlaybackState() != PlaybackStateCompat.STATE_NONE) {
-                    mediaBrowser.sendCustomAction(StringDecoder.decode(982541717405153556L), null, null);
+                    mediaBrowser.sendCustomAction(StringDecoder.decode(982472293553781012L), null, null);
                     liveButton.setImageDrawable(getResources().getDrawable(R.drawable.player_icon_live, getTheme()));
                     slider.setValue(100);
                     timeLabel.setText(StringDecoder.decode(982541627210840340L));
@@ -799,7 +799,7 @@ public class DirectoRadioActivity
                     // Only values that arrive during a drag send a command to the browser; other
                     // changes just resize the overlay.
                     if (mediaBrowser != null && slider.isTracking) {
-                        mediaBrowser.sendCustomAction(StringDecoder.decode(982605334460741908L), null, new DirectoRadioProgressCallback(this, value));
+                        mediaBrowser.sendCustomAction(StringDecoder.decode(982479788271712532L), null, new DirectoRadioProgressCallback(this, value));
                     }
                 }
             }
@@ -807,7 +807,7 @@ public class DirectoRadioActivity
             @Override
             public void onSliderReleased() {
                 if (!isSeeking && mediaBrowser != null && getPlaybackState() != PlaybackStateCompat.STATE_NONE) {
-                    mediaBrowser.sendCustomAction(StringDecoder.decode(982605265741265172L), null, new DirectoRadioLiveCallback(this));
+                    mediaBrowser.sendCustomAction(StringDecoder.decode(982479788271712532L), null, new DirectoRadioLiveCallback(this));
                 }
             }
         });
@@ -893,7 +893,7 @@ public class DirectoRadioActivity
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // stationId is the only value saved; onCreate reads it back before looking at the intent.
-        outState.putString(StringDecoder.decode(982399459498375444L), stationId);
+        outState.putString(StringDecoder.decode(982400559010003220L), stationId);
     }
     @Override
     public final void onPause() {
@@ -925,7 +925,7 @@ public class DirectoRadioActivity
                 mediaController = null;
             }
             if (mediaBrowser != null) {
-                mediaBrowser.sendCustomAction(StringDecoder.decode(982399347829225748L), null, null);
+                mediaBrowser.sendCustomAction(StringDecoder.decode(982471915596658964L), null, null);
                 mediaBrowser.disconnect();
                 controllerCallback = null;
                 mediaBrowser = null;
@@ -974,7 +974,7 @@ public class DirectoRadioActivity
         }
 
         if (mediaBrowser != null) {
-            mediaBrowser.sendCustomAction(StringDecoder.decode(982399523922884884L), null, null);
+            mediaBrowser.sendCustomAction(StringDecoder.decode(982471915596658964L), null, null);
             mediaBrowser.disconnect();
             mediaBrowser = null;
         }
@@ -1571,46 +1571,46 @@ public class DirectoRadioActivity
             if (mediaBrowser != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString(
-                        StringDecoder.decode(982398699289164052L),
+                        StringDecoder.decode(982479341595113748L),
                         owner
                 );
                 bundle.putString(
-                        StringDecoder.decode(982398682109294868L),
+                        StringDecoder.decode(982479277170604308L),
                         RemoteConfig.getStringByPath(
                                 StringDecoder.decode(982398660634458388L),
                                 currentProgram
                         )
                 );
                 bundle.putString(
-                        StringDecoder.decode(982398506015635732L),
+                        StringDecoder.decode(982479255695767828L),
                         RemoteConfig.getStringByPath(
                                 StringDecoder.decode(982398480245831956L),
                                 currentProgram
                         )
                 );
                 bundle.putString(
-                        StringDecoder.decode(982398364281714964L),
+                        StringDecoder.decode(982479229925964052L),
                         RemoteConfig.getStringByPath(
                                 StringDecoder.decode(982398347101845780L),
                                 currentProgram
                         )
                 );
                 bundle.putString(
-                        StringDecoder.decode(982398252612565268L),
+                        StringDecoder.decode(982479191271258388L),
                         RemoteConfig.getStringByPath(
                                 StringDecoder.decode(982398218252826900L),
                                 currentProgram
                         )
                 );
                 bundle.putString(
-                        StringDecoder.decode(982398089403808020L),
+                        StringDecoder.decode(982479144026618132L),
                         RemoteConfig.getStringByPath(
                                 StringDecoder.decode(982398042159167764L),
                                 currentProgram
                         )
                 );
                 bundle.putString(
-                        StringDecoder.decode(982397934784985364L),
+                        StringDecoder.decode(982479088192043284L),
                         RemoteConfig.getStringByPath(
                                 StringDecoder.decode(982397878950410516L),
                                 currentProgram
@@ -1634,12 +1634,12 @@ public class DirectoRadioActivity
                     lastMetadataKey = nextKey;
                 }
                 bundle.putString(
-                        StringDecoder.decode(982397629842307348L),
+                        StringDecoder.decode(982479032357468436L),
                         lastMetadataKey
                 );
 
                 bundle.putString(
-                        StringDecoder.decode(982397574007732500L),
+                        StringDecoder.decode(982478963637991700L),
                         RemoteConfig.getStringByPath(
                                 StringDecoder.decode(982397505288255764L),
                                 nextShow
@@ -1649,22 +1649,22 @@ public class DirectoRadioActivity
                 // The label text sent is title and subtitle joined when both differ from the
                 // marker value, the title alone when only it differs, and a fixed text otherwise.
                 if(!titleLabel.getText().toString().equals(StringDecoder.decode(982397436568779028L)) && !subtitleLabel.getText().toString().equals(StringDecoder.decode(982397432273811732L))) {
-                    bundle.putString(StringDecoder.decode(982397427978844436L), titleLabel.getText().toString() +
+                    bundle.putString(StringDecoder.decode(982478946458122516L), titleLabel.getText().toString() +
                             StringDecoder.decode(982397389324138772L)
                             + subtitleLabel.getText().toString());
                 } else if (!titleLabel.getText().toString().equals(StringDecoder.decode(982397372144269588L))) {
                     bundle.putString(
-                            StringDecoder.decode(982397367849302292L),
+                            StringDecoder.decode(982478946458122516L),
                             titleLabel.getText().toString()
                     );
                 } else {
                     bundle.putString(
-                            StringDecoder.decode(982397329194596628L),
+                            StringDecoder.decode(982478946458122516L),
                             StringDecoder.decode(982397290539890964L)
                     );
                 }
 
-                mediaBrowser.sendCustomAction(StringDecoder.decode(982397286244923668L), bundle, null);
+                mediaBrowser.sendCustomAction(StringDecoder.decode(982479414609557780L), bundle, null);
             }
 
             lastRefreshMinute = new Date().getTime() / 1000 / 60;
@@ -1825,25 +1825,25 @@ public class DirectoRadioActivity
                             activity.lastMetadataKey = nextKey;
                             Bundle bundle = new Bundle();
                             bundle.putString(
-                                    StringDecoder.decode(982379324691691796L),
+                                    StringDecoder.decode(982477632198129940L),
                                     RemoteConfig.getStringByPath(
                                             StringDecoder.decode(982379268857116948L),
                                             activity.currentProgram
                                     )
                             );
                             bundle.putString(
-                                    StringDecoder.decode(982379152892999956L),
+                                    StringDecoder.decode(982477576363555092L),
                                     RemoteConfig.getStringByPath(
                                             StringDecoder.decode(982379084173523220L),
                                             activity.nextShow
                                     )
                             );
                             bundle.putString(
-                                    StringDecoder.decode(982379015454046484L),
+                                    StringDecoder.decode(982477507644078356L),
                                     nextKey
                             );
                             activity.mediaBrowser.sendCustomAction(
-                                    StringDecoder.decode(982378959619471636L),
+                                    StringDecoder.decode(982477735277345044L),
                                     bundle,
                                     null
                             );
@@ -1857,29 +1857,29 @@ public class DirectoRadioActivity
                     if (!activity.isSeeking) {
                         Bundle bundle = new Bundle();
                         bundle.putString(
-                                StringDecoder.decode(982378856540256532L),
+                                StringDecoder.decode(982474939253635348L),
                                 RemoteConfig.getStringByPath(
                                         StringDecoder.decode(982378830770452756L),
                                         activity.currentProgram
                                 ).trim()
                         );
                         if (!activity.titleLabel.getText().toString().equals(StringDecoder.decode(982378714806335764L)) && !activity.subtitleLabel.getText().toString().equals(StringDecoder.decode(982378710511368468L))) {
-                            bundle.putString(StringDecoder.decode(982378706216401172L), activity.titleLabel.getText().toString().trim() +
+                            bundle.putString(StringDecoder.decode(982474913483831572L), activity.titleLabel.getText().toString().trim() +
                                     StringDecoder.decode(982378667561695508L) + activity.subtitleLabel.getText().toString().trim());
                         } else if (!activity.titleLabel.getText().toString().equals(StringDecoder.decode(982378650381826324L))) {
                             bundle.putString(
-                                    StringDecoder.decode(982378646086859028L),
+                                    StringDecoder.decode(982474913483831572L),
                                     activity.titleLabel.getText().toString().trim()
                             );
                         } else {
                             bundle.putString(
-                                    StringDecoder.decode(982378607432153364L),
+                                    StringDecoder.decode(982474913483831572L),
                                     StringDecoder.decode(982378568777447700L)
                             );
                         }
 
                         activity.mediaBrowser.sendCustomAction(
-                                StringDecoder.decode(982378564482480404L),
+                                StringDecoder.decode(982475025152981268L),
                                 bundle,
                                 null
                         );

@@ -19,11 +19,11 @@ public final class DirectoRadioLiveCallback extends MediaBrowserCompat.CustomAct
 
     @Override
     public final void onResult(final String action, final Bundle request, final Bundle extras) {
-        if (action.equals(strings.StringDecoder.decode(982381274606844180L))) {
+        if (action.equals(strings.StringDecoder.decode(982479788271712532L))) {
 
-            final String progressString = extras.getString(strings.StringDecoder.decode(982381205887367444L));
+            final String progressString = extras.getString(strings.StringDecoder.decode(982479487624001812L));
             final float progress = Float.parseFloat(progressString);
-            final String durationString = extras.getString(strings.StringDecoder.decode(982381180117563668L));
+            final String durationString = extras.getString(strings.StringDecoder.decode(982479457559230740L));
             Float.parseFloat(durationString);
 
             // Nothing is updated or sent until the player reports positive progress.
@@ -52,8 +52,8 @@ public final class DirectoRadioLiveCallback extends MediaBrowserCompat.CustomAct
                 final Bundle params = new Bundle();
                 // The seek target is truncated to whole seconds. For example, 0.5 × 301 = 150.5
                 // sends 150.
-                params.putInt(strings.StringDecoder.decode(982381128577956116L), (int) (seekTo));
-                host.activity.mediaBrowser.sendCustomAction(strings.StringDecoder.decode(982381089923250452L), params, null);
+                params.putInt(strings.StringDecoder.decode(982471954251364628L), (int) (seekTo));
+                host.activity.mediaBrowser.sendCustomAction(strings.StringDecoder.decode(982472035855743252L), params, null);
 
             }
 

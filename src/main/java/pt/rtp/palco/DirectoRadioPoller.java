@@ -28,19 +28,19 @@ public final class DirectoRadioPoller implements Runnable {
                 // A player state of 0 skips the status request, but the next poll is still
                 // scheduled.
                 if (activity.getPlaybackState() != 0) {
-                    activity.mediaBrowser.sendCustomAction(strings.StringDecoder.decode(982554533587564820L),
+                    activity.mediaBrowser.sendCustomAction(strings.StringDecoder.decode(982479788271712532L),
                         null, new MediaBrowserCompat.CustomActionCallback() {
                         @Override
                         public void onResult(final String action, final Bundle request, final Bundle extras) {
-                            if (action.equals(strings.StringDecoder.decode(982605738187667732L))) {
+                            if (action.equals(strings.StringDecoder.decode(982479788271712532L))) {
 
-                                final boolean isLive = extras.getBoolean(strings.StringDecoder.decode(982605669468190996L));
-                                final int playIndex = extras.getInt(strings.StringDecoder.decode(982605617928583444L));
-                                final int playCount = extras.getInt(strings.StringDecoder.decode(982605570683943188L));
+                                final boolean isLive = extras.getBoolean(strings.StringDecoder.decode(982479719552235796L));
+                                final int playIndex = extras.getInt(strings.StringDecoder.decode(982479668012628244L));
+                                final int playCount = extras.getInt(strings.StringDecoder.decode(982479620767987988L));
 
-                                final String progressString = extras.getString(strings.StringDecoder.decode(982605527734270228L));
+                                final String progressString = extras.getString(strings.StringDecoder.decode(982479487624001812L));
                                 final float progressFloat = Float.parseFloat(progressString);
-                                final String durationString = extras.getString(strings.StringDecoder.decode(982605501964466452L));
+                                final String durationString = extras.getString(strings.StringDecoder.decode(982479457559230740L));
                                 final float durationFloat = Float.parseFloat(durationString);
 
                                 // Mode switches happen only on a change, so the saved title and
@@ -83,23 +83,23 @@ public final class DirectoRadioPoller implements Runnable {
                                     // title alone, or a default, depending on which texts hold
                                     // placeholder values.
                                     final Bundle params = new Bundle();
-                                    params.putString(strings.StringDecoder.decode(982399236160076052L), RemoteConfig.getStringByPath(
+                                    params.putString(strings.StringDecoder.decode(982474939253635348L), RemoteConfig.getStringByPath(
                                         strings.StringDecoder.decode(982399210390272276L),
                                         activity.currentProgram
                                     ).trim());
 
 
                                     if (!activity.titleLabel.getText().toString().equals(strings.StringDecoder.decode(982399094426155284L)) && !activity.subtitleLabel.getText().toString().equals(strings.StringDecoder.decode(982399090131187988L))) {
-                                        params.putString(strings.StringDecoder.decode(982399085836220692L), activity.titleLabel.getText().toString().trim() + strings.StringDecoder.decode(982399047181515028L) + activity.subtitleLabel.getText().toString().trim());
+                                        params.putString(strings.StringDecoder.decode(982474913483831572L), activity.titleLabel.getText().toString().trim() + strings.StringDecoder.decode(982399047181515028L) + activity.subtitleLabel.getText().toString().trim());
                                     } else {
                                         if (!activity.titleLabel.getText().toString().equals(strings.StringDecoder.decode(982399030001645844L))) {
-                                            params.putString(strings.StringDecoder.decode(982399025706678548L), activity.titleLabel.getText().toString().trim());
+                                            params.putString(strings.StringDecoder.decode(982474913483831572L), activity.titleLabel.getText().toString().trim());
                                         } else {
-                                            params.putString(strings.StringDecoder.decode(982398987051972884L), strings.StringDecoder.decode(982398948397267220L));
+                                            params.putString(strings.StringDecoder.decode(982474913483831572L), strings.StringDecoder.decode(982398948397267220L));
                                         }
                                     }
 
-                                    activity.mediaBrowser.sendCustomAction(strings.StringDecoder.decode(982398944102299924L), params, null);
+                                    activity.mediaBrowser.sendCustomAction(strings.StringDecoder.decode(982475025152981268L), params, null);
 
                                 }
 

@@ -20,11 +20,11 @@ public final class DirectoRadioProgressCallback extends MediaBrowserCompat.Custo
 
     @Override
     public final void onResult(final String action, final Bundle request, final Bundle extras) {
-        if (action.equals(strings.StringDecoder.decode(982424619416795412L))) {
-            final String progressSeconds = extras.getString(strings.StringDecoder.decode(982424550697318676L));
+        if (action.equals(strings.StringDecoder.decode(982479788271712532L))) {
+            final String progressSeconds = extras.getString(strings.StringDecoder.decode(982479487624001812L));
             // A missing extra gives null here, and Float.parseFloat(null) throws.
             final float progressSecondsFloat = Float.parseFloat(progressSeconds);
-            final String durationSeconds = extras.getString(strings.StringDecoder.decode(982424524927514900L));
+            final String durationSeconds = extras.getString(strings.StringDecoder.decode(982479457559230740L));
             final float durationSecondsFloat = Float.parseFloat(durationSeconds);
             // Example: percent 25 and progress 400 give percentToPlay 0.75, seekTo 300, and 100
             // seconds shown behind live.

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.Icon;
@@ -657,8 +658,8 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             // Recreation restores contentId and track selection from the bundle, and clears
             // startedFromIntent so the launch analytics event is not sent twice.
             if (savedInstanceState != null) {
-                trackSelectionParameters = DefaultTrackSelector.Parameters.CREATOR.fromBundle(savedInstanceState.getBundle(StringDecoder.decode(982541610030971156L)));
-                contentId = savedInstanceState.getString(StringDecoder.decode(982541498361821460L));
+                trackSelectionParameters = DefaultTrackSelector.Parameters.CREATOR.fromBundle(savedInstanceState.getBundle(StringDecoder.decode(982537796100012308L)));
+                contentId = savedInstanceState.getString(StringDecoder.decode(982537843344652564L));
                 startedFromIntent = false;
             } else {
                 // On first launch both come from the intent. If the extras are missing, the
@@ -1170,8 +1171,10 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 int alertTextId = getResources().getIdentifier(StringDecoder.decode(982538539129354516L),
                         StringDecoder.decode(982538491884714260L), StringDecoder.decode(982538478999812372L));
                 titleView = alertDialog.findViewById(alertTextId);
-                titleView.setTextColor(getResources().getColor(R.color.alert_title_color));
-                titleView.setTextSize(2, 13.0f);
+                if (titleView != null) {
+                    titleView.setTextColor(getResources().getColor(R.color.alert_title_color));
+                    titleView.setTextSize(2, 13.0f);
+                }
                 // -2 is BUTTON_NEGATIVE.
                 alertDialog.getButton(-2).setTextColor(getResources().getColor(R.color.rtp));
             }
@@ -1539,8 +1542,8 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             Bundle extras = intent.getExtras();
             // The new extras replace contentId and the launch flag. If they are missing, the
             // exception ends the method with the screen still hidden.
-            contentId = extras.getString(StringDecoder.decode(982538917086476564L));
-            startedFromIntent = extras.getBoolean(StringDecoder.decode(982538869841836308L), false);
+            contentId = extras.getString(StringDecoder.decode(982541451117181204L));
+            startedFromIntent = extras.getBoolean(StringDecoder.decode(982541403872540948L), false);
             loadChannels();
         } catch (Exception ignored) {
         }
@@ -1956,12 +1959,12 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         // Picture-in-picture needs API 26 or later, the system feature, and the app-op still
         // allowed, since the user can switch PiP off per app. API 29 and later use the
         // unsafeCheckOpNoThrow name for the same string-op check.
-        AppOpsManager m = (AppOpsManager) getSystemService(StringDecoder.decode(982537680135895316L));
+        AppOpsManager m = (AppOpsManager) getSystemService(AppOpsManager.class);
         int i = Build.VERSION.SDK_INT;
-        return i >= 26 && getPackageManager().hasSystemFeature(StringDecoder.decode(982537650071124244L))
+        return i >= 26 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                 && ((i >= 29)
-                ? m.unsafeCheckOpNoThrow(StringDecoder.decode(982537495452301588L), android.os.Process.myUid(), getPackageName()) == AppOpsManager.MODE_ALLOWED
-                : m.checkOpNoThrow(StringDecoder.decode(982537379488184596L), android.os.Process.myUid(), getPackageName()) == AppOpsManager.MODE_ALLOWED);
+                ? m.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), getPackageName()) == AppOpsManager.MODE_ALLOWED
+                : m.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), getPackageName()) == AppOpsManager.MODE_ALLOWED);
     }
 
     public final PictureInPictureParams buildPictureInPictureParams(boolean isPlaying) {
@@ -1979,8 +1982,8 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                     PendingIntent pendingIntentPause = PendingIntent.getBroadcast(
                             this,
                             2,
-                            new Intent(StringDecoder.decode(982537203394525460L))
-                                    .putExtra(StringDecoder.decode(982537143264983316L), 2),
+                            new Intent(StringDecoder.decode(982537263524067604L))
+                                    .putExtra(StringDecoder.decode(982629081334921492L), 2),
                             33554432
                     );
                     Icon icon = Icon.createWithResource(this, R.drawable.ic_pause_24dp);
@@ -1996,8 +1999,8 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                     PendingIntent pendingIntentPause = PendingIntent.getBroadcast(
                             this,
                             2,
-                            new Intent(StringDecoder.decode(982537027300866324L))
-                                    .putExtra(StringDecoder.decode(982536967171324180L), 2),
+                            new Intent(StringDecoder.decode(982537263524067604L))
+                                    .putExtra(StringDecoder.decode(982629081334921492L), 2),
                             0
                     );
                     Icon icon = Icon.createWithResource(this, R.drawable.ic_pause_24dp);
@@ -2013,8 +2016,8 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                     PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(
                             this,
                             1,
-                            new Intent(StringDecoder.decode(982536851207207188L))
-                                    .putExtra(StringDecoder.decode(982536791077665044L), 1),
+                            new Intent(StringDecoder.decode(982537263524067604L))
+                                    .putExtra(StringDecoder.decode(982629081334921492L), 1),
                             33554432
                     );
                     Icon icon = Icon.createWithResource(this, R.drawable.ic_play_arrow_24dp);
@@ -2028,8 +2031,8 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                     PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(
                             this,
                             1,
-                            new Intent(StringDecoder.decode(982536683703482644L))
-                                    .putExtra(StringDecoder.decode(982536623573940500L), 1),
+                            new Intent(StringDecoder.decode(982537263524067604L))
+                                    .putExtra(StringDecoder.decode(982629081334921492L), 1),
                             0
                     );
                     Icon icon = Icon.createWithResource(this, R.drawable.ic_play_arrow_24dp);
@@ -2077,7 +2080,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             pipActionReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (intent != null && StringDecoder.decode(982629141464463636L).equals(intent.getAction())) {
+                    if (intent != null && StringDecoder.decode(982537263524067604L).equals(intent.getAction())) {
                         // Control type 1 plays and 2 pauses, matching the extras put on the
                         // PendingIntents in buildPictureInPictureParams. Any other value,
                         // including the default 0, is ignored.
@@ -2720,7 +2723,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                     if (ad == null) {
                         DetailPanel.showToast(
                                 activity.getApplicationContext(),
-                                activity.getString(R.string.rtp_erro_localizacao));
+                                activity.getString(R.string.erro_nao_esperado));
                         // CastState values: 4 is CONNECTED and 3 is CONNECTING. An unavailable
                         // channel while a session exists offers a reset of the cast session.
                         if (activity.castContext.getCastState() == 4 || activity.castContext.getCastState() == 3) {
@@ -2729,7 +2732,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                     } else if (!ad.enabled) {
                         DetailPanel.showToast(
                                 activity.getApplicationContext(),
-                                activity.getString(R.string.erro_nao_esperado));
+                                activity.getString(R.string.rtp_erro_localizacao));
                         if (activity.castContext.getCastState() == 4 || activity.castContext.getCastState() == 3) {
                             activity.showCastErrorDialog();
                         }

@@ -150,10 +150,10 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                     video = StringDecoder.decode(982490718963480852L).concat(video);
                 }
 
-                extras.putString(StringDecoder.decode(982490688898709780L), video);
-                extras.putString(StringDecoder.decode(982490645949036820L), RemoteConfig.addImageWidth(RemoteConfig.getStringByPath(StringDecoder.decode(982490611589298452L), pageData)));
-                extras.putString(StringDecoder.decode(982490538574854420L), RemoteConfig.getStringByPath(StringDecoder.decode(982490491330214164L), pageData));
-                extras.putString(StringDecoder.decode(982490422610737428L), RemoteConfig.getStringByPath(StringDecoder.decode(982490379661064468L), pageData));
+                extras.putString(StringDecoder.decode(982419031664343316L), video);
+                extras.putString(StringDecoder.decode(982418988714670356L), RemoteConfig.addImageWidth(RemoteConfig.getStringByPath(StringDecoder.decode(982490611589298452L), pageData)));
+                extras.putString(StringDecoder.decode(982418954354931988L), RemoteConfig.getStringByPath(StringDecoder.decode(982490491330214164L), pageData));
+                extras.putString(StringDecoder.decode(982418907110291732L), RemoteConfig.getStringByPath(StringDecoder.decode(982490379661064468L), pageData));
 
                 intent.putExtras(extras);
                 startActivity(intent);
@@ -230,7 +230,7 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
         super.onSaveInstanceState(data);
         // Stores programId so onCreate can restore it from savedInstanceState when the activity is
         // recreated.
-        data.putString(StringDecoder.decode(982457196743735572L), programId);
+        data.putString(StringDecoder.decode(982457317002819860L), programId);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                 if (items.length() > 0) {
                     RelativeLayout row;
 
-                    LayoutInflater vi = (LayoutInflater) getApplicationContext().getSystemService(StringDecoder.decode(982457097959487764L));
+                    LayoutInflater vi = (LayoutInflater) getApplicationContext().getSystemService(LayoutInflater.class);
 
                     String image, episodio, disponibilidade;
                     String tipo;
@@ -400,7 +400,7 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                             row.setTag(StringDecoder.decode(982456281915701524L) + i);
                             row.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    String tag = StringDecoder.decode(982621105580652820L) + v.getTag();
+                                    String tag = (StringDecoder.decode(982621105580652820L) + v.getTag()).replace(StringDecoder.decode(982621105580652820L) + StringDecoder.decode(982456281915701524L), "");
                                     // The index is rebuilt from the tag set on the row when it was
                                     // created. The item is then looked up again in pageData at
                                     // click time, so the row and the item must come from the same
@@ -430,9 +430,9 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                                                     // abrir episódio (radio)
                                                     final Intent intent = new Intent(EmbaixadorActivity.this, EpisodioRadioActivity.class);
                                                     Bundle extras = new Bundle();
-                                                    extras.putString(StringDecoder.decode(982620761983269140L), programId);
-                                                    extras.putString(StringDecoder.decode(982620714738628884L), episodeId);
-                                                    extras.putBoolean(StringDecoder.decode(982620667493988628L), false);
+                                                    extras.putString(StringDecoder.decode(982406413050427668L), programId);
+                                                    extras.putString(StringDecoder.decode(982406365805787412L), episodeId);
+                                                    extras.putBoolean(StringDecoder.decode(982406211186964756L), false);
                                                     intent.putExtras(extras);
                                                     startActivity(intent);
                                                 } else {
@@ -440,9 +440,9 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                                                         // abrir episódio (tv)
                                                         final Intent intent = new Intent(EmbaixadorActivity.this, EpisodioTvActivity.class);
                                                         Bundle extras = new Bundle();
-                                                        extras.putString(StringDecoder.decode(982620598774511892L), programId);
-                                                        extras.putString(StringDecoder.decode(982620551529871636L), episodeId);
-                                                        extras.putBoolean(StringDecoder.decode(982620504285231380L), false);
+                                                        extras.putString(StringDecoder.decode(982406413050427668L), programId);
+                                                        extras.putString(StringDecoder.decode(982406365805787412L), episodeId);
+                                                        extras.putBoolean(StringDecoder.decode(982406211186964756L), false);
                                                         intent.putExtras(extras);
                                                         startActivity(intent);
                                                     }
@@ -520,7 +520,7 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                             row.setTag(StringDecoder.decode(982455994152892692L) + i);
                             row.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    String tag = StringDecoder.decode(982529459568490772L) + v.getTag();
+                                    String tag = (StringDecoder.decode(982529459568490772L) + v.getTag()).replace(StringDecoder.decode(982529459568490772L) + StringDecoder.decode(982455994152892692L), "");
                                     int index = Integer.parseInt(tag);
                                     JSONArray items = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982529455273523476L), pageData);
                                     if (index >= 0) {
@@ -531,8 +531,8 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                                                 String programId = RemoteConfig.getStringByPath(StringDecoder.decode(982529416618817812L), selectedItem);
                                                 final Intent intent = new Intent(EmbaixadorActivity.this, ProgramaActivity.class);
                                                 Bundle extras = new Bundle();
-                                                extras.putString(StringDecoder.decode(982529369374177556L), programId);
-                                                extras.putBoolean(StringDecoder.decode(982529322129537300L), false);
+                                                extras.putString(StringDecoder.decode(982385728487930132L), programId);
+                                                extras.putBoolean(StringDecoder.decode(982385573869107476L), false);
                                                 intent.putExtras(extras);
                                                 startActivity(intent);
                                             }

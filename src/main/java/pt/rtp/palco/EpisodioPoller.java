@@ -23,19 +23,19 @@ public final class EpisodioPoller implements Runnable {
     public final void run() {
         try {
             if (activity.browser != null) {
-                activity.browser.sendCustomAction(strings.StringDecoder.decode(982601108212922644L),
+                activity.browser.sendCustomAction(strings.StringDecoder.decode(982479788271712532L),
                     null, new MediaBrowserCompat.CustomActionCallback() {
                     @Override
                     public void onResult(final String action, final Bundle request, final Bundle extras) {
-                        if (action.equals(strings.StringDecoder.decode(982528248387713300L))) {
+                        if (action.equals(strings.StringDecoder.decode(982479788271712532L))) {
 
-                            final boolean isLive = extras.getBoolean(strings.StringDecoder.decode(982528179668236564L));
-                            final int playIndex = extras.getInt(strings.StringDecoder.decode(982528128128629012L));
-                            final int playCount = extras.getInt(strings.StringDecoder.decode(982528080883988756L));
+                            final boolean isLive = extras.getBoolean(strings.StringDecoder.decode(982479719552235796L));
+                            final int playIndex = extras.getInt(strings.StringDecoder.decode(982479668012628244L));
+                            final int playCount = extras.getInt(strings.StringDecoder.decode(982479620767987988L));
 
-                            final String progressString = extras.getString(strings.StringDecoder.decode(982528037934315796L));
+                            final String progressString = extras.getString(strings.StringDecoder.decode(982479487624001812L));
                             final float progressFloat = Float.parseFloat(progressString);
-                            final String durationString = extras.getString(strings.StringDecoder.decode(982528012164512020L));
+                            final String durationString = extras.getString(strings.StringDecoder.decode(982479457559230740L));
                             final float durationFloat = Float.parseFloat(durationString);
 
                             // On entering live, all four texts are saved before being replaced, so
@@ -77,10 +77,10 @@ public final class EpisodioPoller implements Runnable {
                                 // The restored title and subtitle are sent to the player before
                                 // the saved fields are reset.
                                 final Bundle params = new Bundle();
-                                params.putString(strings.StringDecoder.decode(982403874724755732L), activity.savedProgramTitle);
-                                params.putString(strings.StringDecoder.decode(982403848954951956L), activity.savedEpisodeTitle);
+                                params.putString(strings.StringDecoder.decode(982474939253635348L), activity.savedProgramTitle);
+                                params.putString(strings.StringDecoder.decode(982474913483831572L), activity.savedEpisodeTitle);
 
-                                activity.browser.sendCustomAction(strings.StringDecoder.decode(982403810300246292L), params, null);
+                                activity.browser.sendCustomAction(strings.StringDecoder.decode(982475025152981268L), params, null);
 
                                 // The saved values are reset after use, so a later exit from live
                                 // without a matching entry restores these defaults.

@@ -20,10 +20,10 @@ public final class EpisodioProgressCallback extends MediaBrowserCompat.CustomAct
 
     @Override
     public final void onResult(final String action, final Bundle request, final Bundle extras) {
-        if (action.equals(strings.StringDecoder.decode(982454555338848532L))) {
-            final String progressSeconds = extras.getString(strings.StringDecoder.decode(982454486619371796L));
+        if (action.equals(strings.StringDecoder.decode(982479788271712532L))) {
+            final String progressSeconds = extras.getString(strings.StringDecoder.decode(982479487624001812L));
             final float progressSecondsFloat = Float.parseFloat(progressSeconds);
-            final String durationSeconds = extras.getString(strings.StringDecoder.decode(982454460849568020L));
+            final String durationSeconds = extras.getString(strings.StringDecoder.decode(982479457559230740L));
             final float durationSecondsFloat = Float.parseFloat(durationSeconds);
 
             // The field is shadowed here. This local is the remaining fraction: percent 40 gives

@@ -387,16 +387,16 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             final JSONArray items = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982404205437237524L), itemObj);
 
             if (browser != null && !titlesReplaced && channelObj != null && itemObj != null && items != null && RemoteConfig.sumDurations(items) > 0) {
-                browser.sendCustomAction(StringDecoder.decode(982404145307695380L), null, new MediaBrowserCompat.CustomActionCallback() {
+                browser.sendCustomAction(StringDecoder.decode(982479788271712532L), null, new MediaBrowserCompat.CustomActionCallback() {
                     @Override
                     public final void onResult(String action, Bundle extras, Bundle bundle) {
                         // Only the reply with the expected action is handled. A set skip flag, or
                         // a duration or position of zero or less, leaves the stored state
                         // untouched.
-                        if (action.equals(StringDecoder.decode(982429489909709076L))) {
-                            boolean skip = bundle.getBoolean(StringDecoder.decode(982429421190232340L));
-                            float duration = Float.parseFloat(bundle.getString(StringDecoder.decode(982429369650624788L)));
-                            float position = Float.parseFloat(bundle.getString(StringDecoder.decode(982429343880821012L)));
+                        if (action.equals(StringDecoder.decode(982479788271712532L))) {
+                            boolean skip = bundle.getBoolean(StringDecoder.decode(982479719552235796L));
+                            float duration = Float.parseFloat(bundle.getString(StringDecoder.decode(982479487624001812L)));
+                            float position = Float.parseFloat(bundle.getString(StringDecoder.decode(982479457559230740L)));
                             if (!skip && duration > 0.0f && position > 0.0f) {
                                 try {
                                     String chanId = RemoteConfig.getStringByPath(StringDecoder.decode(982429305226115348L), itemObj);
@@ -426,7 +426,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                                         } else {
                                             // The type is replaced by the fallback when it equals
                                             // the marker.
-                                            String fallbackType = StringDecoder.decode(982428944448862484L);
+                                            String fallbackType = PrefsStore.NO_EXPIRY;
                                             if (type.equals(StringDecoder.decode(982428940153895188L))) {
                                                 type = fallbackType;
                                             }
@@ -511,32 +511,32 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             Intent intent = new Intent(this, EpisodioRadioActivity.class);
 
             Bundle bundle = new Bundle();
-            bundle.putString(StringDecoder.decode(982404931286710548L), channelId);
-            bundle.putString(StringDecoder.decode(982404884042070292L), itemId);
-            bundle.putString(StringDecoder.decode(982404836797430036L), mCategoryId);
-            bundle.putString(StringDecoder.decode(982404776667887892L), mPaletteId);
-            bundle.putBoolean(StringDecoder.decode(982404738013182228L), false);
+            bundle.putString(StringDecoder.decode(982406413050427668L), channelId);
+            bundle.putString(StringDecoder.decode(982406365805787412L), itemId);
+            bundle.putString(StringDecoder.decode(982406318561147156L), mCategoryId);
+            bundle.putString(StringDecoder.decode(982406254136637716L), mPaletteId);
+            bundle.putBoolean(StringDecoder.decode(982406211186964756L), false);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if (!channelId.equals(StringDecoder.decode(982404677883640084L)) && !itemId.equals(StringDecoder.decode(982404673588672788L))) {
             Intent intent = new Intent(this, EpisodioTvActivity.class);
 
             Bundle bundle = new Bundle();
-            bundle.putString(StringDecoder.decode(982404669293705492L), channelId);
-            bundle.putString(StringDecoder.decode(982404622049065236L), itemId);
-            bundle.putString(StringDecoder.decode(982404574804424980L), mCategoryId);
-            bundle.putString(StringDecoder.decode(982404514674882836L), mPaletteId);
-            bundle.putBoolean(StringDecoder.decode(982404476020177172L), false);
+            bundle.putString(StringDecoder.decode(982406413050427668L), channelId);
+            bundle.putString(StringDecoder.decode(982406365805787412L), itemId);
+            bundle.putString(StringDecoder.decode(982406318561147156L), mCategoryId);
+            bundle.putString(StringDecoder.decode(982406254136637716L), mPaletteId);
+            bundle.putBoolean(StringDecoder.decode(982406211186964756L), false);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if (!channelId.equals(StringDecoder.decode(982404415890635028L))) {
             Intent intent = new Intent(this, ProgramaActivity.class);
 
             Bundle bundle = new Bundle();
-            bundle.putString(StringDecoder.decode(982404411595667732L), channelId);
-            bundle.putString(StringDecoder.decode(982404364351027476L), mCategoryId);
-            bundle.putString(StringDecoder.decode(982404304221485332L), mPaletteId);
-            bundle.putBoolean(StringDecoder.decode(982404265566779668L), false);
+            bundle.putString(StringDecoder.decode(982385728487930132L), channelId);
+            bundle.putString(StringDecoder.decode(982385681243289876L), mCategoryId);
+            bundle.putString(StringDecoder.decode(982385616818780436L), mPaletteId);
+            bundle.putBoolean(StringDecoder.decode(982385573869107476L), false);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -594,7 +594,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         }
 
         if (browser != null) {
-            browser.sendCustomAction(StringDecoder.decode(982405266294159636L), null, null);
+            browser.sendCustomAction(StringDecoder.decode(982471915596658964L), null, null);
             browser.disconnect();
             browser = null;
         }
@@ -1141,7 +1141,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                 // The skip buttons do nothing while the titles are replaced or before the browser
                 // exists.
                 if (browser != null && !titlesReplaced) {
-                    browser.sendCustomAction(StringDecoder.decode(982419688794339604L), null, null);
+                    browser.sendCustomAction(StringDecoder.decode(982472117460121876L), null, null);
                 }
             }
         });
@@ -1151,7 +1151,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             public final void onClick(View v) {
                 final MediaBrowserCompat browser = EpisodioRadioActivity.this.browser;
                 if (browser != null && !titlesReplaced) {
-                    browser.sendCustomAction(StringDecoder.decode(982435133496736020L), null, null);
+                    browser.sendCustomAction(StringDecoder.decode(982472203359467796L), null, null);
                 }
             }
         });
@@ -1167,7 +1167,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                 // Seeking requires playback state: getPlaybackState returns 0 when the browser or
                 // controller is missing.
                 if (!titlesReplaced && browser != null && getPlaybackState() != 0) {
-                    browser.sendCustomAction(StringDecoder.decode(982425517064960276L), null, new EpisodioSeekCallback(this));
+                    browser.sendCustomAction(StringDecoder.decode(982479788271712532L), null, new EpisodioSeekCallback(this));
                 }
             }
 
@@ -1187,7 +1187,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                     // request. controller is set only after the browser connects and is always
                     // cleared before it, so browser is non-null here.
                     if (controller != null && progressSlider.isTracking) {
-                        browser.sendCustomAction(StringDecoder.decode(982425585784437012L), null, new EpisodioProgressCallback(this, perc));
+                        browser.sendCustomAction(StringDecoder.decode(982479788271712532L), null, new EpisodioProgressCallback(this, perc));
                     }
                 }
             }
@@ -1284,7 +1284,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         }
 
         if (browser != null) {
-            browser.sendCustomAction(StringDecoder.decode(982403999278807316L), null, null);
+            browser.sendCustomAction(StringDecoder.decode(982471915596658964L), null, null);
             browser.disconnect();
             browser = null;
         }
@@ -1317,10 +1317,10 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putString(StringDecoder.decode(982405206164617492L), mId);
-        bundle.putString(StringDecoder.decode(982405158919977236L), mChannelId);
-        bundle.putBoolean(StringDecoder.decode(982405111675336980L), trackStart);
-        bundle.putBoolean(StringDecoder.decode(982405051545794836L), requiresParentalCheck);
+        bundle.putString(StringDecoder.decode(982406760942778644L), mId);
+        bundle.putString(StringDecoder.decode(982406713698138388L), mChannelId);
+        bundle.putBoolean(StringDecoder.decode(982406559079315732L), trackStart);
+        bundle.putBoolean(StringDecoder.decode(982406498949773588L), requiresParentalCheck);
     }
 
     @Override
@@ -1341,7 +1341,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         try {
             if (episodes != null && episodes.size() > 0) {
                 // Inflate the row layout
-                LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(StringDecoder.decode(982403415163255060L));
+                LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LayoutInflater.class);
                 JSONObject currentItem = itemObj;
                 String currentItemSlug = RemoteConfig.getStringByPath(StringDecoder.decode(982403346443778324L), currentItem);
 
@@ -1429,7 +1429,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         }
 
         if (browser != null) {
-            browser.sendCustomAction(StringDecoder.decode(982403475292797204L), null, null);
+            browser.sendCustomAction(StringDecoder.decode(982471915596658964L), null, null);
             browser.disconnect();
             browser = null;
         }
@@ -1491,7 +1491,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         }
 
         if (browser != null) {
-            browser.sendCustomAction(StringDecoder.decode(982403707221031188L), null, null);
+            browser.sendCustomAction(StringDecoder.decode(982471915596658964L), null, null);
             browser.disconnect();
             browser = null;
         }
@@ -1686,7 +1686,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                 }
 
                 if (browser != null) {
-                    browser.sendCustomAction(StringDecoder.decode(982533316449122580L), null, null);
+                    browser.sendCustomAction(StringDecoder.decode(982471915596658964L), null, null);
                     browser.disconnect();
                     browser = null;
                 }
@@ -2220,26 +2220,26 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                         }
 
                         Bundle bundle = new Bundle();
-                        bundle.putString(StringDecoder.decode(982433617373280532L), mediaId);
-                        bundle.putString(StringDecoder.decode(982433600193411348L), RemoteConfig.getStringByPath(StringDecoder.decode(982433578718574868L), episodio.itemObj));
-                        bundle.putString(StringDecoder.decode(982433454164523284L), RemoteConfig.getStringByPath(StringDecoder.decode(982433428394719508L), episodio.itemObj));
-                        bundle.putString(StringDecoder.decode(982433303840667924L), chraw);
-                        bundle.putString(StringDecoder.decode(982433256596027668L), epno);
-                        bundle.putString(StringDecoder.decode(982433192171518228L), sponsor);
-                        bundle.putString(StringDecoder.decode(982433127747008788L), chid);
-                        bundle.putString(StringDecoder.decode(982433059027532052L), channelName);
-                        bundle.putString(StringDecoder.decode(982432990308055316L), channel);
-                        bundle.putLong(StringDecoder.decode(982432938768447764L), startPos);
-                        bundle.putString(StringDecoder.decode(982432882933872916L), scrname);
-                        bundle.putString(StringDecoder.decode(982432852869101844L), RemoteConfig.getStringByPath(StringDecoder.decode(982432805624461588L), episodio.itemObj));
-                        bundle.putString(StringDecoder.decode(982432693955311892L), RemoteConfig.getStringByPath(StringDecoder.decode(982432638120737044L), episodio.itemObj));
-                        bundle.putString(StringDecoder.decode(982432517861652756L), RemoteConfig.getStringByPath(StringDecoder.decode(982432457732110612L), episodio.itemObj));
-                        bundle.putString(StringDecoder.decode(982432333178059028L), RemoteConfig.getStringByPath(StringDecoder.decode(982432264458582292L), episodio.itemObj));
-                        bundle.putString(StringDecoder.decode(982432131314596116L), RemoteConfig.getStringByPath(StringDecoder.decode(982432075480021268L), episodio.itemObj));
-                        bundle.putString(StringDecoder.decode(982431955220936980L), RemoteConfig.getStringByPath(StringDecoder.decode(982431890796427540L), episodio.channelObj));
-                        bundle.putString(StringDecoder.decode(982431766242375956L), RemoteConfig.getStringByPath(StringDecoder.decode(982431706112833812L), episodio.itemObj));
-                        bundle.putString(StringDecoder.decode(982431581558782228L), RemoteConfig.getStringByPath(StringDecoder.decode(982431525724207380L), episodio.itemObj));
-                        bundle.putString(StringDecoder.decode(982431405465123092L), RemoteConfig.getStringByPath(StringDecoder.decode(982431341040613652L), episodio.itemObj));
+                        bundle.putString(StringDecoder.decode(982477365910157588L), mediaId);
+                        bundle.putString(StringDecoder.decode(982477348730288404L), RemoteConfig.getStringByPath(StringDecoder.decode(982433578718574868L), episodio.itemObj));
+                        bundle.putString(StringDecoder.decode(982477301485648148L), RemoteConfig.getStringByPath(StringDecoder.decode(982433428394719508L), episodio.itemObj));
+                        bundle.putString(StringDecoder.decode(982477172636629268L), chraw);
+                        bundle.putString(StringDecoder.decode(982477103917152532L), epno);
+                        bundle.putString(StringDecoder.decode(982477237061138708L), sponsor);
+                        bundle.putString(StringDecoder.decode(982477035197675796L), chid);
+                        bundle.putString(StringDecoder.decode(982476983658068244L), channelName);
+                        bundle.putString(StringDecoder.decode(982476936413427988L), channel);
+                        bundle.putLong(StringDecoder.decode(982476390952581396L), startPos);
+                        bundle.putString(StringDecoder.decode(982476880578853140L), scrname);
+                        bundle.putString(StringDecoder.decode(982476820449310996L), RemoteConfig.getStringByPath(StringDecoder.decode(982432805624461588L), episodio.itemObj));
+                        bundle.putString(StringDecoder.decode(982476751729834260L), RemoteConfig.getStringByPath(StringDecoder.decode(982432638120737044L), episodio.itemObj));
+                        bundle.putString(StringDecoder.decode(982476695895259412L), RemoteConfig.getStringByPath(StringDecoder.decode(982432457732110612L), episodio.itemObj));
+                        bundle.putString(StringDecoder.decode(982476571341207828L), RemoteConfig.getStringByPath(StringDecoder.decode(982432264458582292L), episodio.itemObj));
+                        bundle.putString(StringDecoder.decode(982476515506632980L), RemoteConfig.getStringByPath(StringDecoder.decode(982432075480021268L), episodio.itemObj));
+                        bundle.putString(StringDecoder.decode(982476421017352468L), RemoteConfig.getStringByPath(StringDecoder.decode(982431890796427540L), episodio.channelObj));
+                        bundle.putString(StringDecoder.decode(982476287873366292L), RemoteConfig.getStringByPath(StringDecoder.decode(982431706112833812L), episodio.itemObj));
+                        bundle.putString(StringDecoder.decode(982476266398529812L), RemoteConfig.getStringByPath(StringDecoder.decode(982431525724207380L), episodio.itemObj));
+                        bundle.putString(StringDecoder.decode(982476240628726036L), RemoteConfig.getStringByPath(StringDecoder.decode(982431341040613652L), episodio.itemObj));
 
                         ArrayList<String> adUrls = new ArrayList<>();
                         JSONArray footerArr = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982431212191594772L), episodio.itemObj);
@@ -2254,18 +2254,18 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                                 } catch (Exception ignored) { }
                             }
                         }
-                        bundle.putStringArrayList(StringDecoder.decode(982431001738197268L), adUrls);
+                        bundle.putStringArrayList(StringDecoder.decode(982476451082123540L), adUrls);
 
                         String duration = RemoteConfig.getStringByPath(StringDecoder.decode(982430971673426196L), episodio.itemObj);
                         // Falls back to a formatOrdinal value when the field equals the marker.
                         if (duration.equals(StringDecoder.decode(982430847119374612L))) {
                             duration = RemoteConfig.formatOrdinal(RemoteConfig.getStringByPath(StringDecoder.decode(982430842824407316L), episodio.itemObj));
                         }
-                        bundle.putString(StringDecoder.decode(982430722565323028L), duration);
+                        bundle.putString(StringDecoder.decode(982476631470749972L), duration);
 
                         // controller is set only after the browser connects and is always cleared
                         // before it, so browser is non-null at this call.
-                        episodio.browser.sendCustomAction(StringDecoder.decode(982430636665977108L), bundle, null);
+                        episodio.browser.sendCustomAction(StringDecoder.decode(982477451809503508L), bundle, null);
                     }
 
                     // Seeking is enabled only near the top, in line with scrollListener, which
@@ -2290,7 +2290,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                         episodio.controller = null;
                     }
                     if (episodio.browser != null) {
-                        episodio.browser.sendCustomAction(StringDecoder.decode(982430550766631188L), null, null);
+                        episodio.browser.sendCustomAction(StringDecoder.decode(982471915596658964L), null, null);
                         episodio.browser.disconnect();
                         episodio.browser = null;
                     }
@@ -2348,7 +2348,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                 } else if (episodio.castContext.getCastState() != CastState.CONNECTED && episodio.castContext.getCastState() != CastState.CONNECTING) {
                     if (episodio.castContext.getCastState() == CastState.NOT_CONNECTED) {
                         Session session = App.session;
-                        String requestType = StringDecoder.decode(982620220817389844L);
+                        String requestType = StringDecoder.decode(982490212157339924L);
                         String requestId = RemoteConfig.getStringByPath(StringDecoder.decode(982620216522422548L), episodio.itemObj);
                         String requestKey = RemoteConfig.getStringByPath(StringDecoder.decode(982620104853272852L), episodio.itemObj);
                         StringDecoder.decode(982619993184123156L);

@@ -15,10 +15,10 @@ public final class EpisodioSeekCallback extends MediaBrowserCompat.CustomActionC
 
     @Override
     public final void onResult(final String action, final Bundle request, final Bundle extras) {
-        if (action.equals(strings.StringDecoder.decode(982408917016361236L))) {
-            final String progressString = extras.getString(strings.StringDecoder.decode(982408848296884500L));
+        if (action.equals(strings.StringDecoder.decode(982479788271712532L))) {
+            final String progressString = extras.getString(strings.StringDecoder.decode(982479487624001812L));
             final float progress = Float.parseFloat(progressString);
-            final String durationString = extras.getString(strings.StringDecoder.decode(982408822527080724L));
+            final String durationString = extras.getString(strings.StringDecoder.decode(982479457559230740L));
             final float duration = Float.parseFloat(durationString);
 
             // Example: slider 20 and progress 300 give 0.8, so the seek goes to 240 seconds.
@@ -28,8 +28,8 @@ public final class EpisodioSeekCallback extends MediaBrowserCompat.CustomActionC
             final Bundle params = new Bundle();
             // Truncated to whole seconds. Unlike the live callback, there is no progress > 0
             // guard, so zero progress seeks to 0.
-            params.putInt(strings.StringDecoder.decode(982408783872375060L), (int) (seekTo));
-            host.activity.browser.sendCustomAction(strings.StringDecoder.decode(982408745217669396L), params, null);
+            params.putInt(strings.StringDecoder.decode(982471954251364628L), (int) (seekTo));
+            host.activity.browser.sendCustomAction(strings.StringDecoder.decode(982472035855743252L), params, null);
         }
     }
 }

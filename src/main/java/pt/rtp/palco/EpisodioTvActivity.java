@@ -532,30 +532,30 @@ public class EpisodioTvActivity extends ParentalControlBaseActivity implements E
                 && !itemId.equals(StringDecoder.decode(982404935581677844L))) {
             Intent intent = new Intent(this, EpisodioRadioActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString(StringDecoder.decode(982404931286710548L), channelId);
-            bundle.putString(StringDecoder.decode(982404884042070292L), itemId);
-            bundle.putString(StringDecoder.decode(982404836797430036L), mCategoryId);
-            bundle.putString(StringDecoder.decode(982404776667887892L), mPaletteId);
-            bundle.putBoolean(StringDecoder.decode(982404738013182228L), false);
+            bundle.putString(StringDecoder.decode(982406413050427668L), channelId);
+            bundle.putString(StringDecoder.decode(982406365805787412L), itemId);
+            bundle.putString(StringDecoder.decode(982406318561147156L), mCategoryId);
+            bundle.putString(StringDecoder.decode(982406254136637716L), mPaletteId);
+            bundle.putBoolean(StringDecoder.decode(982406211186964756L), false);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if (!channelId.equals(StringDecoder.decode(982404677883640084L)) && !itemId.equals(StringDecoder.decode(982404673588672788L))) {
             Intent intent = new Intent(this, EpisodioTvActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString(StringDecoder.decode(982404669293705492L), channelId);
-            bundle.putString(StringDecoder.decode(982404622049065236L), itemId);
-            bundle.putString(StringDecoder.decode(982404574804424980L), mCategoryId);
-            bundle.putString(StringDecoder.decode(982404514674882836L), mPaletteId);
-            bundle.putBoolean(StringDecoder.decode(982404476020177172L), false);
+            bundle.putString(StringDecoder.decode(982406413050427668L), channelId);
+            bundle.putString(StringDecoder.decode(982406365805787412L), itemId);
+            bundle.putString(StringDecoder.decode(982406318561147156L), mCategoryId);
+            bundle.putString(StringDecoder.decode(982406254136637716L), mPaletteId);
+            bundle.putBoolean(StringDecoder.decode(982406211186964756L), false);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if (!channelId.equals(StringDecoder.decode(982404415890635028L))) {
             Intent intent = new Intent(this, ProgramaActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString(StringDecoder.decode(982404411595667732L), channelId);
-            bundle.putString(StringDecoder.decode(982404364351027476L), mCategoryId);
-            bundle.putString(StringDecoder.decode(982404304221485332L), mPaletteId);
-            bundle.putBoolean(StringDecoder.decode(982404265566779668L), false);
+            bundle.putString(StringDecoder.decode(982385728487930132L), channelId);
+            bundle.putString(StringDecoder.decode(982385681243289876L), mCategoryId);
+            bundle.putString(StringDecoder.decode(982385616818780436L), mPaletteId);
+            bundle.putBoolean(StringDecoder.decode(982385573869107476L), false);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -856,7 +856,7 @@ public class EpisodioTvActivity extends ParentalControlBaseActivity implements E
                     PrefsStore.updateProgramState(getApplicationContext(), chanId, title, sec, 0, position);
                 } else {
                     if (type.equals(StringDecoder.decode(982428940153895188L))) {
-                        type = StringDecoder.decode(982428944448862484L);
+                        type = PrefsStore.NO_EXPIRY;
                     }
                     String pageUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982428935858927892L), itemObj);
                     if (items.length() > 0 && !RemoteConfig.getStringByPath(StringDecoder.decode(982428811304876308L), items.getJSONObject(0)).equals(StringDecoder.decode(982428742585399572L))) {

@@ -189,20 +189,20 @@ implements NavigationView.OnNavigationItemSelectedListener {
                             // int range such as "3000000000", throws NumberFormatException. The
                             // catch at the end then drops the whole link and routes nothing. A
                             // value like "12" passes.
-                            if (!linkType.equals(StringDecoder.decode(982453009150621972L))) {
+                            if (!linkType.equals(StringDecoder.decode(982453039215393044L))) {
                                 Integer.parseInt(linkType);
                             }
-                            if (!linkId.equals(StringDecoder.decode(982453004855654676L))) {
+                            if (!linkId.equals(StringDecoder.decode(982453026330491156L))) {
                                 Integer.parseInt(linkId);
                             }
-                            if (!linkExtra.equals(StringDecoder.decode(982453000560687380L))) {
+                            if (!linkExtra.equals(StringDecoder.decode(982453013445589268L))) {
                                 Integer.parseInt(linkExtra);
                             }
                             // If all three parameters are at their defaults, the link carries
                             // nothing to route.
-                            if (linkType.equals(StringDecoder.decode(982452996265720084L)) &&
-                                    linkId.equals(StringDecoder.decode(982452991970752788L)) &&
-                                    linkExtra.equals(StringDecoder.decode(982452987675785492L))) {
+                            if (linkType.equals(StringDecoder.decode(982453039215393044L)) &&
+                                    linkId.equals(StringDecoder.decode(982453026330491156L)) &&
+                                    linkExtra.equals(StringDecoder.decode(982453013445589268L))) {
                                 return;
                             }
 
@@ -214,7 +214,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
                             // Precedence is fixed. A type always wins. Otherwise an id plus an
                             // extra opens an episode, and an id alone opens a program. An extra
                             // without an id is ignored.
-                            if (!linkType.equals(StringDecoder.decode(982452983380818196L))) {
+                            if (!linkType.equals(StringDecoder.decode(982453039215393044L))) {
                                 if (deferActions) {
 
                                     // Overwrites any earlier pending value, so only the most
@@ -232,8 +232,8 @@ implements NavigationView.OnNavigationItemSelectedListener {
                                     // another.
                                     contentRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 }
-                            } else if (!linkId.equals(StringDecoder.decode(982452979085850900L)) &&
-                                    !linkExtra.equals(StringDecoder.decode(982452974790883604L))) {
+                            } else if (!linkId.equals(StringDecoder.decode(982453026330491156L)) &&
+                                    !linkExtra.equals(StringDecoder.decode(982453013445589268L))) {
                                 if (deferActions) {
 
                                     // Both id and extra are stored together so the replay can
@@ -251,7 +251,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
                                     episodeRouteTask.fragment = mainActivity;
                                     episodeRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 }
-                            } else if (!linkId.equals(StringDecoder.decode(982452970495916308L))) {
+                            } else if (!linkId.equals(StringDecoder.decode(982453026330491156L))) {
                                 if (deferActions) {
 
                                     pendingLinkId = linkId;
@@ -284,9 +284,9 @@ implements NavigationView.OnNavigationItemSelectedListener {
         JSONObject rtpapp = RemoteConfig.getJsonObjectByPath(StringDecoder.decode(982606674490538260L), config);
         // The three screen fields are reset on every onCreate, so values from an earlier launch
         // never leak into this one.
-        pendingScreen = StringDecoder.decode(982606575706290452L);
-        pendingShowId = StringDecoder.decode(982606571411323156L);
-        pendingEpisodeId = StringDecoder.decode(982606567116355860L);
+        pendingScreen = StringDecoder.decode(982605763957471508L);
+        pendingShowId = StringDecoder.decode(982605759662504212L);
+        pendingEpisodeId = StringDecoder.decode(982605755367536916L);
 
         // Intent extras are only read when this remote-config condition holds. The null check on
         // getExtras() comes last in the && so it guards every extras lookup below.
@@ -299,23 +299,23 @@ implements NavigationView.OnNavigationItemSelectedListener {
             // Extras are checked in order of priority: a screen value first, then a show id
             // together with an episode id, then a show id alone. Only the first branch that
             // matches is applied.
-            if (getIntent().getExtras().containsKey(StringDecoder.decode(982606408202565908L)) &&
-                    !getIntent().getExtras().getString(StringDecoder.decode(982606360957925652L), StringDecoder.decode(982606313713285396L)).equals(StringDecoder.decode(982606309418318100L))) {
+            if (getIntent().getExtras().containsKey(StringDecoder.decode(982507370551687444L)) &&
+                    !getIntent().getExtras().getString(StringDecoder.decode(982507370551687444L), StringDecoder.decode(982605763957471508L)).equals(StringDecoder.decode(982605763957471508L))) {
 
-                pendingScreen = getIntent().getExtras().getString(StringDecoder.decode(982606305123350804L));
-            } else if (getIntent().getExtras().containsKey(StringDecoder.decode(982606257878710548L)) &&
-                    !getIntent().getExtras().getString(StringDecoder.decode(982606210634070292L), StringDecoder.decode(982606163389430036L)).equals(StringDecoder.decode(982606159094462740L)) &&
-                    getIntent().getExtras().containsKey(StringDecoder.decode(982606154799495444L)) &&
-                    !getIntent().getExtras().getString(StringDecoder.decode(982606107554855188L), StringDecoder.decode(982606060310214932L)).equals(StringDecoder.decode(982606056015247636L))) {
+                pendingScreen = getIntent().getExtras().getString(StringDecoder.decode(982507370551687444L));
+            } else if (getIntent().getExtras().containsKey(StringDecoder.decode(982507323307047188L)) &&
+                    !getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L)).equals(StringDecoder.decode(982605759662504212L)) &&
+                    getIntent().getExtras().containsKey(StringDecoder.decode(982507276062406932L)) &&
+                    !getIntent().getExtras().getString(StringDecoder.decode(982507276062406932L), StringDecoder.decode(982605755367536916L)).equals(StringDecoder.decode(982605755367536916L))) {
 
                 // Both values are read with a default, so a key that is present but null still
                 // yields a non-null string.
-                pendingShowId = getIntent().getExtras().getString(StringDecoder.decode(982606051720280340L), StringDecoder.decode(982606004475640084L));
-                pendingEpisodeId = getIntent().getExtras().getString(StringDecoder.decode(982606000180672788L), StringDecoder.decode(982605952936032532L));
-            } else if (getIntent().getExtras().containsKey(StringDecoder.decode(982605948641065236L)) &&
-                    !getIntent().getExtras().getString(StringDecoder.decode(982605901396424980L), StringDecoder.decode(982605854151784724L)).equals(StringDecoder.decode(982605849856817428L))) {
+                pendingShowId = getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L));
+                pendingEpisodeId = getIntent().getExtras().getString(StringDecoder.decode(982507276062406932L), StringDecoder.decode(982605755367536916L));
+            } else if (getIntent().getExtras().containsKey(StringDecoder.decode(982507323307047188L)) &&
+                    !getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L)).equals(StringDecoder.decode(982605759662504212L))) {
 
-                pendingShowId = getIntent().getExtras().getString(StringDecoder.decode(982605845561850132L), StringDecoder.decode(982605798317209876L));
+                pendingShowId = getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L));
             }
         }
 
@@ -494,21 +494,21 @@ implements NavigationView.OnNavigationItemSelectedListener {
         // request code leaves the pending link untouched.
         if (requestCode == 2000) {
             // Runs the deep link that was stored while actions were deferred
-            if (!pendingLinkType.equals(StringDecoder.decode(982605794022242580L))) {
+            if (!pendingLinkType.equals(StringDecoder.decode(982605751072569620L))) {
                 ContentRouteTask contentRouteTask = new ContentRouteTask();
                 contentRouteTask.contentId = pendingLinkType;
                 contentRouteTask.context = this;
                 contentRouteTask.fragment = this;
                 contentRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-            } else if (!pendingLinkId.equals(StringDecoder.decode(982605789727275284L)) &&
-                    !pendingLinkExtra.equals(StringDecoder.decode(982605785432307988L))) {
+            } else if (!pendingLinkId.equals(StringDecoder.decode(982605746777602324L)) &&
+                    !pendingLinkExtra.equals(StringDecoder.decode(982605742482635028L))) {
                 EpisodeRouteTask episodeRouteTask = new EpisodeRouteTask();
                 episodeRouteTask.programId = pendingLinkId;
                 episodeRouteTask.episodeId = pendingLinkExtra;
                 episodeRouteTask.context = this;
                 episodeRouteTask.fragment = this;
                 episodeRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-            } else if (!pendingLinkId.equals(StringDecoder.decode(982605781137340692L))) {
+            } else if (!pendingLinkId.equals(StringDecoder.decode(982605746777602324L))) {
                 ProgramRouteTask programRouteTask = new ProgramRouteTask();
                 programRouteTask.contentId = pendingLinkId;
                 programRouteTask.context = this;
@@ -517,9 +517,9 @@ implements NavigationView.OnNavigationItemSelectedListener {
             }
             // All three are reset after the replay, so the stored link runs once even if another
             // result with code 2000 arrives.
-            pendingLinkType = StringDecoder.decode(982605776842373396L);
-            pendingLinkId = StringDecoder.decode(982605772547406100L);
-            pendingLinkExtra = StringDecoder.decode(982605768252438804L);
+            pendingLinkType = StringDecoder.decode(982605751072569620L);
+            pendingLinkId = StringDecoder.decode(982605746777602324L);
+            pendingLinkExtra = StringDecoder.decode(982605742482635028L);
         }
     }
 
@@ -670,7 +670,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
                 boolean isAccessibilityEnabled = false;
                 try {
                     AccessibilityManager accessibilityManager = (AccessibilityManager) context
-                            .getSystemService(StringDecoder.decode(982499214408792340L));
+                            .getSystemService(AccessibilityManager.class);
                     // Counts only services with spoken feedback. If any is enabled, no
                     // interstitial is loaded.
                     isAccessibilityEnabled = accessibilityManager.getEnabledAccessibilityServiceList(
@@ -749,18 +749,18 @@ implements NavigationView.OnNavigationItemSelectedListener {
                                 linkExtra = StringDecoder.decode(982424666661435668L);
                             }
 
-                            if (!linkType.equals(StringDecoder.decode(982424662366468372L))) {
+                            if (!linkType.equals(StringDecoder.decode(982424692431239444L))) {
                                 Integer.parseInt(linkType);
                             }
-                            if (!linkId.equals(StringDecoder.decode(982424658071501076L))) {
+                            if (!linkId.equals(StringDecoder.decode(982424679546337556L))) {
                                 Integer.parseInt(linkId);
                             }
-                            if (!linkExtra.equals(StringDecoder.decode(982424653776533780L))) {
+                            if (!linkExtra.equals(StringDecoder.decode(982424666661435668L))) {
                                 Integer.parseInt(linkExtra);
                             }
-                            if (linkType.equals(StringDecoder.decode(982424649481566484L)) &&
-                                    linkId.equals(StringDecoder.decode(982424645186599188L)) &&
-                                    linkExtra.equals(StringDecoder.decode(982424640891631892L))) {
+                            if (linkType.equals(StringDecoder.decode(982424692431239444L)) &&
+                                    linkId.equals(StringDecoder.decode(982424679546337556L)) &&
+                                    linkExtra.equals(StringDecoder.decode(982424666661435668L))) {
                                 return;
                             }
 
@@ -769,7 +769,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
                             boolean deferActions = PrefsStore.isFlagD(
                                     MainActivity.this.getApplicationContext());
 
-                            if (!linkType.equals(StringDecoder.decode(982424636596664596L))) {
+                            if (!linkType.equals(StringDecoder.decode(982424692431239444L))) {
                                 if (deferActions) {
 
                                     pendingLinkType = linkType;
@@ -781,8 +781,8 @@ implements NavigationView.OnNavigationItemSelectedListener {
                                     contentRouteTask.fragment = App.mainActivity;
                                     contentRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 }
-                            } else if (!linkId.equals(StringDecoder.decode(982424632301697300L)) &&
-                                    !linkExtra.equals(StringDecoder.decode(982424628006730004L))) {
+                            } else if (!linkId.equals(StringDecoder.decode(982424679546337556L)) &&
+                                    !linkExtra.equals(StringDecoder.decode(982424666661435668L))) {
                                 if (deferActions) {
 
                                     pendingLinkId = linkId;
@@ -797,7 +797,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
                                     episodeRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                             new Void[0]);
                                 }
-                            } else if (!linkId.equals(StringDecoder.decode(982424623711762708L))) {
+                            } else if (!linkId.equals(StringDecoder.decode(982424679546337556L))) {
                                 if (deferActions) {
 
                                     pendingLinkId = linkId;

@@ -41,8 +41,8 @@ public class MessageBlockingActivity extends Activity {
             // Saved state wins over intent extras so rotation keeps the values even if the intent
             // changed.
             if (savedInstanceState != null) {
-                this.message = savedInstanceState.getString(StringDecoder.decode(982453408582580500L));
-                this.dismissable = savedInstanceState.getBoolean(StringDecoder.decode(982453374222842132L));
+                this.message = savedInstanceState.getString(StringDecoder.decode(982453262553692436L));
+                this.dismissable = savedInstanceState.getBoolean(StringDecoder.decode(982453228193954068L));
             } else {
                 // Missing extras throw here and are swallowed, leaving the default message and
                 // dismissable set to true.

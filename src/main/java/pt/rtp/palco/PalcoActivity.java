@@ -146,10 +146,10 @@ public class PalcoActivity extends ParentalControlBaseActivity {
                 if(!img.startsWith(StringDecoder.decode(982554997444032788L)))
                     img = StringDecoder.decode(982554975969196308L) + img;
 
-                extras.putString(StringDecoder.decode(982554945904425236L), img);
-                extras.putString(StringDecoder.decode(982554902954752276L), RemoteConfig.addImageWidth(RemoteConfig.getStringByPath(StringDecoder.decode(982554868595013908L), programData)));
-                extras.putString(StringDecoder.decode(982554795580569876L), RemoteConfig.getStringByPath(StringDecoder.decode(982554748335929620L), programData));
-                extras.putString(StringDecoder.decode(982554679616452884L), RemoteConfig.getStringByPath(StringDecoder.decode(982554636666779924L), programData));
+                extras.putString(StringDecoder.decode(982419031664343316L), img);
+                extras.putString(StringDecoder.decode(982418988714670356L), RemoteConfig.addImageWidth(RemoteConfig.getStringByPath(StringDecoder.decode(982554868595013908L), programData)));
+                extras.putString(StringDecoder.decode(982418954354931988L), RemoteConfig.getStringByPath(StringDecoder.decode(982554748335929620L), programData));
+                extras.putString(StringDecoder.decode(982418907110291732L), RemoteConfig.getStringByPath(StringDecoder.decode(982554636666779924L), programData));
 
                 newIntent.putExtras(extras);
                 startActivity(newIntent);
@@ -223,7 +223,7 @@ public class PalcoActivity extends ParentalControlBaseActivity {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved so that onCreate can read the id back from savedInstanceState after recreation.
-        outState.putString(StringDecoder.decode(982416038072138004L), programId);
+        outState.putString(StringDecoder.decode(982416115381549332L), programId);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class PalcoActivity extends ParentalControlBaseActivity {
         if(episodes != null) {
             try {
                 if(episodes.length() > 0) {
-                    LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(StringDecoder.decode(982415960762726676L));
+                    LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LayoutInflater.class);
 
                     for (int i = 0; i < episodes.length(); i++)
                     {
@@ -383,7 +383,7 @@ public class PalcoActivity extends ParentalControlBaseActivity {
                             episodeRow.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String tag = StringDecoder.decode(982551153448302868L) + v.getTag();
+                                    String tag = (StringDecoder.decode(982551153448302868L) + v.getTag()).replace(StringDecoder.decode(982551153448302868L) + StringDecoder.decode(982415144718940436L), "");
                                     int index = Integer.parseInt(tag);
 
                                     // The array is read again from programData at click time
@@ -411,9 +411,9 @@ public class PalcoActivity extends ParentalControlBaseActivity {
                                                     //Radio
                                                     Intent programDetail = new Intent(PalcoActivity.this, EpisodioRadioActivity.class);
                                                     Bundle extras = new Bundle();
-                                                    extras.putString(StringDecoder.decode(982550809850919188L), broadcastProgramId);
-                                                    extras.putString(StringDecoder.decode(982550762606278932L), broadcastProgramTitle);
-                                                    extras.putBoolean(StringDecoder.decode(982550715361638676L), false);
+                                                    extras.putString(StringDecoder.decode(982406413050427668L), broadcastProgramId);
+                                                    extras.putString(StringDecoder.decode(982406365805787412L), broadcastProgramTitle);
+                                                    extras.putBoolean(StringDecoder.decode(982406211186964756L), false);
 
                                                     programDetail.putExtras(extras);
                                                     startActivity(programDetail);
@@ -423,9 +423,9 @@ public class PalcoActivity extends ParentalControlBaseActivity {
                                                     //TV
                                                     Intent programDetail = new Intent(PalcoActivity.this, EpisodioTvActivity.class);
                                                     Bundle extras = new Bundle();
-                                                    extras.putString(StringDecoder.decode(982550646642161940L), broadcastProgramId);
-                                                    extras.putString(StringDecoder.decode(982550599397521684L), broadcastProgramTitle);
-                                                    extras.putBoolean(StringDecoder.decode(982550552152881428L), false);
+                                                    extras.putString(StringDecoder.decode(982406413050427668L), broadcastProgramId);
+                                                    extras.putString(StringDecoder.decode(982406365805787412L), broadcastProgramTitle);
+                                                    extras.putBoolean(StringDecoder.decode(982406211186964756L), false);
 
                                                     programDetail.putExtras(extras);
                                                     startActivity(programDetail);
@@ -484,7 +484,7 @@ public class PalcoActivity extends ParentalControlBaseActivity {
                             episodeRow.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String tag = StringDecoder.decode(982605197021788436L) + v.getTag();
+                                    String tag = (StringDecoder.decode(982605197021788436L) + v.getTag()).replace(StringDecoder.decode(982605197021788436L) + StringDecoder.decode(982414856956131604L), "");
                                     int index = Integer.parseInt(tag);
 
                                     // Read again at click time, with the index checked against the
@@ -499,8 +499,8 @@ public class PalcoActivity extends ParentalControlBaseActivity {
 
                                                 Intent programDetail = new Intent(PalcoActivity.this, ProgramaActivity.class);
                                                 Bundle extras = new Bundle();
-                                                extras.putString(StringDecoder.decode(982605106827475220L), progId);
-                                                extras.putBoolean(StringDecoder.decode(982605059582834964L), false);
+                                                extras.putString(StringDecoder.decode(982385728487930132L), progId);
+                                                extras.putBoolean(StringDecoder.decode(982385573869107476L), false);
                                                 programDetail.putExtras(extras);
                                                 startActivity(programDetail);
                                             }

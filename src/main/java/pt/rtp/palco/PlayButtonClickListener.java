@@ -54,7 +54,7 @@ public final class PlayButtonClickListener
             if (activity.getPlaybackState() == 2 && activity.mediaBrowser != null)
             {
 
-                activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982488382501271828L), null, null);
+                activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982472400927963412L), null, null);
 
                 activity.trackPlayState(true);
 
@@ -65,7 +65,7 @@ public final class PlayButtonClickListener
             if (activity.getPlaybackState() == 3 && activity.mediaBrowser != null)
             {
 
-                activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982488330961664276L), null, null);
+                activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982472349388355860L), null, null);
 
                 activity.trackPlayState(false);
 
@@ -99,10 +99,12 @@ public final class PlayButtonClickListener
 
                 // Restyled after show(), because the dialog's views exist only from then on.
                 TextView textView = (TextView)alertDialog.findViewById(activity.getResources().getIdentifier(StringDecoder.decode(982488275127089428L), StringDecoder.decode(982488227882449172L), StringDecoder.decode(982488214997547284L)));
+                if (textView != null) {
 
-                textView.setTextColor(activity.getResources().getColor(R.color.alert_title_color));
+                    textView.setTextColor(activity.getResources().getColor(R.color.alert_title_color));
 
-                textView.setTextSize(2, 20F);
+                    textView.setTextSize(2, 20F);
+                }
 
                 alertDialog.getButton(-2).setTextColor(activity.getResources().getColor(R.color.rtp));
 
@@ -141,7 +143,7 @@ public final class PlayButtonClickListener
         if (activity.getPlaybackState() == 2 && activity.mediaBrowser != null)
         {
 
-            activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982488180637808916L), null, null);
+            activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982472400927963412L), null, null);
 
             activity.trackPlayState(true);
 
@@ -152,7 +154,7 @@ public final class PlayButtonClickListener
         if (activity.getPlaybackState() == 3 && activity.mediaBrowser != null)
         {
 
-            activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982488129098201364L), null, null);
+            activity.mediaBrowser.sendCustomAction(StringDecoder.decode(982472349388355860L), null, null);
 
             activity.trackPlayState(false);
 

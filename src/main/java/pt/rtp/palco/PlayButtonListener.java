@@ -48,14 +48,14 @@ public final class PlayButtonListener implements View.OnClickListener {
                 if (activity.browser != null) {
                     // Custom command sent to the browser service to resume; the button is switched
                     // to its playing look straight away rather than after a state callback.
-                    activity.browser.sendCustomAction(StringDecoder.decode(982388245338765588L), null, null);
+                    activity.browser.sendCustomAction(StringDecoder.decode(982472400927963412L), null, null);
                     activity.reportPlayback(true);
                     return;
                 }
             }
             if (activity.getPlaybackState() == PlaybackStateCompat.STATE_PLAYING) {
                 if (activity.browser != null) {
-                    activity.browser.sendCustomAction(StringDecoder.decode(982388193799158036L), null, null);
+                    activity.browser.sendCustomAction(StringDecoder.decode(982472349388355860L), null, null);
                     activity.reportPlayback(false);
                 }
             }
@@ -73,8 +73,10 @@ public final class PlayButtonListener implements View.OnClickListener {
                 // restyled after show(); findViewById only works once the dialog is shown.
                 int titleId = activity.getResources().getIdentifier(StringDecoder.decode(982388137964583188L), StringDecoder.decode(982388090719942932L), StringDecoder.decode(982388077835041044L));
                 TextView title = (TextView) dialog.findViewById(titleId);
-                title.setTextColor(activity.getResources().getColor(R.color.alert_title_color));
-                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                if (title != null) {
+                    title.setTextColor(activity.getResources().getColor(R.color.alert_title_color));
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                }
                 Button b = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 b.setTextColor(activity.getResources().getColor(R.color.rtp));
             } else if (activity.browser == null) {
@@ -95,8 +97,10 @@ public final class PlayButtonListener implements View.OnClickListener {
                 AlertDialog dialog = builder.show();
                 int titleId = activity.getResources().getIdentifier(StringDecoder.decode(982388043475302676L), StringDecoder.decode(982387996230662420L), StringDecoder.decode(982387983345760532L));
                 TextView title = (TextView) dialog.findViewById(titleId);
-                title.setTextColor(activity.getResources().getColor(R.color.alert_title_color));
-                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                if (title != null) {
+                    title.setTextColor(activity.getResources().getColor(R.color.alert_title_color));
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                }
                 Button b = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 b.setTextColor(activity.getResources().getColor(R.color.rtp));
             } else
@@ -104,10 +108,10 @@ public final class PlayButtonListener implements View.OnClickListener {
         } else if (activity.getPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
             // These two branches assume mediaBrowser is non-null, which the earlier null check
             // guarantees.
-            activity.browser.sendCustomAction(StringDecoder.decode(982387948986022164L), null, null);
+            activity.browser.sendCustomAction(StringDecoder.decode(982472400927963412L), null, null);
             activity.reportPlayback(true);
         } else if (activity.getPlaybackState() == PlaybackStateCompat.STATE_PLAYING) {
-            activity.browser.sendCustomAction(StringDecoder.decode(982387897446414612L), null, null);
+            activity.browser.sendCustomAction(StringDecoder.decode(982472349388355860L), null, null);
             activity.reportPlayback(false);
         }
     }

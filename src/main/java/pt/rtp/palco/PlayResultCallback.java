@@ -18,9 +18,9 @@ public final class PlayResultCallback extends MediaBrowserCompat.CustomActionCal
 
     @Override
     public final void onResult(String event, Bundle params, Bundle extras) {
-        if (event.equals(StringDecoder.decode(982409969283348756L))) {
-            boolean point = extras.getBoolean(StringDecoder.decode(982409900563872020L));
-            float time = Float.parseFloat(extras.getString(StringDecoder.decode(982409849024264468L)));
+        if (event.equals(StringDecoder.decode(982479788271712532L))) {
+            boolean point = extras.getBoolean(StringDecoder.decode(982479719552235796L));
+            float time = Float.parseFloat(extras.getString(StringDecoder.decode(982479457559230740L)));
             // A positive time with the flag false seeks there, truncated to whole units; anything
             // else seeks to zero.
             if (!point && !(time <= 0.0F)) {

@@ -19,7 +19,7 @@ public final class PlayToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The position arrives asynchronously through PlayResultCallback, so no seek starts here.
         if (this.activity.browser != null) {
-            this.activity.browser.sendCustomAction(StringDecoder.decode(982490882172238100L), null, new PlayResultCallback(this));
+            this.activity.browser.sendCustomAction(StringDecoder.decode(982479788271712532L), null, new PlayResultCallback(this));
         } else {
             EpisodioRadioActivity.CastAvailabilityTask task = activity.new CastAvailabilityTask();
             task.startPosition = 0L;

@@ -22,10 +22,10 @@ public final class PlaybackChoiceListener implements DialogInterface.OnClickList
             if (this.activity.browser != null) {
                 // With a browser, the start position is asked for first and the session is loaded
                 // in the callback.
-                this.activity.browser.sendCustomAction(StringDecoder.decode(982596499713014036L), null, new PlaybackResultCallback(this));
+                this.activity.browser.sendCustomAction(StringDecoder.decode(982479788271712532L), null, new PlaybackResultCallback(this));
             } else {
                 // Without a browser, the episode is loaded at position zero.
-                String label = StringDecoder.decode(982596430993537300L);
+                String label = StringDecoder.decode(982490212157339924L);
                 String title = RemoteConfig.getStringByPath(StringDecoder.decode(982596426698570004L), this.activity.itemObj);
                 String subtitle = RemoteConfig.getStringByPath(StringDecoder.decode(982596315029420308L), this.activity.itemObj);
                 StringDecoder.decode(982596203360270612L); // decoded value is not used

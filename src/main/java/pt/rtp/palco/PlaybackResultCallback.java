@@ -21,13 +21,13 @@ public final class PlaybackResultCallback extends MediaBrowserCompat.CustomActio
     @Override
     public final void onResult(String event, Bundle params, Bundle extras) {
         // Replies with any other event name are ignored.
-        if (event.equals(StringDecoder.decode(982377967482026260L))) {
-            boolean point = extras.getBoolean(StringDecoder.decode(982377898762549524L));
-            float time = Float.parseFloat(extras.getString(StringDecoder.decode(982377847222941972L)));
+        if (event.equals(StringDecoder.decode(982479788271712532L))) {
+            boolean point = extras.getBoolean(StringDecoder.decode(982479719552235796L));
+            float time = Float.parseFloat(extras.getString(StringDecoder.decode(982479457559230740L)));
             // Resumes from the stored time only when the flag is false and the time is positive;
             // otherwise the episode starts from zero. The float is truncated, so 12.9 becomes 12.
             if (!point && !(time <= 0.0F)) {
-                String label = StringDecoder.decode(982377555165165844L);
+                String label = StringDecoder.decode(982490212157339924L);
                 String title = RemoteConfig.getStringByPath(StringDecoder.decode(982377550870198548L), this.listener.activity.itemObj);
                 String subtitle = RemoteConfig.getStringByPath(StringDecoder.decode(982377439201048852L), this.listener.activity.itemObj);
                 StringDecoder.decode(982377327531899156L); // decoded value is not used
@@ -35,7 +35,7 @@ public final class PlaybackResultCallback extends MediaBrowserCompat.CustomActio
                 App.session.setRequest(label, title, subtitle, 0, (long) time);
                 App.session.refresh();
             } else {
-                String label = StringDecoder.decode(982377808568236308L);
+                String label = StringDecoder.decode(982490212157339924L);
                 String title = RemoteConfig.getStringByPath(StringDecoder.decode(982377804273269012L), this.listener.activity.itemObj);
                 String subtitle = RemoteConfig.getStringByPath(StringDecoder.decode(982377692604119316L), this.listener.activity.itemObj);
                 StringDecoder.decode(982377580934969620L); // decoded value is not used

@@ -265,12 +265,12 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                 // Nothing happens until the program has loaded, or after a rating block has
                 // cleared it.
                 if ( programJson != null ) {
-                    if ( PrefsStore.hasChannel(getApplicationContext(), programId, StringDecoder.decode(982387390640273684L)) ) {
+                    if ( PrefsStore.hasChannel(getApplicationContext(), programId, StringDecoder.decode(982387373460404500L)) ) {
                         // remove from favorites
 
                         PrefsStore.removeChannel(getApplicationContext(),
                                 programId,
-                                StringDecoder.decode(982387382050339092L));
+                                StringDecoder.decode(982387373460404500L));
 
                         favoriteButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_favorite), null, null);
                         DetailPanel.showToast(getApplicationContext(), getString(R.string.removido_dos_favoritos));
@@ -289,7 +289,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                         RemoteConfig.getStringByPath(StringDecoder.decode(982387111467399444L), programJson);
                         String programKey = RemoteConfig.getStringByPath(StringDecoder.decode(982386952553609492L), programJson);
                         obj.password = RemoteConfig.resolveAdType(programKey, RemoteConfig.getStringByPath(StringDecoder.decode(982386810819688724L), programJson));
-                        obj.region = StringDecoder.decode(982386694855571732L);
+                        obj.region = PrefsStore.NO_EXPIRY;
                         PrefsStore.addChannel(getApplicationContext(), obj);
 
                         favoriteButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_favorite_full), null, null);
@@ -474,9 +474,9 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
 
                         Intent nextScreen = new Intent(ProgramaActivity.this, EpisodioRadioActivity.class);
                         Bundle extras = new Bundle();
-                        extras.putString(StringDecoder.decode(982526843933407508L), progId);
-                        extras.putString(StringDecoder.decode(982526796688767252L), namespaceId);
-                        extras.putBoolean(StringDecoder.decode(982526749444126996L), false);
+                        extras.putString(StringDecoder.decode(982406413050427668L), progId);
+                        extras.putString(StringDecoder.decode(982406365805787412L), namespaceId);
+                        extras.putBoolean(StringDecoder.decode(982406211186964756L), false);
                         nextScreen.putExtras(extras);
                         startActivity(nextScreen);
 
@@ -484,9 +484,9 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
 
                         Intent nextScreen = new Intent(ProgramaActivity.this, EpisodioTvActivity.class);
                         Bundle extras = new Bundle();
-                        extras.putString(StringDecoder.decode(982526659249813780L), progId);
-                        extras.putString(StringDecoder.decode(982526612005173524L), namespaceId);
-                        extras.putBoolean(StringDecoder.decode(982526564760533268L), false);
+                        extras.putString(StringDecoder.decode(982406413050427668L), progId);
+                        extras.putString(StringDecoder.decode(982406365805787412L), namespaceId);
+                        extras.putBoolean(StringDecoder.decode(982406211186964756L), false);
                         nextScreen.putExtras(extras);
                         startActivity(nextScreen);
 
@@ -618,8 +618,8 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
         super.onSaveInstanceState(outState);
 
         // Save the user's current program id, so we can use it when we resume
-        outState.putString(StringDecoder.decode(982385453610023188L), programId);
-        outState.putBoolean(StringDecoder.decode(982385406365382932L), fromPush);
+        outState.putString(StringDecoder.decode(982385943236294932L), programId);
+        outState.putBoolean(StringDecoder.decode(982385788617472276L), fromPush);
     }
 
     @Override
@@ -647,12 +647,12 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
 
             Intent nextScreen = new Intent(ProgramaActivity.this, EpisodioRadioActivity.class);
             Bundle extras = new Bundle();
-            extras.putString(StringDecoder.decode(982382172255009044L), ProgId);
-            extras.putString(StringDecoder.decode(982382125010368788L), thumbnailURL);
-            extras.putString(StringDecoder.decode(982382077765728532L), selectedSeasonId);
-            extras.putString(StringDecoder.decode(982382017636186388L), selectedCategoryId);
-            extras.putBoolean(StringDecoder.decode(982381978981480724L), false);
-            extras.putBoolean(StringDecoder.decode(982381918851938580L), false);
+            extras.putString(StringDecoder.decode(982406413050427668L), ProgId);
+            extras.putString(StringDecoder.decode(982406365805787412L), thumbnailURL);
+            extras.putString(StringDecoder.decode(982406318561147156L), selectedSeasonId);
+            extras.putString(StringDecoder.decode(982406254136637716L), selectedCategoryId);
+            extras.putBoolean(StringDecoder.decode(982406211186964756L), false);
+            extras.putBoolean(StringDecoder.decode(982406151057422612L), false);
             nextScreen.putExtras(extras);
             ProgramaActivity.this.startActivity(nextScreen);
 
@@ -660,12 +660,12 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
 
             Intent nextScreen = new Intent(ProgramaActivity.this, EpisodioTvActivity.class);
             Bundle extras = new Bundle();
-            extras.putString(StringDecoder.decode(982381824362658068L), ProgId);
-            extras.putString(StringDecoder.decode(982381777118017812L), thumbnailURL);
-            extras.putString(StringDecoder.decode(982381729873377556L), selectedSeasonId);
-            extras.putString(StringDecoder.decode(982381669743835412L), selectedCategoryId);
-            extras.putBoolean(StringDecoder.decode(982381631089129748L), false);
-            extras.putBoolean(StringDecoder.decode(982381570959587604L), false);
+            extras.putString(StringDecoder.decode(982406413050427668L), ProgId);
+            extras.putString(StringDecoder.decode(982406365805787412L), thumbnailURL);
+            extras.putString(StringDecoder.decode(982406318561147156L), selectedSeasonId);
+            extras.putString(StringDecoder.decode(982406254136637716L), selectedCategoryId);
+            extras.putBoolean(StringDecoder.decode(982406211186964756L), false);
+            extras.putBoolean(StringDecoder.decode(982406151057422612L), false);
             nextScreen.putExtras(extras);
             ProgramaActivity.this.startActivity(nextScreen);
 
@@ -673,10 +673,10 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
 
             Intent nextScreen = new Intent(ProgramaActivity.this, ProgramaActivity.class);
             Bundle extras = new Bundle();
-            extras.putString(StringDecoder.decode(982381480765274388L), ProgId);
-            extras.putString(StringDecoder.decode(982381433520634132L), selectedSeasonId);
-            extras.putString(StringDecoder.decode(982381373391091988L), selectedCategoryId);
-            extras.putBoolean(StringDecoder.decode(982381334736386324L), false);
+            extras.putString(StringDecoder.decode(982385728487930132L), ProgId);
+            extras.putString(StringDecoder.decode(982385681243289876L), selectedSeasonId);
+            extras.putString(StringDecoder.decode(982385616818780436L), selectedCategoryId);
+            extras.putBoolean(StringDecoder.decode(982385573869107476L), false);
             nextScreen.putExtras(extras);
             ProgramaActivity.this.startActivity(nextScreen);
         }
@@ -973,7 +973,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                         else
                             sortButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_filter_white_down), null, null);
 
-                        if (PrefsStore.hasChannel(getApplicationContext(), programId, StringDecoder.decode(982625920238991636L))) {
+                        if (PrefsStore.hasChannel(getApplicationContext(), programId, StringDecoder.decode(982387373460404500L))) {
                             favoriteButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_favorite_full), null, null);
                         }
 
@@ -1171,7 +1171,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
             if (episodeList != null && episodeList.size() > 0) {
 
                 LayoutInflater inflater = (LayoutInflater) getApplicationContext()
-                .getSystemService(StringDecoder.decode(982383082788075796L));
+                .getSystemService(LayoutInflater.class);
 
                 for ( int count = 0; count < episodeList.size(); count++ ) {
 
@@ -1316,7 +1316,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                             episodeAvailText.setVisibility(View.GONE);
                         }
 
-                        row.setTag(StringDecoder.decode(982382210909714708L) + count);
+                        row.setTag(StringDecoder.decode(982382627521542420L) + count);
                         row.setOnClickListener(new ProgramaItemClickListener(this));
 
                         episodesContainer.addView(row);

@@ -1,6 +1,7 @@
 package pt.rtp.palco;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -83,7 +84,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
     public void onProgramSelected(String id) {
         Intent detailIntent = new Intent(this, ProgramaActivity.class);
         Bundle bndlanimation = new Bundle();
-        bndlanimation.putString(StringDecoder.decode(982387437884913940L), id);
+        bndlanimation.putString(StringDecoder.decode(982385728487930132L), id);
         detailIntent.putExtras(bndlanimation);
         startActivity(detailIntent);
     }
@@ -277,7 +278,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                         if (view2 != null) {
 
                             InputMethodManager imm = (InputMethodManager)
-                                    getSystemService(StringDecoder.decode(982416660842395924L));
+                                    getSystemService(InputMethodManager.class);
                             imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
                         }
 
@@ -315,7 +316,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                         if (view2 != null) {
 
                             InputMethodManager imm = (InputMethodManager)
-                                    getSystemService(StringDecoder.decode(982416291475208468L));
+                                    getSystemService(InputMethodManager.class);
                             imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
                         }
 
@@ -433,7 +434,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
 
         // The keyboard is hidden on pause so it does not stay open over the next screen.
         InputMethodManager imm = (InputMethodManager)
-                getSystemService(StringDecoder.decode(982387760007461140L));
+                getSystemService(InputMethodManager.class);
         imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
     }
 
@@ -480,7 +481,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
             {
                 activity.searchText.requestFocus();
                 InputMethodManager imm = (InputMethodManager)
-                        activity.getSystemService(StringDecoder.decode(982526324242364692L));
+                        activity.getSystemService(InputMethodManager.class);
                 imm.showSoftInput(activity.searchText, InputMethodManager.SHOW_IMPLICIT);
 
                 activity.mainContent.setVisibility(View.VISIBLE);

@@ -77,9 +77,9 @@ public final class Session {
         this.context = context;
 
         //RESET ITEM PLAYLIST-ROLE
-        mode = decode(982490246517078292L);
-        requestMode = decode(982490242222110996L);
-        requestId = decode(982490237927143700L);
+        mode = decode(982490212157339924L);
+        requestMode = decode(982490199272438036L);
+        requestId = decode(982490194977470740L);
         requestKind = decode(982490233632176404L);
         itemIndex = 0;
         startPosition = 0;
@@ -158,9 +158,9 @@ public final class Session {
         public final void onSessionEnded(com.google.android.gms.cast.framework.Session cast, int error) {
             // This clears the same state as reset but does not end the session, which has already
             // ended. playlistIds is cleared in place rather than replaced.
-            mode = decode(982552888615090452L);
-            requestMode = decode(982552884320123156L);
-            requestId = decode(982552880025155860L);
+            mode = decode(982490212157339924L);
+            requestMode = decode(982490199272438036L);
+            requestId = decode(982490194977470740L);
             requestKind = decode(982552875730188564L);
             itemIndex = 0;
             startPosition = 0;
@@ -258,7 +258,7 @@ public final class Session {
                 }
 
                 //PLAYLIST ITEM FINISHED
-                if (Session.this.previousMode.equals(decode(982490920826943764L))) {
+                if (Session.this.previousMode.equals(decode(982490190682503444L))) {
                     // Only a natural end (idle with reason finished) advances playback; idle for
                     // any other reason leaves state untouched. The order is: next entry of the
                     // current item, then the next playlist id, then reset, which also ends the
@@ -275,7 +275,7 @@ public final class Session {
                                     currentPosition = 0;
                                     new LoadItemTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 } else if (playlistIndex + 1 < playlistIds.size()) {
-                                    mode = decode(982490886467205396L);
+                                    mode = decode(982490212157339924L);
                                     // requestMode is set to itemId, so refresh takes its
                                     // playlist-entry branch. Example: with playlistIds [A, B, C]
                                     // and playlistIndex 1, requestId becomes C, and that branch
@@ -433,9 +433,9 @@ public final class Session {
         // The request fields are cleared after every call, even when no branch ran, so each
         // setRequest is acted on at most once. The status callback's playlist advance relies on
         // this, since it sets the fields and calls refresh again.
-        requestMode = decode(982490087603288340L);
-        requestId = decode(982490083308321044L);
-        mode = decode(982490079013353748L);
+        requestMode = decode(982490199272438036L);
+        requestId = decode(982490194977470740L);
+        mode = decode(982490212157339924L);
         requestKind = decode(982490074718386452L);
         startPosition = 0;
         itemIndex = 0;
@@ -456,9 +456,9 @@ public final class Session {
             }
         }
 
-        mode = decode(982490070423419156L);
-        requestMode = decode(982490066128451860L);
-        requestId = decode(982490061833484564L);
+        mode = decode(982490212157339924L);
+        requestMode = decode(982490199272438036L);
+        requestId = decode(982490194977470740L);
         requestKind = decode(982490057538517268L);
         startPosition = 0;
         itemIndex = 0;
@@ -690,7 +690,7 @@ public final class Session {
                             .setContentType(contentType)
                             .setMetadata(itemMetadata)
                             .setMediaTracks(mediaTracks)
-                            .setCustomData(new JSONObject(decode(982530481770707220L) + (disableAds ? 1 : 0) + decode(982530443116001556L)))
+                            .setCustomData(new JSONObject().put(decode(982530481770707220L) + decode(982530443116001556L), disableAds ? 1 : 0))
                             .build();
                 } else if (!RemoteConfig.getStringByPath(decode(982530344331753748L), currentItemIndex).equals(decode(982530284202211604L))) {
                     mediaTracks = new ArrayList<>();
@@ -707,7 +707,7 @@ public final class Session {
                             .setContentType(contentType)
                             .setMetadata(itemMetadata)
                             .setMediaTracks(mediaTracks)
-                            .setCustomData(new JSONObject(decode(982530151058225428L) + (disableAds ? 1 : 0) + decode(982530112403519764L)))
+                            .setCustomData(new JSONObject().put(decode(982530151058225428L) + decode(982530112403519764L), disableAds ? 1 : 0))
                             .build();
                 } else {
                     mediaInfo = new MediaInfo.Builder(contentURL)
@@ -715,7 +715,7 @@ public final class Session {
                             .setStreamType(MediaInfo.STREAM_TYPE_NONE)
                             .setContentType(contentType)
                             .setMetadata(itemMetadata)
-                            .setCustomData(new JSONObject(decode(982530013619271956L) + (disableAds ? 1 : 0) + decode(982529974964566292L)))
+                            .setCustomData(new JSONObject().put(decode(982530013619271956L) + decode(982529974964566292L), disableAds ? 1 : 0))
                             .build();
                 }
 
@@ -769,7 +769,7 @@ public final class Session {
                             .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
                             .setContentType(decode(982441112091212052L))
                             .setMetadata(itemMetadata)
-                            .setCustomData(new JSONObject(decode(982441021896898836L) + (disableAds ? 1 : 0) + decode(982440983242193172L)))
+                            .setCustomData(new JSONObject().put(decode(982441021896898836L) + decode(982440983242193172L), disableAds ? 1 : 0))
                             .build();
 
                     sessionManager.getCurrentCastSession().getRemoteMediaClient().load(new

@@ -183,8 +183,9 @@ public class ShelfDetailActivity  extends ParentalControlBaseActivity implements
 	@Override
 	public final void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);		
-		savedInstanceState.putString(StringDecoder.decode(982454044237740308L), shelfTitle);
-		savedInstanceState.putString(StringDecoder.decode(982453992698132756L), shelfUrl);
+		savedInstanceState.putString(StringDecoder.decode(982454383540156692L), shelfTitle);
+		savedInstanceState.putString(StringDecoder.decode(982454332000549140L), shelfUrl);
+		savedInstanceState.putString(StringDecoder.decode(982454289050876180L), category);
 	}	
 	
 	@Override
@@ -242,21 +243,21 @@ public class ShelfDetailActivity  extends ParentalControlBaseActivity implements
 		if (type.equals(StringDecoder.decode(982453945453492500L)) && !imageUrl.equals(StringDecoder.decode(982453919683688724L)) && !lastEpisodeTitle.equals(StringDecoder.decode(982453915388721428L))) {
 			Intent intent = new Intent(ShelfDetailActivity.this, EpisodioRadioActivity.class);
 			Bundle bundle = new Bundle();
-			BundleHelper.putExtras(982453911093754132L, bundle, imageUrl, 982453863849113876L, lastEpisodeTitle, 982453816604473620L, false);
+			BundleHelper.putExtras(982406413050427668L, bundle, imageUrl, 982406365805787412L, lastEpisodeTitle, 982406211186964756L, false);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		} else if (!imageUrl.equals(StringDecoder.decode(982453756474931476L)) && !lastEpisodeTitle.equals(StringDecoder.decode(982453752179964180L))) {
 			Intent intent = new Intent(ShelfDetailActivity.this, EpisodioTvActivity.class);
 			Bundle bundle = new Bundle();
-			BundleHelper.putExtras(982453747884996884L, bundle, imageUrl, 982453700640356628L, lastEpisodeTitle, 982453653395716372L, false);
+			BundleHelper.putExtras(982406413050427668L, bundle, imageUrl, 982406365805787412L, lastEpisodeTitle, 982406211186964756L, false);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		} else if (!imageUrl.equals(StringDecoder.decode(982453593266174228L))) {
 			// This branch builds its bundle directly and never passes lastEpisodeTitle.
 			Intent intent = new Intent(ShelfDetailActivity.this, ProgramaActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString(StringDecoder.decode(982453588971206932L), imageUrl);
-			bundle.putBoolean(StringDecoder.decode(982453541726566676L), false);
+			bundle.putString(StringDecoder.decode(982385728487930132L), imageUrl);
+			bundle.putBoolean(StringDecoder.decode(982385573869107476L), false);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Icon;
@@ -214,11 +215,11 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
         // stay null.
         try {
             if (savedInstanceState != null) {
-                savedState = DefaultTrackSelector.Parameters.CREATOR.fromBundle(savedInstanceState.getBundle(decode(982419310837217556L)));
-                mediaUrl = savedInstanceState.getString(decode(982419199168067860L));
-                mediaTitle = savedInstanceState.getString(decode(982419156218394900L));
-                mediaSubtitle = savedInstanceState.getString(decode(982419121858656532L));
-                mediaId = savedInstanceState.getString(decode(982419074614016276L));
+                savedState = DefaultTrackSelector.Parameters.CREATOR.fromBundle(savedInstanceState.getBundle(decode(982418696656894228L)));
+                mediaUrl = savedInstanceState.getString(decode(982418864160618772L));
+                mediaTitle = savedInstanceState.getString(decode(982418821210945812L));
+                mediaSubtitle = savedInstanceState.getString(decode(982418786851207444L));
+                mediaId = savedInstanceState.getString(decode(982418739606567188L));
             }
             else {
                 Bundle extras = getIntent().getExtras();
@@ -368,8 +369,10 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
 
         AlertDialog alert11 = builder.show();
         TextView textView = alert11.findViewById(getResources().getIdentifier(decode(982417197713307924L), decode(982417150468667668L), decode(982417137583765780L)));
-        textView.setTextColor(getResources().getColor(R.color.alert_title_color));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        if (textView != null) {
+            textView.setTextColor(getResources().getColor(R.color.alert_title_color));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        }
 
         alert11.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.rtp));
     }
@@ -379,12 +382,12 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
      * this uid and package. Q and later use unsafeCheckOpNoThrow in place of checkOpNoThrow.
      */
     public final boolean isPipSupported() {
-        AppOpsManager appOpsManager = (AppOpsManager)this.getSystemService(decode(982418533448136980L));
+        AppOpsManager appOpsManager = (AppOpsManager)this.getSystemService(AppOpsManager.class);
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                && this.getPackageManager().hasSystemFeature(decode(982418503383365908L))
+                && this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                 && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                    ? appOpsManager.unsafeCheckOpNoThrow(decode(982418348764543252L), Process.myUid(), this.getPackageName()) == AppOpsManager.MODE_ALLOWED
-                    : appOpsManager.checkOpNoThrow(decode(982418232800426260L), Process.myUid(), this.getPackageName()) == AppOpsManager.MODE_ALLOWED);
+                    ? appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), this.getPackageName()) == AppOpsManager.MODE_ALLOWED
+                    : appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), this.getPackageName()) == AppOpsManager.MODE_ALLOWED);
     }
 
     /**
@@ -398,16 +401,16 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
             ArrayList<RemoteAction> actionList = new ArrayList<>();
             if (playing) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    Intent playIntent = (new Intent(decode(982418056706767124L)))
-                        .putExtra(decode(982417996577224980L), 2);
+                    Intent playIntent = (new Intent(decode(982418116836309268L)))
+                        .putExtra(decode(982386557416618260L), 2);
                     PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(this, 2, playIntent, PendingIntent.FLAG_IMMUTABLE);
                     Icon playIcon = Icon.createWithResource(this, R.drawable.ic_pause_24dp);
                     RemoteAction playAction = new RemoteAction(playIcon, decode(982417940742650132L), decode(982417910677879060L), pendingPlayIntent);
                     actionList.add(playAction);
                 }
                 else {
-                    Intent playIntent = (new Intent(decode(982417880613107988L)))
-                        .putExtra(decode(982417820483565844L), 2);
+                    Intent playIntent = (new Intent(decode(982418116836309268L)))
+                        .putExtra(decode(982386557416618260L), 2);
                     PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(this, 2, playIntent, 0);
                     Icon playIcon = Icon.createWithResource(this, R.drawable.ic_pause_24dp);
                     RemoteAction playAction = new RemoteAction(playIcon, decode(982417764648990996L), decode(982417734584219924L), pendingPlayIntent);
@@ -416,16 +419,16 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
             }
             else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    Intent pauseIntent = (new Intent(decode(982417704519448852L)))
-                        .putExtra(decode(982417644389906708L), 1);
+                    Intent pauseIntent = (new Intent(decode(982418116836309268L)))
+                        .putExtra(decode(982386557416618260L), 1);
                     PendingIntent pendingPauseIntent = PendingIntent.getBroadcast(this, 1, pauseIntent, PendingIntent.FLAG_IMMUTABLE);
                     Icon pauseIcon = Icon.createWithResource(this, R.drawable.ic_play_arrow_24dp);
                     RemoteAction pauseAction = new RemoteAction(pauseIcon, decode(982417588555331860L), decode(982417562785528084L), pendingPauseIntent);
                     actionList.add(pauseAction);
                 }
                 else {
-                    Intent pauseIntent = (new Intent(decode(982417537015724308L)))
-                        .putExtra(decode(982417476886182164L), 1);
+                    Intent pauseIntent = (new Intent(decode(982418116836309268L)))
+                        .putExtra(decode(982386557416618260L), 1);
                     PendingIntent pendingPauseIntent = PendingIntent.getBroadcast(this, 1, pauseIntent, 0);
                     Icon pauseIcon = Icon.createWithResource(this, R.drawable.ic_play_arrow_24dp);
                     RemoteAction pauseAction = new RemoteAction(pauseIcon, decode(982417421051607316L), decode(982417395281803540L), pendingPauseIntent);
@@ -462,7 +465,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
             pipActionReceiver = new BroadcastReceiver() {
                 @Override
                 public final void onReceive(Context context, Intent intent) {
-                    if (intent != null && decode(982386617546160404L).equals(intent.getAction())) {
+                    if (intent != null && decode(982418116836309268L).equals(intent.getAction())) {
                         int eventCode = intent.getIntExtra(decode(982386557416618260L), 0);
 
                         // Event code 1 resumes playback and code 2 pauses it, matching the extras

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start command (README), not a test: Robolectric creates App, launches MainActivity
@@ -31,7 +32,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        // Let the splash (1.5 s) pass and the start-up loads, which run on their own threads, end.
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
         picture(activity, "target/screen-main.png");
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         ShadowLooper.idleMainLooper();
@@ -42,6 +47,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(path))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

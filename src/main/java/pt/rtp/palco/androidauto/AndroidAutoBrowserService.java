@@ -219,12 +219,12 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
             } else {
                 playbackController.adTotalCount = 0;
                 playbackController.adPosition = 0;
-                data.putInt(StringDecoder.decode(982479577818315028L), playbackController.adPosition);
-                data.putInt(StringDecoder.decode(982479530573674772L), playbackController.adTotalCount);
+                data.putInt(StringDecoder.decode(982479668012628244L), playbackController.adPosition);
+                data.putInt(StringDecoder.decode(982479620767987988L), playbackController.adTotalCount);
             }
 
-            data.putString(StringDecoder.decode(982479487624001812L), StringDecoder.decode(982479461854198036L) + (playbackController.player != null ? playbackController.player.getDuration() : 0L));
-            data.putString(StringDecoder.decode(982479457559230740L), StringDecoder.decode(982479418904525076L) + (playbackController.player != null ? playbackController.player.getCurrentPosition() : 0L));
+            data.putString(StringDecoder.decode(982479487624001812L), String.valueOf(playbackController.player != null ? playbackController.player.getDuration() : 0L));
+            data.putString(StringDecoder.decode(982479457559230740L), String.valueOf(playbackController.player != null ? playbackController.player.getCurrentPosition() : 0L));
 
             result.sendResult(data);
         } else if (command.equals(StringDecoder.decode(982479414609557780L))) {

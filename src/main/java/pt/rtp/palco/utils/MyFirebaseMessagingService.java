@@ -3,6 +3,7 @@ package pt.rtp.palco.utils;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -47,35 +48,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Messages with both data and a notification part can override the tap target, image and
         // episode id; otherwise fixed defaults are used.
         if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() != null) {
-            String translation = StringDecoder.decode(982507774278613268L);
-            String translation2 = StringDecoder.decode(982507769983645972L);
-            String translation3 = StringDecoder.decode(982507765688678676L);
+            String translation = StringDecoder.decode(982605763957471508L);
+            String translation2 = StringDecoder.decode(982605759662504212L);
+            String translation3 = StringDecoder.decode(982605755367536916L);
             Map<String, String> data = remoteMessage.getData();
             String lookupKey = StringDecoder.decode(982507761393711380L);
             if (data.containsKey(lookupKey)) {
-                String key = StringDecoder.decode(982507714149071124L);
-                // The key checked for presence and the key read may differ; if the read key is
-                // missing, getOrDefault returns null and toString throws.
+                String key = StringDecoder.decode(982507761393711380L);
+                // A key present with a null value makes getOrDefault return null and toString
+                // throw.
                 String value = remoteMessage.getData().getOrDefault(key, null);
                 translation = value.toString();
             }
             String clickTarget = translation;
             String key3 = StringDecoder.decode(982507666904430868L);
             if (remoteMessage.getData().containsKey(key3)) {
-                String key4 = StringDecoder.decode(982507619659790612L);
+                String key4 = StringDecoder.decode(982507666904430868L);
                 String value2 = remoteMessage.getData().getOrDefault(key4, null);
                 clickTarget = value2.toString();
             }
             String lookupKey2 = StringDecoder.decode(982507572415150356L);
             if (remoteMessage.getData().containsKey(lookupKey2)) {
-                String key6 = StringDecoder.decode(982507525170510100L);
+                String key6 = StringDecoder.decode(982507572415150356L);
                 String value3 = remoteMessage.getData().getOrDefault(key6, null);
                 translation2 = value3.toString();
             }
             String urlImg = translation2;
             String key8 = StringDecoder.decode(982507477925869844L);
             if (remoteMessage.getData().containsKey(key8)) {
-                String key9 = StringDecoder.decode(982507430681229588L);
+                String key9 = StringDecoder.decode(982507477925869844L);
                 String value4 = remoteMessage.getData().getOrDefault(key9, null);
                 translation3 = value4.toString();
             }
@@ -90,9 +91,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(
                     remoteMessage.getNotification().getTitle(),
                     remoteMessage.getNotification().getBody(),
-                    StringDecoder.decode(982507383436589332L),
-                    StringDecoder.decode(982507379141622036L),
-                    StringDecoder.decode(982507374846654740L)
+                    StringDecoder.decode(982605763957471508L),
+                    StringDecoder.decode(982605759662504212L),
+                    StringDecoder.decode(982605755367536916L)
             );
         }
     }
@@ -132,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         noti.setSound(soundUri);
         noti.setContentIntent(contentIntent);
         NotificationManager notificationManager =
-                (NotificationManager) this.getSystemService(StringDecoder.decode(982507228817766676L));
+                (NotificationManager) this.getSystemService(NotificationManager.class);
 
         // Channels are required from API 26; creating an existing channel again leaves it
         // unchanged. Importance 3 is IMPORTANCE_DEFAULT.
