@@ -519,10 +519,10 @@ public final class PrefsStore {
                 Gson gson = new Gson();
                 metadata = (ProgramList) gson.fromJson(content, ProgramList.class);
                 int size = metadata.programs.size();
-                // The list is capped at 10 entries. From 10 up, the last (oldest) entries are
-                // dropped before the new one is prepended, so the size stays 10 (a migrated list
-                // may hold more).
-                while (metadata.programs.size() >= 10) {
+                // The list is capped at 10 entries. At exactly 10, the last (oldest) entry is
+                // dropped before the new one is prepended, so the size stays 10. A list already
+                // above 10 is not trimmed here.
+                if (size == 10) {
                     size = metadata.programs.size();
                     metadata.programs.remove(size - 1);
                 }

@@ -245,7 +245,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 		// Register network connection event listener
 		if (this.noInternetView != null) {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction(StringDecoder.decode(982386428567599380L));
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			// Registered only when the banner exists; onDestroy unregisters on the same condition.
 			ParentalControlBaseActivity.this.registerReceiver(this.networkReceiver, filter);
 		}
@@ -265,7 +265,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 	public final void hideKeyboard(ParentalControlBaseActivity activity) {
 		if (activity != null) {
 			try {
-				InputMethodManager imm = (InputMethodManager) activity.getSystemService(StringDecoder.decode(982386269653809428L));
+				InputMethodManager imm = (InputMethodManager) activity.getSystemService(InputMethodManager.class);
 				View view = this.getCurrentFocus();
 				if (view == null) {
 					view = new View(activity);

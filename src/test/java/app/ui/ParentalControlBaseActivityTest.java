@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.util.Arrays;
 
 import ads.PrefsStore;
 import pt.rtp.palco.ConfiguracoesPCActiveActivity;
+import pt.rtp.palco.ConfiguracoesPCActivity;
 import pt.rtp.palco.ProgramaActivity;
 import pt.rtp.palco.R;
 import strings.StringDecoder;
@@ -84,7 +86,11 @@ public class ParentalControlBaseActivityTest {
         assertEquals(View.VISIBLE, a.parentalControlView.getVisibility());
         assertFalse(a.pinUnlocked);
 
+        // The keyboard the PIN was typed on is hidden by the tap.
+        InputMethodManager imm = a.getSystemService(InputMethodManager.class);
+        imm.showSoftInput(a.parentalControlView.findViewById(R.id.pc_txt_pin), 0);
         typePin(a, "4321");
+        assertFalse(shadowOf(imm).isSoftInputVisible());
         assertEquals(View.GONE, a.parentalControlView.getVisibility());
         assertTrue(a.pinUnlocked);
         assertTrue(a.isSpinnerVisible());
@@ -105,6 +111,25 @@ public class ParentalControlBaseActivityTest {
         c.resume();
         assertEquals(View.GONE, a.parentalControlView.getVisibility());
         assertTrue(a.pinUnlocked);
+    }
+
+    @Test
+    public void systemConnectivityBroadcastShowsAndHidesTheBanner() {
+        ConfiguracoesPCActivity a = Robolectric.buildActivity(ConfiguracoesPCActivity.class).setup().get();
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));  // only records the state
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, a.noInternetView.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, a.noInternetView.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, a.noInternetView.getVisibility());
     }
 
     @Test

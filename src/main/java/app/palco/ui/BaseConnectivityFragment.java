@@ -106,7 +106,7 @@ public class BaseConnectivityFragment extends Fragment {
         // unregisterReceivers.
         if (this.noInternetView != null) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(StringDecoder.decode(982576210287507732L));
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             getActivity().registerReceiver(this.networkReceiver, intentFilter);
         }
         if (this.toastContainer != null) {

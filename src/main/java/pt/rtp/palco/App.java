@@ -278,8 +278,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
                                             try {
                                                 settings = (PrefsStore.Settings) new Gson().fromJson(storedSettings, PrefsStore.Settings.class);
 
-                                                // If parsing fails, the fresh Settings2 with
-                                                // notifications false is written in its place, and
+                                                // If parsing fails, the fresh Settings with
+                                                // flagC false is written in its place, and
                                                 // other stored fields are lost.
                                                 settings.flagC = false;
                                             } catch (Exception e) {}

@@ -280,44 +280,13 @@ implements NavigationView.OnNavigationItemSelectedListener {
             transaction.commit();
         }
 
-        JSONObject config = RemoteConfig.configJson;
-        JSONObject rtpapp = RemoteConfig.getJsonObjectByPath(StringDecoder.decode(982606674490538260L), config);
         // The three screen fields are reset on every onCreate, so values from an earlier launch
         // never leak into this one.
         pendingScreen = StringDecoder.decode(982605763957471508L);
         pendingShowId = StringDecoder.decode(982605759662504212L);
         pendingEpisodeId = StringDecoder.decode(982605755367536916L);
 
-        // Intent extras are only read when this remote-config condition holds. The null check on
-        // getExtras() comes last in the && so it guards every extras lookup below.
-        if ((rtpapp == null ||
-                !RemoteConfig.getStringByPath(StringDecoder.decode(982606562821388564L), rtpapp).equals(StringDecoder.decode(982606511281781012L)) ||
-                RemoteConfig.getStringByPath(StringDecoder.decode(982606502691846420L), rtpapp).equals(StringDecoder.decode(982606472627075348L)) ||
-                !new VersionedDrawableTranscoder(StringDecoder.decode(982606468332108052L)).isOlderThan(RemoteConfig.getStringByPath(StringDecoder.decode(982606438267336980L), rtpapp)))
-                && getIntent().getExtras() != null) {
-
-            // Extras are checked in order of priority: a screen value first, then a show id
-            // together with an episode id, then a show id alone. Only the first branch that
-            // matches is applied.
-            if (getIntent().getExtras().containsKey(StringDecoder.decode(982507370551687444L)) &&
-                    !getIntent().getExtras().getString(StringDecoder.decode(982507370551687444L), StringDecoder.decode(982605763957471508L)).equals(StringDecoder.decode(982605763957471508L))) {
-
-                pendingScreen = getIntent().getExtras().getString(StringDecoder.decode(982507370551687444L));
-            } else if (getIntent().getExtras().containsKey(StringDecoder.decode(982507323307047188L)) &&
-                    !getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L)).equals(StringDecoder.decode(982605759662504212L)) &&
-                    getIntent().getExtras().containsKey(StringDecoder.decode(982507276062406932L)) &&
-                    !getIntent().getExtras().getString(StringDecoder.decode(982507276062406932L), StringDecoder.decode(982605755367536916L)).equals(StringDecoder.decode(982605755367536916L))) {
-
-                // Both values are read with a default, so a key that is present but null still
-                // yields a non-null string.
-                pendingShowId = getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L));
-                pendingEpisodeId = getIntent().getExtras().getString(StringDecoder.decode(982507276062406932L), StringDecoder.decode(982605755367536916L));
-            } else if (getIntent().getExtras().containsKey(StringDecoder.decode(982507323307047188L)) &&
-                    !getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L)).equals(StringDecoder.decode(982605759662504212L))) {
-
-                pendingShowId = getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L));
-            }
-        }
+        readPushExtras();
 
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
@@ -707,12 +676,54 @@ implements NavigationView.OnNavigationItemSelectedListener {
     }
 
     /**
+     * Reads a push's screen, show and episode extras from the current intent into the pending
+     * fields, which Home's onResume routes. Called from onCreate and onNewIntent.
+     */
+    private void readPushExtras() {
+        JSONObject config = RemoteConfig.configJson;
+        JSONObject rtpapp = RemoteConfig.getJsonObjectByPath(StringDecoder.decode(982606674490538260L), config);
+        // Intent extras are only read when this remote-config condition holds. The null check on
+        // getExtras() comes last in the && so it guards every extras lookup below.
+        if ((rtpapp == null ||
+                !RemoteConfig.getStringByPath(StringDecoder.decode(982606562821388564L), rtpapp).equals(StringDecoder.decode(982606511281781012L)) ||
+                RemoteConfig.getStringByPath(StringDecoder.decode(982606502691846420L), rtpapp).equals(StringDecoder.decode(982606472627075348L)) ||
+                !new VersionedDrawableTranscoder(StringDecoder.decode(982606468332108052L)).isOlderThan(RemoteConfig.getStringByPath(StringDecoder.decode(982606438267336980L), rtpapp)))
+                && getIntent().getExtras() != null) {
+
+            // Extras are checked in order of priority: a screen value first, then a show id
+            // together with an episode id, then a show id alone. Only the first branch that
+            // matches is applied.
+            if (getIntent().getExtras().containsKey(StringDecoder.decode(982507370551687444L)) &&
+                    !getIntent().getExtras().getString(StringDecoder.decode(982507370551687444L), StringDecoder.decode(982605763957471508L)).equals(StringDecoder.decode(982605763957471508L))) {
+
+                pendingScreen = getIntent().getExtras().getString(StringDecoder.decode(982507370551687444L));
+            } else if (getIntent().getExtras().containsKey(StringDecoder.decode(982507323307047188L)) &&
+                    !getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L)).equals(StringDecoder.decode(982605759662504212L)) &&
+                    getIntent().getExtras().containsKey(StringDecoder.decode(982507276062406932L)) &&
+                    !getIntent().getExtras().getString(StringDecoder.decode(982507276062406932L), StringDecoder.decode(982605755367536916L)).equals(StringDecoder.decode(982605755367536916L))) {
+
+                // Both values are read with a default, so a key that is present but null still
+                // yields a non-null string.
+                pendingShowId = getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L));
+                pendingEpisodeId = getIntent().getExtras().getString(StringDecoder.decode(982507276062406932L), StringDecoder.decode(982605755367536916L));
+            } else if (getIntent().getExtras().containsKey(StringDecoder.decode(982507323307047188L)) &&
+                    !getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L)).equals(StringDecoder.decode(982605759662504212L))) {
+
+                pendingShowId = getIntent().getExtras().getString(StringDecoder.decode(982507323307047188L), StringDecoder.decode(982605759662504212L));
+            }
+        }
+    }
+
+    /**
      * Same parsing and precedence as the link handling in onCreate. Here the route tasks receive
-     * the application context, while the activity still comes from App.mainActivity.
+     * this activity as their context, while the fragment still comes from App.mainActivity. A push
+     * tapped while the app runs arrives here too: its extras are read as onCreate reads them.
      */
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        readPushExtras();
 
         // Dynamic Links
         FirebaseDynamicLinks dynamicLinks;
@@ -777,7 +788,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
 
                                     ContentRouteTask contentRouteTask = new ContentRouteTask();
                                     contentRouteTask.contentId = linkType;
-                                    contentRouteTask.context = MainActivity.this.getApplicationContext();
+                                    contentRouteTask.context = MainActivity.this;
                                     contentRouteTask.fragment = App.mainActivity;
                                     contentRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 }
@@ -792,7 +803,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
                                     EpisodeRouteTask episodeRouteTask = new EpisodeRouteTask();
                                     episodeRouteTask.programId = linkId;
                                     episodeRouteTask.episodeId = linkExtra;
-                                    episodeRouteTask.context = MainActivity.this.getApplicationContext();
+                                    episodeRouteTask.context = MainActivity.this;
                                     episodeRouteTask.fragment = App.mainActivity;
                                     episodeRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                             new Void[0]);
@@ -805,7 +816,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
 
                                     ProgramRouteTask programRouteTask = new ProgramRouteTask();
                                     programRouteTask.contentId = linkId;
-                                    programRouteTask.context = MainActivity.this.getApplicationContext();
+                                    programRouteTask.context = MainActivity.this;
                                     programRouteTask.fragment = App.mainActivity;
                                     programRouteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                             new Void[0]);
@@ -818,9 +829,6 @@ implements NavigationView.OnNavigationItemSelectedListener {
                 .addOnFailureListener(this, new NewIntentFailureListener());
     }
 
-    /**
-     * action_settings is consumed with no action. Every other item goes to the default handling.
-     */
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -828,6 +836,9 @@ implements NavigationView.OnNavigationItemSelectedListener {
         return true;
     }
 
+    /**
+     * action_settings is consumed with no action. Every other item goes to the default handling.
+     */
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();

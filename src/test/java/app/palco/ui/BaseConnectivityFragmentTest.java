@@ -43,13 +43,13 @@ public class BaseConnectivityFragmentTest {
         home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** The connectivity broadcast the screen listens for, with the network in the given state. */
+    /** The system's connectivity broadcast, with the network in the given state. */
     private void network(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(online
                 ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
                 : null);
-        activity.sendBroadcast(new Intent(StringDecoder.decode(982576210287507732L)));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import ads.ContentRouteTask;
 import ads.EpisodeRouteTask;
@@ -113,6 +122,52 @@ public class DeepLinkTest {
         activity.onNewIntent(onNewIntentLink(null, "12a", "34"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NO_ID, MainActivity.pendingLinkId);
+    }
+
+    /**
+     * Serves {@code reply} on 127.0.0.1 and points the content requests of the route tasks at it,
+     * with a token that needs no refresh; the returned server is stopped by the caller.
+     */
+    public static HttpServer serveContent(JSONObject reply) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        server.createContext("/api", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        InetSocketAddress address = server.getAddress();
+        RemoteConfig.configVersion = "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/api";
+        RemoteConfig.configJson = new JSONObject();
+        RemoteConfig.authToken = "token";
+        RemoteConfig.tokenExpiryMs = System.currentTimeMillis() + 3600_000L;
+        return server;
+    }
+
+    @Test
+    public void liveLinkToTheRunningAppOpensLiveTv() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity.adsEnabled = false;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        PrefsStore.clearFlagD(activity);
+        shadowOf(activity).clearNextStartedActivities();
+        String configVersion = RemoteConfig.configVersion;
+        HttpServer server = serveContent(new JSONObject().put(d(982509419251087636L), new JSONArray())
+                .put(d(982509389186316564L), new JSONArray()).put(d(982509359121545492L), "3"));
+        try {
+            activity.onNewIntent(onNewIntentLink("3", null, null));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+            Intent tv = shadowOf(activity).getNextStartedActivity();
+            assertEquals(DirectoTvActivity.class.getName(), tv.getComponent().getClassName());
+            assertEquals("3", tv.getStringExtra(d(982541451117181204L)));
+        } finally {
+            RemoteConfig.configVersion = configVersion;
+            server.stop(0);
+        }
     }
 
     @Test

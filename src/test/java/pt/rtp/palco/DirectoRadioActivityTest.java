@@ -6,6 +6,7 @@ import static pt.rtp.palco.RadioHost.json;
 import static pt.rtp.palco.RadioHost.t;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -101,7 +102,7 @@ public class DirectoRadioActivityTest {
     }
 
     @Test
-    public void stationLoadFillsTheScreenAndStartsLiveAudioInTheService() {
+    public void stationLoadFillsTheScreenAndStartsLiveAudioInTheService() throws Exception {
         DirectoRadioActivity a = open("antena1");
         new DirectoRadioActivity.LoadStationTask(a, "antena1").onPostExecute(station(true));
         RadioHost.idle(0);
@@ -119,6 +120,15 @@ public class DirectoRadioActivityTest {
         assertEquals("A1", service.mediaSubtitle);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, a.mediaController.getPlaybackState().getState());
         assertEquals(1, Shadows.shadowOf((android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).size());
+
+        // The notification's tap brings back this single-task screen, which plays on.
+        Intent tap = Shadows.shadowOf(service.contentIntent).getSavedIntent();
+        assertEquals(DirectoRadioActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, a.getPackageManager().getActivityInfo(tap.getComponent(), 0).launchMode);
+        screen.newIntent(tap);
+        RadioHost.idle(0);
+        assertEquals("Antena 1", text(a, R.id.menu_title));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, a.mediaController.getPlaybackState().getState());
     }
 
     /** A station playing live, with the service's player replaced by a double holding known times. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.RemoteAction;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -376,6 +377,10 @@ public class DirectoTvActivityTest {
         c.recreate();
         assertEquals("c2", c.get().contentId);
 
+        // A second start (a channel tapped while this one plays in picture-in-picture) reaches
+        // this screen's onNewIntent: the manifest makes it single-task.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, c.get().getPackageManager()
+                .getActivityInfo(new ComponentName(c.get(), DirectoTvActivity.class), 0).launchMode);
         c.newIntent(new Intent().putExtra(k(982541451117181204L), "c9"));
         assertEquals("c9", c.get().contentId);
         assertTrue(c.get().isSpinnerVisible());

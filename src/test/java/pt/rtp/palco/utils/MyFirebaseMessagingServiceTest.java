@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -22,10 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.TimeUnit;
 
 import ads.RemoteConfig;
+import pt.rtp.palco.DeepLinkTest;
 import pt.rtp.palco.MainActivity;
+import pt.rtp.palco.ProgramaActivity;
 import pt.rtp.palco.R;
 import strings.StringDecoder;
 
@@ -94,6 +102,34 @@ public class MyFirebaseMessagingServiceTest {
         main.start().resume();
         assertEquals(NO_SHOW, MainActivity.pendingShowId);
         assertEquals(NO_EPISODE, MainActivity.pendingEpisodeId);
+    }
+
+    @Test
+    public void pushTappedWhileTheAppRunsOpensTheProgramme() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity.adsEnabled = false;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        shadowOf(main.get()).clearNextStartedActivities();
+        String configVersion = RemoteConfig.configVersion;
+        HttpServer server = DeepLinkTest.serveContent(new JSONObject()
+                .put(StringDecoder.decode(982512584641984788L), new JSONArray())
+                .put(StringDecoder.decode(982512554577213716L), new JSONArray())
+                .put(StringDecoder.decode(982512524512442644L), "12"));
+        try {
+            // The tap reaches the running (single-task) MainActivity as Android delivers it: paused,
+            // given the new intent, resumed; Home routes it on resume.
+            main.pause().newIntent(receive(message(true, StringDecoder.decode(982507572415150356L), "12"))).resume();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+            Intent programme = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(ProgramaActivity.class.getName(), programme.getComponent().getClassName());
+            assertEquals("12", programme.getStringExtra(StringDecoder.decode(982385728487930132L)));
+            assertEquals(NO_SHOW, MainActivity.pendingShowId);
+        } finally {
+            RemoteConfig.configVersion = configVersion;
+            server.stop(0);
+        }
     }
 
     @Test
