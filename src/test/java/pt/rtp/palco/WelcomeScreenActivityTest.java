@@ -26,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import ads.PrefsStore;
@@ -105,17 +101,8 @@ public class WelcomeScreenActivityTest {
 
     @Test
     public void resultOfWelcomeReplaysTheDeferredLink() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        byte[] body = new JSONObject().put(k(982512584641984788L), new JSONArray()).put(k(982512554577213716L), new JSONArray())
-                .put(k(982512524512442644L), "prog-5").toString().getBytes(StandardCharsets.UTF_8);
-        server.createContext("/api", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
         String configVersion = RemoteConfig.configVersion;
+        HttpServer server = null;
         try {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             MainActivity.adsEnabled = false;
@@ -124,11 +111,8 @@ public class WelcomeScreenActivityTest {
             // A programme link that arrived while the welcome was pending, and the server it is
             // looked up on.
             MainActivity.pendingLinkId = "prog-5";
-            InetSocketAddress address = server.getAddress();
-            RemoteConfig.configVersion = "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/api";
-            RemoteConfig.configJson = new JSONObject();
-            RemoteConfig.authToken = "token";
-            RemoteConfig.tokenExpiryMs = System.currentTimeMillis() + 3600_000L;
+            server = DeepLinkTest.serveContent(new JSONObject().put(k(982512584641984788L), new JSONArray())
+                    .put(k(982512554577213716L), new JSONArray()).put(k(982512524512442644L), "prog-5"));
 
             main.startActivityForResult(new Intent(main, WelcomeScreenActivity.class), 2000);
             Intent started = shadowOf(main).getNextStartedActivity();
@@ -142,7 +126,7 @@ public class WelcomeScreenActivityTest {
         } finally {
             RemoteConfig.configVersion = configVersion;
             RemoteConfig.configJson = null;
-            server.stop(0);
+            if (server != null) server.stop(0);
         }
     }
 }
