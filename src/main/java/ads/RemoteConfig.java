@@ -302,10 +302,10 @@ public final class RemoteConfig {
         String result = StringDecoder.decode(982503509376088340L);
         Charset ch = Charset.forName(StringDecoder.decode(982503505081121044L));
         Mac mac = Mac.getInstance(StringDecoder.decode(982503466426415380L));
-        // Charset.encode returns a buffer whose backing array can be longer than the encoded
-        // bytes, so the key and data passed here may include trailing padding.
-        mac.init(new SecretKeySpec(ch.encode(key).array(), StringDecoder.decode(982503419181775124L)));
-        byte[] digest = mac.doFinal(ch.encode(data).array());
+        // String.getBytes returns exactly the encoded bytes, so the key and data passed here
+        // carry no trailing padding.
+        mac.init(new SecretKeySpec(key.getBytes(ch), StringDecoder.decode(982503419181775124L)));
+        byte[] digest = mac.doFinal(data.getBytes(ch));
         // Adding 256 forces three hex digits and substring(1) keeps the last two, so each byte
         // always yields exactly two digits: 0x0A gives 10a, then 0a.
         for (byte b : digest) result += Integer.toString((b & 0xFF) + 256, 16).substring(1);
