@@ -79,6 +79,18 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
                 // The bar is hidden first, so a recycled row never keeps the bar of its previous
                 // channel; it is shown again only when the percentage below is in range.
                 holder.progressBar.setVisibility(View.INVISIBLE);
+                holder.titleView.setText(title);
+                holder.parentLayout.setContentDescription(description);
+                ((RequestBuilder) Glide.with(this.context).load(item.optString(StringDecoder.decode(982445415648442644L), null)).placeholder(R.drawable.placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView);
+                // Alpha is reset to fully opaque on every bind, because recycled views keep the
+                // alpha of the row they showed before.
+                view.setAlpha(1.0f);
+                // Dim every channel except the selected one
+                if (!this.selectedId.equals(StringDecoder.decode(982445338339031316L))) {
+                    if (!this.selectedId.equals(channelId)) {
+                        view.setAlpha(0.4f);
+                    }
+                }
                 if (!startTime.equals(StringDecoder.decode(982445626101840148L)) && !endTime.equals(StringDecoder.decode(982445621806872852L))) {
                     SimpleDateFormat nowFormat = new SimpleDateFormat(StringDecoder.decode(982445617511905556L));
                     SimpleDateFormat timeFormat = new SimpleDateFormat(StringDecoder.decode(982445531612559636L));
@@ -97,24 +109,12 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
                         holder.progressBar.setVisibility(View.VISIBLE);
                     }
                 }
-                holder.titleView.setText(title);
-                holder.parentLayout.setContentDescription(description);
                 // This writes the progress value again even when the bar stays hidden, including
                 // an out-of-range value.
                 holder.progressBar.setProgress((int) progress);
-                ((RequestBuilder) Glide.with(this.context).load(item.getString(StringDecoder.decode(982445415648442644L))).placeholder(R.drawable.placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView);
-                // Alpha is reset to fully opaque on every bind, because recycled views keep the
-                // alpha of the row they showed before.
-                view.setAlpha(1.0f);
-                // Dim every channel except the selected one
-                if (!this.selectedId.equals(StringDecoder.decode(982445338339031316L))) {
-                    if (!this.selectedId.equals(channelId)) {
-                        view.setAlpha(0.4f);
-                    }
-                }
             } catch (Exception e) {
-                // Any parse or binding failure is only logged, and the row keeps whatever it had
-                // shown before that point.
+                // Any parse or binding failure is only logged; the title, logo and alpha are set
+                // before parsing, and the bar stays hidden.
                 Log.e(StringDecoder.decode(982445334044064020L), e.getMessage());
             }
         } catch (Exception e2) {
