@@ -152,9 +152,9 @@ public final class EmbaixadorAdapter extends RecyclerView.Adapter {
                     embaixador.numberView.setText(StringDecoder.decode(982443435668519188L));
                     embaixador.dateView.setText(RemoteConfig.formatOrdinal(dateValue));
                     embaixador.numberView.setContentDescription(StringDecoder.decode(982443431373551892L));
-                    // The description is appended to the view's existing description, so binding
-                    // the same recycled view again adds to it each time.
-                    embaixador.dateView.setContentDescription(embaixador.dateView.getContentDescription() + StringDecoder.decode(982443427078584596L) + RemoteConfig.formatOrdinal(dateValue));
+                    // The description is replaced on every bind, so a recycled view keeps only the
+                    // current date.
+                    embaixador.dateView.setContentDescription(StringDecoder.decode(982443427078584596L) + RemoteConfig.formatOrdinal(dateValue));
                     if (!availability.equals(StringDecoder.decode(982443418488650004L))) {
                         int daysUntil = RemoteConfig.daysUntil(availability);
                         if (daysUntil > 0) {
