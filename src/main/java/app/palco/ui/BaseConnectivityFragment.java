@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -112,7 +113,8 @@ public class BaseConnectivityFragment extends Fragment {
         if (this.toastContainer != null) {
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction(RemoteConfig.baseUrl);
-            getActivity().registerReceiver(this.messageReceiver, intentFilter2);
+            if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(this.messageReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+            else getActivity().registerReceiver(this.messageReceiver, intentFilter2);
         }
     }
 
