@@ -265,6 +265,8 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 		progressBar.setVisibility(View.INVISIBLE);
 		topMenu.setVisibility(View.INVISIBLE);
 		menuTitle.setText(StringDecoder.decode(982577030626261268L));
+		page = 1;
+		hasMore = true;
 		loadData();
 	}
 
