@@ -120,6 +120,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
     public FirebaseAnalytics analytics;
     public final ArrayList<ProgramMetadata> slideShelf = new ArrayList<>();
     public final ArrayList<PointsPayload> sections = new ArrayList<>();
+    private LoadHomeTask currentLoad = null;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
@@ -179,11 +180,14 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         if (MainActivity.adsEnabled) {
             this.splashImage.setVisibility(0);
             MainActivity.adsEnabled = false;
-            // The handler runs on the main thread after 1500 ms. It touches views without checking
-            // whether the fragment is still attached.
+            // The handler runs on the main thread after 1500 ms. It does nothing if the fragment
+            // is no longer attached.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
+                    if (HomeFragment.this.getActivity() == null) {
+                        return;
+                    }
                     HomeFragment.this.splashImage.setVisibility(View.GONE);
                     HomeFragment.this.loadContent();
                 }
@@ -200,7 +204,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         // onConnectionRestored, which reloads.
         if (RemoteConfig.isConnected(getActivity().getApplicationContext())) {
             showSpinner();
-            new LoadHomeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            (currentLoad = new LoadHomeTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
 
@@ -325,6 +329,8 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
 
     public final class LoadHomeTask extends AsyncTask<Void, Void, Void> {
         public final HomeFragment homeFragment = HomeFragment.this;
+        public final ArrayList<ProgramMetadata> loadedSlides = new ArrayList<>();
+        public final ArrayList<PointsPayload> loadedSections = new ArrayList<>();
 
         public final void buildSections() {
             try {
@@ -345,8 +351,8 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                         return;
                     }
                 }
-                // If the config could not be loaded, the spinner stays shown and nothing is built,
-                // because hideSpinner is only reached inside this block or in the catch.
+                // If the config could not be loaded, nothing is built, and the else branch only
+                // hides the spinner and shows the screen.
                 if (RemoteConfig.configJson != null) {
                     if (PrefsStore.isFlagD(getActivity().getApplicationContext())) {
                         if (RemoteConfig.lastResponse != null && RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982584542524061972L), RemoteConfig.lastResponse) != null) {
@@ -821,6 +827,9 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     // The scroll view only becomes visible in checkAppUpdate. This call must run
                     // on both the success path and the error path, or the screen stays invisible.
                     checkAppUpdate();
+                } else {
+                    hideSpinner();
+                    checkAppUpdate();
                 }
             } catch (Exception e) {
                 // A failure part way through leaves the sections built so far on screen.
@@ -839,10 +848,10 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     && !RemoteConfig.sessionId.equals(StringDecoder.decode(982582824537143572L))) {
                 RemoteConfig.lastResponse = RemoteConfig.fetchAuthorizedJson(RemoteConfig.sessionId, true);
             }
-            // Both lists are cleared before refilling, so a reload replaces the previous content
-            // instead of appending to it.
-            sections.clear();
-            slideShelf.clear();
+            // Both lists are filled fresh here and swapped in on the main thread, so a reload
+            // replaces the previous content instead of appending to it.
+            final ArrayList<PointsPayload> sections = loadedSections;
+            final ArrayList<ProgramMetadata> slideShelf = loadedSlides;
             try {
                 if (RemoteConfig.configJson != null && RemoteConfig.configJson.getJSONObject(StringDecoder.decode(982582820242176276L)) != null) {
                     JSONObject fetchData = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configJson.getJSONObject(StringDecoder.decode(982582777292503316L))
@@ -1003,6 +1012,13 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         protected final void onPostExecute(Void result) {
             // onPostExecute runs on the main thread, so all view building happens in buildSections
             // and never in doInBackground.
+            if (currentLoad != this) {
+                return;
+            }
+            sections.clear();
+            sections.addAll(loadedSections);
+            slideShelf.clear();
+            slideShelf.addAll(loadedSlides);
             buildSections();
         }
     }
@@ -1499,7 +1515,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         }
         showSpinner();
         // A restored connection immediately starts a reload. Each call starts a new task.
-        new LoadHomeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        (currentLoad = new LoadHomeTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Override

@@ -61,6 +61,7 @@ public class BaseConnectivityFragmentTest {
         network(false);
         assertEquals(View.VISIBLE, home.noInternetView.getVisibility());
 
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the reload stays under way
         network(true);
         assertEquals(View.GONE, home.noInternetView.getVisibility());
         // Home's reload on return: the content is hidden and the spinner shown while it loads.

@@ -1,6 +1,7 @@
 package app.palco.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,17 +170,26 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void startWithoutServerShowsSplashThenKeepsSpinner() {
+    public void startWithoutServerShowsSplashThenAnEmptyHome() {
         MainActivity.adsEnabled = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment fresh = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(View.VISIBLE, fresh.splashImage.getVisibility());
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
-        // No config could be loaded: the splash is gone, the spinner stays and no content shows.
+        // No config could be loaded: the splash and the spinner are gone and no content shows.
         assertEquals(View.GONE, fresh.splashImage.getVisibility());
-        assertEquals(View.VISIBLE, fresh.spinnerContainer.getVisibility());
-        assertEquals(View.INVISIBLE, fresh.nestedScrollView.getVisibility());
+        assertEquals(View.GONE, fresh.spinnerContainer.getVisibility());
+        assertEquals(View.VISIBLE, fresh.nestedScrollView.getVisibility());
         assertEquals(1, fresh.homeContent.getChildCount());
+    }
+
+    @Test
+    public void leavingHomeDuringTheSplashDoesNotCrash() {
+        MainActivity.adsEnabled = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_sobre).performClick();
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -112,14 +113,14 @@ public class MainActivityTest {
                 ((TextView) activity.findViewById(R.id.lbl_version)).getText().toString());
 
         // Home: the splash first, then its load, which (no server here) ends with the spinner
-        // still shown and the content hidden, and no "other apps" section.
+        // hidden and the empty content shown, and no "other apps" section.
         HomeFragment home = (HomeFragment) current(activity);
         assertEquals(View.VISIBLE, home.splashImage.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.GONE, home.splashImage.getVisibility());
         settle();
-        assertEquals(View.VISIBLE, home.spinnerContainer.getVisibility());
-        assertEquals(View.INVISIBLE, home.nestedScrollView.getVisibility());
+        assertEquals(View.GONE, home.spinnerContainer.getVisibility());
+        assertEquals(View.VISIBLE, home.nestedScrollView.getVisibility());
         assertEquals(0, activity.configAppsContainer.getChildCount());
         assertFalse(activity.isFinishing());
     }
@@ -191,6 +192,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // past the splash
         activity.findViewById(R.id.menu_sobre).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // Home's load stays under way
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) current(activity);
