@@ -172,6 +172,8 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
      */
     public final void loadPrograms() {
         if (RemoteConfig.isConnected(getActivity().getApplicationContext())) {
+            this.page = 1;
+            this.hasMore = true;
             showSpinner();
             new InitialLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
