@@ -295,6 +295,8 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
         noResultsView.setVisibility(View.INVISIBLE);
         topMenu.setVisibility(View.INVISIBLE);
         menuTitle.setText(StringDecoder.decode(982595554820208916L));
+        page = 1;
+        hasMore = true;
         loadData();
     }
 
@@ -318,6 +320,13 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
             String url1 = RemoteConfig.configVersion + StringDecoder.decode(982572611104913684L) + RemoteConfig.prefsName
                     + StringDecoder.decode(982572550975371540L) + page;
             try {
+                if (selectedCategory < 0 && categoriesJson != null) {
+                    JSONArray cats = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982573989789415700L), categoriesJson);
+                    for (int i = 0; i < cats.length(); i++) {
+                        if (initialCategory.equals(cats.getJSONObject(i).getString(StringDecoder.decode(982573848055494932L))))
+                            selectedCategory = i;
+                    }
+                }
                 // The category filter is added only when the categories fetch succeeded; a bad
                 // index or missing key leaves the URL unfiltered.
                 if (selectedCategory >= 0 && output.get(0) != null) {
