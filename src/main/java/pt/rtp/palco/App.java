@@ -260,11 +260,14 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
                                 @Override
                                 public final void onComplete(Task<Void> task) {
+                                    if (!task.isSuccessful()) {
+                                        return;
+                                    }
                                     Context context = getApplicationContext();
                                     int storeCounter = PrefsStore.INITIAL_VALUE;
                                     PrefsStore.Settings settings = new PrefsStore.Settings();
 
-                                    // After a subscribe attempt the stored notifications flag is
+                                    // After a successful subscribe the stored notifications flag is
                                     // set to false, so later launches skip the subscription.
                                     settings.flagC = false;
 
