@@ -228,9 +228,8 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
             notificationsLabel.setAlpha(1.0f);
             settingsContainer.setVisibility(View.GONE);
             notificationsSwitch.setEnabled(true);
-            // The switch is unchecked on every permission change, which also fires
-            // NotificationSwitchListener.
-            notificationsSwitch.setChecked(false);
+            // The switch follows the subscription state on every permission change.
+            notificationsSwitch.setChecked(OneSignal.getDeviceState().isSubscribed());
         } else {
             notificationsLabel.setAlpha(0.5f);
             settingsContainer.setVisibility(View.VISIBLE);
