@@ -159,12 +159,13 @@ public final class DirectoRadioPoller implements Runnable {
                 }
             }
 
-            // Rescheduling is last, so an exception earlier in this method stops the polling loop.
+        } catch (final Exception e) {
+            // Polling errors are ignored
+        } finally {
+            // Rescheduling runs in finally, so an exception earlier in this method does not stop the polling loop.
             if (activity.refreshHandler != null && activity.refreshRunnable != null) {
                 activity.refreshHandler.postDelayed(activity.refreshRunnable, 1000);
             }
-        } catch (final Exception e) {
-            // Polling errors are ignored
         }
     }
 
