@@ -204,6 +204,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
      * upright. It starts at 0 as an int field.
      */
     public int orientationState;
+    private OrientationEventListener orientationListener;
     public BroadcastReceiver pipActionReceiver;
 
     /**
@@ -907,7 +908,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         });
 
         // Reativa a rotação automática quando o dispositivo muda de posição
-        new OrientationEventListener(getApplicationContext()) {
+        orientationListener = new OrientationEventListener(getApplicationContext()) {
             @Override
             public void onOrientationChanged(int orientation) {
                 // Only runs while the user has not locked the orientation with the fullscreen
@@ -934,7 +935,8 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                     }
                 }
             }
-        }.enable();
+        };
+        orientationListener.enable();
 
 
         // Botão do player para alternar ecrã inteiro/orientação
@@ -1417,6 +1419,9 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             // The handler binds to the calling thread's looper, the main thread here, so the
             // runnable may touch views. The chain runs every 30 s until a caller removes the
             // callback and nulls both fields.
+            if (refreshRunnable != null && refreshHandler != null) {
+                refreshHandler.removeCallbacks(refreshRunnable);
+            }
             refreshHandler = new Handler();
             refreshRunnable = new Runnable() {
                 @Override
@@ -1870,6 +1875,9 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                 this.refreshHandler = null;
                 this.refreshRunnable = null;
             }
+            if (this.orientationListener != null) {
+                this.orientationListener.disable();
+            }
             StringDecoder.decode(982536494724921620L);
             // The open session is ended before the Conviva object is released. The player goes
             // last, together with the ads loader.
@@ -1976,15 +1984,14 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             if (isPlaying) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // Request codes 2 (pause) and 1 (play) keep the two PendingIntents distinct.
-                    // Otherwise one would replace the other's extras. 33554432 is 0x02000000,
-                    // FLAG_IMMUTABLE, which API 31 and later require to be set or replaced by its
-                    // mutable counterpart.
+                    // Otherwise one would replace the other's extras. FLAG_IMMUTABLE is set,
+                    // since API 31 and later require a mutability flag.
                     PendingIntent pendingIntentPause = PendingIntent.getBroadcast(
                             this,
                             2,
                             new Intent(StringDecoder.decode(982537263524067604L))
                                     .putExtra(StringDecoder.decode(982629081334921492L), 2),
-                            33554432
+                            PendingIntent.FLAG_IMMUTABLE
                     );
                     Icon icon = Icon.createWithResource(this, R.drawable.ic_pause_24dp);
                     actions.add(new RemoteAction(
@@ -2018,7 +2025,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                             1,
                             new Intent(StringDecoder.decode(982537263524067604L))
                                     .putExtra(StringDecoder.decode(982629081334921492L), 1),
-                            33554432
+                            PendingIntent.FLAG_IMMUTABLE
                     );
                     Icon icon = Icon.createWithResource(this, R.drawable.ic_play_arrow_24dp);
                     actions.add(new RemoteAction(

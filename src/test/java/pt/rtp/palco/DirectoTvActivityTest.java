@@ -309,6 +309,7 @@ public class DirectoTvActivityTest {
         assertSame(a, App.directoTvActivity);
 
         RemoteAction pause = a.buildPictureInPictureParams(true).getActions().get(0);
+        assertTrue(shadowOf(pause.getActionIntent()).isImmutable());
         pause.getActionIntent().send();
         ShadowLooper.idleMainLooper();
         assertFalse(a.player.getPlayWhenReady());
