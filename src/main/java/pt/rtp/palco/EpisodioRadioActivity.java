@@ -1969,6 +1969,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                             RequestManager glide = Glide.with(episodio);
                             String url = RemoteConfig.getStringByPath(StringDecoder.decode(982561061937854740L), episodio.itemObj);
                             glide.load(url).transition(DrawableTransitionOptions.withCrossFade()).into(episodio.menuImg);
+                            episodio.episodeRows.removeAllViews();
                             episodio.episodes.clear();
 
                             episodio.episodes = RemoteConfig.toJsonObjectList(RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982560937383803156L), (JSONObject) list_.get(2)));

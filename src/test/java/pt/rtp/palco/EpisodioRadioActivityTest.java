@@ -173,6 +173,14 @@ public class EpisodioRadioActivityTest {
         assertEquals(1, Shadows.shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
+    @Test
+    public void aSecondLoadReplacesTheRowsInsteadOfAddingToThem() throws Exception {
+        EpisodioRadioActivity a = loaded("ep-2");
+        a.new LoadEpisodeDataTask().onPostExecute(data("ep-2", "ok"));
+        RadioHost.idle(0);
+        assertEquals(3, a.episodeRows.getChildCount());
+    }
+
     private EpisodioRadioActivity playing(String episodeId, RadioHost.FakePlayer fake) throws Exception {
         EpisodioRadioActivity a = loaded(episodeId);
         fake.install(service);
