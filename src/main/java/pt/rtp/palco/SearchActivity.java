@@ -79,6 +79,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
      * failed.
      */
     public boolean isLoadingMore = false;
+    public LoadMoreTask loadMoreTask = null;
 
     @Override
     public void onProgramSelected(String id) {
@@ -126,6 +127,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
         currentPage = 1;
         hasMorePages = true;
         isLoadingMore = false;
+        loadMoreTask = null;
 
         searchLabel.setText(StringDecoder.decode(982387442179881236L));
         noResultsLabel.setVisibility(View.GONE);
@@ -250,6 +252,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                 currentPage = 1;
                 hasMorePages = true;
                 isLoadingMore = false;
+                loadMoreTask = null;
 
                 searchLabel.setText(StringDecoder.decode(982434454891903252L));
                 noResultsLabel.setVisibility(View.GONE);
@@ -364,6 +367,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                     // queue duplicate requests for the same page.
                     isLoadingMore = true;
                     LoadMoreTask task = new SearchActivity.LoadMoreTask();
+                    loadMoreTask = task;
                     task.query = searchText.getText().toString().trim();
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -607,6 +611,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                             getString(R.string.erro_nao_esperado));
 
                     activity.hideSpinner();
+                    activity.searchButton.setVisibility(View.VISIBLE);
                 }
             }
             catch (Exception e)
@@ -615,6 +620,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                         getString(R.string.erro_nao_esperado));
 
                 activity.hideSpinner();
+                activity.searchButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -647,6 +653,10 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
         public void onPostExecute(JSONObject data) {
 
             SearchActivity activity = SearchActivity.this;
+
+            if (activity.loadMoreTask != this) {
+                return;
+            }
 
             try
             {

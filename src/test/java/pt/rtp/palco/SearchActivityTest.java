@@ -107,7 +107,7 @@ public class SearchActivityTest {
         assertTrue(search.isLoadingMore);
         assertEquals(2, pending.size());
 
-        search.new LoadMoreTask().onPostExecute(page(MORE, programs(20, 10), 30, 2, 20));
+        search.loadMoreTask.onPostExecute(page(MORE, programs(20, 10), 30, 2, 20));
         ShadowLooper.idleMainLooper();
         assertEquals(30, search.adapter.getItemCount());
         assertFalse(search.hasMorePages);
@@ -141,6 +141,22 @@ public class SearchActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(search.getString(R.string.erro_nao_esperado), ((TextView) search.findViewById(R.id.toast_message)).getText().toString());
         assertFalse(search.isSpinnerVisible());
+        // The search button comes back, so the user can search again.
+        assertEquals(View.VISIBLE, search.searchButton.getVisibility());
+    }
+
+    @Test
+    public void aNextPageArrivingAfterANewSearchIsDropped() throws Exception {
+        query("fado");
+        answer(page(FIRST, programs(0, 20), 30, 1, 20));
+        search.resultsRecycler.scrollToPosition(19);
+        ShadowLooper.idleMainLooper();
+        SearchActivity.LoadMoreTask late = search.loadMoreTask;
+
+        search.searchButton.performClick();
+        late.onPostExecute(page(MORE, programs(20, 10), 30, 2, 20));
+        assertEquals(0, search.adapter.getItemCount());
+        assertEquals(1, search.currentPage);
     }
 
     static int columns(SearchActivity a) {
