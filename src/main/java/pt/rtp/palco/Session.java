@@ -60,6 +60,7 @@ public final class Session {
 
     public SessionManager sessionManager;
     public Context context = null;
+    private FetchPlaylistTask playlistFetch;
 
     /**
      * True while the cast media is a live stream
@@ -372,7 +373,8 @@ public final class Session {
                 clearQueue();
                 new LoadItemTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                new FetchPlaylistTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                playlistFetch = new FetchPlaylistTask();
+                playlistFetch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else if (!requestMode.equals(decode(982490160617732372L)) && !requestId.equals(decode(982490156322765076L))
                 && itemId.equals(requestMode) && !itemKey.equals(requestId)) {
@@ -493,6 +495,11 @@ public final class Session {
      * AsyncTask to load all playlist pages and locate the requested item in them
      */
     public final class FetchPlaylistTask extends AsyncTask<Void, Void, Boolean> {
+        private final String fetchItemId = itemId;
+        private final String fetchItemKey = itemKey;
+        private final ArrayList<String> fetchedIds = new ArrayList<>();
+        private int fetchedIndex = -1;
+
         @Override
         public final Boolean doInBackground(Void... voids) {
             boolean playlistLoaded = false;
@@ -505,7 +512,7 @@ public final class Session {
                 // from the other path, and then the loop stops. There is no page limit; only that
                 // test or an exception ends the loop.
                 while (!playlistLoaded) {
-                    JSONObject response = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + decode(982600854809852180L) + itemId + RemoteConfig.prefsName + decode(982600790385342740L) + page + decode(982600760320571668L), true);
+                    JSONObject response = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + decode(982600854809852180L) + fetchItemId + RemoteConfig.prefsName + decode(982600790385342740L) + page + decode(982600760320571668L), true);
 
                     int playerWidth = response.getJSONObject(decode(982600721665866004L)).getJSONObject(decode(982600691601094932L)).getInt(decode(982600661536323860L));
                     int playerHeight = response.getJSONObject(decode(982600635766520084L)).getJSONObject(decode(982600605701749012L)).getInt(decode(982600575636977940L));
@@ -515,13 +522,13 @@ public final class Session {
                         JSONArray playlistItemsJSON = response.getJSONObject(decode(982600326528874772L)).getJSONArray(decode(982600296464103700L));
                         for (int i = 0; i < playlistItemsJSON.length(); i++) {
                             JSONObject itemJSON = playlistItemsJSON.getJSONObject(i);
-                            playlistIds.add(RemoteConfig.getStringByPath(decode(982600257809398036L), itemJSON));
+                            fetchedIds.add(RemoteConfig.getStringByPath(decode(982600257809398036L), itemJSON));
                         }
                     } else {
                         JSONArray playlistItemsJSON = response.getJSONObject(decode(982600442492991764L)).getJSONArray(decode(982600412428220692L));
                         for (int i = 0; i < playlistItemsJSON.length(); i++) {
                             JSONObject itemJSON = playlistItemsJSON.getJSONObject(i);
-                            playlistIds.add(RemoteConfig.getStringByPath(decode(982600373773515028L), itemJSON));
+                            fetchedIds.add(RemoteConfig.getStringByPath(decode(982600373773515028L), itemJSON));
                         }
 
                         playlistLoaded = true;
@@ -536,18 +543,25 @@ public final class Session {
             // The item is located by itemKey in the collected ids; a missing key makes the task
             // report failure, and onPostExecute resets.
             int newPlaylistIndex = -1;
-            for (int i = 0; i < playlistIds.size(); i++) {
-                if (playlistIds.get(i).equals(itemKey)) {
+            for (int i = 0; i < fetchedIds.size(); i++) {
+                if (fetchedIds.get(i).equals(fetchItemKey)) {
                     newPlaylistIndex = i;
                 }
             }
 
-            playlistIndex = newPlaylistIndex;
+            fetchedIndex = newPlaylistIndex;
             return newPlaylistIndex != -1;
         }
 
         @Override
         public final void onPostExecute(Boolean success) {
+            if (playlistFetch != this || !itemId.equals(fetchItemId) || !itemKey.equals(fetchItemKey)) {
+                return;
+            }
+            playlistFetch = null;
+            playlistIds.clear();
+            playlistIds.addAll(fetchedIds);
+            playlistIndex = fetchedIndex;
             try {
                 // The queue is cleared before loading, so the receiver holds only the located
                 // item.
