@@ -382,7 +382,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
      * this uid and package. Q and later use unsafeCheckOpNoThrow in place of checkOpNoThrow.
      */
     public final boolean isPipSupported() {
-        AppOpsManager appOpsManager = (AppOpsManager)this.getSystemService(AppOpsManager.class);
+        AppOpsManager appOpsManager = (AppOpsManager)this.getSystemService(Context.APP_OPS_SERVICE);
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                 && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
@@ -575,10 +575,10 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
             this.playerView.setPlayer(null);
             this.controller = null;
 
-            // drmSessionManager is dereferenced without a null check, so this path expects the
-            // manager to exist whenever the player does.
+            // drmSessionManager may be null when no DRM manager was created, so it is only
+            // released when present.
             DrmSessionManager manager = this.drmSessionManager;
-            manager.release();
+            if (manager != null) manager.release();
             this.drmSessionManager = null;
         }
         else {
@@ -604,7 +604,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
             return;
 
         if (this.playerView != null)
-            if (playerView.getVisibility() == View.VISIBLE)
+            if (this.player == null)
                 initPlayer();
 
         if (playerView != null && (playerView.getVideoSurfaceView() instanceof GLSurfaceView))
@@ -690,7 +690,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
                 player = null;
                 playerView.setPlayer(null);
                 controller = null;
-                drmSessionManager.release();
+                if (drmSessionManager != null) drmSessionManager.release();
                 drmSessionManager = null;
             }
         }

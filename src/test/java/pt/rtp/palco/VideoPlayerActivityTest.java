@@ -88,6 +88,13 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void leavingWhileBufferingAndReturningRebuildsThePlayer() throws Exception {
+        ActivityController<VideoPlayerActivity> c = open();
+        c.pause().resume();
+        assertNotNull(c.get().player);
+    }
+
+    @Test
     public void recreationKeepsTheVideoAndTheChosenQuality() throws Exception {
         ActivityController<VideoPlayerActivity> c = open();
         TrackGroup group = VideoTracks.map(c.get().controller, 800000, 2500000);
