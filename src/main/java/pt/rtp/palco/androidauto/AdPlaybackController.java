@@ -267,6 +267,7 @@ public final class AdPlaybackController {
 
                     if (adAnalytics != null) {
                         adAnalytics.reportAdEnded();
+                        if (adSessionCount > 0) adSessionCount -= 1;
                     }
                     break;
                 case CONTENT_PAUSE_REQUESTED:
