@@ -558,7 +558,7 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
 
             ExoPlayer player = playbackController.player;
             if (player != null) {
-                player.seekTo(0, (int) player.getDuration());
+                player.seekTo(0, player.getDuration());
             }
             super.onCustomAction(command, extras, result);
 
