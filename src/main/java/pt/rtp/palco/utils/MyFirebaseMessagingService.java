@@ -115,10 +115,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent contentIntent;
         if (Build.VERSION.SDK_INT >= 31) {
             // On API 31 and up a mutability flag is required; 1107296256 is FLAG_ONE_SHOT combined
-            // with FLAG_IMMUTABLE.
-            contentIntent = PendingIntent.getActivity(this, 0, intent, 1107296256);
+            // with FLAG_IMMUTABLE. FLAG_UPDATE_CURRENT replaces the extras of a pending intent still held.
+            contentIntent = PendingIntent.getActivity(this, 0, intent, 1107296256 | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         String channelId = this.getString(R.string.default_notification_channel_id);
         // Type 2 is RingtoneManager.TYPE_NOTIFICATION, the default notification sound.

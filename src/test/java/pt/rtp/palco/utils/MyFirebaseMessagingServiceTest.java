@@ -105,6 +105,14 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aSecondPushBeforeTheFirstIsTappedOpensItsOwnTarget() {
+        receive(message(true, StringDecoder.decode(982507572415150356L), "12"));
+        Intent tap = receive(message(true, StringDecoder.decode(982507572415150356L), "56"));
+        Robolectric.buildActivity(MainActivity.class, tap).create();
+        assertEquals("56", MainActivity.pendingShowId);
+    }
+
+    @Test
     public void pushTappedWhileTheAppRunsOpensTheProgramme() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity.adsEnabled = false;
