@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -254,7 +255,8 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 		if (this.toastContainer != null) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(RemoteConfig.baseUrl);
-			ParentalControlBaseActivity.this.registerReceiver(ParentalControlBaseActivity.this.toastReceiver, filter);
+			if (Build.VERSION.SDK_INT >= 33) ParentalControlBaseActivity.this.registerReceiver(ParentalControlBaseActivity.this.toastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			else ParentalControlBaseActivity.this.registerReceiver(ParentalControlBaseActivity.this.toastReceiver, filter);
 		}
 	}
 
