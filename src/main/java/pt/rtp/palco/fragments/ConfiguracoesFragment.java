@@ -196,13 +196,13 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
 
     @Override
     public void onOSPermissionChanged(OSPermissionStateChanges stateChanges) {
-        // On any permission change the switch is left unchecked in both branches; only
-        // loadSettings restores the checked state.
+        // With permission the switch follows the subscription state; without it the switch is
+        // left unchecked.
         if (OneSignal.getDeviceState().areNotificationsEnabled()) {
             notificationsLabel.setAlpha(1f);
             settingsOverlay.setVisibility(View.GONE);
             notificationsSwitch.setEnabled(true);
-            notificationsSwitch.setChecked(false);
+            notificationsSwitch.setChecked(OneSignal.getDeviceState().isSubscribed());
         } else {
             notificationsLabel.setAlpha(0.5f);
             settingsOverlay.setVisibility(View.VISIBLE);
