@@ -134,12 +134,13 @@ public final class EpisodioPoller implements Runnable {
                 });
             }
 
-            // Rescheduling sits last in the try, so an earlier exception ends the loop.
+        } catch (final Exception e) {
+            // Polling errors are ignored
+        } finally {
+            // Rescheduling runs in finally, so an exception earlier in this method does not stop the polling loop.
             if (activity.handler != null && activity.update != null) {
                 activity.handler.postDelayed(activity.update, 1000);
             }
-        } catch (final Exception e) {
-            // Polling errors are ignored
         }
     }
 
