@@ -542,7 +542,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
                 this.controller = null;
 
                 DrmSessionManager manager = this.drmSessionManager;
-                manager.release();
+                if (manager != null) manager.release();
                 this.drmSessionManager = null;
             }
 

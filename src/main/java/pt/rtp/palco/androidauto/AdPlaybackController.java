@@ -692,7 +692,7 @@ public final class AdPlaybackController {
                 player.release();
                 player = null;
 
-                drmSessionManager.release();
+                if (drmSessionManager != null) drmSessionManager.release();
                 drmSessionManager = null;
 
                 if(videoAnalytics != null){
