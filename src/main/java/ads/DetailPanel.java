@@ -137,7 +137,7 @@ public final class DetailPanel {
     public final void showEpisodeDetail(Context context, RelativeLayout relativeLayout, int i, String programTitle, String episodeTitle, String infoText, String infoExtra, String formatPrimary, String formatSecondary, String date, String availability, String channel, String descriptionHtml) {
         try {
             if (this.episodeView == null) {
-                RelativeLayout relativeLayout2 = (RelativeLayout) ((LayoutInflater) context.getSystemService(LayoutInflater.class)).inflate(R.layout.detalhe_episodio, (ViewGroup) null);
+                RelativeLayout relativeLayout2 = (RelativeLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.detalhe_episodio, (ViewGroup) null);
                 this.episodeView = relativeLayout2;
                 relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
                 TextView textView = (TextView) this.episodeView.findViewById(R.id.detalhe_program_title);
@@ -253,7 +253,7 @@ public final class DetailPanel {
     public final void showProgramDetail(Context context, RelativeLayout relativeLayout, int i, String title, String date, String formatPrimary, String formatSecondary, String channel, String descriptionHtml) {
         try {
             if (this.programView == null) {
-                RelativeLayout relativeLayout2 = (RelativeLayout) ((LayoutInflater) context.getSystemService(LayoutInflater.class)).inflate(R.layout.detalhe_programa, (ViewGroup) null);
+                RelativeLayout relativeLayout2 = (RelativeLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.detalhe_programa, (ViewGroup) null);
                 this.programView = relativeLayout2;
                 relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
                 TextView textView = (TextView) this.programView.findViewById(R.id.detalhe_program_title);

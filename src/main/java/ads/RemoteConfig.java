@@ -662,7 +662,7 @@ public final class RemoteConfig {
     }
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo is null when there is no active network, which counts as
         // disconnected.
         NetworkInfo net = cm.getActiveNetworkInfo();
@@ -670,7 +670,7 @@ public final class RemoteConfig {
     }
 
     public static boolean isWifiConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo net = cm.getActiveNetworkInfo();
         // True only when the active network is Wi-Fi, not merely when Wi-Fi is available.
         return net != null && net.getType() == ConnectivityManager.TYPE_WIFI;

@@ -48,7 +48,7 @@ public final class MultiOptionsAdapter extends ArrayAdapter<NavItem> {
 		OptionViewHolder holder;
 		View view = cv;
 		final LayoutInflater li = (LayoutInflater)
-			context.getSystemService(LayoutInflater.class);
+			context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Views are reused through a holder stored in the tag; a recycled view must come from this
 		// method or the tag cast fails.

@@ -92,7 +92,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Counts a connecting network as connected too.
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 
@@ -267,7 +267,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 	public final void hideKeyboard(ParentalControlBaseActivity activity) {
 		if (activity != null) {
 			try {
-				InputMethodManager imm = (InputMethodManager) activity.getSystemService(InputMethodManager.class);
+				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				View view = this.getCurrentFocus();
 				if (view == null) {
 					view = new View(activity);

@@ -52,7 +52,7 @@ public class BaseConnectivityFragment extends Fragment {
     public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override // android.content.BroadcastReceiver
         public final void onReceive(Context context, Intent intent) {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(ConnectivityManager.class)).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             boolean online = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
             BaseConnectivityFragment baseConnectivityFragment = BaseConnectivityFragment.this;
             // The first broadcast after registering only records the current state

@@ -1967,7 +1967,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         // Picture-in-picture needs API 26 or later, the system feature, and the app-op still
         // allowed, since the user can switch PiP off per app. API 29 and later use the
         // unsafeCheckOpNoThrow name for the same string-op check.
-        AppOpsManager m = (AppOpsManager) getSystemService(AppOpsManager.class);
+        AppOpsManager m = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         int i = Build.VERSION.SDK_INT;
         return i >= 26 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                 && ((i >= 29)

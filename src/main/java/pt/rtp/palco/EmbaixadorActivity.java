@@ -1,5 +1,6 @@
 package pt.rtp.palco;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -253,7 +254,7 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
                 if (items.length() > 0) {
                     RelativeLayout row;
 
-                    LayoutInflater vi = (LayoutInflater) getApplicationContext().getSystemService(LayoutInflater.class);
+                    LayoutInflater vi = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                     String image, episodio, disponibilidade;
                     String tipo;

@@ -1341,7 +1341,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         try {
             if (episodes != null && episodes.size() > 0) {
                 // Inflate the row layout
-                LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LayoutInflater.class);
+                LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 JSONObject currentItem = itemObj;
                 String currentItemSlug = RemoteConfig.getStringByPath(StringDecoder.decode(982403346443778324L), currentItem);
 

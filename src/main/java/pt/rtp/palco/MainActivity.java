@@ -639,7 +639,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
                 boolean isAccessibilityEnabled = false;
                 try {
                     AccessibilityManager accessibilityManager = (AccessibilityManager) context
-                            .getSystemService(AccessibilityManager.class);
+                            .getSystemService(Context.ACCESSIBILITY_SERVICE);
                     // Counts only services with spoken feedback. If any is enabled, no
                     // interstitial is loaded.
                     isAccessibilityEnabled = accessibilityManager.getEnabledAccessibilityServiceList(

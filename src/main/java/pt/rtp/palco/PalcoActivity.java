@@ -1,5 +1,6 @@
 package pt.rtp.palco;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -244,7 +245,7 @@ public class PalcoActivity extends ParentalControlBaseActivity {
         if(episodes != null) {
             try {
                 if(episodes.length() > 0) {
-                    LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LayoutInflater.class);
+                    LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                     for (int i = 0; i < episodes.length(); i++)
                     {

@@ -1171,7 +1171,7 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
             if (episodeList != null && episodeList.size() > 0) {
 
                 LayoutInflater inflater = (LayoutInflater) getApplicationContext()
-                .getSystemService(LayoutInflater.class);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 for ( int count = 0; count < episodeList.size(); count++ ) {
 

@@ -281,7 +281,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                         if (view2 != null) {
 
                             InputMethodManager imm = (InputMethodManager)
-                                    getSystemService(InputMethodManager.class);
+                                    getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
                         }
 
@@ -319,7 +319,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                         if (view2 != null) {
 
                             InputMethodManager imm = (InputMethodManager)
-                                    getSystemService(InputMethodManager.class);
+                                    getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
                         }
 
@@ -438,7 +438,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
 
         // The keyboard is hidden on pause so it does not stay open over the next screen.
         InputMethodManager imm = (InputMethodManager)
-                getSystemService(InputMethodManager.class);
+                getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
     }
 
@@ -485,7 +485,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
             {
                 activity.searchText.requestFocus();
                 InputMethodManager imm = (InputMethodManager)
-                        activity.getSystemService(InputMethodManager.class);
+                        activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(activity.searchText, InputMethodManager.SHOW_IMPLICIT);
 
                 activity.mainContent.setVisibility(View.VISIBLE);

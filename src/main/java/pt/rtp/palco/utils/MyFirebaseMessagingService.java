@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         noti.setSound(soundUri);
         noti.setContentIntent(contentIntent);
         NotificationManager notificationManager =
-                (NotificationManager) this.getSystemService(NotificationManager.class);
+                (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels are required from API 26; creating an existing channel again leaves it
         // unchanged. Importance 3 is IMPORTANCE_DEFAULT.
