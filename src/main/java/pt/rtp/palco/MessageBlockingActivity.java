@@ -16,17 +16,17 @@ import ads.RemoteConfig;
 
 /**
  * Full-screen message with a button that opens the app's store page; the message and the
- * dismissable flag come from the intent or the saved state.
+ * blocking flag come from the intent or the saved state.
  */
 public class MessageBlockingActivity extends Activity {
     public String message = StringDecoder.decode(982453412877547796L);
-    public boolean dismissable = true;
+    public boolean blocking = true;
     public TextView messageView = null;
     public Button updateButton = null;
 
     @Override
     public final void onBackPressed() {
-        if (!this.dismissable) {
+        if (!this.blocking) {
             this.finish();
         }
     }
@@ -42,13 +42,13 @@ public class MessageBlockingActivity extends Activity {
             // changed.
             if (savedInstanceState != null) {
                 this.message = savedInstanceState.getString(StringDecoder.decode(982453262553692436L));
-                this.dismissable = savedInstanceState.getBoolean(StringDecoder.decode(982453228193954068L));
+                this.blocking = savedInstanceState.getBoolean(StringDecoder.decode(982453228193954068L));
             } else {
                 // Missing extras throw here and are swallowed, leaving the default message and
-                // dismissable set to true.
+                // blocking set to true.
                 Bundle extras = this.getIntent().getExtras();
                 this.message = extras.getString(StringDecoder.decode(982453335568136468L));
-                this.dismissable = extras.getBoolean(StringDecoder.decode(982453301208398100L));
+                this.blocking = extras.getBoolean(StringDecoder.decode(982453301208398100L));
             }
         }
         catch (Exception exception) {
@@ -84,6 +84,6 @@ public class MessageBlockingActivity extends Activity {
         super.onSaveInstanceState(savedInstanceState);
         // The keys must match those read in onCreate for restore to work.
         savedInstanceState.putString(StringDecoder.decode(982453262553692436L), this.message);
-        savedInstanceState.putBoolean(StringDecoder.decode(982453228193954068L), this.dismissable);
+        savedInstanceState.putBoolean(StringDecoder.decode(982453228193954068L), this.blocking);
     }
 }

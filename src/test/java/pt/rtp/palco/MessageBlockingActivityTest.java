@@ -58,7 +58,7 @@ public class MessageBlockingActivityTest {
         controller.recreate();
         MessageBlockingActivity activity = controller.get();
         assertEquals("Atualize a aplicação", activity.messageView.getText().toString());
-        assertFalse(activity.dismissable);
+        assertFalse(activity.blocking);
     }
 
     @Test
