@@ -177,9 +177,9 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
         this.nestedScrollView.setVisibility(4);
         // The splash is shown only on the first view creation. The static flag is cleared so
         // recreated views skip the 1.5 s delay.
-        if (MainActivity.adsEnabled) {
+        if (MainActivity.splashPending) {
             this.splashImage.setVisibility(0);
-            MainActivity.adsEnabled = false;
+            MainActivity.splashPending = false;
             // The handler runs on the main thread after 1500 ms. It does nothing if the fragment
             // is no longer attached.
             new Handler().postDelayed(new Runnable() {

@@ -110,7 +110,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
     /**
      * Static and shared by every instance of the activity.
      */
-    public static boolean adsEnabled = true;
+    public static boolean splashPending = true;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

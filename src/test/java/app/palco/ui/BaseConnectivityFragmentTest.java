@@ -36,7 +36,7 @@ public class BaseConnectivityFragmentTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity.adsEnabled = false;
+        MainActivity.splashPending = false;
         RemoteConfig.configJson = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

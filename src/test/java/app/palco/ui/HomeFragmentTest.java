@@ -111,7 +111,7 @@ public class HomeFragmentTest {
         server.start();
         // Load tasks run their background step in line; their results still go through the looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity.adsEnabled = false;
+        MainActivity.splashPending = false;
         RemoteConfig.configJson = null;
         RemoteConfig.lastResponse = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -171,7 +171,7 @@ public class HomeFragmentTest {
 
     @Test
     public void startWithoutServerShowsSplashThenAnEmptyHome() {
-        MainActivity.adsEnabled = true;
+        MainActivity.splashPending = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment fresh = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(View.VISIBLE, fresh.splashImage.getVisibility());
@@ -185,7 +185,7 @@ public class HomeFragmentTest {
 
     @Test
     public void leavingHomeDuringTheSplashDoesNotCrash() {
-        MainActivity.adsEnabled = true;
+        MainActivity.splashPending = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu_sobre).performClick();
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);

@@ -149,7 +149,7 @@ public class DeepLinkTest {
     @Test
     public void liveLinkToTheRunningAppOpensLiveTv() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity.adsEnabled = false;
+        MainActivity.splashPending = false;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         PrefsStore.clearFlagD(activity);

@@ -70,7 +70,7 @@ public class MainActivityTest {
     }
 
     static MainActivity start() {
-        MainActivity.adsEnabled = true; // a fresh process: the splash has not been shown yet
+        MainActivity.splashPending = true; // a fresh process: the splash has not been shown yet
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

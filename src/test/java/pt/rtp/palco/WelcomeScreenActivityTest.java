@@ -105,7 +105,7 @@ public class WelcomeScreenActivityTest {
         HttpServer server = null;
         try {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-            MainActivity.adsEnabled = false;
+            MainActivity.splashPending = false;
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             // A programme link that arrived while the welcome was pending, and the server it is

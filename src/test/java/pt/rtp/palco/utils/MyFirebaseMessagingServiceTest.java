@@ -115,7 +115,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void pushTappedWhileTheAppRunsOpensTheProgramme() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity.adsEnabled = false;
+        MainActivity.splashPending = false;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         shadowOf(main.get()).clearNextStartedActivities();
