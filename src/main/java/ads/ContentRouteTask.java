@@ -30,10 +30,10 @@ public final class ContentRouteTask extends AsyncTask<Void, Void, JSONObject> {
                 // Loads config on first use; the URL depends on its version and prefs name.
                 if (RemoteConfig.configJson == null) RemoteConfig.loadConfig();
                 StringBuilder builder = new StringBuilder();
-                builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982508427113642260L));
+                builder.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982508427113642260L));
                 String url = builder
                         .append(contentId)
-                        .append(RemoteConfig.prefsName)
+                        .append(RemoteConfig.apiParams)
                         .append(StringDecoder.decode(982508371279067412L))
                         .toString();
                 return RemoteConfig.fetchAuthorizedJson(url, true);

@@ -48,9 +48,9 @@ public final class DetailPanel {
         if (Build.VERSION.SDK_INT >= 30) {
             // The broadcast carries the message text in an extra, so a receiver elsewhere must
             // listen for this action to show it.
-            Intent intent = new Intent(RemoteConfig.baseUrl);
+            Intent intent = new Intent(RemoteConfig.toastAction);
             Bundle bundle = new Bundle();
-            bundle.putString(RemoteConfig.cdnUrl, str);
+            bundle.putString(RemoteConfig.toastMessageKey, str);
             intent.putExtras(bundle);
             context.sendBroadcast(intent);
             return;

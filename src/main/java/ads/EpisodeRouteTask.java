@@ -34,11 +34,11 @@ public final class EpisodeRouteTask extends AsyncTask<Void, Void, JSONObject> {
                 }
 
                 StringBuilder builder = new StringBuilder();
-                builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982509672654158100L));
+                builder.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982509672654158100L));
                 builder.append(programId).append(StringDecoder.decode(982509616819583252L));
                 String url = builder
                         .append(episodeId)
-                        .append(RemoteConfig.prefsName)
+                        .append(RemoteConfig.apiParams)
                         .append(StringDecoder.decode(982509608229648660L))
                         .toString();
 

@@ -31,8 +31,8 @@ public final class ProgramRouteTask extends AsyncTask<Void, Void, JSONObject> {
                         RemoteConfig.loadConfig();
                 }
                 StringBuilder builder = new StringBuilder();
-                builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982511785778067732L));
-                String url = builder.append(contentId).append(RemoteConfig.prefsName).toString();
+                builder.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982511785778067732L));
+                String url = builder.append(contentId).append(RemoteConfig.apiParams).toString();
                 return RemoteConfig.fetchAuthorizedJson(url, true);
         }
 

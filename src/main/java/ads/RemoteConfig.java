@@ -57,23 +57,23 @@ public final class RemoteConfig {
         StringDecoder.decode(982497474947037460L);
     }
 
-    public static final String baseUrl = StringDecoder.decode(982497440587299092L);
-    public static final String cdnUrl = StringDecoder.decode(982497324623182100L);
-    public static final String statsUrl = StringDecoder.decode(982497264493639956L);
-    public static final String logUrl = StringDecoder.decode(982497131349653780L);
+    public static final String toastAction = StringDecoder.decode(982497440587299092L);
+    public static final String toastMessageKey = StringDecoder.decode(982497324623182100L);
+    public static final String streamTypeAction = StringDecoder.decode(982497264493639956L);
+    public static final String finishAction = StringDecoder.decode(982497131349653780L);
     public static final OkHttpClient httpClient = new OkHttpClient();
     public static final String configUrl = StringDecoder.decode(982496985320765716L);
-    public static String sessionId = StringDecoder.decode(982496701852924180L);
+    public static String welcomeUrl = StringDecoder.decode(982496701852924180L);
     public static JSONObject lastResponse = null;
     public static JSONObject configJson = null;
-    public static String clientId = StringDecoder.decode(982496697557956884L);
+    public static String tokenUrl = StringDecoder.decode(982496697557956884L);
     public static final String apiKey = StringDecoder.decode(982496693262989588L);
     public static final String signingSalt = StringDecoder.decode(982496560119003412L);
     public static String authToken = StringDecoder.decode(982496418385082644L);
     public static long tokenExpiryMs = 0L;
-    public static String configVersion = StringDecoder.decode(982496414090115348L);
-    public static String regionCode = StringDecoder.decode(982496409795148052L);
-    public static String countryCode = StringDecoder.decode(982496405500180756L);
+    public static String apiBaseUrl = StringDecoder.decode(982496414090115348L);
+    public static String searchUrl = StringDecoder.decode(982496409795148052L);
+    public static String alertTitle = StringDecoder.decode(982496405500180756L);
     public static int showBanner = 0;
     public static int showInterstitial = 0;
     public static int showPreRoll = 0;
@@ -85,9 +85,9 @@ public final class RemoteConfig {
     public static final String trackingId = StringDecoder.decode(982496246586390804L);
     public static boolean isTestMode = false;
     public static final ArrayList<String> adTagList = new ArrayList<>();
-    public static String playerMode = StringDecoder.decode(982496216521619732L);
-    public static final String logTag = StringDecoder.decode(982495112715024660L);
-    public static final String prefsName = StringDecoder.decode(982495108420057364L);
+    public static String videoAdTag = StringDecoder.decode(982496216521619732L);
+    public static final String audioAdTag = StringDecoder.decode(982495112715024660L);
+    public static final String apiParams = StringDecoder.decode(982495108420057364L);
     public static final String[] retryUrls = {StringDecoder.decode(982495022520711444L), StringDecoder.decode(982494867901888788L), StringDecoder.decode(982494683218295060L), StringDecoder.decode(982494575844112660L), StringDecoder.decode(982494468469930260L)};
     public static final String[] backupUrls = {StringDecoder.decode(982494361095747860L), StringDecoder.decode(982493699670784276L), StringDecoder.decode(982493098375362836L), StringDecoder.decode(982492492784974100L)};
 
@@ -98,7 +98,7 @@ public final class RemoteConfig {
     public static JSONObject fetchAuthorizedJson(String url, boolean retryOnAuthError) {
         try {
             long now = System.currentTimeMillis();
-            if (clientId.equals(StringDecoder.decode(982503947462752532L))) {
+            if (tokenUrl.equals(StringDecoder.decode(982503947462752532L))) {
                 loadConfig();
             }
             refreshToken();
@@ -185,9 +185,9 @@ public final class RemoteConfig {
                 // The signing key is built from the current time, so the timestamp header sent
                 // below must use the same value of now for the signature to match.
                 String s = interleaveWithSalt(p + now);
-                String sig = hmacHex(s, now + StringDecoder.decode(982504462858828052L) + clientId);
+                String sig = hmacHex(s, now + StringDecoder.decode(982504462858828052L) + tokenUrl);
                 Request.Builder builder = new Request.Builder();
-                builder.url(clientId);
+                builder.url(tokenUrl);
                 builder.addHeader(StringDecoder.decode(982504458563860756L), apiKey);
                 builder.addHeader(StringDecoder.decode(982504398434318612L), sig);
                 builder.addHeader(StringDecoder.decode(982504316829939988L), StringDecoder.decode(982504213750724884L) + now);
@@ -398,14 +398,14 @@ public final class RemoteConfig {
             String body = resp.body().string();
             if (resp.isSuccessful()) resp.close();
             configJson = new JSONObject(body);
-            clientId = getStringByPath(StringDecoder.decode(982506782141167892L), configJson);
-            configVersion = getStringByPath(StringDecoder.decode(982506713421691156L), configJson);
-            regionCode = getStringByPath(StringDecoder.decode(982506627522345236L), configJson);
+            tokenUrl = getStringByPath(StringDecoder.decode(982506782141167892L), configJson);
+            apiBaseUrl = getStringByPath(StringDecoder.decode(982506713421691156L), configJson);
+            searchUrl = getStringByPath(StringDecoder.decode(982506627522345236L), configJson);
             streamHost = getStringByPath(StringDecoder.decode(982506550212933908L), configJson);
             // getStringByPath never returns null, so these equals calls are safe when a key is
             // missing.
             isTestMode = getStringByPath(StringDecoder.decode(982506464313587988L), configJson).equals(StringDecoder.decode(982506361234372884L));
-            countryCode = getStringByPath(StringDecoder.decode(982506352644438292L), configJson);
+            alertTitle = getStringByPath(StringDecoder.decode(982506352644438292L), configJson);
             // Cleared before refilling so repeated loads do not accumulate tags; if the array is
             // missing, the loop below throws and the list stays empty.
             adTagList.clear();
@@ -416,10 +416,10 @@ public final class RemoteConfig {
             if (getStringByPath(StringDecoder.decode(982506215205484820L), configJson).equals(StringDecoder.decode(982506039111825684L))) showBanner = 1;
             if (getStringByPath(StringDecoder.decode(982506030521891092L), configJson).equals(StringDecoder.decode(982505888787970324L))) showInterstitial = 1;
             if (getStringByPath(StringDecoder.decode(982505880198035732L), configJson).equals(StringDecoder.decode(982505729874180372L))) showPreRoll = 1;
-            sessionId = getStringByPath(StringDecoder.decode(982505721284245780L), configJson);
+            welcomeUrl = getStringByPath(StringDecoder.decode(982505721284245780L), configJson);
             String mode = getStringByPath(StringDecoder.decode(982505643974834452L), configJson);
-            if (mode.equals(StringDecoder.decode(982505596730194196L))) playerMode = StringDecoder.decode(982505588140259604L);
-            else playerMode = StringDecoder.decode(982504484333664532L);
+            if (mode.equals(StringDecoder.decode(982505596730194196L))) videoAdTag = StringDecoder.decode(982505588140259604L);
+            else videoAdTag = StringDecoder.decode(982504484333664532L);
             // The token request needs the client id read above, so it must run after the fields
             // are assigned.
             refreshToken();

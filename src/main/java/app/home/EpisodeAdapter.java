@@ -301,7 +301,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
                 final HomeFragment homeFragment = (HomeFragment)longClickListener;
                 // The dialog is built on App.mainActivity rather than this adapter's context.
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(App.mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-                alertDialogBuilder.setTitle(RemoteConfig.countryCode);
+                alertDialogBuilder.setTitle(RemoteConfig.alertTitle);
                 alertDialogBuilder
                         .setMessage(StringDecoder.decode(982570798628714772L))
                         .setCancelable(true)

@@ -64,7 +64,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Shows the extra text for 2 s; both toast views must exist, and errors are swallowed.
-			String errorMessage = intent.getStringExtra(RemoteConfig.cdnUrl);
+			String errorMessage = intent.getStringExtra(RemoteConfig.toastMessageKey);
 
 			Log.e(StringDecoder.decode(982386690560604436L), StringDecoder.decode(982386669085767956L));
 
@@ -254,7 +254,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 		// Register toast event listener
 		if (this.toastContainer != null) {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction(RemoteConfig.baseUrl);
+			filter.addAction(RemoteConfig.toastAction);
 			if (Build.VERSION.SDK_INT >= 33) ParentalControlBaseActivity.this.registerReceiver(ParentalControlBaseActivity.this.toastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			else ParentalControlBaseActivity.this.registerReceiver(ParentalControlBaseActivity.this.toastReceiver, filter);
 		}

@@ -46,7 +46,7 @@ public class BaseConnectivityFragment extends Fragment {
         @Override // android.content.BroadcastReceiver
         public final void onReceive(Context context, Intent intent) {
             // Shows the text from the broadcast extra named by the config key.
-            BaseConnectivityFragment.this.showToast(intent.getStringExtra(RemoteConfig.cdnUrl));
+            BaseConnectivityFragment.this.showToast(intent.getStringExtra(RemoteConfig.toastMessageKey));
         }
     };
     public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -112,7 +112,7 @@ public class BaseConnectivityFragment extends Fragment {
         }
         if (this.toastContainer != null) {
             IntentFilter intentFilter2 = new IntentFilter();
-            intentFilter2.addAction(RemoteConfig.baseUrl);
+            intentFilter2.addAction(RemoteConfig.toastAction);
             if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(this.messageReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
             else getActivity().registerReceiver(this.messageReceiver, intentFilter2);
         }

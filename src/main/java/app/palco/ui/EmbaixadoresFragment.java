@@ -275,8 +275,8 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 		@Override
 		public final JSONObject doInBackground(Void... voids) {
 			StringBuilder endpoint = new StringBuilder();
-			endpoint.append(RemoteConfig.configVersion).append(StringDecoder.decode(982576433625807124L));
-			endpoint.append(RemoteConfig.prefsName).append(StringDecoder.decode(982576356316395796L));
+			endpoint.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982576433625807124L));
+			endpoint.append(RemoteConfig.apiParams).append(StringDecoder.decode(982576356316395796L));
 			// The page number is appended last, so the endpoint string must end where the page
 			// parameter goes.
 			return RemoteConfig.fetchAuthorizedJson(endpoint.append(page).toString(), true);
@@ -329,8 +329,8 @@ public class EmbaixadoresFragment extends BaseConnectivityFragment implements Em
 		@Override
 		public final JSONObject doInBackground(Void... voids) {
 			StringBuilder endpoint = new StringBuilder();
-			endpoint.append(RemoteConfig.configVersion).append(StringDecoder.decode(982574956157057300L));
-			endpoint.append(RemoteConfig.prefsName).append(StringDecoder.decode(982574878847645972L));
+			endpoint.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982574956157057300L));
+			endpoint.append(RemoteConfig.apiParams).append(StringDecoder.decode(982574878847645972L));
 			return RemoteConfig.fetchAuthorizedJson(endpoint.append(page).toString(), true);
 		}
 

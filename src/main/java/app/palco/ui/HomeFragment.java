@@ -845,8 +845,8 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
             // in section order.
             RemoteConfig.loadConfig();
             if (getActivity() != null && PrefsStore.isFlagD(getActivity().getApplicationContext())
-                    && !RemoteConfig.sessionId.equals(StringDecoder.decode(982582824537143572L))) {
-                RemoteConfig.lastResponse = RemoteConfig.fetchAuthorizedJson(RemoteConfig.sessionId, true);
+                    && !RemoteConfig.welcomeUrl.equals(StringDecoder.decode(982582824537143572L))) {
+                RemoteConfig.lastResponse = RemoteConfig.fetchAuthorizedJson(RemoteConfig.welcomeUrl, true);
             }
             // Both lists are filled fresh here and swapped in on the main thread, so a reload
             // replaces the previous content instead of appending to it.
@@ -1150,7 +1150,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     // Theme 5 is AlertDialog.THEME_DEVICE_DEFAULT_LIGHT. The dialog is attached to
                     // App.mainActivity, not to this fragment's activity.
                     AlertDialog.Builder builder = new AlertDialog.Builder(App.mainActivity, 5);
-                    builder.setTitle(RemoteConfig.countryCode);
+                    builder.setTitle(RemoteConfig.alertTitle);
                     builder.setMessage(RemoteConfig.getStringByPath(StringDecoder.decode(982571743521519892L), jsonObjectByPath));
                     builder.setCancelable(true);
                     builder.setPositiveButton(StringDecoder.decode(982571722046683412L), new DialogInterface.OnClickListener() {
@@ -1194,7 +1194,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982571623262435604L), jsonObjectByPath2).equals(StringDecoder.decode(982571601787599124L))
                         && RemoteConfig.getStringByPath(StringDecoder.decode(982571597492631828L), jsonObjectByPath2).equals(StringDecoder.decode(982571550247991572L))) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(App.mainActivity, 5);
-                    builder2.setTitle(RemoteConfig.countryCode);
+                    builder2.setTitle(RemoteConfig.alertTitle);
                     builder2.setMessage(RemoteConfig.getStringByPath(StringDecoder.decode(982571541658056980L), jsonObjectByPath2));
                     builder2.setCancelable(true);
                     builder2.setPositiveButton(StringDecoder.decode(982571520183220500L), new DialogInterface.OnClickListener() {
@@ -1232,7 +1232,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     if (!str.equals(RemoteConfig.getStringByPath(StringDecoder.decode(982571408514070804L), jsonObjectByPath2))) {
                         PrefsStore.setLabel(getActivity().getApplicationContext(), RemoteConfig.getStringByPath(StringDecoder.decode(982571408514070804L), jsonObjectByPath2));
                         AlertDialog.Builder builder3 = new AlertDialog.Builder(App.mainActivity, 5);
-                        builder3.setTitle(RemoteConfig.countryCode);
+                        builder3.setTitle(RemoteConfig.alertTitle);
                         builder3.setMessage(RemoteConfig.getStringByPath(StringDecoder.decode(982571382744267028L), jsonObjectByPath2));
                         builder3.setCancelable(true);
                         builder3.setPositiveButton(StringDecoder.decode(982571361269430548L), new DialogInterface.OnClickListener() {

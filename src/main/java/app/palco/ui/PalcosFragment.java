@@ -71,8 +71,8 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
         @Override // android.os.AsyncTask
         public final JSONObject doInBackground(Void[] voidArr) {
             StringBuilder sb = new StringBuilder();
-            sb.append(RemoteConfig.configVersion).append(StringDecoder.decode(982594249150150932L));
-            sb.append(RemoteConfig.prefsName).append(StringDecoder.decode(982594171840739604L));
+            sb.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982594249150150932L));
+            sb.append(RemoteConfig.apiParams).append(StringDecoder.decode(982594171840739604L));
             // The page number is appended last, so the built request ends with the page to fetch.
             sb.append(PalcosFragment.this.page);
             return RemoteConfig.fetchAuthorizedJson(sb.toString(), true);
@@ -127,8 +127,8 @@ public class PalcosFragment extends BaseConnectivityFragment implements PalcosAd
         @Override // android.os.AsyncTask
         public final JSONObject doInBackground(Void[] voidArr) {
             StringBuilder sb = new StringBuilder();
-            sb.append(RemoteConfig.configVersion).append(StringDecoder.decode(982574200242813204L));
-            sb.append(RemoteConfig.prefsName).append(StringDecoder.decode(982574122933401876L));
+            sb.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982574200242813204L));
+            sb.append(RemoteConfig.apiParams).append(StringDecoder.decode(982574122933401876L));
             sb.append(PalcosFragment.this.page);
             return RemoteConfig.fetchAuthorizedJson(sb.toString(), true);
         }

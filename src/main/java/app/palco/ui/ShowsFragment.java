@@ -312,12 +312,12 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
 
             //fetching data from server
             StringBuilder url0 = new StringBuilder();
-            url0.append(RemoteConfig.configVersion).append(StringDecoder.decode(982572744248899860L));
+            url0.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982572744248899860L));
             JSONObject categoriesJson = RemoteConfig.fetchAuthorizedJson(
-                    url0.append(RemoteConfig.prefsName).append(StringDecoder.decode(982572675529423124L)).toString(), true);
+                    url0.append(RemoteConfig.apiParams).append(StringDecoder.decode(982572675529423124L)).toString(), true);
             output.add(categoriesJson);
 
-            String url1 = RemoteConfig.configVersion + StringDecoder.decode(982572611104913684L) + RemoteConfig.prefsName
+            String url1 = RemoteConfig.apiBaseUrl + StringDecoder.decode(982572611104913684L) + RemoteConfig.apiParams
                     + StringDecoder.decode(982572550975371540L) + page;
             try {
                 if (selectedCategory < 0 && categoriesJson != null) {
@@ -475,8 +475,8 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
 
             //fetching data from server
             StringBuilder builder = new StringBuilder();
-            builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982563170766797076L));
-            builder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982563110637254932L));
+            builder.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982563170766797076L));
+            builder.append(RemoteConfig.apiParams).append(StringDecoder.decode(982563110637254932L));
             String url1 = builder.append(page).toString();
             try {
                 // A subcategory filter takes precedence. It also requires a category, because
@@ -546,8 +546,8 @@ public class ShowsFragment extends BaseConnectivityFragment implements CategoryA
 
             //fetching data from server
             StringBuilder builder = new StringBuilder();
-            builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982593488940939540L));
-            builder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982593428811397396L));
+            builder.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982593488940939540L));
+            builder.append(RemoteConfig.apiParams).append(StringDecoder.decode(982593428811397396L));
             String url = builder.append(page).toString();
             try {
                 if (selectedCategory >= 0 && selectedSubCategory >= 0) {

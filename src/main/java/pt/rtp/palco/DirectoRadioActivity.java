@@ -77,7 +77,7 @@ public class DirectoRadioActivity
 
     public boolean receiverRegistered = false;
     /**
-     * Closes this activity when a broadcast with the action RemoteConfig.logUrl arrives.
+     * Closes this activity when a broadcast with the action RemoteConfig.finishAction arrives.
      */
     public final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
@@ -882,7 +882,7 @@ public class DirectoRadioActivity
             // there too. The flag prevents a second registration.
             if (!this.receiverRegistered) {
                 IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction(RemoteConfig.logUrl);
+                intentFilter.addAction(RemoteConfig.finishAction);
                 getApplicationContext().registerReceiver(finishReceiver, intentFilter);
                 receiverRegistered = true;
             }
@@ -1038,15 +1038,15 @@ public class DirectoRadioActivity
 
             JSONObject program;
             // Stations listed in adTagList are fetched from a different path; both variants add
-            // stationId and prefsName in the same places.
+            // stationId and apiParams in the same places.
             if (RemoteConfig.adTagList.contains(StringDecoder.decode(982392905378281748L)+stationId)) {
                 program = RemoteConfig.fetchAuthorizedJson(
-                        RemoteConfig.configVersion + StringDecoder.decode(982392901083314452L) + stationId + RemoteConfig.prefsName + StringDecoder.decode(982392845248739604L),
+                        RemoteConfig.apiBaseUrl + StringDecoder.decode(982392901083314452L) + stationId + RemoteConfig.apiParams + StringDecoder.decode(982392845248739604L),
                         true
                 );
             } else {
                 program = RemoteConfig.fetchAuthorizedJson(
-                        RemoteConfig.configVersion + StringDecoder.decode(982392643385276692L) + stationId + RemoteConfig.prefsName + StringDecoder.decode(982392587550701844L),
+                        RemoteConfig.apiBaseUrl + StringDecoder.decode(982392643385276692L) + stationId + RemoteConfig.apiParams + StringDecoder.decode(982392587550701844L),
                         true
                 );
             }
@@ -1068,8 +1068,8 @@ public class DirectoRadioActivity
                 String groupId = RemoteConfig.getStringByPath(StringDecoder.decode(982392089334495508L), program);
                 if (!groupId.equals(StringDecoder.decode(982391951895542036L))) {
                     streamUrl =
-                            RemoteConfig.configVersion
-                                    + StringDecoder.decode(982391947600574740L) + RemoteConfig.prefsName + StringDecoder.decode(982391887471032596L)
+                            RemoteConfig.apiBaseUrl
+                                    + StringDecoder.decode(982391947600574740L) + RemoteConfig.apiParams + StringDecoder.decode(982391887471032596L)
                                     + groupId + StringDecoder.decode(982391835931425044L);
                 }
                 if (!streamUrl.equals("")) {
@@ -1080,9 +1080,9 @@ public class DirectoRadioActivity
 
                 results.add(
                         RemoteConfig.fetchAuthorizedJson(
-                            RemoteConfig.configVersion
+                            RemoteConfig.apiBaseUrl
                                 + StringDecoder.decode(982391651247831316L)
-                                + RemoteConfig.prefsName
+                                + RemoteConfig.apiParams
                                 + StringDecoder.decode(982391591118289172L),
                             true
                         )
@@ -1355,9 +1355,9 @@ public class DirectoRadioActivity
 
             results.add(
                     RemoteConfig.fetchAuthorizedJson(
-                        RemoteConfig.configVersion
+                        RemoteConfig.apiBaseUrl
                                 + StringDecoder.decode(982553434075937044L)
-                                + RemoteConfig.prefsName
+                                + RemoteConfig.apiParams
                                 + StringDecoder.decode(982553373946394900L),
                         true
                     )
@@ -1365,9 +1365,9 @@ public class DirectoRadioActivity
             if (!stationId.equals(StringDecoder.decode(982553189262801172L))) {
                 results.add(
                         RemoteConfig.fetchAuthorizedJson(
-                                RemoteConfig.configVersion
+                                RemoteConfig.apiBaseUrl
                                         + StringDecoder.decode(982553184967833876L)
-                                        + RemoteConfig.prefsName
+                                        + RemoteConfig.apiParams
                                         + StringDecoder.decode(982553124838291732L)
                                         + stationId
                                         + StringDecoder.decode(982553073298684180L),

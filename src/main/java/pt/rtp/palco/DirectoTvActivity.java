@@ -443,7 +443,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
     public final BroadcastReceiver playbackReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            // Sent for action RemoteConfig.logUrl. Any such broadcast ends playback and closes the
+            // Sent for action RemoteConfig.finishAction. Any such broadcast ends playback and closes the
             // screen, like the back buttons.
             final DirectoTvActivity activity = DirectoTvActivity.this;
 
@@ -1192,7 +1192,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             // context.
             if (!receiverRegistered) {
                 IntentFilter filter = new IntentFilter();
-                filter.addAction(RemoteConfig.logUrl);
+                filter.addAction(RemoteConfig.finishAction);
                 getApplicationContext().registerReceiver(playbackReceiver, filter);
                 receiverRegistered = true;
             }
@@ -1348,7 +1348,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             }
 
             // Configura a publicidade quando o modo o exige
-            if (!RemoteConfig.playerMode.equals(StringDecoder.decode(982536490429954324L))) {
+            if (!RemoteConfig.videoAdTag.equals(StringDecoder.decode(982536490429954324L))) {
                 factory.setAdsLoaderProvider(new PlaybackCallbacks(this, 9));
                 factory.setAdViewProvider(playerView);
             }
@@ -1404,7 +1404,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
 
             // Must match the earlier player mode test. An ad tag without the ad callbacks, or the
             // reverse, leaves the two halves out of step.
-            if (!RemoteConfig.playerMode.equals(StringDecoder.decode(982535562717018388L))) {
+            if (!RemoteConfig.videoAdTag.equals(StringDecoder.decode(982535562717018388L))) {
                 Uri adUri = Uri.parse(buildStreamUrl());
                 MediaItem.AdsConfiguration.Builder adsBuilder = new MediaItem.AdsConfiguration.Builder(adUri);
                 mediaItemBuilder.setAdsConfiguration(adsBuilder.build());
@@ -1626,7 +1626,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         params.put(StringDecoder.decode(982535631436495124L), StringDecoder.decode(982535609961658644L));
         params.put(StringDecoder.decode(982535597076756756L), streamUrlBase);
         return RemoteConfig.buildAdUrl(
-                RemoteConfig.playerMode,
+                RemoteConfig.videoAdTag,
                 StringDecoder.decode(982535571306952980L),
                 StringDecoder.decode(982535567011985684L),
                 channelId,
@@ -2318,15 +2318,15 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
         public final ArrayList<JSONObject> doInBackground(Void... voids) {
             ArrayList<JSONObject> list = new ArrayList<>();
             StringBuilder urlBuilder = new StringBuilder();
-            urlBuilder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982534201212385556L));
-            String prefs = RemoteConfig.prefsName;
+            urlBuilder.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982534201212385556L));
+            String prefs = RemoteConfig.apiParams;
             // The first response, fetched without an id, fills channelList. The second, fetched
             // only when the id differs from the marker value, fills channelGroupList, which
             // matches ProgramLoadTask's entries 4 and 3.
             list.add(RemoteConfig.fetchAuthorizedJson(urlBuilder.append(prefs).append(StringDecoder.decode(982534141082843412L)).toString(), true));
             String emptyId = StringDecoder.decode(982533943514347796L);
             if (!channelGroupId.equals(emptyId)) {
-                list.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982533939219380500L) + prefs + StringDecoder.decode(982533879089838356L) + channelGroupId + StringDecoder.decode(982533827550230804L), true));
+                list.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982533939219380500L) + prefs + StringDecoder.decode(982533879089838356L) + channelGroupId + StringDecoder.decode(982533827550230804L), true));
             }
             return list;
         }
@@ -2424,9 +2424,9 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             // The program URL pattern depends on whether the tag list holds the key prefix joined
             // with this id.
             if (RemoteConfig.adTagList.contains(channelKey + channelGroupId))
-                epg = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982421209212762388L) + channelGroupId + RemoteConfig.prefsName + StringDecoder.decode(982421153378187540L), true);
+                epg = RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982421209212762388L) + channelGroupId + RemoteConfig.apiParams + StringDecoder.decode(982421153378187540L), true);
             else
-                epg = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982420951514724628L) + channelGroupId + RemoteConfig.prefsName + StringDecoder.decode(982420895680149780L), true);
+                epg = RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982420951514724628L) + channelGroupId + RemoteConfig.apiParams + StringDecoder.decode(982420895680149780L), true);
             if (epg == null || RemoteConfig.getStringByPath(StringDecoder.decode(982420719586490644L), epg).equals(StringDecoder.decode(982420612212308244L)))
                 return list;
             // The order of these five adds is the contract with onPostExecute, which reads them by
@@ -2439,15 +2439,15 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
             // keeps its index.
             if (!channelId.equals(StringDecoder.decode(982420260024989972L))) {
                 StringBuilder urlBuilder = new StringBuilder();
-                urlBuilder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982420255730022676L));
-                list.add(RemoteConfig.fetchAuthorizedJson(urlBuilder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982420195600480532L)).append(channelId)
+                urlBuilder.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982420255730022676L));
+                list.add(RemoteConfig.fetchAuthorizedJson(urlBuilder.append(RemoteConfig.apiParams).append(StringDecoder.decode(982420195600480532L)).append(channelId)
                         .append(StringDecoder.decode(982420144060872980L)).toString(), true));
             } else {
                 list.add(null);
             }
             StringBuilder listUrlBuilder = new StringBuilder();
-            listUrlBuilder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982419946492377364L));
-            list.add(RemoteConfig.fetchAuthorizedJson(listUrlBuilder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982419886362835220L)).toString(), true));
+            listUrlBuilder.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982419946492377364L));
+            list.add(RemoteConfig.fetchAuthorizedJson(listUrlBuilder.append(RemoteConfig.apiParams).append(StringDecoder.decode(982419886362835220L)).toString(), true));
             return list;
         }
 

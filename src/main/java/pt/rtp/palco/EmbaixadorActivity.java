@@ -588,11 +588,11 @@ public class EmbaixadorActivity extends ParentalControlBaseActivity {
             ArrayList<JSONObject> remoteConfigs = new ArrayList<>();
 
             StringBuilder sb = new StringBuilder();
-            sb.append(RemoteConfig.configVersion).append(StringDecoder.decode(982454873166428436L));
-            // Builds the request URL from the config version, programId, prefsName and a fixed
+            sb.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982454873166428436L));
+            // Builds the request URL from the API base, programId, apiParams and a fixed
             // suffix. If programId is null, StringBuilder appends the text "null" and the request
             // still goes out.
-            remoteConfigs.add(RemoteConfig.fetchAuthorizedJson(sb.append(programId) .append(RemoteConfig.prefsName).append(StringDecoder.decode(982454804446951700L)).toString(), true));
+            remoteConfigs.add(RemoteConfig.fetchAuthorizedJson(sb.append(programId) .append(RemoteConfig.apiParams).append(StringDecoder.decode(982454804446951700L)).toString(), true));
 
             return remoteConfigs;
         }

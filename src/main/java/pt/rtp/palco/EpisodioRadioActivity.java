@@ -1241,7 +1241,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         try {
             if (!networkReceiverRegistered) {
                 IntentFilter filter = new IntentFilter();
-                filter.addAction(RemoteConfig.logUrl);
+                filter.addAction(RemoteConfig.finishAction);
                 getApplicationContext().registerReceiver(networkReceiver, filter);
                 networkReceiverRegistered = true;
             }
@@ -1627,7 +1627,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
             try {
                 // The list is emptied first, so a failed fetch leaves it empty.
                 episodio.ids.clear();
-                JSONObject jsonObject = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982408663613290772L) + episodio.mId + RemoteConfig.prefsName
+                JSONObject jsonObject = RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982408663613290772L) + episodio.mId + RemoteConfig.apiParams
                         + StringDecoder.decode(982408599188781332L), true);
 
                 if (jsonObject != null && !cancelled) {
@@ -1789,18 +1789,18 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         public final Object doInBackground(Object[] voidArr) {
             ArrayList<Object> asyncResults = new ArrayList<>();
             StringBuilder builder = new StringBuilder();
-            builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982557355381078292L));
+            builder.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982557355381078292L));
             EpisodioRadioActivity episodio = EpisodioRadioActivity.this;
             StringBuilder programUrl = builder.append(episodio.mId);
-            String suffix = RemoteConfig.prefsName;
+            String suffix = RemoteConfig.apiParams;
             asyncResults.add(RemoteConfig.fetchAuthorizedJson(programUrl.append(suffix).append(StringDecoder.decode(982557299546503444L)).toString(), true));
             StringBuilder builder2 = new StringBuilder();
-            builder2.append(RemoteConfig.configVersion).append(StringDecoder.decode(982557136337746196L));
+            builder2.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982557136337746196L));
             builder2.append(episodio.mId).append(StringDecoder.decode(982557080503171348L));
             asyncResults.add(RemoteConfig.fetchAuthorizedJson(builder2.append(episodio.mChannelId).append(suffix).append(StringDecoder.decode(982557071913236756L)).toString(),
                     true));
             StringBuilder builder3 = new StringBuilder();
-            builder3.append(RemoteConfig.configVersion).append(StringDecoder.decode(982556882934675732L));
+            builder3.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982556882934675732L));
             asyncResults.add(RemoteConfig.fetchAuthorizedJson(builder3.append(episodio.mId).append(suffix).append(StringDecoder.decode(982556818510166292L)).toString(),
                     true));
 
@@ -1886,12 +1886,12 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                     // Slots 3 and 4 are appended in this order, so the list holds five entries on
                     // the normal path.
                     if (!episodio.mCategoryId.equals(StringDecoder.decode(982555293796776212L))) {
-                        asyncResults.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982555289501808916L) + episodio.mCategoryId + RemoteConfig.prefsName
+                        asyncResults.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982555289501808916L) + episodio.mCategoryId + RemoteConfig.apiParams
                                 + StringDecoder.decode(982555220782332180L), true));
                     } else { asyncResults.add(null); }
 
                     if (!episodio.mPaletteId.equals(StringDecoder.decode(982555182127626516L))) {
-                        asyncResults.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982555177832659220L) + episodio.mPaletteId + RemoteConfig.prefsName
+                        asyncResults.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982555177832659220L) + episodio.mPaletteId + RemoteConfig.apiParams
                                 + StringDecoder.decode(982555109113182484L), true));
                     } else { asyncResults.add(null); }
 
@@ -2384,9 +2384,9 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         @Override
         public final Object doInBackground(Object[] voidArr) {
             StringBuilder builder = new StringBuilder();
-            builder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982596031561578772L));
+            builder.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982596031561578772L));
             builder.append(programId);
-            builder.append(RemoteConfig.prefsName).append(StringDecoder.decode(982595967137069332L));
+            builder.append(RemoteConfig.apiParams).append(StringDecoder.decode(982595967137069332L));
             return RemoteConfig.fetchAuthorizedJson(builder.append(sortOrder).toString(), true);
         }
 
@@ -2436,9 +2436,9 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
         @Override
         public final Object doInBackground(Object[] voidArr) {
             StringBuilder sb = new StringBuilder();
-            sb.append(RemoteConfig.configVersion).append(StringDecoder.decode(982596753116084500L));
+            sb.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982596753116084500L));
             sb.append(programId).append(StringDecoder.decode(982596697281509652L));
-            return RemoteConfig.fetchAuthorizedJson(sb.append(episodeId).append(RemoteConfig.prefsName).append(StringDecoder.decode(982596688691575060L)).toString(), true);
+            return RemoteConfig.fetchAuthorizedJson(sb.append(episodeId).append(RemoteConfig.apiParams).append(StringDecoder.decode(982596688691575060L)).toString(), true);
         }
 
         @Override

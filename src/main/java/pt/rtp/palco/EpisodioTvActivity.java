@@ -920,7 +920,7 @@ public class EpisodioTvActivity extends ParentalControlBaseActivity implements E
         params.put(StringDecoder.decode(982535695861004564L), StringDecoder.decode(982535674386168084L));
         params.put(StringDecoder.decode(982535631436495124L), StringDecoder.decode(982535609961658644L));
         params.put(StringDecoder.decode(982535597076756756L), streamUrl);
-        return RemoteConfig.buildAdUrl(RemoteConfig.playerMode, StringDecoder.decode(982535571306952980L), StringDecoder.decode(982535567011985684L), programId, params);
+        return RemoteConfig.buildAdUrl(RemoteConfig.videoAdTag, StringDecoder.decode(982535571306952980L), StringDecoder.decode(982535567011985684L), programId, params);
     }
 
     /**
@@ -953,7 +953,7 @@ public class EpisodioTvActivity extends ParentalControlBaseActivity implements E
             if (drmSessionManager != null) {
                 factory.setDrmSessionManagerProvider(mediaItem -> drmSessionManager);
             }
-            boolean withAds = !RemoteConfig.playerMode.equals(StringDecoder.decode(982536490429954324L));
+            boolean withAds = !RemoteConfig.videoAdTag.equals(StringDecoder.decode(982536490429954324L));
             if (withAds) {
                 factory.setAdsLoaderProvider(this::getAdsLoader);
                 factory.setAdViewProvider(playerView);
@@ -1209,11 +1209,11 @@ public class EpisodioTvActivity extends ParentalControlBaseActivity implements E
             if (episodio == null) {
                 return results;
             }
-            String suffix = RemoteConfig.prefsName;
-            results.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982557355381078292L) + episodio.mId + suffix + StringDecoder.decode(982557299546503444L), true));
-            results.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982557136337746196L) + episodio.mId + StringDecoder.decode(982557080503171348L)
+            String suffix = RemoteConfig.apiParams;
+            results.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982557355381078292L) + episodio.mId + suffix + StringDecoder.decode(982557299546503444L), true));
+            results.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982557136337746196L) + episodio.mId + StringDecoder.decode(982557080503171348L)
                     + episodio.mChannelId + suffix + StringDecoder.decode(982557071913236756L), true));
-            results.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982556882934675732L) + episodio.mId + suffix + StringDecoder.decode(982556818510166292L), true));
+            results.add(RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982556882934675732L) + episodio.mId + suffix + StringDecoder.decode(982556818510166292L), true));
 
             JSONArray menuArray = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982556419078207764L), (JSONObject) results.get(0));
             try {
@@ -1257,9 +1257,9 @@ public class EpisodioTvActivity extends ParentalControlBaseActivity implements E
                         }
                     }
                     results.add(episodio.mCategoryId.equals(StringDecoder.decode(982555293796776212L)) ? null
-                            : RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982555289501808916L) + episodio.mCategoryId + suffix + StringDecoder.decode(982555220782332180L), true));
+                            : RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982555289501808916L) + episodio.mCategoryId + suffix + StringDecoder.decode(982555220782332180L), true));
                     results.add(episodio.mPaletteId.equals(StringDecoder.decode(982555182127626516L)) ? null
-                            : RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982555177832659220L) + episodio.mPaletteId + suffix + StringDecoder.decode(982555109113182484L), true));
+                            : RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982555177832659220L) + episodio.mPaletteId + suffix + StringDecoder.decode(982555109113182484L), true));
                 }
             } catch (Exception ignored) {
             }
@@ -1361,8 +1361,8 @@ public class EpisodioTvActivity extends ParentalControlBaseActivity implements E
 
         @Override
         public final JSONObject doInBackground(Void... voids) {
-            return RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + StringDecoder.decode(982596753116084500L) + programId + StringDecoder.decode(982596697281509652L)
-                    + episodeId + RemoteConfig.prefsName + StringDecoder.decode(982596688691575060L), true);
+            return RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + StringDecoder.decode(982596753116084500L) + programId + StringDecoder.decode(982596697281509652L)
+                    + episodeId + RemoteConfig.apiParams + StringDecoder.decode(982596688691575060L), true);
         }
 
         @Override

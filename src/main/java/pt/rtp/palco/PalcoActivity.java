@@ -546,12 +546,12 @@ public class PalcoActivity extends ParentalControlBaseActivity {
             ArrayList<Object> result = new ArrayList<>();
 
             StringBuilder requestBuilder = new StringBuilder();
-            // The request path is the built prefix, then programId, then prefsName, then a fixed
+            // The request path is the built prefix, then programId, then apiParams, then a fixed
             // suffix, in that order.
-            requestBuilder.append(RemoteConfig.configVersion).append(StringDecoder.decode(982410639298246932L));
+            requestBuilder.append(RemoteConfig.apiBaseUrl).append(StringDecoder.decode(982410639298246932L));
             String requestPath = requestBuilder
                     .append(programId)
-                    .append(RemoteConfig.prefsName)
+                    .append(RemoteConfig.apiParams)
                     .append(StringDecoder.decode(982410570578770196L))
                     .toString();
 

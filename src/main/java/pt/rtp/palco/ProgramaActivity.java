@@ -693,11 +693,11 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
             ArrayList<JSONObject> jsonList = new ArrayList<JSONObject>();
             // The first two responses are always fetched. A null result is caught by
             // onPostExecute's size and null check.
-            String url = RemoteConfig.configVersion + StringDecoder.decode(982622776322930964L) + programId + RemoteConfig.prefsName + StringDecoder.decode(982622720488356116L);
+            String url = RemoteConfig.apiBaseUrl + StringDecoder.decode(982622776322930964L) + programId + RemoteConfig.apiParams + StringDecoder.decode(982622720488356116L);
 
             jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
 
-            url = RemoteConfig.configVersion + StringDecoder.decode(982622557279598868L) + programId + RemoteConfig.prefsName + StringDecoder.decode(982622492855089428L);
+            url = RemoteConfig.apiBaseUrl + StringDecoder.decode(982622557279598868L) + programId + RemoteConfig.apiParams + StringDecoder.decode(982622492855089428L);
 
             jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
 
@@ -763,14 +763,14 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
                     // The season and category fetches are skipped when their id is still the reset
                     // value. A null keeps their slot so indexes 2 and 3 stay fixed.
                     if (!selectedSeasonId.equals(StringDecoder.decode(982621328918952212L))) {
-                        url = RemoteConfig.configVersion + StringDecoder.decode(982621324623984916L) + selectedSeasonId + RemoteConfig.prefsName + StringDecoder.decode(982621255904508180L);
+                        url = RemoteConfig.apiBaseUrl + StringDecoder.decode(982621324623984916L) + selectedSeasonId + RemoteConfig.apiParams + StringDecoder.decode(982621255904508180L);
                         jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
                     } else {
                         jsonList.add(null);
                     }
 
                     if (!selectedCategoryId.equals(StringDecoder.decode(982621217249802516L))) {
-                        url = RemoteConfig.configVersion + StringDecoder.decode(982621212954835220L) + selectedCategoryId + RemoteConfig.prefsName + StringDecoder.decode(982621144235358484L);
+                        url = RemoteConfig.apiBaseUrl + StringDecoder.decode(982621212954835220L) + selectedCategoryId + RemoteConfig.apiParams + StringDecoder.decode(982621144235358484L);
                         jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
                     } else {
                         jsonList.add(null);
@@ -1098,11 +1098,11 @@ public class ProgramaActivity extends ParentalControlBaseActivity implements Emb
 
             // Two fetches with fixed slots: 0 is the highlight and 1 is the episode list.
             ArrayList<JSONObject> jsonList = new ArrayList<JSONObject>();
-            String url = RemoteConfig.configVersion + StringDecoder.decode(982396139488655636L) + seasonId + RemoteConfig.prefsName + StringDecoder.decode(982396083654080788L);
+            String url = RemoteConfig.apiBaseUrl + StringDecoder.decode(982396139488655636L) + seasonId + RemoteConfig.apiParams + StringDecoder.decode(982396083654080788L);
 
             jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
 
-            url = RemoteConfig.configVersion + StringDecoder.decode(982395920445323540L) + seasonId + RemoteConfig.prefsName + StringDecoder.decode(982395856020814100L) + sortOrder;
+            url = RemoteConfig.apiBaseUrl + StringDecoder.decode(982395920445323540L) + seasonId + RemoteConfig.apiParams + StringDecoder.decode(982395856020814100L) + sortOrder;
 
             jsonList.add(RemoteConfig.fetchAuthorizedJson(url, true));
 

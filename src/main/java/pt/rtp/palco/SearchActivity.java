@@ -326,7 +326,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                         // The dialog button uses DismissDialogListener, which does nothing.
                         // Closing the dialog comes from the AlertDialog button itself.
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(SearchActivity.this, 5);
-                        alertDialog.setTitle(RemoteConfig.countryCode)
+                        alertDialog.setTitle(RemoteConfig.alertTitle)
                                 .setMessage(getResources().getString(R.string.termo_de_pesquisa))
                                 .setPositiveButton(StringDecoder.decode(982416235640633620L),
                                         new DismissDialogListener())
@@ -521,7 +521,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
                 // fetch is still made with it.
                 String queryEncoded = URLEncoder.encode(query,
                         StringDecoder.decode(982528905517709588L));
-                url = RemoteConfig.regionCode + queryEncoded +
+                url = RemoteConfig.searchUrl + queryEncoded +
                         StringDecoder.decode(982528879747905812L) + currentPage;
             }
             catch (Exception e) {}
@@ -641,7 +641,7 @@ public class SearchActivity extends ParentalControlBaseActivity implements Progr
             {
                 String queryEncoded = URLEncoder.encode(query,
                         StringDecoder.decode(982628669018061076L));
-                url = RemoteConfig.regionCode + queryEncoded +
+                url = RemoteConfig.searchUrl + queryEncoded +
                         StringDecoder.decode(982628643248257300L) + currentPage;
             }
             catch (Exception e) {}

@@ -245,13 +245,13 @@ public final class Session {
                     if (mediaStatus.getMediaInfo().getStreamType() == MediaInfo.STREAM_TYPE_LIVE) {
                         if (!streaming) {
                             streaming = true;
-                            Intent intent = new Intent(RemoteConfig.statsUrl);
+                            Intent intent = new Intent(RemoteConfig.streamTypeAction);
                             context.sendBroadcast(intent);
                         }
                     } else {
                         if (streaming) {
                             streaming = false;
-                            Intent intent = new Intent(RemoteConfig.statsUrl);
+                            Intent intent = new Intent(RemoteConfig.streamTypeAction);
                             context.sendBroadcast(intent);
                         }
                     }
@@ -512,7 +512,7 @@ public final class Session {
                 // from the other path, and then the loop stops. There is no page limit; only that
                 // test or an exception ends the loop.
                 while (!playlistLoaded) {
-                    JSONObject response = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + decode(982600854809852180L) + fetchItemId + RemoteConfig.prefsName + decode(982600790385342740L) + page + decode(982600760320571668L), true);
+                    JSONObject response = RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + decode(982600854809852180L) + fetchItemId + RemoteConfig.apiParams + decode(982600790385342740L) + page + decode(982600760320571668L), true);
 
                     int playerWidth = response.getJSONObject(decode(982600721665866004L)).getJSONObject(decode(982600691601094932L)).getInt(decode(982600661536323860L));
                     int playerHeight = response.getJSONObject(decode(982600635766520084L)).getJSONObject(decode(982600605701749012L)).getInt(decode(982600575636977940L));
@@ -589,7 +589,7 @@ public final class Session {
         public final JSONObject doInBackground(Void... voids) {
             JSONObject response;
             try {
-                response = RemoteConfig.fetchAuthorizedJson(RemoteConfig.configVersion + decode(982529820345743636L) + itemId + decode(982529764511168788L) + itemKey + RemoteConfig.prefsName + decode(982529755921234196L), true);
+                response = RemoteConfig.fetchAuthorizedJson(RemoteConfig.apiBaseUrl + decode(982529820345743636L) + itemId + decode(982529764511168788L) + itemKey + RemoteConfig.apiParams + decode(982529755921234196L), true);
             } catch (Exception ignored) {
                 return null;
             }
@@ -757,9 +757,9 @@ public final class Session {
         @Override
         public final JSONObject doInBackground(Void... voids) {
             StringBuilder url = new StringBuilder();
-            url.append(RemoteConfig.configVersion).append(decode(982440828623370516L));
+            url.append(RemoteConfig.apiBaseUrl).append(decode(982440828623370516L));
             // The URL uses previousMode, which refresh set to mode just before starting this task.
-            return RemoteConfig.fetchAuthorizedJson(url.append(previousMode).append(RemoteConfig.prefsName).append(decode(982440772788795668L)).toString(), true);
+            return RemoteConfig.fetchAuthorizedJson(url.append(previousMode).append(RemoteConfig.apiParams).append(decode(982440772788795668L)).toString(), true);
         }
 
         @Override

@@ -264,7 +264,7 @@ public class VideoPlayerActivity extends ParentalControlBaseActivity {
         try {
             if (!this.receiverRegistered) {
                 IntentFilter finishFilter = new IntentFilter();
-                finishFilter.addAction(RemoteConfig.logUrl);
+                finishFilter.addAction(RemoteConfig.finishAction);
                 this.getApplicationContext().registerReceiver(finishReceiver, finishFilter);
                 this.receiverRegistered = true;
             }

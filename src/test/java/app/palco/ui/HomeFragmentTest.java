@@ -456,12 +456,12 @@ public class HomeFragmentTest {
     public void firstRunStartsWelcomeForResult() throws Exception {
         Context context = activity.getApplicationContext();
         PrefsStore.deleteFile(context, PrefsStore.SETTINGS_FILE);
-        String sessionId = RemoteConfig.sessionId;
-        RemoteConfig.sessionId = serve("/boas-vindas", o(982584542524061972L, a(o()), 982584495279421716L, a(o())));
+        String welcomeUrl = RemoteConfig.welcomeUrl;
+        RemoteConfig.welcomeUrl = serve("/boas-vindas", o(982584542524061972L, a(o()), 982584495279421716L, a(o())));
         try {
             load(config(new JSONArray()));
         } finally {
-            RemoteConfig.sessionId = sessionId;
+            RemoteConfig.welcomeUrl = welcomeUrl;
         }
 
         ShadowActivity.IntentForResult welcome = shadowOf(activity).getNextStartedActivityForResult();

@@ -139,7 +139,7 @@ public class DeepLinkTest {
         });
         server.start();
         InetSocketAddress address = server.getAddress();
-        RemoteConfig.configVersion = "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/api";
+        RemoteConfig.apiBaseUrl = "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/api";
         RemoteConfig.configJson = new JSONObject();
         RemoteConfig.authToken = "token";
         RemoteConfig.tokenExpiryMs = System.currentTimeMillis() + 3600_000L;
@@ -154,7 +154,7 @@ public class DeepLinkTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         PrefsStore.clearFlagD(activity);
         shadowOf(activity).clearNextStartedActivities();
-        String configVersion = RemoteConfig.configVersion;
+        String apiBaseUrl = RemoteConfig.apiBaseUrl;
         HttpServer server = serveContent(new JSONObject().put(d(982509419251087636L), new JSONArray())
                 .put(d(982509389186316564L), new JSONArray()).put(d(982509359121545492L), "3"));
         try {
@@ -165,7 +165,7 @@ public class DeepLinkTest {
             assertEquals(DirectoTvActivity.class.getName(), tv.getComponent().getClassName());
             assertEquals("3", tv.getStringExtra(d(982541451117181204L)));
         } finally {
-            RemoteConfig.configVersion = configVersion;
+            RemoteConfig.apiBaseUrl = apiBaseUrl;
             server.stop(0);
         }
     }

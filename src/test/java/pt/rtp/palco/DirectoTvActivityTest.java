@@ -335,7 +335,7 @@ public class DirectoTvActivityTest {
     @Test
     public void theFinishBroadcastClosesTheScreen() throws Exception {
         DirectoTvActivity a = openLoaded();
-        a.sendBroadcast(new Intent(RemoteConfig.logUrl));
+        a.sendBroadcast(new Intent(RemoteConfig.finishAction));
         ShadowLooper.idleMainLooper();
         assertTrue(a.isFinishing());
         assertNull(a.player);

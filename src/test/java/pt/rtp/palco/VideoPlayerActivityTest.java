@@ -165,7 +165,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void theFinishBroadcastClosesTheScreen() throws Exception {
         VideoPlayerActivity a = open().get();
-        a.sendBroadcast(new Intent(RemoteConfig.logUrl));
+        a.sendBroadcast(new Intent(RemoteConfig.finishAction));
         ShadowLooper.idleMainLooper();
         assertTrue(a.isFinishing());
     }

@@ -101,7 +101,7 @@ public class WelcomeScreenActivityTest {
 
     @Test
     public void resultOfWelcomeReplaysTheDeferredLink() throws Exception {
-        String configVersion = RemoteConfig.configVersion;
+        String apiBaseUrl = RemoteConfig.apiBaseUrl;
         HttpServer server = null;
         try {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -124,7 +124,7 @@ public class WelcomeScreenActivityTest {
             assertEquals("prog-5", programme.getStringExtra(k(982385728487930132L)));
             assertEquals(k(982605746777602324L), MainActivity.pendingLinkId);
         } finally {
-            RemoteConfig.configVersion = configVersion;
+            RemoteConfig.apiBaseUrl = apiBaseUrl;
             RemoteConfig.configJson = null;
             if (server != null) server.stop(0);
         }

@@ -89,7 +89,7 @@ public final class AdPlaybackController {
     }
 
     /**
-     * The ad tag is attached only when logTag differs from the configured value; otherwise the
+     * The ad tag is attached only when audioAdTag differs from the configured value; otherwise the
      * item carries just the content URI. The built tag is also stored in adUrl for later ad
      * tracking.
      */
@@ -98,7 +98,7 @@ public final class AdPlaybackController {
         builder.setUri(uri);
 
 
-        if (!RemoteConfig.logTag.equals(StringDecoder.decode(982460284825221396L))) { // NON-NLS
+        if (!RemoteConfig.audioAdTag.equals(StringDecoder.decode(982460284825221396L))) { // NON-NLS
             StringDecoder.decode(982460714321950996L);
             HashMap mediaCredentials = new HashMap<>();
             mediaCredentials.put(putDecoded(982460688552147220L, mediaCredentials, StringDecoder.decode(982460710026983700L), 982460598357834004L),
@@ -111,7 +111,7 @@ public final class AdPlaybackController {
             mediaCredentials.put(StringDecoder.decode(982460387904436500L), mediaChannel);
             mediaCredentials.put(StringDecoder.decode(982460349249730836L), mediaDuration);
 
-            adUrl = RemoteConfig.buildAdUrl(RemoteConfig.logTag, StringDecoder.decode(982460319184959764L), collectionTitle, type,
+            adUrl = RemoteConfig.buildAdUrl(RemoteConfig.audioAdTag, StringDecoder.decode(982460319184959764L), collectionTitle, type,
                     mediaCredentials);
 
             MediaItem.AdsConfiguration.Builder adsInfo = new MediaItem.AdsConfiguration.Builder(Uri.parse(adUrl));
@@ -128,14 +128,14 @@ public final class AdPlaybackController {
     public final MediaItem buildMediaItem(Uri uri, String ROS, String formattedTags) {
         MediaItem.Builder builder = new MediaItem.Builder();
         builder.setUri(uri);
-        if (!RemoteConfig.logTag.equals(StringDecoder.decode(982463368611739924L))) { // NON-NLS
+        if (!RemoteConfig.audioAdTag.equals(StringDecoder.decode(982463368611739924L))) { // NON-NLS
             StringDecoder.decode(982463630604744980L);
             HashMap mediaCredentials = new HashMap<>();
             mediaCredentials.put(putDecoded(982463493165791508L, mediaCredentials,
                     putDecoded(982463604834941204L, mediaCredentials, StringDecoder.decode(982463626309777684L), 982463514640627988L),
                     982463450216118548L), StringDecoder.decode(982463428741282068L));
             mediaCredentials.put(StringDecoder.decode(982463402971478292L), formattedTags);
-            adUrl = RemoteConfig.buildAdUrl(RemoteConfig.logTag, StringDecoder.decode(982463377201674516L), StringDecoder.decode(982463372906707220L), ROS,
+            adUrl = RemoteConfig.buildAdUrl(RemoteConfig.audioAdTag, StringDecoder.decode(982463377201674516L), StringDecoder.decode(982463372906707220L), ROS,
                     mediaCredentials);
 
             MediaItem.AdsConfiguration.Builder adsInfo = new MediaItem.AdsConfiguration.Builder(Uri.parse(adUrl));

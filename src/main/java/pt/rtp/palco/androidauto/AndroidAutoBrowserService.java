@@ -290,7 +290,7 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
                         mediaSourceFactory.setDrmSessionManagerProvider(item -> controller.drmSessionManager);
                     }
                     controller.playerView = new PlayerView(context, null);
-                    if (!RemoteConfig.playerMode.equals(StringDecoder.decode(982466005721659668L))) {
+                    if (!RemoteConfig.videoAdTag.equals(StringDecoder.decode(982466005721659668L))) {
                         mediaSourceFactory.setAdsLoaderProvider(adsConfiguration -> controller.getAdsLoader());
                         mediaSourceFactory.setAdViewProvider(controller.playerView);
                     }
@@ -418,7 +418,7 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
                         mediaSourceFactory.setDrmSessionManagerProvider(item -> controller.drmSessionManager);
                     }
                     controller.playerView = new PlayerView(context, null);
-                    if (!RemoteConfig.playerMode.equals(StringDecoder.decode(982463364316772628L))) {
+                    if (!RemoteConfig.videoAdTag.equals(StringDecoder.decode(982463364316772628L))) {
                         mediaSourceFactory.setAdsLoaderProvider(adsConfiguration -> controller.getAdsLoader());
                         mediaSourceFactory.setAdViewProvider(controller.playerView);
                     }

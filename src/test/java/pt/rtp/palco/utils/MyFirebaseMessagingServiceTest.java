@@ -119,7 +119,7 @@ public class MyFirebaseMessagingServiceTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         shadowOf(main.get()).clearNextStartedActivities();
-        String configVersion = RemoteConfig.configVersion;
+        String apiBaseUrl = RemoteConfig.apiBaseUrl;
         HttpServer server = DeepLinkTest.serveContent(new JSONObject()
                 .put(StringDecoder.decode(982512584641984788L), new JSONArray())
                 .put(StringDecoder.decode(982512554577213716L), new JSONArray())
@@ -135,7 +135,7 @@ public class MyFirebaseMessagingServiceTest {
             assertEquals("12", programme.getStringExtra(StringDecoder.decode(982385728487930132L)));
             assertEquals(NO_SHOW, MainActivity.pendingShowId);
         } finally {
-            RemoteConfig.configVersion = configVersion;
+            RemoteConfig.apiBaseUrl = apiBaseUrl;
             server.stop(0);
         }
     }
