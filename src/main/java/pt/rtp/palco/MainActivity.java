@@ -633,7 +633,6 @@ implements NavigationView.OnNavigationItemSelectedListener {
 
                 Context context = getApplicationContext();
 
-                String baseUrl = RemoteConfig.toastAction;
                 // Defaults to false. If the accessibility lookup throws, the ad path still runs as
                 // if no screen reader were active.
                 boolean isAccessibilityEnabled = false;
