@@ -66,7 +66,7 @@ public final class PrefsStore {
         return counter;
     }
 
-    public static boolean isFlagD(Context context) {
+    public static boolean isFirstLaunch(Context context) {
         boolean flagD = true;
         if (fileExists(context, SETTINGS_FILE)) {
             String content = readFile(context, SETTINGS_FILE);
@@ -81,7 +81,7 @@ public final class PrefsStore {
         return flagD;
     }
 
-    public static boolean isFlagE(Context context) {
+    public static boolean isWifiOnly(Context context) {
         boolean flagE = false;
         if (fileExists(context, SETTINGS_FILE)) {
             String content = readFile(context, SETTINGS_FILE);
@@ -96,7 +96,7 @@ public final class PrefsStore {
         return flagE;
     }
 
-    public static boolean isFlagF(Context context) {
+    public static boolean isAutoPlay(Context context) {
         boolean flagF = true;
         if (fileExists(context, SETTINGS_FILE)) {
             String content = readFile(context, SETTINGS_FILE);
@@ -112,7 +112,7 @@ public final class PrefsStore {
     }
 
     /**
-     * Reads the same flagF as isFlagF, defaulting to true when the file is missing, holds the
+     * Reads the same flagF as isAutoPlay, defaulting to true when the file is missing, holds the
      * sentinel content, or fails to parse.
      */
     public static boolean shouldShowAds(Context context) {
@@ -133,7 +133,7 @@ public final class PrefsStore {
         return flagF;
     }
 
-    public static boolean isFlagG(Context context) {
+    public static boolean isPlayNextEpisode(Context context) {
         boolean flagG = true;
         if (fileExists(context, SETTINGS_FILE)) {
             String content = readFile(context, SETTINGS_FILE);
@@ -148,7 +148,7 @@ public final class PrefsStore {
         return flagG;
     }
 
-    public static boolean isFlagH(Context context) {
+    public static boolean isParentalControlOn(Context context) {
         boolean flagH = false;
         if (fileExists(context, SETTINGS_FILE)) {
             String content = readFile(context, SETTINGS_FILE);
@@ -204,7 +204,7 @@ public final class PrefsStore {
         } catch (Exception ignored) { }
     }
 
-    public static void setFlagE(Context context, boolean flagE) {
+    public static void setWifiOnly(Context context, boolean flagE) {
         Settings settings = new Settings();
         settings.flagE = flagE;
         if (fileExists(context, SETTINGS_FILE)) {
@@ -225,7 +225,7 @@ public final class PrefsStore {
         } catch (Exception ignored) { }
     }
 
-    public static void setFlagF(Context context, boolean flagF) {
+    public static void setAutoPlay(Context context, boolean flagF) {
         Settings settings = new Settings();
         settings.flagF = flagF;
         if (fileExists(context, SETTINGS_FILE)) {
@@ -246,7 +246,7 @@ public final class PrefsStore {
         } catch (Exception ignored) { }
     }
 
-    public static void setFlagG(Context context, boolean flagG) {
+    public static void setPlayNextEpisode(Context context, boolean flagG) {
         Settings settings = new Settings();
         settings.flagG = flagG;
         if (fileExists(context, SETTINGS_FILE)) {
@@ -267,7 +267,7 @@ public final class PrefsStore {
         } catch (Exception ignored) { }
     }
 
-    public static void clearFlagD(Context context) {
+    public static void clearFirstLaunch(Context context) {
         Settings settings = new Settings();
         settings.flagD = false;
         if (fileExists(context, SETTINGS_FILE)) {

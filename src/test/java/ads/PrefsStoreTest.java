@@ -77,23 +77,23 @@ public class PrefsStoreTest {
     @Test
     public void nothingStoredMarkerAndUnreadableFilesFallBackToDefaults() {
         PrefsStore.writeFile(ctx, PrefsStore.SETTINGS_FILE, PrefsStore.NO_CONTENT);
-        assertTrue(PrefsStore.isFlagD(ctx));
-        assertFalse(PrefsStore.isFlagE(ctx));
-        assertTrue(PrefsStore.isFlagF(ctx));
-        assertTrue(PrefsStore.isFlagG(ctx));
-        assertFalse(PrefsStore.isFlagH(ctx));
+        assertTrue(PrefsStore.isFirstLaunch(ctx));
+        assertFalse(PrefsStore.isWifiOnly(ctx));
+        assertTrue(PrefsStore.isAutoPlay(ctx));
+        assertTrue(PrefsStore.isPlayNextEpisode(ctx));
+        assertFalse(PrefsStore.isParentalControlOn(ctx));
         assertEquals(0, PrefsStore.getSettingsCounter(ctx));
-        PrefsStore.setFlagE(ctx, true);
+        PrefsStore.setWifiOnly(ctx, true);
         PrefsStore.Settings written = new Gson().fromJson(PrefsStore.readFile(ctx, PrefsStore.SETTINGS_FILE), PrefsStore.Settings.class);
         assertTrue(written.flagE);
         assertTrue(written.flagF);
 
         PrefsStore.writeFile(ctx, PrefsStore.SETTINGS_FILE, "{\"flagH\":tru");
-        assertFalse(PrefsStore.isFlagH(ctx));
-        assertFalse(PrefsStore.isFlagE(ctx));
-        PrefsStore.setFlagG(ctx, false);
-        assertFalse(PrefsStore.isFlagG(ctx));
-        assertTrue(PrefsStore.isFlagF(ctx));
+        assertFalse(PrefsStore.isParentalControlOn(ctx));
+        assertFalse(PrefsStore.isWifiOnly(ctx));
+        PrefsStore.setPlayNextEpisode(ctx, false);
+        assertFalse(PrefsStore.isPlayNextEpisode(ctx));
+        assertTrue(PrefsStore.isAutoPlay(ctx));
 
         PrefsStore.writeFile(ctx, PrefsStore.PROGRAMS_FILE, "[garbage");
         PrefsStore.writeFile(ctx, PrefsStore.CHANNELS_FILE, "[garbage");

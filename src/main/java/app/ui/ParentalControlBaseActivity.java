@@ -307,7 +307,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 	 */
 	public final boolean isContentAllowed(Context context, String certification) {
 		// Only restricted while the lock is enabled and not yet unlocked
-		if (!PrefsStore.isFlagH(context) || this.pinUnlocked) {
+		if (!PrefsStore.isParentalControlOn(context) || this.pinUnlocked) {
 			return true;
 		}
 
@@ -379,7 +379,7 @@ public class ParentalControlBaseActivity extends AppCompatActivity {
 
 		// While the lock flag is still set the PIN dialog stays; it is closed only after the flag
 		// has been turned off elsewhere.
-		if (PrefsStore.isFlagH(this.getApplicationContext())) {
+		if (PrefsStore.isParentalControlOn(this.getApplicationContext())) {
 			return;
 		}
 

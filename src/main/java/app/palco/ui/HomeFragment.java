@@ -354,7 +354,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                 // If the config could not be loaded, nothing is built, and the else branch only
                 // hides the spinner and shows the screen.
                 if (RemoteConfig.configJson != null) {
-                    if (PrefsStore.isFlagD(getActivity().getApplicationContext())) {
+                    if (PrefsStore.isFirstLaunch(getActivity().getApplicationContext())) {
                         if (RemoteConfig.lastResponse != null && RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982584542524061972L), RemoteConfig.lastResponse) != null) {
                             if (RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982584495279421716L), RemoteConfig.lastResponse) != null) {
                                 Intent intent = new Intent(getActivity(), WelcomeScreenActivity.class);
@@ -844,7 +844,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
             // This runs on a worker thread. Every fetchData below is a blocking network call made
             // in section order.
             RemoteConfig.loadConfig();
-            if (getActivity() != null && PrefsStore.isFlagD(getActivity().getApplicationContext())
+            if (getActivity() != null && PrefsStore.isFirstLaunch(getActivity().getApplicationContext())
                     && !RemoteConfig.welcomeUrl.equals(StringDecoder.decode(982582824537143572L))) {
                 RemoteConfig.lastResponse = RemoteConfig.fetchAuthorizedJson(RemoteConfig.welcomeUrl, true);
             }
@@ -1143,7 +1143,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                 boolean updateDialogShown;
                 // The update prompt appears only without a session and only when the installed
                 // version is older than the configured one.
-                if (getActivity() != null && !PrefsStore.isFlagD(getActivity().getApplicationContext()) && jsonObjectByPath != null
+                if (getActivity() != null && !PrefsStore.isFirstLaunch(getActivity().getApplicationContext()) && jsonObjectByPath != null
                         && RemoteConfig.getStringByPath(StringDecoder.decode(982571898140342548L), jsonObjectByPath).equals(StringDecoder.decode(982571846600734996L))
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982571838010800404L), jsonObjectByPath).equals(StringDecoder.decode(982571807946029332L))
                         && new VersionedDrawableTranscoder(StringDecoder.decode(982571803651062036L)).isOlderThan(RemoteConfig.getStringByPath(StringDecoder.decode(982571773586290964L), jsonObjectByPath))) {
@@ -1189,7 +1189,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                 }
                 // The notice dialogs are only considered when the update dialog was not shown, so
                 // at most one dialog appears per load.
-                if (getActivity() != null && !PrefsStore.isFlagD(getActivity().getApplicationContext()) && !updateDialogShown && jsonObjectByPath2 != null
+                if (getActivity() != null && !PrefsStore.isFirstLaunch(getActivity().getApplicationContext()) && !updateDialogShown && jsonObjectByPath2 != null
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982571640442304788L), jsonObjectByPath2).equals(StringDecoder.decode(982571627557402900L))
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982571623262435604L), jsonObjectByPath2).equals(StringDecoder.decode(982571601787599124L))
                         && RemoteConfig.getStringByPath(StringDecoder.decode(982571597492631828L), jsonObjectByPath2).equals(StringDecoder.decode(982571550247991572L))) {
@@ -1211,7 +1211,7 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     AlertDialog create2 = builder2.create();
                     create2.show();
                     create2.getButton(-1).setTextColor(getResources().getColor(R.color.main_btn_color));
-                } else if (getActivity() != null && !PrefsStore.isFlagD(getActivity().getApplicationContext()) && !updateDialogShown && jsonObjectByPath2 != null
+                } else if (getActivity() != null && !PrefsStore.isFirstLaunch(getActivity().getApplicationContext()) && !updateDialogShown && jsonObjectByPath2 != null
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982571507298318612L), jsonObjectByPath2).equals(StringDecoder.decode(982571494413416724L))
                         && !RemoteConfig.getStringByPath(StringDecoder.decode(982571490118449428L), jsonObjectByPath2).equals(StringDecoder.decode(982571468643612948L))
                         && RemoteConfig.getStringByPath(StringDecoder.decode(982571464348645652L), jsonObjectByPath2).equals(StringDecoder.decode(982571417104005396L))) {

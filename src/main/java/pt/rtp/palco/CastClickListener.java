@@ -30,7 +30,7 @@ public final class CastClickListener implements View.OnClickListener {
             // The task runs on the shared thread pool, so it does not queue behind other
             // AsyncTasks on the serial executor.
             new DirectoTvActivity.CastCheckTask(this.activity, RemoteConfig.getStringByPath(StringDecoder.decode(982604995158325524L), this.activity.programData)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        } else if (PrefsStore.isFlagE(this.activity.getApplicationContext()) && !RemoteConfig.isWifiConnected(this.activity.getApplicationContext())) {
+        } else if (PrefsStore.isWifiOnly(this.activity.getApplicationContext()) && !RemoteConfig.isWifiConnected(this.activity.getApplicationContext())) {
             // The 5 passed here is the dialog theme argument of the Builder constructor.
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.activity, 5);
             builder.setPositiveButton(this.activity.getResources().getString(R.string.abrir_configuracoes), new SettingsListener(this)).setNegativeButton(this.activity.getString(R.string.cancelar), new CancelListener());

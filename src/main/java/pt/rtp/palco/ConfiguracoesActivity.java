@@ -101,7 +101,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
 
         // The same subtitle is set again in onResume, so returning from the parental control
         // screens shows the current state.
-        if (PrefsStore.isFlagH(getApplicationContext())) {
+        if (PrefsStore.isParentalControlOn(getApplicationContext())) {
             parentalControlSubtitle.setText(strings.StringDecoder.decode(982425448345483540L));
         } else {
             parentalControlSubtitle.setText(strings.StringDecoder.decode(982425431165614356L));
@@ -113,7 +113,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
             public final void onClick(View v) {
                 // The state is checked at click time, so the right screen opens even after it has
                 // changed.
-                if (PrefsStore.isFlagH(getApplicationContext())) {
+                if (PrefsStore.isParentalControlOn(getApplicationContext())) {
                     startActivity(new Intent(ConfiguracoesActivity.this, ConfiguracoesPCActiveActivity.class));
                 } else {
                     startActivity(new Intent(ConfiguracoesActivity.this, ConfiguracoesPCActivity.class));
@@ -144,7 +144,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The flag is written on every change, including the changes made by
                 // LoadSettingsTask when it fills in the switches.
-                PrefsStore.setFlagE(getApplicationContext(), isChecked);
+                PrefsStore.setWifiOnly(getApplicationContext(), isChecked);
             }
         });
 
@@ -153,7 +153,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
 
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsStore.setFlagF(getApplicationContext(), isChecked);
+                PrefsStore.setAutoPlay(getApplicationContext(), isChecked);
             }
         });
 
@@ -162,7 +162,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
 
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsStore.setFlagG(getApplicationContext(), isChecked);
+                PrefsStore.setPlayNextEpisode(getApplicationContext(), isChecked);
             }
         });
 
@@ -249,7 +249,7 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
         this.analytics.logEvent(strings.StringDecoder.decode(982425173467576596L), params);
 
         // parental control
-        if (PrefsStore.isFlagH(getApplicationContext())) {
+        if (PrefsStore.isParentalControlOn(getApplicationContext())) {
             parentalControlSubtitle.setText(strings.StringDecoder.decode(982425121927969044L));
         } else {
             parentalControlSubtitle.setText(strings.StringDecoder.decode(982425104748099860L));
@@ -279,9 +279,9 @@ public class ConfiguracoesActivity extends ParentalControlBaseActivity implement
         protected void onPostExecute(ArrayList<?> result) {
             try {
                 // load settings
-                wifiSwitch.setChecked(PrefsStore.isFlagE(getApplicationContext()));
-                autoPlaySwitch.setChecked(PrefsStore.isFlagF(getApplicationContext()));
-                nextEpisodeSwitch.setChecked(PrefsStore.isFlagG(getApplicationContext()));
+                wifiSwitch.setChecked(PrefsStore.isWifiOnly(getApplicationContext()));
+                autoPlaySwitch.setChecked(PrefsStore.isAutoPlay(getApplicationContext()));
+                nextEpisodeSwitch.setChecked(PrefsStore.isPlayNextEpisode(getApplicationContext()));
 
                 // notifications
                 if (OneSignal.getDeviceState().areNotificationsEnabled()) {

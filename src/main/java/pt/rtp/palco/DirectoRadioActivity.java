@@ -1253,15 +1253,15 @@ public class DirectoRadioActivity
 
                 PlaybackFlags playbackFlagsObj = (PlaybackFlags) obj3;
                 // Metadata updates, and with them both pollers, start only when playback is
-                // enabled and shouldShowAds holds, and only if isFlagE is false or Wi-Fi is
+                // enabled and shouldShowAds holds, and only if isWifiOnly is false or Wi-Fi is
                 // connected.
                 if (playbackFlagsObj.enabled) {
                     activity.playerContainer.setVisibility(View.VISIBLE);
                     activity.noRightsImage.setVisibility(View.GONE);
 
                     if (PrefsStore.shouldShowAds(activity.getApplicationContext()) &&
-                            (   !PrefsStore.isFlagE(activity.getApplicationContext()) ||
-                                (PrefsStore.isFlagE(activity.getApplicationContext()) && RemoteConfig.isWifiConnected(activity.getApplicationContext()))
+                            (   !PrefsStore.isWifiOnly(activity.getApplicationContext()) ||
+                                (PrefsStore.isWifiOnly(activity.getApplicationContext()) && RemoteConfig.isWifiConnected(activity.getApplicationContext()))
                             )
                     ) {
                         String owner = RemoteConfig.getStringByPath(StringDecoder.decode(982394284062783764L), playbackFlags);

@@ -2610,7 +2610,7 @@ public class DirectoTvActivity extends ParentalControlBaseActivity implements Ch
                             String streamUrl = RemoteConfig.getStringByPath(StringDecoder.decode(982422566422427924L), data);
                             boolean shouldShowAds = PrefsStore.shouldShowAds(activity.getApplicationContext());
                             // Mostra o botão de play em vez de iniciar automaticamente
-                            boolean showPlayButton = (shouldShowAds && PrefsStore.isFlagE(activity.getApplicationContext())
+                            boolean showPlayButton = (shouldShowAds && PrefsStore.isWifiOnly(activity.getApplicationContext())
                                     && !RemoteConfig.isWifiConnected(activity.getApplicationContext())) || !shouldShowAds;
                             // Playback waits for the play button when ads are off, or when ads are
                             // on with the E flag set and no Wi-Fi. In every other case it starts

@@ -1705,7 +1705,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                 tvTimeEnd.setText(StringDecoder.decode(982533260614547732L));
 
                 // Continue with the previous episode of the list
-                if (PrefsStore.isFlagG(getApplicationContext())) {
+                if (PrefsStore.isPlayNextEpisode(getApplicationContext())) {
                     // With ids [A, B, C] and B as the current item (index 1), A is selected. The
                     // first entry (index 0), or an id not in the list (-1), selects nothing.
                     int index = ids.indexOf(RemoteConfig.getStringByPath(StringDecoder.decode(982533256319580436L), itemObj));
@@ -2127,7 +2127,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                             // Playback starts automatically when flag E is off or Wi-Fi is
                             // connected, and shouldShowAds holds. The start position comes from
                             // the tracking entry when there is one.
-                            if ((!PrefsStore.isFlagE(episodio.getApplicationContext()) || RemoteConfig.isWifiConnected(episodio.getApplicationContext()))
+                            if ((!PrefsStore.isWifiOnly(episodio.getApplicationContext()) || RemoteConfig.isWifiConnected(episodio.getApplicationContext()))
                                     && PrefsStore.shouldShowAds(episodio.getApplicationContext())) {
                                 JSONArray streams = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982557836417415444L), episodio.itemObj);
                                 JSONObject stream = streams.getJSONObject(0);
@@ -2533,7 +2533,7 @@ public class EpisodioRadioActivity extends ParentalControlBaseActivity implement
                         // Same autoplay rule as in the initial load. Failures here are swallowed,
                         // so the spinner is still hidden below.
                         try {
-                            if ((!PrefsStore.isFlagE(episodio.getApplicationContext()) || RemoteConfig.isWifiConnected(episodio.getApplicationContext()))
+                            if ((!PrefsStore.isWifiOnly(episodio.getApplicationContext()) || RemoteConfig.isWifiConnected(episodio.getApplicationContext()))
                                     && PrefsStore.shouldShowAds(episodio.getApplicationContext())) {
                                 JSONArray jsonArray = RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982597234152421652L), episodio.itemObj);
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);

@@ -784,7 +784,7 @@ public class EpisodioTvActivity extends ParentalControlBaseActivity implements E
         mainContent.setVisibility(View.VISIBLE);
         playerImage.setVisibility(View.VISIBLE);
         playerView.setVisibility(View.GONE);
-        if ((!PrefsStore.isFlagE(getApplicationContext()) || RemoteConfig.isWifiConnected(getApplicationContext()))
+        if ((!PrefsStore.isWifiOnly(getApplicationContext()) || RemoteConfig.isWifiConnected(getApplicationContext()))
                 && PrefsStore.shouldShowAds(getApplicationContext())) {
             playButton.setVisibility(View.GONE);
             resolveStream();

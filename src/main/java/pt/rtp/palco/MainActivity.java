@@ -209,7 +209,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
                             // When actions are deferred, the link is stored in the static pending
                             // fields instead of being opened. onActivityResult with request code
                             // 2000 replays it later.
-                            boolean deferActions = PrefsStore.isFlagD(getApplicationContext());
+                            boolean deferActions = PrefsStore.isFirstLaunch(getApplicationContext());
 
                             // Precedence is fixed. A type always wins. Otherwise an id plus an
                             // extra opens an episode, and an id alone opens a program. An extra
@@ -648,7 +648,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
 
                 if (!isAccessibilityEnabled) {
                     // INTERSTITIAL ----------------------------------------------------------------
-                    if (RemoteConfig.isTestMode && PrefsStore.isFlagD(getApplicationContext()) == false) {
+                    if (RemoteConfig.isTestMode && PrefsStore.isFirstLaunch(getApplicationContext()) == false) {
                         // adRequested limits this to one load request per activity instance. It is
                         // never cleared here, so a failed load is not retried by this task.
                         if (!adRequested) {
@@ -776,7 +776,7 @@ implements NavigationView.OnNavigationItemSelectedListener {
 
                             // When deferred, the link is stored for replay by onActivityResult
                             // with request code 2000, replacing any pending values.
-                            boolean deferActions = PrefsStore.isFlagD(
+                            boolean deferActions = PrefsStore.isFirstLaunch(
                                     MainActivity.this.getApplicationContext());
 
                             if (!linkType.equals(StringDecoder.decode(982424692431239444L))) {

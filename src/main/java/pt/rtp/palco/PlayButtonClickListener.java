@@ -80,9 +80,9 @@ public final class PlayButtonClickListener
         if (activity.getPlaybackState() == 0)
         {
 
-            // When PrefsStore.isFlagE is set and there is no Wi-Fi, playback does not start. A
+            // When PrefsStore.isWifiOnly is set and there is no Wi-Fi, playback does not start. A
             // dialog offers the settings screen instead.
-            if (PrefsStore.isFlagE(activity.getApplicationContext()) && !RemoteConfig.isWifiConnected(activity.getApplicationContext()))
+            if (PrefsStore.isWifiOnly(activity.getApplicationContext()) && !RemoteConfig.isWifiConnected(activity.getApplicationContext()))
             {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);

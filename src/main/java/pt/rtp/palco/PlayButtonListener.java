@@ -62,7 +62,7 @@ public final class PlayButtonListener implements View.OnClickListener {
         } else if (activity.browser == null) {
             // Playback is refused on a mobile network unless remote config allows mobile data; the
             // user is offered the settings screen instead.
-            if (!RemoteConfig.isWifiConnected(activity.getApplicationContext()) && PrefsStore.isFlagE(activity.getApplicationContext())) {
+            if (!RemoteConfig.isWifiConnected(activity.getApplicationContext()) && PrefsStore.isWifiOnly(activity.getApplicationContext())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
                 builder.setPositiveButton(activity.getResources().getString(R.string.abrir_configuracoes), new OpenSettingsListener(this))
                         .setNegativeButton(activity.getString(R.string.cancelar), new DismissDialogListener());
@@ -88,7 +88,7 @@ public final class PlayButtonListener implements View.OnClickListener {
                 activity.browser.connect();
             }
         } else if (activity.getPlaybackState() == PlaybackStateCompat.STATE_NONE) {
-            if (!RemoteConfig.isWifiConnected(activity.getApplicationContext()) && PrefsStore.isFlagE(activity.getApplicationContext())) {
+            if (!RemoteConfig.isWifiConnected(activity.getApplicationContext()) && PrefsStore.isWifiOnly(activity.getApplicationContext())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
                 builder.setPositiveButton(activity.getResources().getString(R.string.abrir_configuracoes), new OpenSettingsRetryListener(this))
                         .setNegativeButton(activity.getString(R.string.cancelar), new CancelDialogListener());

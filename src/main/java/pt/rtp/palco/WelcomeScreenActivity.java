@@ -69,7 +69,7 @@ public class WelcomeScreenActivity extends Activity {
             public void onClick(final View v) {
                 // The flag is cleared on both exits, here and in onBackPressed, so leaving the
                 // welcome screen either way has the same effect.
-                PrefsStore.clearFlagD(getApplicationContext());
+                PrefsStore.clearFirstLaunch(getApplicationContext());
                 finish();
             }
         });
@@ -85,7 +85,7 @@ public class WelcomeScreenActivity extends Activity {
     @Override
     public final void onBackPressed() {
         // Back behaves exactly like the start button: clear the flag, then close.
-        PrefsStore.clearFlagD(getApplicationContext());
+        PrefsStore.clearFirstLaunch(getApplicationContext());
         //finish activity
         finish();
     }

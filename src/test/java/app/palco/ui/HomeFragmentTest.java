@@ -120,7 +120,7 @@ public class HomeFragmentTest {
         // The server's token, as refreshToken would have left it.
         RemoteConfig.authToken = "token";
         RemoteConfig.tokenExpiryMs = System.currentTimeMillis() + 3600_000L;
-        PrefsStore.clearFlagD(activity.getApplicationContext());
+        PrefsStore.clearFirstLaunch(activity.getApplicationContext());
     }
 
     @After

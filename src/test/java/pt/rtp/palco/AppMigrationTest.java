@@ -60,9 +60,9 @@ public class AppMigrationTest {
 
         app.onCreate();
 
-        assertTrue(PrefsStore.isFlagE(ctx));
-        assertFalse(PrefsStore.isFlagF(ctx));
-        assertFalse(PrefsStore.isFlagD(ctx));
+        assertTrue(PrefsStore.isWifiOnly(ctx));
+        assertFalse(PrefsStore.isAutoPlay(ctx));
+        assertFalse(PrefsStore.isFirstLaunch(ctx));
         assertEquals("aviso-3", new Gson().fromJson(PrefsStore.readFile(ctx, PrefsStore.SETTINGS_FILE), PrefsStore.Settings.class).label);
         ArrayList<ServerConfig> favourites = PrefsStore.getChannels(ctx);
         assertEquals(1, favourites.size());
@@ -72,8 +72,8 @@ public class AppMigrationTest {
         assertNull(old.getStringSet(PrefsStore.LEGACY_PROGRAMS_KEY, null));
 
         // Once only: a later start leaves the settings as they are.
-        PrefsStore.setFlagE(ctx, false);
+        PrefsStore.setWifiOnly(ctx, false);
         app.onCreate();
-        assertFalse(PrefsStore.isFlagE(ctx));
+        assertFalse(PrefsStore.isWifiOnly(ctx));
     }
 }

@@ -32,8 +32,8 @@ public class ConfiguracoesActivityTest {
 
     @Test
     public void showsStoredFlagsWritesSwitchesAndOpensParentalControlByFlag() {
-        PrefsStore.setFlagE(ctx, true);
-        PrefsStore.setFlagF(ctx, false);
+        PrefsStore.setWifiOnly(ctx, true);
+        PrefsStore.setAutoPlay(ctx, false);
         ConfiguracoesActivity a = Robolectric.buildActivity(ConfiguracoesActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -46,8 +46,8 @@ public class ConfiguracoesActivityTest {
 
         a.wifiSwitch.performClick();
         a.autoPlaySwitch.performClick();
-        assertFalse(PrefsStore.isFlagE(ctx));
-        assertTrue(PrefsStore.isFlagF(ctx));
+        assertFalse(PrefsStore.isWifiOnly(ctx));
+        assertTrue(PrefsStore.isAutoPlay(ctx));
 
         a.parentalControlButton.performClick();
         assertEquals(ConfiguracoesPCActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -46,14 +46,14 @@ public class ConfiguracoesPCActiveActivityTest {
         a.disablePinButton.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("C\u00f3digo errado", toast.getText().toString());
-        assertTrue(PrefsStore.isFlagH(ctx));
+        assertTrue(PrefsStore.isParentalControlOn(ctx));
         assertFalse(a.isFinishing());
 
         a.pinText.setText("4321");
         a.disablePinButton.performClick();
-        assertFalse(PrefsStore.isFlagH(ctx));
+        assertFalse(PrefsStore.isParentalControlOn(ctx));
         assertEquals(0, PrefsStore.getSettingsCounter(ctx));
-        assertTrue(PrefsStore.isFlagE(ctx));
+        assertTrue(PrefsStore.isWifiOnly(ctx));
         assertTrue(a.isFinishing());
     }
 
@@ -72,11 +72,11 @@ public class ConfiguracoesPCActiveActivityTest {
         a.disableButton.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Resposta errada", toast.getText().toString());
-        assertTrue(PrefsStore.isFlagH(ctx));
+        assertTrue(PrefsStore.isParentalControlOn(ctx));
 
         a.answerText.setText("  rEX ");
         a.disableButton.performClick();
-        assertFalse(PrefsStore.isFlagH(ctx));
+        assertFalse(PrefsStore.isParentalControlOn(ctx));
         assertTrue(a.isFinishing());
     }
 }

@@ -28,7 +28,7 @@ public class ConfiguracoesPCActivityTest {
 
     @Test
     public void filledFormActivatesAndStoresPinLevelQuestionAnswerKeepingOtherSettings() {
-        PrefsStore.setFlagE(ctx, true);
+        PrefsStore.setWifiOnly(ctx, true);
         ConfiguracoesPCActivity a = Robolectric.buildActivity(ConfiguracoesPCActivity.class).setup().get();
         assertEquals(RemoteConfig.backupUrls[0], a.levelText.getText().toString());
 
@@ -84,7 +84,7 @@ public class ConfiguracoesPCActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Introduza a resposta da pergunta de recupera\u00e7\u00e3o", toast.getText().toString());
 
-        assertFalse(PrefsStore.isFlagH(ctx));
+        assertFalse(PrefsStore.isParentalControlOn(ctx));
         assertFalse(a.isFinishing());
     }
 }

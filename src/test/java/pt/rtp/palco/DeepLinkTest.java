@@ -90,7 +90,7 @@ public class DeepLinkTest {
         assertEquals("34", MainActivity.pendingLinkExtra);
 
         // The welcome ends (result 2000): the link is routed once and cleared.
-        PrefsStore.clearFlagD(activity);
+        PrefsStore.clearFirstLaunch(activity);
         activity.onActivityResult(2000, Activity.RESULT_OK, null);
         assertEquals(NO_ID, MainActivity.pendingLinkId);
         assertEquals(NO_EXTRA, MainActivity.pendingLinkExtra);
@@ -152,7 +152,7 @@ public class DeepLinkTest {
         MainActivity.splashPending = false;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        PrefsStore.clearFlagD(activity);
+        PrefsStore.clearFirstLaunch(activity);
         shadowOf(activity).clearNextStartedActivities();
         String apiBaseUrl = RemoteConfig.apiBaseUrl;
         HttpServer server = serveContent(new JSONObject().put(d(982509419251087636L), new JSONArray())

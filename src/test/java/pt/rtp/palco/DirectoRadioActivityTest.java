@@ -298,7 +298,7 @@ public class DirectoRadioActivityTest {
     @Test
     public void playOnMobileDataWithWifiOnlySetAsksToOpenTheSettings() {
         Context context = RuntimeEnvironment.getApplication();
-        ads.PrefsStore.setFlagE(context, true);
+        ads.PrefsStore.setWifiOnly(context, true);
         Shadows.shadowOf((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                         android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,

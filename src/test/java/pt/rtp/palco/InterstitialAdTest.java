@@ -62,7 +62,7 @@ public class InterstitialAdTest {
     @Test
     public void interstitialLoadEndsWithoutAdAndTheAppGoesOn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PrefsStore.clearFlagD(context);
+        PrefsStore.clearFirstLaunch(context);
         MainActivity activity = startAfterLoad();
 
         assertTrue(activity.adRequested);
@@ -79,7 +79,7 @@ public class InterstitialAdTest {
 
         // A screen reader is on.
         Context context = RuntimeEnvironment.getApplication();
-        PrefsStore.clearFlagD(context);
+        PrefsStore.clearFirstLaunch(context);
         AccessibilityServiceInfo reader = new AccessibilityServiceInfo();
         reader.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
         shadowOf((AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE))

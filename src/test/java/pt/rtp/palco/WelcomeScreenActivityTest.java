@@ -81,10 +81,10 @@ public class WelcomeScreenActivityTest {
         assertEquals(View.GONE, welcome.startButton.getVisibility());
         assertEquals(View.VISIBLE, welcome.dotsIndicator.getVisibility());
 
-        assertTrue(PrefsStore.isFlagD(context));
+        assertTrue(PrefsStore.isFirstLaunch(context));
         welcome.viewPager.setCurrentItem(2, false);
         welcome.startButton.performClick();
-        assertFalse(PrefsStore.isFlagD(context));
+        assertFalse(PrefsStore.isFirstLaunch(context));
         assertTrue(welcome.isFinishing());
     }
 
@@ -95,7 +95,7 @@ public class WelcomeScreenActivityTest {
         assertEquals(0, welcome.viewPager.getAdapter().getCount());
 
         welcome.onBackPressed();
-        assertFalse(PrefsStore.isFlagD(context));
+        assertFalse(PrefsStore.isFirstLaunch(context));
         assertTrue(welcome.isFinishing());
     }
 

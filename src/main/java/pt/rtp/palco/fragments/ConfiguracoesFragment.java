@@ -83,7 +83,7 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
 
         // The subtitle text depends on flag H; onResume sets it again so it stays current after
         // returning from the parental control screens.
-        if (PrefsStore.isFlagH(getActivity().getApplicationContext())) {
+        if (PrefsStore.isParentalControlOn(getActivity().getApplicationContext())) {
             parentalControlSubtitle.setText(StringDecoder.decode(982565524408875284L));
         } else {
             parentalControlSubtitle.setText(StringDecoder.decode(982565507229006100L));
@@ -95,7 +95,7 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
                 Intent intent;
                 // Flag H is read at click time, not at view creation, so the choice of screen
                 // follows any change made since the view was built.
-                if (PrefsStore.isFlagH(getActivity().getApplicationContext())) {
+                if (PrefsStore.isParentalControlOn(getActivity().getApplicationContext())) {
                     intent = new Intent(getActivity(), ConfiguracoesPCActiveActivity.class);
                 } else {
                     intent = new Intent(getActivity(), ConfiguracoesPCActivity.class);
@@ -130,19 +130,19 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
         // with the stored value, which fires these listeners again and writes the same value back.
         wifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsStore.setFlagE(getActivity().getApplicationContext(),isChecked);
+                PrefsStore.setWifiOnly(getActivity().getApplicationContext(),isChecked);
             }
         });
 
         autoPlaySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsStore.setFlagF(getActivity().getApplicationContext(),isChecked);
+                PrefsStore.setAutoPlay(getActivity().getApplicationContext(),isChecked);
             }
         });
 
         nextEpisodeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsStore.setFlagG(getActivity().getApplicationContext(),isChecked);
+                PrefsStore.setPlayNextEpisode(getActivity().getApplicationContext(),isChecked);
             }
         });
 
@@ -238,11 +238,11 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
             // getActivity() can be null if the fragment was detached before the task finished; the
             // catch covers that and still hides the spinner.
             try {
-                wifiSwitch.setChecked(PrefsStore.isFlagE(getActivity().getApplicationContext()));
+                wifiSwitch.setChecked(PrefsStore.isWifiOnly(getActivity().getApplicationContext()));
 
-                autoPlaySwitch.setChecked(PrefsStore.isFlagF(getActivity().getApplicationContext()));
+                autoPlaySwitch.setChecked(PrefsStore.isAutoPlay(getActivity().getApplicationContext()));
 
-                nextEpisodeSwitch.setChecked(PrefsStore.isFlagG(getActivity().getApplicationContext()));
+                nextEpisodeSwitch.setChecked(PrefsStore.isPlayNextEpisode(getActivity().getApplicationContext()));
 
                 if (OneSignal.getDeviceState().areNotificationsEnabled()) {
                     notificationsLabel.setAlpha(1f);
@@ -281,7 +281,7 @@ public class ConfiguracoesFragment extends BaseConnectivityFragment implements O
         ((MainActivity)getActivity()).analytics.logEvent(StringDecoder.decode(982565249530968340L), bundle);
         // Same subtitle rule as in onCreateView, repeated so it reflects changes made in the
         // parental control screens.
-        if (PrefsStore.isFlagH(getActivity().getApplicationContext())) {
+        if (PrefsStore.isParentalControlOn(getActivity().getApplicationContext())) {
             parentalControlSubtitle.setText(StringDecoder.decode(982565197991360788L));
         } else {
             parentalControlSubtitle.setText(StringDecoder.decode(982565180811491604L));

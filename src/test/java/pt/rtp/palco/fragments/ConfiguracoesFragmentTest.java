@@ -26,7 +26,7 @@ public class ConfiguracoesFragmentTest {
     @Test
     public void drawerSettingsItemShowsStoredFlagsAndTheParentalControlRow() {
         Context ctx = RuntimeEnvironment.getApplication();
-        PrefsStore.setFlagG(ctx, false);
+        PrefsStore.setPlayNextEpisode(ctx, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         main.settingsButton.performClick();
@@ -41,7 +41,7 @@ public class ConfiguracoesFragmentTest {
         assertEquals(StringDecoder.decode(982565180811491604L), f.parentalControlSubtitle.getText().toString());
 
         f.nextEpisodeSwitch.performClick();
-        assertTrue(PrefsStore.isFlagG(ctx));
+        assertTrue(PrefsStore.isPlayNextEpisode(ctx));
 
         f.parentalControlLayout.performClick();
         assertEquals(ConfiguracoesPCActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
