@@ -31,7 +31,7 @@ import ads.PlaybackFlags;
 import strings.StringDecoder;
 
 /**
- * Cast buttons and dialogs of live TV, live radio and the radio episode screen (issue 9, job 3).
+ * Cast buttons and dialogs of live TV, live radio and the radio episode screen.
  * Play services are missing here, so each screen takes its "no Cast" branch; the tests then play
  * the host's part (a cast state, a session manager and its session, see CastHost) and hand the
  * availability tasks their results.

@@ -39,7 +39,7 @@ import ads.ProgramRouteTask;
 import ads.RemoteConfig;
 import strings.StringDecoder;
 
-/** Issue 10, deep links: MainActivity reads a dynamic link; the route tasks open their screens. */
+/** Deep links: MainActivity reads a dynamic link; the route tasks open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -27,7 +27,7 @@ import java.util.Collections;
 import ads.PrefsStore;
 import ads.RemoteConfig;
 
-/** Issue 10, interstitial: loaded once when allowed; no ad is served here and the app goes on. */
+/** Interstitial: loaded once when allowed; no ad is served here and the app goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
 

@@ -46,7 +46,7 @@ import pt.rtp.palco.fragments.ConfiguracoesFragment;
 import strings.StringDecoder;
 import ui.ContactFragment;
 
-/** Issue 3: the app starts, MainActivity shows its drawer and Home, drawer buttons, Back. */
+/** The app starts, MainActivity shows its drawer and Home, drawer buttons, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import strings.StringDecoder;
 
 /**
- * Cast session (issue 9, job 1). Play services and a receiver are a host these machines lack:
+ * Cast session. Play services and a receiver are a host these machines lack:
  * CastHost plays the framework's part (session manager, cast session, remote media client).
  * JSON keys are the decoder stand-in's tokens for the ids the reading code uses.
  */

@@ -28,7 +28,7 @@ import pt.rtp.palco.R;
 import strings.StringDecoder;
 
 /**
- * Issue 10, OneSignal in settings: the drawer's settings screen observes OneSignal's notification
+ * OneSignal in settings: the drawer's settings screen observes OneSignal's notification
  * permission; with notifications off in the system it shows the button to the system settings.
  */
 @RunWith(RobolectricTestRunner.class)

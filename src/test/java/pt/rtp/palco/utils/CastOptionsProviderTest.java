@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import strings.StringDecoder;
 
-/** Cast options (issue 9, job 2): what the Cast framework reads from the manifest's provider. */
+/** Cast options: what the Cast framework reads from the manifest's provider. */
 @RunWith(RobolectricTestRunner.class)
 public class CastOptionsProviderTest {
 

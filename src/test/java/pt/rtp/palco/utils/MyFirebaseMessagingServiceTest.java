@@ -37,7 +37,7 @@ import pt.rtp.palco.ProgramaActivity;
 import pt.rtp.palco.R;
 import strings.StringDecoder;
 
-/** Issue 10, push: the FCM service builds the notification; its tap hands MainActivity the target. */
+/** Push: the FCM service builds the notification; its tap hands MainActivity the target. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
