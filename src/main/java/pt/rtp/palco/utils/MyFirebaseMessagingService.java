@@ -109,20 +109,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra(StringDecoder.decode(982507370551687444L), clickTarget);
         intent.putExtra(StringDecoder.decode(982507323307047188L), urlImg);
         intent.putExtra(StringDecoder.decode(982507276062406932L), idEpisode);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused and
-        // the activities above it are closed.
-        intent.addFlags(67108864);
+        // An existing MainActivity is reused and the activities above it are closed.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
-            // On API 31 and up a mutability flag is required; 1107296256 is FLAG_ONE_SHOT combined
-            // with FLAG_IMMUTABLE. FLAG_UPDATE_CURRENT replaces the extras of a pending intent still held.
-            contentIntent = PendingIntent.getActivity(this, 0, intent, 1107296256 | PendingIntent.FLAG_UPDATE_CURRENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // On API 31 and up a mutability flag is required. FLAG_UPDATE_CURRENT replaces the
+            // extras of a pending intent still held.
+            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         String channelId = this.getString(R.string.default_notification_channel_id);
-        // Type 2 is RingtoneManager.TYPE_NOTIFICATION, the default notification sound.
-        Uri soundUri = RingtoneManager.getDefaultUri(2);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder noti = new NotificationCompat.Builder(this, channelId);
 
         noti.setContentTitle(title);
@@ -136,10 +134,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels are required from API 26; creating an existing channel again leaves it
-        // unchanged. Importance 3 is IMPORTANCE_DEFAULT.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // unchanged.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(
-                    new NotificationChannel(channelId, this.getString(R.string.fcm_channel_name), 3)
+                    new NotificationChannel(channelId, this.getString(R.string.fcm_channel_name), NotificationManager.IMPORTANCE_DEFAULT)
             );
         }
 
