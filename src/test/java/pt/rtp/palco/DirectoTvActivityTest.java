@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,10 @@ public class DirectoTvActivityTest {
 
     @Before
     public void clearReports() { ConvivaReports.sent.clear(); }
+
+    /** Loads a test leaves running end here, not in the next test's environment. */
+    @After
+    public void endLoads() throws Exception { MainActivityTest.settle(); }
 
     private static JSONObject channel(String id) throws Exception {
         return new JSONObject().put(k(982449062075676948L), id).put(k(982449014831036692L), "tv")
