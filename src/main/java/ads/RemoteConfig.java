@@ -93,7 +93,7 @@ public final class RemoteConfig {
 
     /**
      * Returns the parsed JSON body, or null when no token could be obtained, the request fails or
-     * the body is not valid JSON. Loads the config first if no client id is known yet.
+     * the body is not valid JSON. Loads the config first if no token URL is known yet.
      */
     public static JSONObject fetchAuthorizedJson(String url, boolean retryOnAuthError) {
         try {
@@ -420,7 +420,7 @@ public final class RemoteConfig {
             String mode = getStringByPath(StringDecoder.decode(982505643974834452L), configJson);
             if (mode.equals(StringDecoder.decode(982505596730194196L))) videoAdTag = StringDecoder.decode(982505588140259604L);
             else videoAdTag = StringDecoder.decode(982504484333664532L);
-            // The token request needs the client id read above, so it must run after the fields
+            // The token request needs the token URL read above, so it must run after the fields
             // are assigned.
             refreshToken();
         } catch (Exception ignored) {}
