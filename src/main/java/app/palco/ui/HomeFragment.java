@@ -351,8 +351,8 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                         return;
                     }
                 }
-                // If the config could not be loaded, nothing is built, and the else branch only
-                // hides the spinner and shows the screen.
+                // If the config could not be loaded, nothing is built; the spinner is still
+                // hidden and the screen shown below.
                 if (RemoteConfig.configJson != null) {
                     if (PrefsStore.isFirstLaunch(getActivity().getApplicationContext())) {
                         if (RemoteConfig.lastResponse != null && RemoteConfig.getJsonArrayByPath(StringDecoder.decode(982584542524061972L), RemoteConfig.lastResponse) != null) {
@@ -823,14 +823,11 @@ public class HomeFragment extends BaseConnectivityFragment implements Embaixador
                     } else {
                         nestedScrollView.setPadding(0, 0, 0, (int) RemoteConfig.dpToPx(30.0f));
                     }
-                    hideSpinner();
-                    // The scroll view only becomes visible in checkAppUpdate. This call must run
-                    // on both the success path and the error path, or the screen stays invisible.
-                    checkAppUpdate();
-                } else {
-                    hideSpinner();
-                    checkAppUpdate();
                 }
+                hideSpinner();
+                // The scroll view only becomes visible in checkAppUpdate. This call must run
+                // on both the success path and the error path, or the screen stays invisible.
+                checkAppUpdate();
             } catch (Exception e) {
                 // A failure part way through leaves the sections built so far on screen.
                 Log.e(StringDecoder.decode(982582863191849236L), e.getMessage());
