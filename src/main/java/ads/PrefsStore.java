@@ -330,9 +330,9 @@ public final class PrefsStore {
     public static void migrateLegacyChannels(Context context) {
         try {
             ArrayList<ServerConfig> entries = new ArrayList<>();
-            // The key is the resource id number turned into text, not the string resource itself.
+            // The file is named by the string resource's text, not by its id.
             // Both migrations use this same preference file.
-            SharedPreferences sharedPreferences = context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.preferences_file_key), MODE_PRIVATE);
             Set<String> s = sharedPreferences.getStringSet(LEGACY_CHANNELS_KEY, null);
             if (s != null) {
                 for (String str : s) {
@@ -367,7 +367,7 @@ public final class PrefsStore {
             deleteFile(context, filename);
             filename = CHANNELS_FILE;
             writeFile(context, filename, metaJson);
-            SharedPreferences.Editor prefsEditor = context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE).edit();
+            SharedPreferences.Editor prefsEditor = context.getSharedPreferences(context.getString(R.string.preferences_file_key), MODE_PRIVATE).edit();
             // The legacy set is cleared only after the file write is attempted. apply() commits
             // asynchronously.
             prefsEditor.putStringSet(LEGACY_CHANNELS_KEY, null);
@@ -381,7 +381,7 @@ public final class PrefsStore {
     public static void migrateLegacyPrograms(Context context) {
         try {
             ArrayList<TrackingState> entries = new ArrayList<>();
-            SharedPreferences sharedPreferences = context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.preferences_file_key), MODE_PRIVATE);
             Set<String> s = sharedPreferences.getStringSet(LEGACY_PROGRAMS_KEY, null);
             if (s != null) {
                 for (String str : s) {
@@ -413,7 +413,7 @@ public final class PrefsStore {
             deleteFile(context, filename);
             filename = PROGRAMS_FILE;
             writeFile(context, filename, metaJson);
-            SharedPreferences.Editor prefsEditor = context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE).edit();
+            SharedPreferences.Editor prefsEditor = context.getSharedPreferences(context.getString(R.string.preferences_file_key), MODE_PRIVATE).edit();
             prefsEditor.putStringSet(LEGACY_PROGRAMS_KEY, null);
             prefsEditor.apply();
         } catch (Exception ignored) { }
@@ -424,15 +424,15 @@ public final class PrefsStore {
      * preference file the legacy migration reads.
      */
     public static boolean hasValue(Context context, String key) {
-        return context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE).contains(key);
+        return context.getSharedPreferences(context.getString(R.string.preferences_file_key), MODE_PRIVATE).contains(key);
     }
 
     public static String getString(Context context, String key) {
-        return context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE).getString(key, null);
+        return context.getSharedPreferences(context.getString(R.string.preferences_file_key), MODE_PRIVATE).getString(key, null);
     }
 
     public static void putString(Context context, String key, String value) {
-        context.getSharedPreferences(String.valueOf(R.string.preferences_file_key), MODE_PRIVATE).edit().putString(key, value).apply();
+        context.getSharedPreferences(context.getString(R.string.preferences_file_key), MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /**
@@ -464,7 +464,6 @@ public final class PrefsStore {
             File path = context.getFilesDir();
             File file = new File(path, filename);
             if (file.exists()) {
-                // The streams are not closed here.
                 FileInputStream stream = new FileInputStream(file);
                 InputStreamReader inputStreamReader = new InputStreamReader(stream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -473,6 +472,8 @@ public final class PrefsStore {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                // Closing the reader closes the stream under it.
+                bufferedReader.close();
                 content = stringBuilder.toString();
             }
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import strings.StringDecoder;
@@ -102,6 +103,15 @@ public class PrefsStoreTest {
         assertFalse(PrefsStore.hasChannel(ctx, "p", "e"));
         addProgress("p", "e1", PrefsStore.NO_EXPIRY);
         assertEquals(1, PrefsStore.getPrograms(ctx).size());
+    }
+
+    @Test
+    public void readingAFileLeavesNoDescriptorOpen() {
+        PrefsStore.writeFile(ctx, PrefsStore.SETTINGS_FILE, "{}");
+        File descriptors = new File("/proc/self/fd");
+        int before = descriptors.list().length;
+        for (int i = 0; i < 100; i++) PrefsStore.readFile(ctx, PrefsStore.SETTINGS_FILE);
+        assertTrue(descriptors.list().length < before + 50);
     }
 
     @Test

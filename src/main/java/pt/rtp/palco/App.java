@@ -186,9 +186,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
             }
 
             try {
-                // The key is the resource id turned into decimal text, not the string resource it
-                // refers to.
-                SharedPreferences persistent = context2.getSharedPreferences(String.valueOf(R.string.preferences_file_key), Context.MODE_PRIVATE);
+                // The file is named by the string resource's text.
+                SharedPreferences persistent = context2.getSharedPreferences(context2.getString(R.string.preferences_file_key), Context.MODE_PRIVATE);
 
                 settings.flagC = persistent.getBoolean(strings.StringDecoder.decode(982521720037423380L), true);
                 settings.flagD = persistent.getBoolean(strings.StringDecoder.decode(982521634138077460L), true);

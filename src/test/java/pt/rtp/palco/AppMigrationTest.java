@@ -31,7 +31,7 @@ public class AppMigrationTest {
         Context ctx = app;
         // What an older version left behind: no settings file, only its preferences.
         PrefsStore.deleteFile(ctx, PrefsStore.SETTINGS_FILE);
-        SharedPreferences old = ctx.getSharedPreferences(String.valueOf(R.string.preferences_file_key), Context.MODE_PRIVATE);
+        SharedPreferences old = ctx.getSharedPreferences(ctx.getString(R.string.preferences_file_key), Context.MODE_PRIVATE);
         ServerConfig kept = new ServerConfig();
         kept.host = "p1";
         kept.port = "e1";

@@ -278,6 +278,14 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
             controller.adTotalCount = 0;
             controller.adPosition = 0;
             try {
+                // A player left from an earlier item is dropped, with the DRM manager bound to it,
+                // so this item is loaded in its place.
+                if (controller.player != null) {
+                    controller.endPlaybackSession();
+                    controller.player.release();
+                    controller.player = null;
+                    controller.drmSessionManager = null;
+                }
                 if (controller.player == null) {
                     controller.currentAdGroup = 0;
                     controller.currentAdIndex = 0;
@@ -406,6 +414,14 @@ public class AndroidAutoBrowserService extends MediaBrowserServiceCompat {
             controller.adTotalCount = 0;
             controller.adPosition = 0;
             try {
+                // A player left from an earlier item is dropped, with the DRM manager bound to it,
+                // so this item is loaded in its place.
+                if (controller.player != null) {
+                    controller.endPlaybackSession();
+                    controller.player.release();
+                    controller.player = null;
+                    controller.drmSessionManager = null;
+                }
                 if (controller.player == null) {
                     controller.currentAdGroup = 0;
                     controller.currentAdIndex = 0;

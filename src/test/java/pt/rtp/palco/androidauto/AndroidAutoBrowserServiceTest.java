@@ -194,6 +194,21 @@ public class AndroidAutoBrowserServiceTest {
     }
 
     @Test
+    public void anEpisodeSentWhileLiveRadioPlaysReplacesThatPlayer() {
+        send(982479414609557780L, live("http://stream.test/antena1"));
+        List<String> calls = new ArrayList<>();
+        replacePlayer(player(0, 0, false, calls));
+
+        send(982477451809503508L, episode("http://media.test/ep2.mp3", 90000L));
+
+        assertTrue(calls.contains("release"));
+        ExoPlayer player = service.playbackController.player;
+        assertEquals(90000L, player.getCurrentPosition());
+        assertEquals("http://media.test/ep2.mp3", player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertFalse(service.playbackController.isLive);
+    }
+
+    @Test
     public void liveRadioOffersOnlyPlayPause() {
         send(982479414609557780L, live("http://stream.test/antena1"));
 
